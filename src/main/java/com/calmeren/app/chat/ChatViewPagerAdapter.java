@@ -1,0 +1,54 @@
+package com.calmeren.app.chat;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.calmeren.R;
+import com.melvito.framework.lib.viewpagerindicator.IconPagerAdapter;
+
+import java.util.List;
+
+public class ChatViewPagerAdapter extends PagerAdapter implements IconPagerAdapter {
+	private List pages;
+
+	public ChatViewPagerAdapter(List pages){
+		this.pages=pages;
+	}
+	
+	public void setPages(List pages){
+		this.pages=pages;
+		notifyDataSetChanged();
+	}
+	@Override
+	public int getCount() {
+		return pages.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return super.getItemPosition(object);
+	}
+
+	@Override
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) pages.get(position));
+	}
+
+	@Override
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView((View) pages.get(position));
+		return pages.get(position);
+	}
+
+	@Override
+	public int getIconResId(int arg0) {
+		return R.drawable.fos_common_indicator;
+	}
+
+}

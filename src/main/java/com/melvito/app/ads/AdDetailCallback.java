@@ -1,0 +1,119 @@
+package com.melvito.app.ads;
+
+import android.text.TextUtils;
+
+import com.androidquery.util.XmlDom;
+import com.melvito.app.component.LockService;
+import com.melvito.app.data.AdInfo;
+import com.melvito.framework.util.StringUtils;
+import com.melvito.framework.util.SystemUtils;
+import com.melvito.framework.util.XmlLoader;
+
+class AdDetailCallback implements XmlLoader.XmlCallback {
+    final AdManager adManager;
+    private final String expectedFingerprint;
+
+    AdDetailCallback(AdManager value, String fingerprint) {
+        adManager = value;
+        expectedFingerprint = fingerprint;
+    }
+
+    /**
+     * Errors, start and finish are ignored here. Only a successful response has any effect.
+     */
+    @Override
+    public void onStart(String param) {
+       
+    }
+
+    @Override
+    public void onSuccess(Object dom, String pCookie) {
+        handleResponse((XmlDom) dom, pCookie);
+    }
+
+    public void handleResponse(XmlDom root, String cookie) {
+        parseSingleAd(root);
+    }
+
+    @Override
+    public void onError(XmlLoader.XmlNode node, String param2, String param3) {
+        
+    }
+
+    private boolean parseSingleAd(XmlDom root) {
+
+        String fingerPrint = root.text("FingerPrint");
+
+        // A response is used only if its FingerPrint is non-empty and equals the one sent for this
+        // package. Otherwise it is ignored, and true is still returned.
+        if (!TextUtils.isEmpty(fingerPrint) && !TextUtils.isEmpty(expectedFingerprint)
+                && fingerPrint.equals(expectedFingerprint)) {
+            XmlDom ad = root.tag("Ad");
+            AdInfo item = new AdInfo();
+            // Uses the same tag-to-setter mapping as AdManager.parseAdList, so a change there
+            // needs the same change here.
+            item.setId(StringUtils.nullToEmpty(ad.text("ID")));
+            item.setTitle(StringUtils.nullToEmpty(ad.text("Name")));
+            item.setIndex(StringUtils.parseIntOrZero(ad.text("DownloadNum")));
+            item.setCount(StringUtils.parseIntOrZero(ad.text("FileSize")));
+            item.setDescription(StringUtils.nullToEmpty(ad.text("Iconurl")));
+            item.setIconPath(StringUtils.nullToEmpty(ad.text("PreviewFile")));
+            item.setCoverUrl(StringUtils.nullToEmpty(ad.text("PreviewFile1")));
+            item.setAppName(StringUtils.nullToEmpty(ad.text("PreviewFile2")));
+            item.setVersion(StringUtils.nullToEmpty(ad.text("PreviewFile3")));
+            item.setProgress(StringUtils.parseIntOrZero(ad.text("IsRecommend")));
+            item.setScore(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("InstallMoney"))));
+            item.setSize(StringUtils.parseIntOrZero(ad.text("FirstRunMinutes")));
+            item.setRating(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("FirstRunMoney"))));
+            item.setPrice(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("SecondRunMoney"))));
+            item.setReward(StringUtils.parseIntOrZero(ad.text("SecondRunDays")));
+            item.setCategory(StringUtils.nullToEmpty(ad.text("Memo")));
+            item.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));
+            item.setDetailUrl(StringUtils.nullToEmpty(ad.text("AwardMemo")));
+            item.setThumbnail(StringUtils.nullToEmpty(ad.text("SortCode")));
+            item.setSource(StringUtils.nullToEmpty(ad.text("PackageName")));
+            // The Url is stored as received, with no [username], [invitecode] or [id]
+            // substitution.
+            item.setSummary(StringUtils.nullToEmpty(ad.text("Url")));
+            item.setDownloadUrl(StringUtils.nullToEmpty(ad.text("PublishTime")));
+            item.setLevel(StringUtils.parseIntOrZero(ad.text("Enable")));
+            item.setChecksum(StringUtils.nullToEmpty(ad.text("Status")));
+
+            // 额外处理类型
+            if (item.getThumbnail().equals("AppInstallAd")) {
+                item.setType(AdInfo.AdType.app);
+            } else if (item.getThumbnail().equals("WebAd")) {
+                item.setType(AdInfo.AdType.link);
+            } else if (item.getThumbnail().equals("InviteAd")) {
+                item.setType(AdInfo.AdType.invite);
+            } else if (item.getThumbnail().equals("Joke")) {
+                item.setType(AdInfo.AdType.joke);
+            } else if (item.getThumbnail().equals("Game")) {
+                item.setType(AdInfo.AdType.game);
+            } else if (item.getThumbnail().equals("Novel")) {
+                item.setType(AdInfo.AdType.novel);
+            }
+
+            // 视频广告
+            if (!TextUtils.isEmpty(item.getIconPath())) {
+                String lower = item.getIconPath();
+                if (lower.endsWith(".avi") || lower.endsWith(".mp4")) {
+                    item.setVisible(true);
+                }
+            }
+
+            item.setLoadState(AdInfo.LoadState.unLoad);
+
+            // The parsed ad goes to LockService.pendingAds and never into AdManager's cache.
+            LockService.pendingAds.add(item);
+            return true;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onFinish(String url) {
+
+    }
+}

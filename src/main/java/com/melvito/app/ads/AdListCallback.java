@@ -1,0 +1,37 @@
+package com.melvito.app.ads;
+
+import com.androidquery.util.XmlDom;
+import com.melvito.framework.util.XmlLoader;
+
+class AdListCallback implements XmlLoader.XmlCallback {
+    final AdManager adManager;
+
+    AdListCallback(AdManager value) {
+        adManager = value;
+    }
+
+    @Override
+    public void onSuccess(Object dom, String pCookie) {
+        handleAdList((XmlDom) dom, pCookie);
+    }
+
+    public void handleAdList(XmlDom adList, String pCookie) {
+        // parseAdList replaces AdManager's whole ad cache with this response.
+        adManager.parseAdList(adList);
+    }
+    
+    @Override
+    public void onStart(String param) {
+    }
+
+    /**
+     * Failures are ignored. The cache keeps its previous ads until the next timer refresh.
+     */
+    @Override
+    public void onError(XmlLoader.XmlNode node, String param2, String param3) {
+    }
+    
+    @Override
+    public void onFinish(String url) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.melvito.app.base;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+/**
+ * Dialog with an explicit theme. initDialog runs at the end of construction.
+ */
+public class BaseAlertDialog extends AlertDialog {
+    protected BaseAlertDialog(Context context, int theme) {
+        super(context, theme);
+        initDialog(context);
+    }
+
+    private void initDialog(Context context) {
+    }
+}

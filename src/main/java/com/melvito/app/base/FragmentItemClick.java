@@ -1,0 +1,28 @@
+package com.melvito.app.base;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.melvito.app.list.SettingsAdapter.BaseItem;
+
+/**
+ * Hands row clicks to the fragment. For a BaseItem row, the item's key is passed where the
+ * position goes. Otherwise the item is null and the real position is passed.
+ */
+class FragmentItemClick implements AdapterView.OnItemClickListener{
+    final BaseItemListFragmnet fragment;
+
+    FragmentItemClick(BaseItemListFragmnet listFragment) {
+        fragment =listFragment;
+    }
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object obj = parent.getItemAtPosition(position);
+        if (obj instanceof BaseItem) {
+            BaseItem item = (BaseItem) obj;
+            fragment.onListItemClick(parent, view, item, item.key, id);
+        } else {
+            fragment.onListItemClick(parent, view, null, position, id);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.melvito.app.component;
+
+import android.content.DialogInterface;
+
+import com.calmeren.R;
+
+class AbortConfirmListener implements DialogInterface.OnClickListener {
+    final AbortInfo abortInfo;
+
+    AbortConfirmListener(AbortInfo abortInfo) {
+        this.abortInfo = abortInfo;
+    }
+
+    @Override
+    public void onClick(DialogInterface mDialogInterface, int mInt) {
+        abortInfo.clearDialog.dismiss();
+        abortInfo.clearDialog = null;
+        abortInfo.showWaiting(R.string.comm_waitting);
+        abortInfo.deleteAllData();
+    }
+}

@@ -1,0 +1,69 @@
+package com.melvito.app.component;
+
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.calmeren.R;
+import com.melvito.app.data.AdInfo;
+import com.melvito.framework.util.SystemUtils;
+
+import java.util.ArrayList;
+
+class AdPageChangeListener implements ViewPager.OnPageChangeListener {
+    final LockActivity lockActivity;
+
+    private final ArrayList adViews;
+
+    AdPageChangeListener(LockActivity lockActivity, ArrayList adViews) {
+        this.lockActivity = lockActivity;
+        this.adViews = adViews;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        int index = position % adViews.size();
+        ImageView imgview = (ImageView) adViews.get(index);
+        AdInfo tag = (AdInfo) imgview.getTag();
+        lockActivity.currentAd = tag;
+        lockActivity.shareFile = lockActivity.shareHelper.makeSharedFile(
+                lockActivity.currentAd.getCoverUrl(), "windowlock_share.png");
+        if (null != tag) {
+            if (tag.getType() == AdInfo.AdType.link || tag.getType() == AdInfo.AdType.joke
+                    || tag.getType() == AdInfo.AdType.game || tag.getType() == AdInfo.AdType.novel) {
+                if (!TextUtils.isEmpty(tag.getChecksum()) && tag.getChecksum().equals("" + "0")) {
+                    lockActivity.primaryRewardText.setText("+" + SystemUtils.formatTwoDecimals(
+                            String.valueOf(lockActivity.currentAd.getRating())));
+                    lockActivity.primaryRewardText.setVisibility(View.VISIBLE);
+                } else {
+                    lockActivity.primaryRewardText.setVisibility(View.GONE);
+                }
+                LockActivity.lockScreen.setTargetResources(R.array.ad_link);
+            } else if (tag.getType() == AdInfo.AdType.app) {
+                lockActivity.primaryRewardText.setText("+" + SystemUtils.formatTwoDecimals(
+                        lockActivity.currentAd.getRating() + lockActivity.currentAd.getScore()
+                                + lockActivity.currentAd.getPrice() + ""));
+                lockActivity.primaryRewardText.setVisibility(View.VISIBLE);
+                LockActivity.lockScreen.setTargetResources(R.array.ad_normal);
+            } else {
+                if (!TextUtils.isEmpty(tag.getChecksum()) && tag.getChecksum().equals("" + "0")) {
+                    lockActivity.primaryRewardText.setText(SystemUtils.formatTwoDecimals(
+                            String.valueOf(lockActivity.currentAd.getRating())));
+                    lockActivity.primaryRewardText.setVisibility(View.VISIBLE);
+                } else {
+                    lockActivity.primaryRewardText.setVisibility(View.GONE);
+                }
+                LockActivity.lockScreen.setTargetResources(R.array.ad_invite);
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.melvito.app.component;
+
+import android.view.View;
+
+import com.androidquery.util.XmlDom;
+import com.melvito.app.data.Signer;
+import com.melvito.framework.util.NetworkUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The Class AdoptGiftClickListener.
+ */
+class AdoptGiftClickListener implements View.OnClickListener {
+
+    /** The owner. */
+    final MyGift.GiftAdapter owner;
+
+    /** The gift id. */
+    private final String giftId;
+
+    /** The holder. */
+    private final MyGift.ViewHolder holder;
+
+    /**
+     * Instantiates a new adopt gift click listener.
+     * 
+     * @param giftAdapter
+     *            the gift adapter
+     * @param giftId
+     *            the gift id
+     * @param mholder
+     *            the mholder
+     */
+    AdoptGiftClickListener(MyGift.GiftAdapter giftAdapter, String giftId, MyGift.ViewHolder mholder) {
+        this.owner = giftAdapter;
+        this.giftId = giftId;
+        this.holder = mholder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("FingerPrint", Signer.signWithSalt(String.valueOf(owner.gift.accountManager.getAppData().getUserId()) + giftId));
+        params.put("UserName", owner.gift.accountManager.getAppData().getUserId());
+        params.put("ID", giftId);
+        NetworkUtils.request(owner.gift, "http://service.example/api/AdoptMyGift.aspx", params, XmlDom.class, -1L,
+                new AdoptGiftCallback(this, holder));
+    }
+}

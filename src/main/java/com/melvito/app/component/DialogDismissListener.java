@@ -1,0 +1,10 @@
+package com.melvito.app.component;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements DialogInterface.OnDismissListener {
+    @Override
+    public void onDismiss(DialogInterface mDialogInterface) {
+        LoginActivity.loadingDialog = null;
+    }
+}

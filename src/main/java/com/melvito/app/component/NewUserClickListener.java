@@ -1,0 +1,19 @@
+package com.melvito.app.component;
+
+import android.view.View;
+
+import com.melvito.framework.util.ActionLauncher;
+
+class NewUserClickListener implements View.OnClickListener {
+
+	final EverydayAttendance attendance;
+	
+	NewUserClickListener(EverydayAttendance attendance) {
+		this.attendance = attendance;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ActionLauncher.start(attendance.activity, NewUserTask.class);
+	}
+};

@@ -1,0 +1,46 @@
+package com.melvito.app.component;
+
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.util.XmlDom;
+import com.calmeren.R;
+import com.melvito.app.ads.AppState;
+import com.melvito.framework.util.DialogUtils;
+
+class PasswordModifyCallback extends AjaxCallback<XmlDom> {
+    private final String username;
+    private final String newPassword;
+
+    final PasswordSubmitListener owner;
+
+    PasswordModifyCallback(PasswordSubmitListener owner, String username, String newPassword) {
+        this.owner = owner;
+        this.username = username;
+        this.newPassword = newPassword;
+    }
+
+    @Override
+    public void callback(String url, XmlDom xml, AjaxStatus status) {
+        handleResponse(url, xml, status);
+    }
+
+    public void handleResponse(String url, XmlDom xml, AjaxStatus status) {
+        super.callback(url, xml, status);
+        owner.owner.dismissProgress();
+        if (status.getCode() == 200) {
+            if (null != xml) {
+                boolean success = owner.owner.handleResult(xml, username);
+                if (success) {
+                    AppState.getInstance(owner.owner.context).getAppData().name = newPassword;
+                    owner.owner.finish();
+                }
+            }
+        } else {
+            DialogUtils.showAlert(owner.owner.activity,
+                                  owner.owner.resources
+                                          .getString(R.string.ctr_error_unknow,
+                                                     owner.owner.resources
+                                                             .getString(R.string.comm_modify_password)));
+        }
+    }
+}

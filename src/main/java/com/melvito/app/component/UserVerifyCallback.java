@@ -1,0 +1,65 @@
+package com.melvito.app.component;
+
+import android.content.Intent;
+
+import com.androidquery.util.XmlDom;
+import com.calmeren.R;
+import com.melvito.app.data.UserInfo;
+import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.ToastUtils;
+
+class UserVerifyCallback implements NetworkUtils.ResponseListener {
+    final LoginActivity loginActivity;
+
+    UserVerifyCallback(LoginActivity loginActivity) {
+        this.loginActivity = loginActivity;
+    }
+
+    @Override
+    public void onSuccess(Object object, String successUrl) {
+        handleVerifyResponse((XmlDom) object, successUrl);
+    }
+
+    @Override
+    public void onStart(String successUrl) {}
+
+    @Override
+    public void onFinish(String successUrl) {}
+
+    @Override
+    public void onError(NetworkUtils.ErrorType type, String failMessage, String failingUrl) {
+        if (failingUrl.equals("http://service.example/api/UserVerifyPart3.aspx")) {
+            loginActivity.updateProfile(loginActivity.userInfo);
+        }
+    }
+
+    public void handleVerifyResponse(XmlDom correctXml, String url) {
+        if (url.equals("http://service.example/api/UserVerifyPart3.aspx")) {
+            String fingerPrint = correctXml.text("FingerPrint");
+            String correctResult = correctXml.text("success");
+
+            String ourSign = UserInfo.signWithSalt(loginActivity.userInfo.avatarUrl);
+            if (ourSign.equals(fingerPrint)) {
+                if (correctResult.equals("1") || correctResult.equals("2")) {
+
+                    String userName = correctXml.text("UserName");
+                    String password = correctXml.text("Password");
+
+                    LoginActivity.saveUserInfo(loginActivity.activity, correctXml, userName,
+                            password);
+
+                    ToastUtils.showShort(
+                            loginActivity.resources.getString(R.string.ctr_success, loginActivity.resources.getString(
+                                    R.string.comm_login)));
+                    loginActivity.context.sendBroadcast(new Intent("com.login.success"));
+                } else if (correctResult.equals("3")) {
+
+                    ToastUtils.showShort(
+                            loginActivity.resources.getString(R.string.ctr_fail, loginActivity.resources.getString(
+                                    R.string.comm_login)));
+                }
+            }
+            loginActivity.finish();
+        }
+    }
+}

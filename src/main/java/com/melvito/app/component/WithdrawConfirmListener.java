@@ -1,0 +1,18 @@
+package com.melvito.app.component;
+
+import android.content.DialogInterface;
+
+import com.melvito.framework.util.ActionLauncher;
+
+class WithdrawConfirmListener implements DialogInterface.OnClickListener {
+    final SubmitOrdersClickListener owner;
+
+    WithdrawConfirmListener(SubmitOrdersClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ActionLauncher.launch(owner.orders.activity, AccountSetting.class);
+    }
+}

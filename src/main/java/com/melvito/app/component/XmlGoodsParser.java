@@ -1,0 +1,135 @@
+package com.melvito.app.component;
+
+import android.util.Xml;
+
+import com.melvito.app.data.Goods;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class XmlGoodsParser {
+    private List    goods = null;
+
+    public List parseGoods(InputStream inputStream) throws IOException, XmlPullParserException {
+        Goods profile = null;
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(inputStream, "UTF-8");
+        int eventType = parser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT){
+            String name = null;
+            switch (eventType){
+                case XmlPullParser.START_DOCUMENT:
+                    goods = new ArrayList();
+                    break;
+                case XmlPullParser.START_TAG:
+                    name = parser.getName();
+                    if (name.equals("Goods")){
+                        profile = new Goods();
+                    } else if (name.equals("ID")){
+                        parser.next();
+                        profile.setId(parser.getText());
+                    } else if (name.equals("SortCode")){
+                        parser.next();
+                        profile.setName(parser.getText());
+                    } else if (name.equals("Name")){
+                        parser.next();
+                        profile.setPhone(parser.getText());
+                    } else if (name.equals("PreviewFile")){
+                        parser.next();
+                        profile.setEmail(parser.getText());
+                    } else if (name.equals("AddTime")){
+                        parser.next();
+                        profile.setAvatar(parser.getText());
+                    } else if (name.equals("RemainNum")){
+                        parser.next();
+                        profile.setBirthday(parser.getText());
+                    } else if (name.equals("Price")){
+                        parser.next();
+                        profile.setJob(parser.getText());
+                    } else if (name.equals("ChargCount")){
+                        parser.next();
+                        profile.setRegion(parser.getText());
+                    } else if (name.equals("Memo")){
+                        parser.next();
+                        profile.setHeight(parser.getText());
+                    } else if (name.equals("ValidTime")){
+                        parser.next();
+                        profile.setWeight(parser.getText());
+                    } else if (name.equals("Type")){
+                        parser.next();
+                        profile.setHobby(parser.getText());
+                    } else if (name.equals("EarnMoney")){
+                        parser.next();
+                        profile.setRemark(parser.getText());
+                    }
+                    break;
+                case XmlPullParser.END_TAG:
+                    name = parser.getName();
+                    if (name.equals("Goods")){
+                        goods.add(profile);
+                    }
+                    break;
+            }
+            eventType = parser.next();
+        }
+        return goods;
+    }
+
+    public List parseChanges(InputStream inputStream) throws IOException, XmlPullParserException {
+        Goods profile = null;
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(inputStream, "UTF-8");
+        int eventType = parser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT){
+            String name = null;
+            switch (eventType){
+                case XmlPullParser.START_DOCUMENT:
+                    goods = new ArrayList();
+                    break;
+                case XmlPullParser.START_TAG:
+                    name = parser.getName();
+                    if (name.equals("Change")){
+                        profile = new Goods();
+                    } else if (name.equals("ID")){
+                        parser.next();
+                        profile.setId(parser.getText());
+                    } else if (name.equals("Name")){
+                        parser.next();
+                        profile.setPhone(parser.getText());
+                    } else if (name.equals("PreviewFile")){
+                        parser.next();
+                        profile.setEmail(parser.getText());
+                    } else if (name.equals("Price")){
+                        parser.next();
+                        profile.setJob(parser.getText());
+                    } else if (name.equals("ChargeMoney")){
+                        parser.next();
+                        profile.setEducation(parser.getText());
+                    } else if (name.equals("ChargeTime")){
+                        parser.next();
+                        profile.setMarriage(parser.getText());
+                    } else if (name.equals("IsSuccess")){
+                        parser.next();
+                        profile.setIncome(parser.getText());
+                    } else if (name.equals("Prompt")){
+                        parser.next();
+                        profile.setBio(parser.getText());
+                    }
+                    break;
+                case XmlPullParser.END_TAG:
+                    name = parser.getName();
+                    if (name.equals("Change")){
+                        goods.add(profile);
+                    }
+                    break;
+            }
+            eventType = parser.next();
+        }
+        return goods;
+    }
+}

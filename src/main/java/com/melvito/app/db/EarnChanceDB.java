@@ -1,0 +1,187 @@
+package com.melvito.app.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.melvito.app.ads.AppState;
+import com.melvito.app.data.ContactInfo;
+import com.melvito.framework.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes earn_http_queue through the shared writable database from AppState. Every
+ * access holds sLock, and the database is closed before the lock is released.
+ */
+public class EarnChanceDB {
+
+	
+	private static final String TABLE = "earn_http_queue";
+	/**
+	 * Static, so one lock covers all instances. The zero-length array serves only as a monitor.
+	 */
+	private static final byte[] sLock = new byte[0];
+	
+	private static final String DB_FIELD__EARNID = "_Earnid";
+	private static final String DB_FIELD_ADID_ID = "_adid";
+	private static final String DB_FIELD_USERNAME = "_UserName";
+	private static final String DB_FIELD_DEVICEFLAG = "_DeviceFlag";
+	private static final String DB_FIELD_EARNFLAG = "_EarnFlag";
+	private static final String DB_FIELD_ADNAME = "_AdName";
+	private static final String DB_FIELD_EARNMONEY = "_EarnMoney";
+	private static final String[] COLUMUS = new String[] {
+		    DB_FIELD__EARNID,
+		    DB_FIELD_ADID_ID, 
+			DB_FIELD_USERNAME,
+			DB_FIELD_DEVICEFLAG,
+			DB_FIELD_EARNFLAG,
+			DB_FIELD_ADNAME,
+			DB_FIELD_EARNMONEY,
+	};
+	
+	/**
+	 * _Earnid is spelled literally and must equal DB_FIELD__EARNID.
+	 */
+	public static String CREATE_TABLE = "create table earn_http_queue"+
+			"(_Earnid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"+
+		    "" +DB_FIELD_ADID_ID+" text," +
+			""+DB_FIELD_USERNAME+" text," +
+			""+DB_FIELD_DEVICEFLAG+" text," +
+			""+DB_FIELD_EARNFLAG+" text," +
+			""+DB_FIELD_ADNAME+" text," +
+			""+DB_FIELD_EARNMONEY+" text"+
+			")";
+	
+	private Context mContext;
+	
+	public EarnChanceDB(Context context) {
+		mContext = context;
+	}
+	
+	/**
+	 * ContactInfo getters map to columns as phone to _adid, zipCode to _UserName, province to
+	 * _DeviceFlag, address to _EarnFlag, signature to _AdName and city to _EarnMoney. query reads
+	 * them back through the matching setters, so both places must change together. _Earnid is left
+	 * to autoincrement.
+	 */
+	public ContentValues putData(ContactInfo contact){
+		if (contact == null)
+			return null;
+		ContentValues datas = new ContentValues();
+		datas.put(DB_FIELD_ADID_ID, contact.getPhone());
+		datas.put(DB_FIELD_USERNAME, contact.getZipCode());
+		datas.put(DB_FIELD_DEVICEFLAG, contact.getProvince());
+		datas.put(DB_FIELD_EARNFLAG, contact.getAddress());
+		datas.put(DB_FIELD_ADNAME, contact.getSignature());
+		datas.put(DB_FIELD_EARNMONEY, contact.getCity());
+		return datas;
+	}
+	
+	/**
+	 * A null contact does nothing. The outcome of db.insert is not reported.
+	 */
+	public void insert(ContactInfo contact) {
+		if (contact != null) {
+			synchronized (sLock) {
+				ContentValues datas = putData(contact);
+				SQLiteDatabase db = AppState.getWritableDatabase();
+				if (db != null) {
+					if (datas != null) {
+						db.insert(TABLE, null, datas);
+					}
+					if (db != null) {
+						db.close();
+					}
+				}
+			}
+		}
+	}
+	
+	public List query(String username) {
+		List list = null;
+		if (StringUtils.isBlank(username)) {
+			list = new ArrayList();
+			synchronized (sLock) {
+				SQLiteDatabase db = AppState.getWritableDatabase();
+				if (db != null) {
+					String[] args = {username};
+					Cursor cursor = db.query(TABLE, COLUMUS, DB_FIELD_USERNAME+"=?", args, null, null, null);
+					// On an empty cursor moveToFirst leaves isAfterLast true, so the loop body
+					// never runs.
+					cursor.moveToFirst();
+					while(!cursor.isAfterLast()){
+						ContactInfo ch = new ContactInfo();
+						// The row id comes back in nickname, which putData never writes.
+						// deleteByID takes this value.
+						ch.setNickname(cursor.getString(cursor.getColumnIndex(DB_FIELD__EARNID)));
+						ch.setPhone(cursor.getString(cursor.getColumnIndex(DB_FIELD_ADID_ID)));
+						ch.setProvince(cursor.getString(cursor.getColumnIndex(DB_FIELD_DEVICEFLAG)));
+						ch.setAddress(cursor.getString(cursor.getColumnIndex(DB_FIELD_EARNFLAG)));
+						ch.setCity(cursor.getString(cursor.getColumnIndex(DB_FIELD_EARNMONEY)));
+						ch.setZipCode(cursor.getString(cursor.getColumnIndex(DB_FIELD_USERNAME)));
+						ch.setSignature(cursor.getString(cursor.getColumnIndex(DB_FIELD_ADNAME)));
+						list.add(ch);
+						cursor.moveToNext();
+					}
+					if (cursor != null) {
+						cursor.close();
+					}
+					if (db != null) {
+						db.close();
+					}
+				} else {
+					list = null;
+				}
+			}
+		}
+		return list;
+	}
+	
+	/**
+	 * Returns true only if a row with this _Earnid existed. A blank name returns false without
+	 * touching the table.
+	 */
+	public boolean deleteByID(String name) {
+		boolean result = false;
+		if (!StringUtils.isBlank(name)) {
+			synchronized (sLock) {
+				SQLiteDatabase db = AppState.getWritableDatabase();
+				if (db != null) {
+					String[] args = new String[] {
+						name
+					};
+					if (db.delete(TABLE,DB_FIELD__EARNID+"=?", args) > 0) {
+						result = true;
+					}
+					
+					// the whole queue is emptied afterwards
+					db.delete(TABLE, null, null);
+					
+					if (db != null) {
+						db.close();
+					}
+				}
+			}
+		}
+
+		return result;
+	}
+	
+	/**
+	 * Removes every queued row.
+	 */
+	public void clear(){
+		synchronized (sLock) {
+			SQLiteDatabase db = AppState.getWritableDatabase();
+			if (db != null) {
+				db.delete(TABLE, null, null);
+				if (db != null) {
+					db.close();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.melvito.app.earn;
+
+import android.app.Activity;
+
+import com.androidquery.util.XmlDom;
+import com.melvito.app.ads.AppState;
+import com.melvito.app.data.UserInfo;
+import com.melvito.framework.util.NetworkUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserVerifier
+{
+  private Activity activity;
+  private AppState manager;
+  private UserInfo userInfo;
+  private String fingerPrint;
+
+  public UserVerifier(Activity paramActivity)
+  {
+    this.activity = paramActivity;
+    this.manager = AppState.getInstance(this.activity);
+    this.userInfo = this.manager.getAppData();
+  }
+
+  public void submit(UserInfo info, NetworkUtils.ResponseListener paramResponseListener)
+  {
+    this.fingerPrint = info.avatarUrl;
+    NetworkUtils.request(this.activity, "http://server.example/api/UserVerifyPart3.aspx", buildParams(info),
+      XmlDom.class, true, true, paramResponseListener);
+  }
+
+  private Map buildParams(UserInfo info)
+  {
+    Map map = new HashMap();
+    map.put("headPath", info.province);
+    map.put("NickName", info.nickname);
+    map.put("PartID", info.avatarUrl);
+    map.put("Sex", info.sex);
+    map.put("Signature", info.token);
+    map.put("Area", info.birthday);
+    map.put("BirthDay", info.city);
+    map.put("Email", info.email);
+    map.put("QQ", info.address);
+    map.put("WeiXin", info.phone);
+    map.put("CellPhoneNumber", info.deviceId);
+    map.put("Area", info.birthday);
+    map.put("FingerPrint", UserInfo.signWithSalt(this.fingerPrint));
+    return map;
+  }
+}

@@ -1,0 +1,31 @@
+package com.melvito.app.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.melvito.app.component.ProductDetail;
+
+import java.util.Map;
+
+/**
+ * Opens ProductDetail for the tapped item, taking id, detail and price from fragment.products.
+ * Sort code is fixed to EntityGoods, under the same extra keys the virtual list uses.
+ */
+class ActualProductItemClickListener implements AdapterView.OnItemClickListener {
+    final ActualProductFragment fragment;
+
+    ActualProductItemClickListener(ActualProductFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        final Intent intent = new Intent(fragment.getActivity(), ProductDetail.class);
+        intent.putExtra("virtual_product_id", (String) ((Map) fragment.products.get(position)).get("id"));
+        intent.putExtra("sort_code", "EntityGoods");
+        intent.putExtra("detail_code", (String) ((Map) fragment.products.get(position)).get("detail"));
+        intent.putExtra("price", (String) ((Map) fragment.products.get(position)).get("price"));
+        fragment.startActivity(intent);
+    }
+}

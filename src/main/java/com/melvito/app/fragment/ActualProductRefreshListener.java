@@ -1,0 +1,34 @@
+package com.melvito.app.fragment;
+
+import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
+import com.melvito.framework.util.NetworkUtils;
+
+class ActualProductRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+    final ActualProductFragment fragment;
+
+    ActualProductRefreshListener(ActualProductFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        // Both directions reload from the start. With a connection the flag is cleared; offline it
+        // is set before it is passed as the cache argument.
+        if (NetworkUtils.hasAnyConnection(fragment.appContext)) {
+            fragment.adapterFlag = false;
+        } else {
+            fragment.adapterFlag = true;
+        }
+        fragment.loadProducts(fragment.adapterFlag, true);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        if (NetworkUtils.hasAnyConnection(fragment.appContext)) {
+            fragment.adapterFlag = false;
+        } else {
+            fragment.adapterFlag = true;
+        }
+        fragment.loadProducts(fragment.adapterFlag, true);
+    }
+}

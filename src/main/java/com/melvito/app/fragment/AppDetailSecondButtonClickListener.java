@@ -1,0 +1,17 @@
+package com.melvito.app.fragment;
+
+import android.view.View;
+
+class AppDetailSecondButtonClickListener implements android.view.View.OnClickListener {
+    final AppDetailFragment fragment;
+
+    AppDetailSecondButtonClickListener(AppDetailFragment appdetailfragment) {
+        super();
+        fragment = appdetailfragment;
+    }
+
+    public void onClick(View v) {
+        // Each click flips the description between expanded and collapsed.
+        fragment.descriptionView.toggle();
+    }
+}

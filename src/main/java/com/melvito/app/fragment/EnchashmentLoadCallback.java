@@ -1,0 +1,30 @@
+package com.melvito.app.fragment;
+
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.util.XmlDom;
+
+class EnchashmentLoadCallback extends AjaxCallback {
+    final EnchashmentFragment fragment;
+    private final boolean forceReload;
+
+    EnchashmentLoadCallback(EnchashmentFragment enchashmentfragment, boolean flag) {
+        super();
+        fragment = enchashmentfragment;
+        forceReload = flag;
+    }
+
+    public void callback(String url, Object obj, AjaxStatus status) {
+        onLoaded(url, (XmlDom)obj, status);
+    }
+
+    public void onLoaded(String url, XmlDom xml, AjaxStatus status) {
+        super.callback(url, xml, status);
+        // access$1500 runs with forceReload whether the response is accepted or not.
+        if (fragment.handleGoodsResponse(url, xml, status, forceReload)) {
+            EnchashmentFragment.access$1500(fragment, forceReload);
+        } else {
+            EnchashmentFragment.access$1500(fragment, forceReload);
+        }
+    }
+}

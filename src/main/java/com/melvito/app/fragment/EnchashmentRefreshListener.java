@@ -1,0 +1,31 @@
+package com.melvito.app.fragment;
+
+import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
+import com.melvito.framework.util.NetworkUtils;
+
+class EnchashmentRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+    final EnchashmentFragment fragment;
+
+    EnchashmentRefreshListener(EnchashmentFragment enchashmentfragment) {
+        super();
+        fragment = enchashmentfragment;
+    }
+
+    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
+        // useDefaultSort is true only with no connection. Both pull directions then pass true as
+        // the second argument.
+        if (NetworkUtils.hasAnyConnection(fragment.appContext))
+            fragment.useDefaultSort = false;
+        else
+            fragment.useDefaultSort = true;
+        fragment.loadGoodsList(fragment.useDefaultSort, true);
+    }
+
+    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+        if (NetworkUtils.hasAnyConnection(fragment.appContext))
+            fragment.useDefaultSort = false;
+        else
+            fragment.useDefaultSort = true;
+        fragment.loadGoodsList(fragment.useDefaultSort, true);
+    }
+}

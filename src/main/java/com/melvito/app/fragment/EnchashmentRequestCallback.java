@@ -1,0 +1,56 @@
+package com.melvito.app.fragment;
+
+import com.androidquery.util.XmlDom;
+import com.melvito.framework.util.NetworkUtils;
+
+class EnchashmentRequestCallback implements NetworkUtils.ResponseListener {
+    final EnchashmentFragment fragment;
+    private final EnchashmentFragment.LoadCallback listener;
+    private final String requestKey;
+
+    EnchashmentRequestCallback(EnchashmentFragment enchashmentfragment, EnchashmentFragment.LoadCallback loadcallback, String s) {
+        super();
+        fragment = enchashmentfragment;
+        listener = loadcallback;
+        requestKey = s;
+    }
+
+    public void handleResponse(XmlDom xml, String s) {
+        // Passes the key given at construction along with the key reported by the response.
+        fragment.handleFingerPrintResponse(requestKey, xml, s);
+    }
+
+    public void onFailure(NetworkUtils.ErrorType errortype, String s, String s1) {
+        // Maps the network error type to the fragment's error code. Any other type reports nothing
+        // to the listener.
+        switch (errortype) {
+        case NETWORK_ERROR: 
+            listener.onError(EnchashmentFragment.ErrorCode.NETWORK_ERROR);
+            return;
+
+        case DATA_NULL: 
+            listener.onError(EnchashmentFragment.ErrorCode.DATA_NULL);
+            return;
+
+        case NO_NETWORK: 
+            listener.onError(EnchashmentFragment.ErrorCode.NO_NETWORK);
+            break;
+        }
+    }
+
+    public void onFinish(String s) {
+        listener.onFinish(s);
+    }
+
+    @Override
+    public void onStart(String s) {
+        listener.onStart(s);
+    }
+
+    @Override
+    public void onSuccess(Object data, String url) {
+        // data must be an XmlDom, or the cast throws ClassCastException.
+        handleResponse((XmlDom)data, url);
+    }
+	
+}

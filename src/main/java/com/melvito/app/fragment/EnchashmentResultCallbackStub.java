@@ -1,0 +1,45 @@
+package com.melvito.app.fragment;
+
+import com.melvito.framework.util.NetworkUtils;
+
+/**
+ * Callback that ignores every event except success, which it forwards to onData.
+ */
+class EnchashmentResultCallbackStub implements EnchashmentFragment.LoadCallback {
+    final EnchashmentFragment fragment;
+
+    EnchashmentResultCallbackStub(EnchashmentFragment enchashmentfragment) {
+        super();
+        fragment = enchashmentfragment;
+    }
+
+    public void onData(String text, String url) {
+
+    }
+
+    @Override
+    public void onError(EnchashmentFragment.ErrorCode error) {
+
+    }
+
+    @Override
+    public void onFinish(String url) {
+
+    }
+
+    @Override
+    public void onStart(String url) {
+
+    }
+
+	@Override
+	public void onSuccess(Object data, String url) {
+		
+		// data must be a String, or the cast throws ClassCastException.
+		this.onData((String)data, url);
+	}
+
+	@Override
+	public void onFailure(NetworkUtils.ErrorType error, String message, String url) {
+	}
+}

@@ -1,0 +1,178 @@
+package com.melvito.app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.androidquery.util.XmlDom;
+import com.calmeren.R;
+import com.melvito.app.ads.AppState;
+import com.melvito.app.base.BaseFragment;
+import com.melvito.app.data.AdInfo;
+import com.melvito.app.data.UserInfo;
+import com.melvito.app.list.IncomeAdapter;
+import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class IncomePendingActiveFragment extends BaseFragment {
+
+	PullToRefreshListView listView;
+	int pageIndex = 0;
+	public ArrayList adList = new ArrayList();
+	private int pageSize = 10;
+	private View rootView;
+
+	private IncomeAdapter adapter;
+	private Context context;
+	TextView noDataView;
+
+	public IncomePendingActiveFragment(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.make_more_money, null);
+			listView = (PullToRefreshListView) rootView.findViewById(R.id.money_listView);
+			noDataView = (TextView) rootView.findViewById(R.id.no_data_exchange);
+			noDataView.setVisibility(View.GONE);
+		} else {
+			((ViewGroup) rootView.getParent()).removeView(rootView);
+		}
+		return rootView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		initAdapter();
+		loadData();
+	}
+
+	private void initAdapter() {
+		if (adapter == null) {
+			adapter = new IncomeAdapter(context, adList);
+			listView.setAdapter(adapter);
+			listView.setOnRefreshListener(new IncomePendingRefreshListener(this));
+		}
+	}
+
+	final void loadData() {
+		UserInfo userInfo = AppState.getInstance(context).getUserInfo();
+		if (userInfo.isValid()) {
+			final String signWithSalt = UserInfo.signWithSalt(userInfo.userId);
+			final String url = "http://service.example/API/GetAPPIncommeList.aspx";
+			NetworkUtils.request(context, url, buildParams(pageSize, signWithSalt), XmlDom.class, true,
+					true, new IncomePendingRequestCallback(this, signWithSalt));
+		}
+	}
+
+	private ArrayList parseAds(XmlDom dom, String fingerPrint) {
+		String serverFingerPrint = dom.text("FingerPrint");
+		if (!TextUtils.isEmpty(serverFingerPrint)
+				&& !TextUtils.isEmpty(fingerPrint)
+				&& serverFingerPrint.equals(fingerPrint)) {
+			List<XmlDom> xmlAds = dom.tags("Ad");
+			for (XmlDom xmlAd : xmlAds) {
+				AdInfo ad = new AdInfo();
+				ad.setId(StringUtils.nullToEmpty(xmlAd.text("ID")));
+				ad.setTitle(StringUtils.nullToEmpty(xmlAd.text("Name")));
+				ad.setIndex(StringUtils.parseIntOrZero(xmlAd
+						.text("DownloadNum")));
+				ad.setCount(StringUtils.parseIntOrZero(xmlAd.text("FileSize")));
+				ad.setDescription(StringUtils.nullToEmpty(xmlAd
+						.text("Iconurl")));
+				ad.setIconPath(StringUtils.nullToEmpty(xmlAd
+						.text("PreviewFile")));
+				ad.setCoverUrl(StringUtils.nullToEmpty(xmlAd
+						.text("PreviewFile1")));
+				ad.setAppName(StringUtils.nullToEmpty(xmlAd.text("PreviewFile2")));
+				ad.setVersion(StringUtils.nullToEmpty(xmlAd.text("PreviewFile3")));
+				ad.setProgress(StringUtils.parseIntOrZero(xmlAd
+						.text("IsRecommend")));
+				ad.setScore(StringUtils.parseFloatOrZero(xmlAd
+						.text("InstallMoney")));
+				ad.setSize(StringUtils.parseIntOrZero(xmlAd
+						.text("FirstRunMinutes")));
+				ad.setRating(StringUtils.parseFloatOrZero(xmlAd
+						.text("FirstRunMoney")));
+				ad.setPrice(StringUtils.parseFloatOrZero(xmlAd
+						.text("SecondRunMoney")));
+				ad.setReward(StringUtils.parseIntOrZero(xmlAd
+						.text("SecondRunDays")));
+				ad.setCategory(StringUtils.nullToEmpty(xmlAd.text("Memo")));
+				ad.setSubtitle(StringUtils.nullToEmpty(xmlAd.text("Brief")));
+				ad.setDetailUrl(StringUtils.nullToEmpty(xmlAd
+						.text("AwardMemo")));
+				ad.setThumbnail(StringUtils.nullToEmpty(xmlAd
+						.text("SortCode")));
+				ad.setSource(StringUtils.nullToEmpty(xmlAd.text("PackageName")));
+				ad.setSummary(StringUtils.nullToEmpty(xmlAd.text("Url")));
+				ad.setDownloadUrl(StringUtils.nullToEmpty(xmlAd
+						.text("PublishTime")));
+				ad.setLevel(StringUtils.parseIntOrZero(xmlAd.text("Enable")));
+				if (ad.getThumbnail().equals("AppInstallAd")) {
+					ad.setType(AdInfo.AdType.app);
+				} else if (ad.getThumbnail().equals("WebAd")) {
+					ad.setType(AdInfo.AdType.link);
+				} else if (ad.getThumbnail().equals("InviteAd")) {
+					ad.setType(AdInfo.AdType.invite);
+				} else if (ad.getThumbnail().equals("Joke")) {
+					ad.setType(AdInfo.AdType.joke);
+
+				} else if (ad.getThumbnail().equals("Game")) {
+					ad.setType(AdInfo.AdType.game);
+
+				} else if (ad.getThumbnail().equals("Novel")) {
+					ad.setType(AdInfo.AdType.novel);
+				}
+				if (!TextUtils.isEmpty(ad.getIconPath())) {
+					String path = ad.getIconPath();
+					if (path.endsWith(".avi") || path.endsWith(".mp4"))
+						ad.setVisible(true);
+				}
+				ad.setChecksum(StringUtils.nullToEmpty(xmlAd.text("Status")));
+				ad.setLoadState(AdInfo.LoadState.unLoad);
+				adList.add(ad);
+			}
+		}
+		return adList;
+	}
+
+	private void updateEmptyView(List list) {
+		if (list.size() != 0 && list != null) {
+			noDataView.setVisibility(View.GONE);
+			if (adapter != null) {
+				adapter.setItems(adList);
+			}
+		} else {
+			noDataView.setVisibility(View.VISIBLE);
+		}
+	}
+	public Map buildParams(int size, String signWithSalt) {
+		UserInfo linkInfo = AppState.getInstance(context).getUserInfo();
+		Map params = new HashMap();
+		params.put("UserName", linkInfo.userId);
+		params.put("PageIndex", this.pageIndex);
+		params.put("pagesize", size);
+		params.put("FingerPrint", signWithSalt);
+		return params;
+	}
+}

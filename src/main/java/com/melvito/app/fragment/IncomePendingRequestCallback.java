@@ -1,0 +1,43 @@
+package com.melvito.app.fragment;
+
+import com.androidquery.util.XmlDom;
+import com.melvito.framework.util.NetworkUtils;
+
+class IncomePendingRequestCallback implements NetworkUtils.ResponseListener {
+    final IncomePendingActiveFragment fragment;
+    private final String requestKey;
+
+    IncomePendingRequestCallback(IncomePendingActiveFragment incomependingactivefragment, String s) {
+        super();
+        fragment = incomependingactivefragment;
+        requestKey = s;
+    }
+
+    public void handleResponse(XmlDom xml, String s) {
+        // The list is cleared only for the first page, so later pages append.
+        if (fragment.pageIndex == 0) {
+            fragment.adList.clear();
+        }
+        fragment.handleTaskResponse(fragment.handleResultData(xml, requestKey));
+    }
+
+    public void onFailure(NetworkUtils.ErrorType errortype, String s, String s1) {
+        // 0 is View.VISIBLE, so the empty view is shown on any failure.
+        fragment.noDataView.setVisibility(0);
+    }
+
+    @Override
+    public void onFinish(String s) {
+        fragment.listView.onRefreshComplete();
+    }
+
+    @Override
+    public void onStart(String s) {
+
+    }
+
+	@Override
+	public void onSuccess(Object data, String url) {
+		handleResponse((XmlDom)data, url);
+	}
+}

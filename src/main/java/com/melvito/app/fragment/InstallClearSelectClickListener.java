@@ -1,0 +1,71 @@
+package com.melvito.app.fragment;
+
+import android.view.View;
+
+import com.calmeren.R;
+import com.melvito.app.data.ApkInfo;
+import com.melvito.framework.util.ToastUtils;
+
+import java.io.File;
+
+class InstallClearSelectClickListener implements android.view.View.OnClickListener {
+    final InstallFragment fragment;
+
+    InstallClearSelectClickListener(InstallFragment installfragment) {
+        super();
+        fragment = installfragment;
+    }
+
+    public void onClick(View v) {
+        // With an empty list the click does nothing, and the mode does not toggle.
+        if (fragment.appList.size() == 0)
+            return;
+        // 处于选择模式时，删除选中的安装包
+        if (fragment.editMode) {
+            // flag becomes true once any selected item is seen, even if its file is missing.
+            boolean flag = false;
+            int i = 0;
+            do {
+                if (i >= fragment.appList.size()) {
+                    if (flag) {
+                        ToastUtils.showShort(R.string.com_clear_select_apk_success);
+                    }
+                    break;
+                }
+                ApkInfo apkinfo = (ApkInfo)fragment.appList.get(i);
+                boolean flag2;
+                if (apkinfo.isSelected()) {
+                    File file = new File(apkinfo.getPath());
+                    if (file.exists()) {
+                        file.delete();
+                        fragment.appList.remove(i);
+                        // Steps back after a removal so the item that shifted into this index is
+                        // not skipped.
+                        i--;
+                        flag2 = true;
+                    } else {
+                        flag2 = true;
+                    }
+                } else {
+                    flag2 = flag;
+                }
+                i++;
+                flag = flag2;
+            } while (true);
+        }
+        // The first click enters select mode; the next deletes the selected items and leaves
+        // select mode.
+        fragment.editMode = !fragment.editMode;
+        fragment.adapter.notifyDataSetChanged();
+        if (fragment.editMode) {
+            fragment.clearButton.setText(R.string.com_clear_select_apk);
+            // -65536 is 0xFFFF0000, opaque red; -3355444 below is 0xFFCCCCCC, light gray.
+            fragment.clearButton.setBackgroundColor(-65536);
+            return;
+        } else {
+            fragment.clearButton.setText(R.string.com_clear_apk);
+            fragment.clearButton.setBackgroundColor(-3355444);
+            return;
+        }
+    }
+}

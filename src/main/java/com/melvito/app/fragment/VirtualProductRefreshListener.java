@@ -1,0 +1,32 @@
+package com.melvito.app.fragment;
+
+import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
+import com.melvito.framework.util.NetworkUtils;
+
+class VirtualProductRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+    final VirtualProductFragment fragment;
+
+    VirtualProductRefreshListener(VirtualProductFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        if(NetworkUtils.hasAnyConnection(fragment.appContext)){
+            fragment.isFirstLoad = false;
+        }else {
+            fragment.isFirstLoad = true;
+        }
+        fragment.loadGoodsList(fragment.isFirstLoad, true);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        if(NetworkUtils.hasAnyConnection(fragment.appContext)){
+            fragment.isFirstLoad = false;
+        }else {
+            fragment.isFirstLoad = true;
+        }
+        fragment.loadGoodsList(fragment.isFirstLoad, true);
+    }
+}

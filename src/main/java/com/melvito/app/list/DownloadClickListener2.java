@@ -1,0 +1,49 @@
+package com.melvito.app.list;
+
+import android.view.View;
+
+import com.calmeren.R;
+import com.melvito.app.component.LockService;
+import com.melvito.app.data.AdInfo;
+import com.melvito.framework.util.ActionLauncher;
+
+/**
+ * Handles the action button. The label captured at bind time, not the button's current text,
+ * decides the action.
+ */
+class DownloadClickListener2 implements View.OnClickListener {
+
+        final MoneyAdapter adapter;
+        private final String buttonText;
+        private final AdInfo info;
+        /**
+         * The row position at bind time, used later as an index into adapter.items.
+         */
+        private final int i;
+        private final MoneyAdapter.ViewHolder holder;
+
+        DownloadClickListener2(MoneyAdapter adapter, String buttonText, AdInfo info, int i, MoneyAdapter.ViewHolder holder) {
+            this.adapter = adapter;
+            this.buttonText = buttonText;
+            this.info = info;
+            this.i = i;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            // The button label decides the action: download, install or run
+            if (adapter.context.getString(R.string.comm_download).equals(buttonText) || adapter.context.getString(R.string.comm_btn_downloading_fail).equals(buttonText)) {
+                // Both the download label and the failed-download label request a download. The
+                // callback starts the Downloader only on success.
+                ActionLauncher.download(adapter.context, this.info.getId(), new DownloadCallback(this, this.info, i, holder));
+            } else if ((adapter.context.getString(R.string.com_install)).equals(buttonText)) {
+                // The ad is added to LockService.pendingAds before the installer is launched.
+                LockService.pendingAds.add((AdInfo) adapter.items.get(i));
+                ActionLauncher.install(adapter.context, this.info.getBannerUrl());
+            } else if ((adapter.context.getString(R.string.com_install_run)).equals(buttonText)) {
+                ActionLauncher.run(adapter.context, this.info.getSource());
+            }
+        }
+    }

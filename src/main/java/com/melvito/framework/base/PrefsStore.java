@@ -1,0 +1,42 @@
+package com.melvito.framework.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 
+ * @desc pref存储的类，只需要设置prefsName就能够读写对应的pref
+ * 
+ */
+public abstract class PrefsStore extends NamedBase {
+
+	/**
+	 * Subclasses must set prefsName before any read or write.
+	 */
+	protected String prefsName;
+	protected Context context;
+
+	public PrefsStore(Context context2) {
+		this.context = context2;
+	}
+
+	/**
+	 * With no context, reads return defValue and putLong silently does nothing.
+	 */
+	public Long getLong2(String key, long defValue) {
+		if (context == null)
+			return defValue;
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+				.getLong(key, defValue);
+	}
+
+	public void putLong(String key, long value) {
+		if (context == null) {
+			return;
+		}
+		SharedPreferences prefs = context.getSharedPreferences(prefsName,
+				Context.MODE_PRIVATE);
+		// commit writes synchronously and blocks the calling thread until the write completes.
+		prefs.edit().putLong(key, value).commit();
+	}
+}
