@@ -205,7 +205,7 @@ public class AccountSetting extends BaseItemListActivity {
     }
 
     private void uploadUserInfo() {
-        NetworkUtils.request(activity, "http://server.example/api/UpdateUserInfo.aspx", buildParams(), java.lang.String.class, true, true, new AccountSettingNetworkListener(this));
+        NetworkUtils.fetchWithRetry(activity, "http://server.example/api/UpdateUserInfo.aspx", buildParams(), java.lang.String.class, true, true, new AccountSettingNetworkListener(this));
     }
 
     final void showTip(Context context1, String s) {

@@ -45,7 +45,7 @@ class AdoptGiftClickListener implements View.OnClickListener {
         params.put("FingerPrint", Signer.signWithSalt(String.valueOf(owner.gift.accountManager.getAppData().getUserId()) + giftId));
         params.put("UserName", owner.gift.accountManager.getAppData().getUserId());
         params.put("ID", giftId);
-        NetworkUtils.request(owner.gift, "http://service.example/api/AdoptMyGift.aspx", params, XmlDom.class, -1L,
+        NetworkUtils.fetchWithExpire(owner.gift, "http://service.example/api/AdoptMyGift.aspx", params, XmlDom.class, -1L,
                 new AdoptGiftCallback(this, holder));
     }
 }

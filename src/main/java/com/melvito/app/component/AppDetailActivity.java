@@ -57,7 +57,7 @@ public class AppDetailActivity extends BaseBottomBar {
     // Shows "open", "downloading" or "install" depending on the app's state, else the given text.
     public void refreshButton(String s) {
         if (adInfo != null) {
-            ArrayList arraylist = ActionLauncher.getInstalledApps(context);
+            ArrayList arraylist = ActionLauncher.getApkList(context);
             if (LauncherAppManager.isPackageInstalled(context, adInfo.getSource())) {
                 adInfo.setIconUrl(getString(R.string.com_install_run));
             } else {
@@ -112,10 +112,10 @@ public class AppDetailActivity extends BaseBottomBar {
             return;
         }
         if (LauncherAppManager.isPackageInstalled(this, adInfo.getSource())) {
-            ActionLauncher.openApp(this, adInfo.getSource());
+            ActionLauncher.launchApp(this, adInfo.getSource());
             return;
         }
-        ArrayList arraylist = ActionLauncher.getInstalledApps(context);
+        ArrayList arraylist = ActionLauncher.getApkList(context);
         boolean flag = false;
         if (arraylist != null) {
             Iterator iterator = arraylist.iterator();
@@ -133,7 +133,7 @@ public class AppDetailActivity extends BaseBottomBar {
             } while (true);
         }
         if (flag)
-            ActionLauncher.openUrl(context, adInfo.getBannerUrl());
+            ActionLauncher.installApk(context, adInfo.getBannerUrl());
         else if (adInfo != null) {
             ActionLauncher.startDownload(context, adInfo.getId(), new AppDetailNetworkListener(this));
         }

@@ -121,14 +121,14 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
         }
 
         List changeTags;
-        taskInfo.setType(StringUtils.nonNull(result.text("Type")));
-        taskInfo.setTitle(StringUtils.nonNull(result.text("Title")));
-        taskInfo.setMoney(StringUtils.nonNull(result.text("Money")));
+        taskInfo.setType(StringUtils.nullToEmpty(result.text("Type")));
+        taskInfo.setTitle(StringUtils.nullToEmpty(result.text("Title")));
+        taskInfo.setMoney(StringUtils.nullToEmpty(result.text("Money")));
 
-        taskInfo.setDescribe(StringUtils.nonNull(result.text("Describe")));
+        taskInfo.setDescribe(StringUtils.nullToEmpty(result.text("Describe")));
 
-        taskInfo.setStatus(StringUtils.nonNull(result.text("Status")));
-        taskInfo.setOpenTime(StringUtils.nonNull(result.text("OpenTime")));
+        taskInfo.setStatus(StringUtils.nullToEmpty(result.text("Status")));
+        taskInfo.setOpenTime(StringUtils.nullToEmpty(result.text("OpenTime")));
 
         PrefUtils.putString(AttendenceDetailActivity.this, "date_open", taskInfo.getOpenTime());
         changeTags = result.tags("Change");
@@ -137,8 +137,8 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
             for (int i = 0; i < changeTags.size(); i++) {
                 XmlDom changeXml = (XmlDom) changeTags.get(i);
                 ChangeRecord changeRecord = new ChangeRecord();
-                changeRecord.setUserName(StringUtils.nonNull(changeXml.text("UserName")));
-                changeRecord.setTaskMoney(StringUtils.nonNull(changeXml.text("TaskMoney")));
+                changeRecord.setUserName(StringUtils.nullToEmpty(changeXml.text("UserName")));
+                changeRecord.setTaskMoney(StringUtils.nullToEmpty(changeXml.text("TaskMoney")));
 
                 changeItems.add(changeRecord);
 

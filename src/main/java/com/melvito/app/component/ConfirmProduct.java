@@ -260,7 +260,7 @@ public class ConfirmProduct extends BaseTitleBar {
 
 		// The reply is parsed as XmlDom and handed to ConfirmResultCallback, which also receives
 		// the caller's callback.
-		NetworkUtils.ajax(context, "http://service.example/api/Change.aspx", params, XmlDom.class, -1L,
+		NetworkUtils.fetchWithExpire(context, "http://service.example/api/Change.aspx", params, XmlDom.class, -1L,
 				new ConfirmResultCallback(this, callback));
 	}
 

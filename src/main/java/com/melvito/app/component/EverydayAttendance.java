@@ -90,7 +90,7 @@ public class EverydayAttendance extends BaseTitleBar {
         final boolean showProgress = NetworkUtils.hasAnyConnection(this);
         final String params = "?FingerPrint=" + fingerPrint + "&UserName="
                 + userName + "&TaskType=1";
-        NetworkUtils.request(this,  "http://api.example/api/GetTaskList.aspx"+params,
+        NetworkUtils.fetchWithRetry(this,  "http://api.example/api/GetTaskList.aspx"+params,
                 null, XmlDom.class, showProgress, false, new AttendanceLoadCallback(this));
     }
 
@@ -102,12 +102,12 @@ public class EverydayAttendance extends BaseTitleBar {
         gallery.setOnItemClickListener(new AdItemClickListener(this));
         final String params = "?FingerPrint=" + fingerPrint + "&UserName="
                 + userName + "&TaskType=1";
-        NetworkUtils.request(this,
+        NetworkUtils.fetchWithRetry(this,
                 "http://api.example/api/GetTaskList.aspx"+params,
                 null, XmlDom.class, showProgress, false, new AttendanceDataCallback(this));
         final String taskParams = "?FingerPrint=" + fingerPrint
                 + "&UserName=" + userName + "&TaskType=2";
-        NetworkUtils.request(this,
+        NetworkUtils.fetchWithRetry(this,
                 "http://api.example/api/GetTaskList.aspx"+taskParams,
                 null, XmlDom.class, showProgress, false, new AttendanceBadgeCallback(this));
         newUserTaskView.setOnClickListener(new NewUserClickListener(this));
@@ -194,7 +194,7 @@ public class EverydayAttendance extends BaseTitleBar {
             return;
         }
         String fingerPrint=UserInfo.signWithSalt(userInfo.userId);
-        NetworkUtils.request(context, "http://api.example/API/GetAdList.aspx",
+        NetworkUtils.fetchWithRetry(context, "http://api.example/API/GetAdList.aspx",
                 buildAdParams(packageNames, 10, fingerPrint), XmlDom.class,
                 true, true, new GalleryIconsCallback(this, fingerPrint));
     }
@@ -209,30 +209,30 @@ public class EverydayAttendance extends BaseTitleBar {
         adList.clear();
         for(XmlDom xmlCell:xmlList){
             AdInfo adInfo=new AdInfo();
-            adInfo.setId(StringUtils.safeString(xmlCell.text("ID")));
-            adInfo.setName(StringUtils.safeString(xmlCell.text("Name")));
-            adInfo.setDownloadNum(StringUtils.toInt(xmlCell.text("DownloadNum")));
-            adInfo.setFileSize(StringUtils.toInt(xmlCell.text("FileSize")));
-            adInfo.setIconUrl(StringUtils.safeString(xmlCell.text("Iconurl")));
-            adInfo.setPreviewFile(StringUtils.safeString(xmlCell.text("PreviewFile")));
-            adInfo.setPreviewFile1(StringUtils.safeString(xmlCell.text("PreviewFile1")));
-            adInfo.setPreviewFile2(StringUtils.safeString(xmlCell.text("PreviewFile2")));
-            adInfo.setPreviewFile3(StringUtils.safeString(xmlCell.text("PreviewFile3")));
-            adInfo.setRecommend(StringUtils.toInt(xmlCell.text("IsRecommend")));
+            adInfo.setId(StringUtils.nullToEmpty(xmlCell.text("ID")));
+            adInfo.setName(StringUtils.nullToEmpty(xmlCell.text("Name")));
+            adInfo.setDownloadNum(StringUtils.parseIntOrZero(xmlCell.text("DownloadNum")));
+            adInfo.setFileSize(StringUtils.parseIntOrZero(xmlCell.text("FileSize")));
+            adInfo.setIconUrl(StringUtils.nullToEmpty(xmlCell.text("Iconurl")));
+            adInfo.setPreviewFile(StringUtils.nullToEmpty(xmlCell.text("PreviewFile")));
+            adInfo.setPreviewFile1(StringUtils.nullToEmpty(xmlCell.text("PreviewFile1")));
+            adInfo.setPreviewFile2(StringUtils.nullToEmpty(xmlCell.text("PreviewFile2")));
+            adInfo.setPreviewFile3(StringUtils.nullToEmpty(xmlCell.text("PreviewFile3")));
+            adInfo.setRecommend(StringUtils.parseIntOrZero(xmlCell.text("IsRecommend")));
             adInfo.setInstallMoney(StringUtils.toDecimal(xmlCell.text("InstallMoney")));
-            adInfo.setFirstRunMinutes(StringUtils.toInt(xmlCell.text("FirstRunMinutes")));
+            adInfo.setFirstRunMinutes(StringUtils.parseIntOrZero(xmlCell.text("FirstRunMinutes")));
             adInfo.setFirstRunMoney(StringUtils.toDecimal(xmlCell.text("FirstRunMoney")));
             adInfo.setSecondRunMoney(StringUtils.toDecimal(xmlCell.text("SecondRunMoney")));
-            adInfo.setSecondRunDays(StringUtils.toInt(xmlCell.text("SecondRunDays")));
-            adInfo.setMemo(StringUtils.safeString(xmlCell.text("Memo")));
-            adInfo.setBrief(StringUtils.safeString(xmlCell.text("Brief")));
-            adInfo.setAwardMemo(StringUtils.safeString(xmlCell.text("AwardMemo")));
-            adInfo.setSortCode(StringUtils.safeString(xmlCell.text("SortCode")));
-            adInfo.setPackageName(StringUtils.safeString(xmlCell.text("PackageName")));
-            adInfo.setUrl(StringUtils.safeString(xmlCell.text("Url")));
-            adInfo.setPublishTime(StringUtils.safeString(xmlCell.text("PublishTime")));
-            adInfo.setEnable(StringUtils.toInt(xmlCell.text("Enable")));
-            adInfo.setPicAdImg(StringUtils.safeString(xmlCell.text("PicAdImg")));
+            adInfo.setSecondRunDays(StringUtils.parseIntOrZero(xmlCell.text("SecondRunDays")));
+            adInfo.setMemo(StringUtils.nullToEmpty(xmlCell.text("Memo")));
+            adInfo.setBrief(StringUtils.nullToEmpty(xmlCell.text("Brief")));
+            adInfo.setAwardMemo(StringUtils.nullToEmpty(xmlCell.text("AwardMemo")));
+            adInfo.setSortCode(StringUtils.nullToEmpty(xmlCell.text("SortCode")));
+            adInfo.setPackageName(StringUtils.nullToEmpty(xmlCell.text("PackageName")));
+            adInfo.setUrl(StringUtils.nullToEmpty(xmlCell.text("Url")));
+            adInfo.setPublishTime(StringUtils.nullToEmpty(xmlCell.text("PublishTime")));
+            adInfo.setEnable(StringUtils.parseIntOrZero(xmlCell.text("Enable")));
+            adInfo.setPicAdImg(StringUtils.nullToEmpty(xmlCell.text("PicAdImg")));
             if(adInfo.getAdTypeName().equals("AppInstallAd")){
                 adInfo.setAdType(AdInfo.AdType.app);
             }else if(adInfo.getAdTypeName().equals("WebAd")){

@@ -128,7 +128,7 @@ public class ExchangeActivity extends BaseTitleBar {
 		params.put("CurrentPage", currentPage);
 		params.put("FingerPrint", fingerPrint);
 		params.put("PageSize", pageSize);
-		NetworkUtils.requestWithMode(context,
+		NetworkUtils.fetchWithExpire(context,
 				"http://api.example/api/GetChangeList.aspx",
 				params, XmlDom.class,loadingMode, new ExchangeDataCallback(this,fingerPrint));
 	}

@@ -315,34 +315,34 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
         while (i.hasNext()) {
             XmlDom adItem = (XmlDom) i.next();
             AdInfo adInfo = new AdInfo();
-            adInfo.setId(StringUtils.safeString(adItem.text("ID")));
-            adInfo.setName(StringUtils.safeString(adItem.text("Name")));
-            adInfo.setDownloadNum(StringUtils.toInt(adItem.text("DownloadNum")));
-            adInfo.setFileSize(StringUtils.toInt(adItem.text("FileSize")));// 文件大小
-            adInfo.setIconUrl(StringUtils.safeString(adItem.text("Iconurl")));
+            adInfo.setId(StringUtils.nullToEmpty(adItem.text("ID")));
+            adInfo.setName(StringUtils.nullToEmpty(adItem.text("Name")));
+            adInfo.setDownloadNum(StringUtils.parseIntOrZero(adItem.text("DownloadNum")));
+            adInfo.setFileSize(StringUtils.parseIntOrZero(adItem.text("FileSize")));// 文件大小
+            adInfo.setIconUrl(StringUtils.nullToEmpty(adItem.text("Iconurl")));
             // 多个大图
-            adInfo.setPreviewFile(StringUtils.safeString(adItem.text("PreviewFile")));
-            adInfo.setPreviewFile1(StringUtils.safeString(adItem.text("PreviewFile1")));
-            adInfo.setPreviewFile2(StringUtils.safeString(adItem.text("PreviewFile2")));
-            adInfo.setPreviewFile3(StringUtils.safeString(adItem.text("PreviewFile3")));
-            adInfo.setIsRecommend(StringUtils.toInt(adItem.text("IsRecommend")));
+            adInfo.setPreviewFile(StringUtils.nullToEmpty(adItem.text("PreviewFile")));
+            adInfo.setPreviewFile1(StringUtils.nullToEmpty(adItem.text("PreviewFile1")));
+            adInfo.setPreviewFile2(StringUtils.nullToEmpty(adItem.text("PreviewFile2")));
+            adInfo.setPreviewFile3(StringUtils.nullToEmpty(adItem.text("PreviewFile3")));
+            adInfo.setIsRecommend(StringUtils.parseIntOrZero(adItem.text("IsRecommend")));
             adInfo.setInstallMoney(StringUtils.toDouble(adItem.text("InstallMoney")));
-            adInfo.setFirstRunMinutes(StringUtils.toInt(adItem.text("FirstRunMinutes")));
+            adInfo.setFirstRunMinutes(StringUtils.parseIntOrZero(adItem.text("FirstRunMinutes")));
             adInfo.setFirstRunMoney(StringUtils.toDouble(adItem.text("FirstRunMoney")));
             adInfo.setSecondRunMoney(StringUtils.toDouble(adItem.text("SecondRunMoney")));
-            adInfo.setSecondRunDays(StringUtils.toInt(adItem.text("SecondRunDays")));
-            adInfo.setMemo(StringUtils.safeString(adItem.text("Memo")));
-            adInfo.setBrief(StringUtils.safeString(adItem.text("Brief")));
-            adInfo.setAwardMemo(StringUtils.safeString(adItem.text("AwardMemo")));
-            adInfo.setSortCode(StringUtils.safeString(adItem.text("SortCode")));
-            String pk=StringUtils.safeString(adItem.text("PackageName"));
+            adInfo.setSecondRunDays(StringUtils.parseIntOrZero(adItem.text("SecondRunDays")));
+            adInfo.setMemo(StringUtils.nullToEmpty(adItem.text("Memo")));
+            adInfo.setBrief(StringUtils.nullToEmpty(adItem.text("Brief")));
+            adInfo.setAwardMemo(StringUtils.nullToEmpty(adItem.text("AwardMemo")));
+            adInfo.setSortCode(StringUtils.nullToEmpty(adItem.text("SortCode")));
+            String pk=StringUtils.nullToEmpty(adItem.text("PackageName"));
             adInfo.setPackageName(pk);
-            adInfo.setUrl(StringUtils.safeString(adItem.text("Url")));
-            adInfo.setPublishTime(StringUtils.safeString(adItem.text("PublishTime")));
+            adInfo.setUrl(StringUtils.nullToEmpty(adItem.text("Url")));
+            adInfo.setPublishTime(StringUtils.nullToEmpty(adItem.text("PublishTime")));
 
             //广告类型信息
-            adInfo.setEnable(StringUtils.toInt(adItem.text("Enable")));
-            adInfo.setStatus(StringUtils.safeString(adItem.text("Status")));
+            adInfo.setEnable(StringUtils.parseIntOrZero(adItem.text("Enable")));
+            adInfo.setStatus(StringUtils.nullToEmpty(adItem.text("Status")));
             if(adInfo.getSortCode().equals("AppInstallAd")){
                 adInfo.setAdType(AdInfo.AdType.app);
             }else if(adInfo.getSortCode().equals("WebAd")){

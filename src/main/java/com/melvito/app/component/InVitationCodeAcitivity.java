@@ -50,7 +50,7 @@ public class InVitationCodeAcitivity extends BaseInputEditText {
 				DialogUtils.showAlert(activity, activity.getString(R.string.invite_code_yourself));
 				return;
 			}
-			NetworkUtils.request(activity, "http://app-service.example/api/SetInvitation.aspx", buildParams(inviteCode), XmlDom.class, true, false, requestCallback);
+			NetworkUtils.fetchWithRetry(activity, "http://app-service.example/api/SetInvitation.aspx", buildParams(inviteCode), XmlDom.class, true, false, requestCallback);
 		}
 	}
 	

@@ -90,7 +90,7 @@ public class IncomeDetailActivity extends BaseTitleBar {
 		boolean hasNetwork = NetworkUtils.hasAnyConnection(this);
 		showLoading();
 
-		NetworkUtils.request(this, AppConfig.earnListUrl, buildParams(), XmlDom.class, hasNetwork, false,
+		NetworkUtils.fetchWithRetry(this, AppConfig.earnListUrl, buildParams(), XmlDom.class, hasNetwork, false,
 				new IncomeDataCallback(IncomeDetailActivity.this));
 	}
 

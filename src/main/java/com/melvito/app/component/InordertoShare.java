@@ -182,7 +182,7 @@ public class InordertoShare extends BaseTitleBar {
 
 	                assert (result instanceof XmlDom);
 	                XmlDom dom = (XmlDom) result;
-	                int errorCode = StringUtils.toInt(dom.text("ErrorCode"));
+	                int errorCode = StringUtils.parseIntOrZero(dom.text("ErrorCode"));
 	                String message = dom.text("Message");
 	                
 	                if(errorCode==0){

@@ -63,7 +63,7 @@ public class InviteDetail extends BaseTitleBar implements PullToRefreshBase.OnRe
 		Map map = new HashMap();
 		map.put("FingerPrint", fingerPrint);
 		map.put("UserName", userName);
-		NetworkUtils.request(this, "http://app-service.example/api/GetInviteList.aspx", map, XmlDom.class, false, false, new InviteDetailCallback(this));
+		NetworkUtils.fetchWithRetry(this, "http://app-service.example/api/GetInviteList.aspx", map, XmlDom.class, false, false, new InviteDetailCallback(this));
 	}
 	
 	public void parseInvites(XmlDom xmldom) {

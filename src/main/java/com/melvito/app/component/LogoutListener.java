@@ -19,7 +19,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
         LoginActivity.logout(setting.activity);
         try {
             XGPushManager.unregisterPush(setting.activity);
-            ActionLauncher.deleteDirectory(
+            ActionLauncher.deleteRecursive(
                     (new StringBuilder("data/data/"))
                             .append(setting.activity.getPackageName()).toString());
             AppState.getInstance(setting.context);

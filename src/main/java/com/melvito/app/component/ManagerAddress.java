@@ -102,7 +102,7 @@ public class ManagerAddress extends BaseTitleBar {
 			params.put("Postalcode", StringUtils.isBlank(codeEdit.getText().toString()) ? codeEdit.getHint() : codeEdit.getText().toString());
 			params.put("Area", StringUtils.isBlank(areaEdit.getText().toString()) ? areaEdit.getHint() : areaEdit.getText().toString());
 			params.put("DetailAddress", StringUtils.isBlank(addressEdit.getText().toString()) ? addressEdit.getHint() : addressEdit.getText().toString());
-			NetworkUtils.request(context, "http://app-server.example/API/ModifyReceiveManager.aspx", params, XmlDom.class, true, true, new ModifyAddressCallback(this));
+			NetworkUtils.fetchWithRetry(context, "http://app-server.example/API/ModifyReceiveManager.aspx", params, XmlDom.class, true, true, new ModifyAddressCallback(this));
 		}
 	}
 	

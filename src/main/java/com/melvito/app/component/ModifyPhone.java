@@ -52,7 +52,7 @@ public class ModifyPhone extends BaseInputEditText {
 	}
 
 	private void requestUpdate(String inputText) {
-		NetworkUtils.request(activity,
+		NetworkUtils.fetchWithRetry(activity,
 				"http://app-server.example/api/UpdateUserInfo.aspx",
 				buildParams(inputText), String.class, true, true, new ModifyPhoneCallback(this));
 	}

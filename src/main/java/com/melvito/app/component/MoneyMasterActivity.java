@@ -68,7 +68,7 @@ public class MoneyMasterActivity extends BaseTitleBar {
 
 	private void requestRank() {
 		boolean flag = NetworkUtils.hasAnyConnection(this);
-		NetworkUtils.request(this, AppConfig.moneyMasterUrl, buildParams(),
+		NetworkUtils.fetchWithRetry(this, AppConfig.moneyMasterUrl, buildParams(),
 				XmlDom.class, flag, false, new RankingCallback(this));
 	}
 

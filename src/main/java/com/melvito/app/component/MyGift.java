@@ -49,7 +49,7 @@ public class MyGift extends BaseTitleBar {
 		params.put("FingerPrint", UserInfo.signWithSalt(accountManager
 				.getAppData().getUserId()));
 		params.put("UserName", accountManager.getAppData().getUserId());
-		NetworkUtils.request(this,
+		NetworkUtils.fetchWithExpire(this,
 				"http://app-server.example/api/MyGift.aspx", params,
 				XmlDom.class, -1L, new MyGiftLoadCallback(this));
 	}

@@ -14,6 +14,6 @@ class NewUserClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ActionLauncher.start(attendance.activity, NewUserTask.class);
+		ActionLauncher.launch(attendance.activity, NewUserTask.class);
 	}
 };

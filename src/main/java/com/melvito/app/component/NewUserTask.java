@@ -60,7 +60,7 @@ public class NewUserTask extends BaseTitleBar implements PullToRefreshBase.OnRef
     public void loadTasks() {
         boolean hasConn = NetworkUtils.hasAnyConnection(this);
         String query = "?" + "FingerPrint=" + fingerPrint + "&UserName="+ userName + "&TaskType=2";
-        NetworkUtils.request(this, "http://app-server.example/api/GetTaskList.aspx" + query, null, XmlDom.class, hasConn, false, new NewUserTaskCallback(this));
+        NetworkUtils.fetchWithRetry(this, "http://app-server.example/api/GetTaskList.aspx" + query, null, XmlDom.class, hasConn, false, new NewUserTaskCallback(this));
     }
     
     public void parseTasks(XmlDom xml) {

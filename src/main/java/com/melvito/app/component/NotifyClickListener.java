@@ -39,7 +39,7 @@ class NotifyClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else if (notify.getType() == 4) {
-            ActionLauncher.openApp(owner.activity, notify.getPkg());
+            ActionLauncher.launchApp(owner.activity, notify.getPkg());
         } else if (notify.getType() == 1) {
             Intent intent = new Intent();
             if (notify.getActivity().equals("com.melvito.app.component.NotifyDetailActivity")) {

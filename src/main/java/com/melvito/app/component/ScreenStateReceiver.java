@@ -29,13 +29,13 @@ class ScreenStateReceiver extends BroadcastReceiver {
 
                 if (!service.inCall && AppConfig.enableNotifyBackup.isEnabled()) {
                     LockService.isRunning = true;
-                    service.dataStore.onScreenOff();
+                    service.dataStore.activateLock();
                 }
 
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 LockService.isEnabled = true;
 
-                service.dataStore.onScreenOn();
+                service.dataStore.onStart();
             } else if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra(reasonKey);
 

@@ -130,11 +130,11 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 		List<XmlDom> tags = xml.tags("Share");
 		for (XmlDom tag : tags) {
 			ShareOrder order = new ShareOrder();
-			order.setNickName(StringUtils.emptyIfNull(tag.text("fullName")));
-			order.setContent(StringUtils.emptyIfNull(tag.text("Content")));
-			order.setTime(StringUtils.emptyIfNull(tag.text("ChargeTime")));
-			order.setPreviewFile(StringUtils.emptyIfNull(tag.text("PreviewFile")));
-			order.setHeadIcon(StringUtils.emptyIfNull(tag.text("HeadIcon")));
+			order.setNickName(StringUtils.nullToEmpty(tag.text("fullName")));
+			order.setContent(StringUtils.nullToEmpty(tag.text("Content")));
+			order.setTime(StringUtils.nullToEmpty(tag.text("ChargeTime")));
+			order.setPreviewFile(StringUtils.nullToEmpty(tag.text("PreviewFile")));
+			order.setHeadIcon(StringUtils.nullToEmpty(tag.text("HeadIcon")));
 			order.setPraise(StringUtils.parseInt(tag.text("Praise")));
 			order.setShareId(StringUtils.parseLong(tag.text("ShareId")));
 			order.setHasMoreForum(StringUtils.parseInt(tag.text("HasMoreForum")));
@@ -152,9 +152,9 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 		if(forums!=null&& forums.size()>0){
 			for (XmlDom forum : forums) {
 				ForumReply message = new ForumReply();
-				message.setMessage(StringUtils.emptyIfNull(forum.text("message")));
-				message.setSender(StringUtils.emptyIfNull(forum.text("sender")));
-				message.setReply(StringUtils.emptyIfNull(forum.text("reply")));
+				message.setMessage(StringUtils.nullToEmpty(forum.text("message")));
+				message.setSender(StringUtils.nullToEmpty(forum.text("sender")));
+				message.setReply(StringUtils.nullToEmpty(forum.text("reply")));
 				replies.add(message);
 			}
 		}
@@ -216,7 +216,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 		
 		
 		reply.setMessage(messageInput.getText().toString());
-		reply.setReply(StringUtils.emptyIfNull(replyTo));
+		reply.setReply(StringUtils.nullToEmpty(replyTo));
 		replyTo = null;
 		
 		currentShare.getForumReplies().add(0,reply);

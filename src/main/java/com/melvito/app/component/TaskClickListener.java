@@ -19,7 +19,7 @@ class TaskClickListener implements View.OnClickListener {
     public void onClick(View v) {
             switch (position) {
             case 0:
-                ActionLauncher.start(adapter.attendance.activity, LockActivity.class);
+                ActionLauncher.launch(adapter.attendance.activity, LockActivity.class);
                 break;
             case 1:
                 Intent newsIntent = new Intent(adapter.attendance, EarnActivity.class);
@@ -28,7 +28,7 @@ class TaskClickListener implements View.OnClickListener {
                 break;
             case 2:
                 if (adapter.attendance.taskList.get(position).get("TaskStatus").equals("0")) {
-                    ActionLauncher.start(adapter.attendance.activity, LockActivity.class);
+                    ActionLauncher.launch(adapter.attendance.activity, LockActivity.class);
                 }
                 break;
             case 3:

@@ -39,7 +39,7 @@ public class EarnRequest
 
   public void requestEarn(ContactInfo paramContactInfo, boolean paramBoolean, AppRunInfo paramAppRunInfo)
   {
-    NetworkUtils.request(context, "http://server.example/api/Earn.aspx", buildParams(paramContactInfo), XmlDom.class,
+    NetworkUtils.fetchWithRetry(context, "http://server.example/api/Earn.aspx", buildParams(paramContactInfo), XmlDom.class,
        true, false, new EarnCallback(this, paramAppRunInfo, paramContactInfo));
   }
 

@@ -197,7 +197,7 @@ public class ActualProductFragment extends BaseFragment {
 		params.put("FingerPrint", fingerPrint);
 		params.put("PageSize", count);
 		
-		NetworkUtils.ajax(activity
+		NetworkUtils.fetchWithExpire(activity
 				, "http://api.example/api/GetGoodsList.aspx"
 				, params
 				, XmlDom.class

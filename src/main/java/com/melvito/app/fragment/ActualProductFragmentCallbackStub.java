@@ -39,7 +39,7 @@ class ActualProductFragmentCallbackStub implements ActualProductFragment.Product
 	}
 
 	@Override
-	public void onFailure(NetworkUtils.ErrorType error, String message, String url) {
+	public void onError(NetworkUtils.ErrorType error, String message, String url) {
 		
 	}
 }

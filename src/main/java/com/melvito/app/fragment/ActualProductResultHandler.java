@@ -55,7 +55,7 @@ class ActualProductResultHandler implements NetworkUtils.ResponseListener {
 	}
 
 	@Override
-	public void onFailure(NetworkUtils.ErrorType error, String message, String url) {
+	public void onError(NetworkUtils.ErrorType error, String message, String url) {
 		// Maps the network error type to the fragment's own error code; any other type reports
 		// nothing to the listener.
 		switch (error) {

@@ -195,7 +195,7 @@ public class EnchashmentFragment extends BaseFragment {
         map.put("CurrentPage", currentPage);
         map.put("FingerPrint", fingerPrint);
         map.put("PageSize", pageSize);
-        NetworkUtils.request(activity, LOAD_GOODS_LIST_URL, map, XmlDom.class, timeout,
+        NetworkUtils.fetchWithExpire(activity, LOAD_GOODS_LIST_URL, map, XmlDom.class, timeout,
                 new EnchashmentRequestCallback(this, loadCallback, fingerPrint));
     }
 

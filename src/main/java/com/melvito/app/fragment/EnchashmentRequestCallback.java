@@ -20,7 +20,7 @@ class EnchashmentRequestCallback implements NetworkUtils.ResponseListener {
         fragment.handleFingerPrintResponse(requestKey, xml, s);
     }
 
-    public void onFailure(NetworkUtils.ErrorType errortype, String s, String s1) {
+    public void onError(NetworkUtils.ErrorType errortype, String s, String s1) {
         // Maps the network error type to the fragment's error code. Any other type reports nothing
         // to the listener.
         switch (errortype) {

@@ -40,6 +40,6 @@ class EnchashmentResultCallbackStub implements EnchashmentFragment.LoadCallback 
 	}
 
 	@Override
-	public void onFailure(NetworkUtils.ErrorType error, String message, String url) {
+	public void onError(NetworkUtils.ErrorType error, String message, String url) {
 	}
 }

@@ -79,7 +79,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 		if (userInfo.isValid()) {
 			final String signWithSalt = UserInfo.signWithSalt(userInfo.userId);
 			final String url = "http://service.example/API/GetAPPIncommeList.aspx";
-			NetworkUtils.request(context, url, buildParams(pageSize, signWithSalt), XmlDom.class, true,
+			NetworkUtils.fetchWithRetry(context, url, buildParams(pageSize, signWithSalt), XmlDom.class, true,
 					true, new IncomePendingRequestCallback(this, signWithSalt));
 		}
 	}

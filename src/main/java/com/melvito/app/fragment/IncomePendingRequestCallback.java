@@ -21,7 +21,7 @@ class IncomePendingRequestCallback implements NetworkUtils.ResponseListener {
         fragment.handleTaskResponse(fragment.handleResultData(xml, requestKey));
     }
 
-    public void onFailure(NetworkUtils.ErrorType errortype, String s, String s1) {
+    public void onError(NetworkUtils.ErrorType errortype, String s, String s1) {
         // 0 is View.VISIBLE, so the empty view is shown on any failure.
         fragment.noDataView.setVisibility(0);
     }

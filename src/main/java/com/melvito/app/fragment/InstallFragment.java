@@ -57,7 +57,7 @@ public class InstallFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		appList = ActionLauncher.getInstalledApks(context);
+		appList = ActionLauncher.getApkList(context);
 		if (appList.size() > 0)
 			noDataView.setVisibility(View.GONE);
 		adapter.setItems(appList);

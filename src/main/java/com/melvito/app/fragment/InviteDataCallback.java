@@ -30,7 +30,7 @@ class InviteDataCallback implements NetworkUtils.ResponseListener {
     }
 
     @Override
-    public void onFailure(NetworkUtils.ErrorType errorType, String url, String error) {
+    public void onError(NetworkUtils.ErrorType errorType, String url, String error) {
         fragment.scrollView.onRefreshComplete();
     }
 

@@ -19,7 +19,7 @@ class InviteTouchListener implements View.OnTouchListener {
         // rest of the gesture to the view.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                ActionLauncher.launchActivity(fragment.getActivity(), InviteDetail.class);
+                ActionLauncher.launch(fragment.getActivity(), InviteDetail.class);
                 break;
             default:
                 break;

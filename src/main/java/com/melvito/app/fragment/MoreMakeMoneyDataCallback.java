@@ -45,7 +45,7 @@ class MoreMakeMoneyDataCallback implements NetworkUtils.ResponseListener {
      * A failure refreshes the install states and leaves the list as it is.
      */
     @Override
-    public void onFailure(NetworkUtils.ErrorType errorType, String url, String error) {
+    public void onError(NetworkUtils.ErrorType errorType, String url, String error) {
         fragment.updateInstallStates();
     }
 }

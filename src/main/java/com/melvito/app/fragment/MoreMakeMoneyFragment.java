@@ -191,7 +191,7 @@ public class MoreMakeMoneyFragment extends BaseFragment{
                 Map params = buildParams(packages, pageSize, signed);
                 String url = "https://api.example/API/GetAdList.aspx";
 
-                NetworkUtils.request(context, url, params, XmlDom.class, true, true, new MoreMakeMoneyDataCallback(this,signed));
+                NetworkUtils.fetchWithRetry(context, url, params, XmlDom.class, true, true, new MoreMakeMoneyDataCallback(this,signed));
             }
 
         }

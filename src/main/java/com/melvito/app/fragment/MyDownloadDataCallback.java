@@ -38,7 +38,7 @@ class MyDownloadDataCallback implements NetworkUtils.ResponseListener {
     }
 
     @Override
-    public void onFailure(NetworkUtils.ErrorType errorType, String url, String error) {
+    public void onError(NetworkUtils.ErrorType errorType, String url, String error) {
         fragment.updateInstallStates();
     }
 }

@@ -165,7 +165,7 @@ public class MyDownloadFragment extends BaseFragment {
             String signed = UserInfo.signWithSalt(userInfo.userId);
             Map params = buildParams(pageSize, signed);
             String url = "https://api.example/API/GetDownloadAdList.aspx";
-            NetworkUtils.request(context, url, params, XmlDom.class, true, true, new MyDownloadDataCallback(this,signed));
+            NetworkUtils.fetchWithRetry(context, url, params, XmlDom.class, true, true, new MyDownloadDataCallback(this,signed));
         }
 
     }

@@ -200,7 +200,7 @@ public class VirtualProductFragment extends BaseFragment {
 		params.put("CurrentPage", mCurrentPage);
 		params.put("FingerPrint", FingerPrint);
 		params.put("PageSize", mPageSize);
-		NetworkUtils.request(context, "http://goods.example/api/GetGoodsList.aspx", params, XmlDom.class, requestCode,
+		NetworkUtils.fetchWithExpire(context, "http://goods.example/api/GetGoodsList.aspx", params, XmlDom.class, requestCode,
 				new VirtualProductRequestCallback(this, listener, FingerPrint));
 	}
 

@@ -35,7 +35,7 @@ class VirtualProductLoadListener implements VirtualProductFragment.LoadListener 
     }
 
     @Override
-    public void onFailure(NetworkUtils.ErrorType errorType, String url, String error) {
+    public void onError(NetworkUtils.ErrorType errorType, String url, String error) {
 
     }
 

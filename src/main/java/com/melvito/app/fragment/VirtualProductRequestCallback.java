@@ -34,7 +34,7 @@ class VirtualProductRequestCallback implements NetworkUtils.ResponseListener {
     }
 
     @Override
-    public void onFailure(NetworkUtils.ErrorType errorType, String url, String error) {
+    public void onError(NetworkUtils.ErrorType errorType, String url, String error) {
         // NetworkUtils error types map by name onto ProductError. Any other type is dropped
         // without calling the listener.
         switch (errorType) {

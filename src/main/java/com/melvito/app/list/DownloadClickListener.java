@@ -37,7 +37,7 @@ class DownloadClickListener implements View.OnClickListener
         
         }else{
         	if(adapter.context.getString(R.string.comm_download).equals(buttonText) || adapter.context.getString(R.string.comm_btn_downloading_fail).equals(buttonText))
-                ActionLauncher.requestDownload(adapter.context, ad.getId(), new InstallCallback(this, ad, holder));
+                ActionLauncher.startDownload(adapter.context, ad.getId(), new InstallCallback(this, ad, holder));
             else
             if(adapter.context.getString(R.string.com_install).equals(buttonText))
             {

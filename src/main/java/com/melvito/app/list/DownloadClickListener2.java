@@ -37,13 +37,13 @@ class DownloadClickListener2 implements View.OnClickListener {
             if (adapter.context.getString(R.string.comm_download).equals(buttonText) || adapter.context.getString(R.string.comm_btn_downloading_fail).equals(buttonText)) {
                 // Both the download label and the failed-download label request a download. The
                 // callback starts the Downloader only on success.
-                ActionLauncher.download(adapter.context, this.info.getId(), new DownloadCallback(this, this.info, i, holder));
+                ActionLauncher.startDownload(adapter.context, this.info.getId(), new DownloadCallback(this, this.info, i, holder));
             } else if ((adapter.context.getString(R.string.com_install)).equals(buttonText)) {
                 // The ad is added to LockService.pendingAds before the installer is launched.
                 LockService.pendingAds.add((AdInfo) adapter.items.get(i));
-                ActionLauncher.install(adapter.context, this.info.getBannerUrl());
+                ActionLauncher.installApk(adapter.context, this.info.getBannerUrl());
             } else if ((adapter.context.getString(R.string.com_install_run)).equals(buttonText)) {
-                ActionLauncher.run(adapter.context, this.info.getSource());
+                ActionLauncher.launchApp(adapter.context, this.info.getSource());
             }
         }
     }

@@ -22,6 +22,6 @@ class ResultLogger extends Events.EmptyListener {
 	public void onEvent(Events.Event event) {
 		// The payload's string form goes straight to ActionLauncher; a null payload throws here.
 		String s = event.getPayload().toString();
-		ActionLauncher.launch(context, s);
+		ActionLauncher.openFile(context, s);
 	}
 }

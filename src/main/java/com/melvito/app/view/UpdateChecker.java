@@ -52,7 +52,7 @@ public class UpdateChecker {
 
 	private static void fetchVersionInfo(Context context, boolean fromMenu) {
 		HashMap<String, String> param = new HashMap<String, String>();
-		NetworkUtils.requestXml(context, versionUrl, param, XmlDom.class,
+		NetworkUtils.fetchWithRetry(context, versionUrl, param, XmlDom.class,
 				false, false, new UpdateResponseHandler(context, fromMenu));
 	}
 

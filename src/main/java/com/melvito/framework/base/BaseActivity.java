@@ -13,6 +13,7 @@ public class BaseActivity extends Activity {
 
 	public AQuery aq;
 	public Activity context;
+	public Activity activity;
 	private String className;
 	protected LayoutInflater inflater;
 	protected Resources resources;
@@ -30,6 +31,7 @@ public class BaseActivity extends Activity {
 		resources = getResources();
 		appContext=this.getApplicationContext();
 		context=this;
+		activity=this;
 		// Built from the application context, so inflated views do not get the activity theme.
 		inflater = LayoutInflater.from(appContext);
 		aq = new AQuery(this);

@@ -5,19 +5,19 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressWarnings("rawtypes")
-public class OrderedHashMap extends HashMap {
+public class OrderedHashMap<K, V> extends HashMap<K, V> {
 	private List keyOrder = new ArrayList();
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Object put(Object key, Object value) {
+	public V put(K key, V value) {
 		if (!containsKey(key)) {
 			keyOrder.add(key);
 		}
 		return super.put(key, value);
 	}
 
-	public Object getByIndex(int index) {
+	public V getByIndex(int index) {
 		return super.get(keyAt(index));
 	}
 
@@ -41,7 +41,7 @@ public class OrderedHashMap extends HashMap {
 	}
 
 	@Override
-	public Object remove(Object key) {
+	public V remove(Object key) {
 		// indexOf is linear, so each removal costs O(n) in the key count.
 		removeFromOrder(indexOfKey(key));
 		return super.remove(key);

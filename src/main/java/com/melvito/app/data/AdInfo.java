@@ -1,0 +1,424 @@
+package com.melvito.app.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 广告信息. The fields are named by their role on screen; the comment beside each gives the tag
+ * of the server's Ad element that fills it.
+ */
+public class AdInfo implements Parcelable {
+
+	public enum AdType {
+		invite, link, joke, game, novel, app
+	}
+
+	public enum LoadState {
+		unLoad, loading, loaded
+	}
+
+	private String id = ""; // ID
+	private String title = ""; // Name
+	private String description = ""; // Iconurl
+	private String iconPath = ""; // PreviewFile
+	private String coverUrl = ""; // PreviewFile1
+	private String appName = ""; // PreviewFile2
+	private String version = ""; // PreviewFile3
+	private String category = ""; // Memo
+	private String subtitle = ""; // Brief
+	private String detailUrl = ""; // AwardMemo
+	private String thumbnail = ""; // SortCode
+	private String source = ""; // PackageName
+	private String checksum = ""; // Status
+	private String summary = ""; // Url
+	private String downloadUrl = ""; // PublishTime
+	private String imageUrl = ""; // PicAdImg
+	private String iconUrl = ""; // button text
+	private String bannerUrl = ""; // local APK path
+	private int index; // DownloadNum
+	private int count; // FileSize, bytes
+	private int progress; // IsRecommend
+	private int size; // FirstRunMinutes
+	private int reward; // SecondRunDays
+	private int level; // Enable
+	private float score; // InstallMoney
+	private float rating; // FirstRunMoney
+	private float price; // SecondRunMoney
+	private AdType type;
+	private LoadState loadState = LoadState.unLoad;
+	/** 视频广告 */
+	private boolean visible;
+	private boolean checked;
+
+	public AdInfo() {
+	}
+
+	public AdInfo(AdInfo other) {
+		id = other.id;
+		title = other.title;
+		description = other.description;
+		iconPath = other.iconPath;
+		coverUrl = other.coverUrl;
+		appName = other.appName;
+		version = other.version;
+		category = other.category;
+		subtitle = other.subtitle;
+		detailUrl = other.detailUrl;
+		thumbnail = other.thumbnail;
+		source = other.source;
+		checksum = other.checksum;
+		summary = other.summary;
+		downloadUrl = other.downloadUrl;
+		imageUrl = other.imageUrl;
+		iconUrl = other.iconUrl;
+		bannerUrl = other.bannerUrl;
+		index = other.index;
+		count = other.count;
+		progress = other.progress;
+		size = other.size;
+		reward = other.reward;
+		level = other.level;
+		score = other.score;
+		rating = other.rating;
+		price = other.price;
+		type = other.type;
+		loadState = other.loadState;
+		visible = other.visible;
+		checked = other.checked;
+	}
+
+	private AdInfo(Parcel in) {
+		id = in.readString();
+		title = in.readString();
+		description = in.readString();
+		iconPath = in.readString();
+		coverUrl = in.readString();
+		appName = in.readString();
+		version = in.readString();
+		category = in.readString();
+		subtitle = in.readString();
+		detailUrl = in.readString();
+		thumbnail = in.readString();
+		source = in.readString();
+		checksum = in.readString();
+		summary = in.readString();
+		downloadUrl = in.readString();
+		imageUrl = in.readString();
+		iconUrl = in.readString();
+		bannerUrl = in.readString();
+		index = in.readInt();
+		count = in.readInt();
+		progress = in.readInt();
+		size = in.readInt();
+		reward = in.readInt();
+		level = in.readInt();
+		score = in.readFloat();
+		rating = in.readFloat();
+		price = in.readFloat();
+		int typeIndex = in.readInt();
+		type = typeIndex < 0 ? null : AdType.values()[typeIndex];
+		loadState = LoadState.values()[in.readInt()];
+		visible = in.readInt() == 1;
+		checked = in.readInt() == 1;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(title);
+		dest.writeString(description);
+		dest.writeString(iconPath);
+		dest.writeString(coverUrl);
+		dest.writeString(appName);
+		dest.writeString(version);
+		dest.writeString(category);
+		dest.writeString(subtitle);
+		dest.writeString(detailUrl);
+		dest.writeString(thumbnail);
+		dest.writeString(source);
+		dest.writeString(checksum);
+		dest.writeString(summary);
+		dest.writeString(downloadUrl);
+		dest.writeString(imageUrl);
+		dest.writeString(iconUrl);
+		dest.writeString(bannerUrl);
+		dest.writeInt(index);
+		dest.writeInt(count);
+		dest.writeInt(progress);
+		dest.writeInt(size);
+		dest.writeInt(reward);
+		dest.writeInt(level);
+		dest.writeFloat(score);
+		dest.writeFloat(rating);
+		dest.writeFloat(price);
+		dest.writeInt(type == null ? -1 : type.ordinal());
+		dest.writeInt(loadState.ordinal());
+		dest.writeInt(visible ? 1 : 0);
+		dest.writeInt(checked ? 1 : 0);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Parcelable.Creator<AdInfo> CREATOR = new Parcelable.Creator<AdInfo>() {
+		@Override
+		public AdInfo createFromParcel(Parcel in) {
+			return new AdInfo(in);
+		}
+
+		@Override
+		public AdInfo[] newArray(int size) {
+			return new AdInfo[size];
+		}
+	};
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getIconPath() {
+		return iconPath;
+	}
+
+	public void setIconPath(String iconPath) {
+		this.iconPath = iconPath;
+	}
+
+	public String getCoverUrl() {
+		return coverUrl;
+	}
+
+	public void setCoverUrl(String coverUrl) {
+		this.coverUrl = coverUrl;
+	}
+
+	public String getAppName() {
+		return appName;
+	}
+
+	public void setAppName(String appName) {
+		this.appName = appName;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	public String getDetailUrl() {
+		return detailUrl;
+	}
+
+	public void setDetailUrl(String detailUrl) {
+		this.detailUrl = detailUrl;
+	}
+
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getChecksum() {
+		return checksum;
+	}
+
+	public void setChecksum(String checksum) {
+		this.checksum = checksum;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public String getBannerUrl() {
+		return bannerUrl;
+	}
+
+	public void setBannerUrl(String bannerUrl) {
+		this.bannerUrl = bannerUrl;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public void setProgress(int progress) {
+		this.progress = progress;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	public void setSize(int size) {
+		this.size = size;
+	}
+
+	public int getReward() {
+		return reward;
+	}
+
+	public void setReward(int reward) {
+		this.reward = reward;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public float getScore() {
+		return score;
+	}
+
+	public void setScore(float score) {
+		this.score = score;
+	}
+
+	public float getRating() {
+		return rating;
+	}
+
+	public void setRating(float rating) {
+		this.rating = rating;
+	}
+
+	public float getPrice() {
+		return price;
+	}
+
+	public void setPrice(float price) {
+		this.price = price;
+	}
+
+	public AdType getType() {
+		return type;
+	}
+
+	public void setType(AdType type) {
+		this.type = type;
+	}
+
+	public LoadState getLoadState() {
+		return loadState;
+	}
+
+	public void setLoadState(LoadState loadState) {
+		this.loadState = loadState;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+}
