@@ -67,6 +67,13 @@ public class StubServer {
 
 	private StubServer() {
 		// Each area's endpoints:
+		UpdateEndpoints.register(this);
+		ShopEndpoints.register(this);
+		LockEndpoints.register(this);
+		AccountEndpoints.register(this);
+		HomeEndpoints.register(this);
+		InviteEndpoints.register(this);
+		MoreEndpoints.register(this);
 	}
 
 	/** Starts the server once per class loader; later calls return the running one. */

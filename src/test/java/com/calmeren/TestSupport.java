@@ -3,10 +3,17 @@ package com.calmeren;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+
+import com.melvito.app.ads.AppState;
+import com.melvito.app.data.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import stubserver.State;
 import stubserver.StubServer;
 
 /** What the tests share: the stub server, and waiting for the app's background requests. */
@@ -18,6 +25,21 @@ public final class TestSupport {
 	/** The stub server, running and emptied. */
 	public static StubServer server() {
 		return StubServer.reset();
+	}
+
+	/**
+	 * A logged-in user, as a login leaves it: registered on the stub server (call server() first)
+	 * and saved in the app.
+	 */
+	public static State.User login(String name, String password) {
+		Application app = RuntimeEnvironment.getApplication();
+		State.User user = StubServer.start().state.addUser(name, password);
+		UserInfo info = AppState.getInstance(app).getAppData();
+		info.userId = name;
+		info.name = password;
+		info.district = user.inviteCode;
+		info.save(app);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */

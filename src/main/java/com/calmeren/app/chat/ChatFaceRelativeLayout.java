@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.calmeren.R;
-import com.melvito.framework.lib.viewpagerindicator.IconPageIndicator;
+import com.viewpagerindicator.IconPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.calmeren.R;
-import com.melvito.framework.lib.viewpagerindicator.IconPagerAdapter;
+import com.viewpagerindicator.IconPagerAdapter;
 
 import java.util.List;
 

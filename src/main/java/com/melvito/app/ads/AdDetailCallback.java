@@ -7,9 +7,9 @@ import com.melvito.app.component.LockService;
 import com.melvito.app.data.AdInfo;
 import com.melvito.framework.util.StringUtils;
 import com.melvito.framework.util.SystemUtils;
-import com.melvito.framework.util.XmlLoader;
+import com.melvito.framework.util.NetworkUtils;
 
-class AdDetailCallback implements XmlLoader.XmlCallback {
+class AdDetailCallback implements NetworkUtils.ResponseListener {
     final AdManager adManager;
     private final String expectedFingerprint;
 
@@ -36,7 +36,7 @@ class AdDetailCallback implements XmlLoader.XmlCallback {
     }
 
     @Override
-    public void onError(XmlLoader.XmlNode node, String param2, String param3) {
+    public void onError(NetworkUtils.ErrorType errorType, String param2, String param3) {
         
     }
 

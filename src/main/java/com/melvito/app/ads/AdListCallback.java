@@ -1,9 +1,9 @@
 package com.melvito.app.ads;
 
 import com.androidquery.util.XmlDom;
-import com.melvito.framework.util.XmlLoader;
+import com.melvito.framework.util.NetworkUtils;
 
-class AdListCallback implements XmlLoader.XmlCallback {
+class AdListCallback implements NetworkUtils.ResponseListener {
     final AdManager adManager;
 
     AdListCallback(AdManager value) {
@@ -28,7 +28,7 @@ class AdListCallback implements XmlLoader.XmlCallback {
      * Failures are ignored. The cache keeps its previous ads until the next timer refresh.
      */
     @Override
-    public void onError(XmlLoader.XmlNode node, String param2, String param3) {
+    public void onError(NetworkUtils.ErrorType errorType, String param2, String param3) {
     }
     
     @Override

@@ -19,10 +19,10 @@ import com.melvito.framework.util.AppConfig;
 import com.melvito.framework.util.ConfigStore;
 import com.melvito.framework.util.LauncherAppManager;
 import com.melvito.framework.util.LauncherAppManager.AppEntry;
+import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.OrderedHashMap;
 import com.melvito.framework.util.StringUtils;
 import com.melvito.framework.util.SystemUtils;
-import com.melvito.framework.util.XmlLoader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -246,7 +246,7 @@ public class AdManager extends ContextHolder {
                 long lastTime = System.currentTimeMillis() - app.mFirstRunTime;
 
                 // firstRun
-                if (lastTime >= app.getFirstRunMinutes() * 60.0F * 60.0F && lastTime < app.mGap * 24 * 3600000L
+                if (lastTime >= app.getFirstRunMinutes() * AppRunInfo.SE && lastTime < app.mGap * 24 * 3600000L
                         && app.getStatus().equals("1")) {
                     contact.setCity(String.valueOf(app.mFirstRunMoney));
                     contact.setAddress("FirstRun");
@@ -287,8 +287,8 @@ public class AdManager extends ContextHolder {
     }
 
     private ArrayList<AppRunInfo> getRecentTaskApps() {
-        // Returns null when the task list is null. Each entry carries only the package name of its
-        // base intent.
+        // Returns an empty list when the task list is null. Each entry carries only the package name
+        // of its base intent.
         List<ActivityManager.RecentTaskInfo> taskList = SystemUtils.getFilteredRecentTasks(context2, 10);
         if (taskList != null) {
             ArrayList<AppRunInfo> listRunApp = new ArrayList<AppRunInfo>();
@@ -303,7 +303,7 @@ public class AdManager extends ContextHolder {
             return listRunApp;
         }
 
-        return null;
+        return new ArrayList<AppRunInfo>();
     }
 
     // 无 break：标记该时间段及之后的所有时间段为已使用
@@ -351,7 +351,7 @@ public class AdManager extends ContextHolder {
         String fingerPrint = UserInfo.signWithSalt(packageName);
         params.put("packname", packageName);
         params.put("FingerPrint", fingerPrint);
-        XmlLoader.load(context2, url, params, XmlDom.class, true, true, new AdDetailCallback(this, fingerPrint));
+        NetworkUtils.fetchWithRetry(context2, url, params, XmlDom.class, true, true, new AdDetailCallback(this, fingerPrint));
     }
 
     /**
@@ -374,7 +374,7 @@ public class AdManager extends ContextHolder {
             Map params = buildAdListParams(packageNames, adCount, fingerPrint);
 
             url = "https://adserver.example/API/GetAdList.aspx";
-            XmlLoader.load(context2, url, params, XmlDom.class, true, true, new AdListCallback(this));
+            NetworkUtils.fetchWithRetry(context2, url, params, XmlDom.class, true, true, new AdListCallback(this));
         }
     }
 

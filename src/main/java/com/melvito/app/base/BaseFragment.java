@@ -62,7 +62,7 @@ public class BaseFragment extends Fragment {
     // Opens the login screen when the user is not logged in and login is required
     protected boolean checkLogin(boolean needLogin){
         // Returns the login state either way. The login screen opens only when needLogin is true.
-        boolean islogin= AppState.getInstance(appContext).getAppData().isLogin();
+        boolean islogin= AppState.getInstance(appContext).getAppData().isValid();
         if(!islogin && needLogin){
             ActionLauncher.launch(activity, LoginActivity.class);
         }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.calmeren.R;
 import com.melvito.app.list.SettingsAdapter;
 import com.melvito.app.list.SettingsAdapter.BaseItem;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * Like BaseItemListActivity but uses a pull-to-refresh list. loadData still runs before the

@@ -15,7 +15,7 @@ class AbortConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface mDialogInterface, int mInt) {
         abortInfo.clearDialog.dismiss();
         abortInfo.clearDialog = null;
-        abortInfo.showWaiting(R.string.comm_waitting);
+        abortInfo.showProgressResource(R.string.comm_waitting);
         abortInfo.deleteAllData();
     }
 }

@@ -87,7 +87,7 @@ public class AccountSetting extends BaseItemListActivity {
     }
 
     // Without a uri the image is picked from the gallery, otherwise the given image is cropped.
-    private Intent buildCropIntent(Uri uri) {
+    Intent buildCropIntent(Uri uri) {
         Intent intent = new Intent();
         if (uri == null) {
             intent.setAction("android.intent.action.GET_CONTENT");
@@ -216,7 +216,7 @@ public class AccountSetting extends BaseItemListActivity {
         }
     }
 
-    private void handleModifyResult(XmlDom xmldom) {
+    void handleModifyResult(XmlDom xmldom) {
         AppState appstate = AppState.getInstance(context);
         String s = UserInfo.signWithSalt(appstate.getAppData().userId);
         String s1 = xmldom.text("FingerPrint");

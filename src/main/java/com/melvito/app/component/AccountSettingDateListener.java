@@ -22,6 +22,6 @@ class AccountSettingDateListener implements DialogInterface.OnClickListener {
         AppState mState = AppState.getInstance(setting.context);
         mState.getAppData().city = select;
         setting.changed = true;
-        setting.netHelper.sendRequest(9, null, mState.getAppData().city, null);
+        setting.adapter.updateItem(9, null, mState.getAppData().city, null);
     }
 }

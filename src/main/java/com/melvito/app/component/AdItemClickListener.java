@@ -17,7 +17,7 @@ class AdItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position,
             long id) {
-        AdInfo info = attendance.adList.get(position);
+        AdInfo info = (AdInfo) attendance.adList.get(position);
  
         if (AdInfo.AdType.app.equals(info.getType())) {
         			Intent intent = new Intent(attendance, AppDetailActivity.class);

@@ -34,33 +34,33 @@ class AdPageChangeListener implements ViewPager.OnPageChangeListener {
         int index = position % adViews.size();
         ImageView imgview = (ImageView) adViews.get(index);
         AdInfo tag = (AdInfo) imgview.getTag();
-        lockActivity.currentAd = tag;
-        lockActivity.shareFile = lockActivity.shareHelper.makeSharedFile(
-                lockActivity.currentAd.getCoverUrl(), "windowlock_share.png");
+        lockActivity.mCurrentAdInfo = tag;
+        lockActivity.shareImgFile = lockActivity.aq.makeSharedFile(
+                lockActivity.mCurrentAdInfo.getCoverUrl(), "windowlock_share.png");
         if (null != tag) {
             if (tag.getType() == AdInfo.AdType.link || tag.getType() == AdInfo.AdType.joke
                     || tag.getType() == AdInfo.AdType.game || tag.getType() == AdInfo.AdType.novel) {
                 if (!TextUtils.isEmpty(tag.getChecksum()) && tag.getChecksum().equals("" + "0")) {
-                    lockActivity.primaryRewardText.setText("+" + SystemUtils.formatTwoDecimals(
-                            String.valueOf(lockActivity.currentAd.getRating())));
-                    lockActivity.primaryRewardText.setVisibility(View.VISIBLE);
+                    lockActivity.tv_reward1.setText("+" + SystemUtils.formatTwoDecimals(
+                            String.valueOf(lockActivity.mCurrentAdInfo.getRating())));
+                    lockActivity.tv_reward1.setVisibility(View.VISIBLE);
                 } else {
-                    lockActivity.primaryRewardText.setVisibility(View.GONE);
+                    lockActivity.tv_reward1.setVisibility(View.GONE);
                 }
                 LockActivity.lockScreen.setTargetResources(R.array.ad_link);
             } else if (tag.getType() == AdInfo.AdType.app) {
-                lockActivity.primaryRewardText.setText("+" + SystemUtils.formatTwoDecimals(
-                        lockActivity.currentAd.getRating() + lockActivity.currentAd.getScore()
-                                + lockActivity.currentAd.getPrice() + ""));
-                lockActivity.primaryRewardText.setVisibility(View.VISIBLE);
+                lockActivity.tv_reward1.setText("+" + SystemUtils.formatTwoDecimals(
+                        lockActivity.mCurrentAdInfo.getRating() + lockActivity.mCurrentAdInfo.getScore()
+                                + lockActivity.mCurrentAdInfo.getPrice() + ""));
+                lockActivity.tv_reward1.setVisibility(View.VISIBLE);
                 LockActivity.lockScreen.setTargetResources(R.array.ad_normal);
             } else {
                 if (!TextUtils.isEmpty(tag.getChecksum()) && tag.getChecksum().equals("" + "0")) {
-                    lockActivity.primaryRewardText.setText(SystemUtils.formatTwoDecimals(
-                            String.valueOf(lockActivity.currentAd.getRating())));
-                    lockActivity.primaryRewardText.setVisibility(View.VISIBLE);
+                    lockActivity.tv_reward1.setText(SystemUtils.formatTwoDecimals(
+                            String.valueOf(lockActivity.mCurrentAdInfo.getRating())));
+                    lockActivity.tv_reward1.setVisibility(View.VISIBLE);
                 } else {
-                    lockActivity.primaryRewardText.setVisibility(View.GONE);
+                    lockActivity.tv_reward1.setVisibility(View.GONE);
                 }
                 LockActivity.lockScreen.setTargetResources(R.array.ad_invite);
             }

@@ -16,7 +16,7 @@ class AdoptGiftCallback implements NetworkUtils.ResponseListener {
     final AdoptGiftClickListener owner;
 
     /** The holder. */
-    private final MyGift.ViewHolder holder;
+    private final MyGift.GiftAdapter.ViewHolder holder;
 
     /**
      * Instantiates a new adopt gift callback.
@@ -26,7 +26,7 @@ class AdoptGiftCallback implements NetworkUtils.ResponseListener {
      * @param viewHolder
      *            the view holder
      */
-    AdoptGiftCallback(AdoptGiftClickListener adoptGiftClickListener, MyGift.ViewHolder viewHolder) {
+    AdoptGiftCallback(AdoptGiftClickListener adoptGiftClickListener, MyGift.GiftAdapter.ViewHolder viewHolder) {
         this.owner = adoptGiftClickListener;
         this.holder = viewHolder;
     }
@@ -89,13 +89,13 @@ class AdoptGiftCallback implements NetworkUtils.ResponseListener {
         String state = dom.text("state");
         if (state.equals("1")) {
             ToastUtils.showShort(R.string.adopt_success);
-            holder.container.setBackgroundResource(R.drawable.bg_gift_do);
-            holder.priceText.setTextColor(Color.parseColor("#878787"));
-            holder.dateText.setTextColor(Color.parseColor("#878787"));
-            holder.nameText.setTextColor(Color.parseColor("#878787"));
-            holder.adoptButton.setTextColor(Color.parseColor("#878787"));
-            holder.adoptButton.setText(R.string.adopted);
-            holder.adoptButton.setClickable(false);
+            holder.background.setBackgroundResource(R.drawable.bg_gift_do);
+            holder.moneyView.setTextColor(Color.parseColor("#878787"));
+            holder.validityView.setTextColor(Color.parseColor("#878787"));
+            holder.nameView.setTextColor(Color.parseColor("#878787"));
+            holder.stateView.setTextColor(Color.parseColor("#878787"));
+            holder.stateView.setText(R.string.adopted);
+            holder.stateView.setClickable(false);
         } else if (state.equals("2")) {
             ToastUtils.showShort(R.string.adopted_su);
         } else if (state.equals("3")) {

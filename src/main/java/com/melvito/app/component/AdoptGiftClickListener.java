@@ -3,7 +3,7 @@ package com.melvito.app.component;
 import android.view.View;
 
 import com.androidquery.util.XmlDom;
-import com.melvito.app.data.Signer;
+import com.melvito.app.data.UserInfo;
 import com.melvito.framework.util.NetworkUtils;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ class AdoptGiftClickListener implements View.OnClickListener {
     private final String giftId;
 
     /** The holder. */
-    private final MyGift.ViewHolder holder;
+    private final MyGift.GiftAdapter.ViewHolder holder;
 
     /**
      * Instantiates a new adopt gift click listener.
@@ -33,7 +33,7 @@ class AdoptGiftClickListener implements View.OnClickListener {
      * @param mholder
      *            the mholder
      */
-    AdoptGiftClickListener(MyGift.GiftAdapter giftAdapter, String giftId, MyGift.ViewHolder mholder) {
+    AdoptGiftClickListener(MyGift.GiftAdapter giftAdapter, String giftId, MyGift.GiftAdapter.ViewHolder mholder) {
         this.owner = giftAdapter;
         this.giftId = giftId;
         this.holder = mholder;
@@ -42,7 +42,7 @@ class AdoptGiftClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("FingerPrint", Signer.signWithSalt(String.valueOf(owner.gift.accountManager.getAppData().getUserId()) + giftId));
+        params.put("FingerPrint", UserInfo.signWithSalt(String.valueOf(owner.gift.accountManager.getAppData().getUserId()) + giftId));
         params.put("UserName", owner.gift.accountManager.getAppData().getUserId());
         params.put("ID", giftId);
         NetworkUtils.fetchWithExpire(owner.gift, "http://service.example/api/AdoptMyGift.aspx", params, XmlDom.class, -1L,

@@ -1,6 +1,6 @@
 package com.melvito.app.component;
 
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 class AttendanceRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 

@@ -15,7 +15,7 @@ class BuyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (productDetail.user.userId != null) {
+        if (productDetail.user.isValid()) {
             Intent intent = new Intent(productDetail, com.melvito.app.component.SubmitOrders.class);
             intent.putExtra("virtual_product_id", productDetail.productId);
             intent.putExtra("detail_code", productDetail.detailCode);

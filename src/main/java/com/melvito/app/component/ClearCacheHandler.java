@@ -18,7 +18,7 @@ class ClearCacheHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 0:
-            abortInfo.hideDialog();
+            abortInfo.dismissProgress();
             ToastUtils.showShort(R.string.clear_cache);
             break;
         default:

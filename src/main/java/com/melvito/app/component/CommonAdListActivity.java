@@ -19,7 +19,7 @@ import com.melvito.app.data.AdInfo.AdType;
 import com.melvito.app.data.InstalledApp;
 import com.melvito.app.data.UserInfo;
 import com.melvito.app.manager.UserManager;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.melvito.framework.util.AdComparator;
 import com.melvito.framework.util.ApkInfoList;
 import com.melvito.framework.util.AppConstants;

@@ -10,7 +10,7 @@ import com.melvito.app.manager.UserManager;
 
 public class CommonOpenUri extends BaseTitleBar{
 
-    private com.melvito.framework.widget.AdWebView webContainer;
+    private com.melvito.framework.widget.WebPanel webContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class CommonOpenUri extends BaseTitleBar{
         String title = intent.getStringExtra("open_title");
         setTitle(title);
 
-        webContainer = new com.melvito.framework.widget.AdWebView(CommonOpenUri.this, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0), "");
+        webContainer = new com.melvito.framework.widget.WebPanel(CommonOpenUri.this, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0), "");
         setContentView(webContainer);
         UserManager.getInstance(CommonOpenUri.this);
 

@@ -30,7 +30,8 @@ class ConfirmSubmitListener implements View.OnClickListener {
                 DialogUtils.showAlert(product, toast_address);
                 return;
             }
-            if (StringUtils.isBlank(product.payValue.getHint().toString()) && StringUtils.isBlank(product.payValue.getText().toString())) {//充值金额
+            // The Alipay account is row 2 (addressValue, labelled comm_ALiPay); row 1 is hidden here.
+            if (StringUtils.isBlank(product.addressValue.getHint().toString()) && StringUtils.isBlank(product.addressValue.getText().toString())) {//充值金额
                 toast_address = product.getString(R.string.pay_not_null);
                 DialogUtils.showAlert(product, toast_address);
                 return;

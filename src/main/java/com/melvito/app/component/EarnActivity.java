@@ -24,7 +24,7 @@ import com.melvito.app.view.UpdateChecker;
 import com.melvito.framework.lib.customviewpager.AlphaViewPagerIndicator;
 import com.melvito.framework.lib.customviewpager.ImprovedViewPager;
 import com.melvito.framework.lib.customviewpager.SpecialViewPagerManager;
-import com.melvito.framework.lib.viewpagerindicator.IconPagerAdapter;
+import com.viewpagerindicator.IconPagerAdapter;
 import com.melvito.framework.util.ActionLauncher;
 import com.melvito.framework.util.AppConfig;
 import com.melvito.framework.widget.CommonDialog;
@@ -32,6 +32,8 @@ import com.melvito.framework.widget.CommonDialog;
 public class EarnActivity extends BaseTitleBar {
 
 	protected int currentTab;
+	/** Set when a push message opened this screen. */
+	public static boolean fromPush;
 	/**
 	 * -1 means no earlier tab; switchFragmentLifecycle then skips the hide callback.
 	 */
@@ -329,6 +331,13 @@ public class EarnActivity extends BaseTitleBar {
 			return tabIcons[index];
 		}
 
+	}
+
+	/**
+	 * Leaves without the default window animation.
+	 */
+	void overrideExit() {
+		overridePendingTransition(0, 0);
 	}
 
 	/**

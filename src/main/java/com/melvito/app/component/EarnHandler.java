@@ -13,10 +13,9 @@ class EarnHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Message 12 refreshes the splash view from the activity's data; every other message
-            // is ignored.
+            // Message 12 runs the automatic update check; every other message is ignored.
             case 12:
-                this.activity.splashView.update(this.activity.data);
+                this.activity.splashView.checkUpdate(this.activity);
                 break;
             default:
                 break;

@@ -23,7 +23,7 @@ import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.data.AdInfo;
 import com.melvito.app.data.UserInfo;
 import com.melvito.app.view.DetailGallery;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.framework.util.AppConfig;
 import com.melvito.framework.util.LauncherAppManager;
 import com.melvito.framework.util.NetworkUtils;
@@ -59,6 +59,7 @@ public class EverydayAttendance extends BaseTitleBar {
     private AQuery aQuery;
     final Handler handler=new GalleryAutoScrollHandler(this);
     int counter;
+    private Timer refreshTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +123,7 @@ public class EverydayAttendance extends BaseTitleBar {
         List xmlList = xml.tags("Task");
         if(xmlList!=null&&xmlList.size()>0){
             taskList.clear();
+            totalMoney = 0;
         }
         for (int i = 0; i < xmlList.size(); i++) {
             XmlDom xmlCell = (XmlDom) xmlList.get(i);
@@ -139,8 +141,13 @@ public class EverydayAttendance extends BaseTitleBar {
         startRefreshTimer();
         super.onResume();
     }
+    @Override
+    protected void onPause() {
+        refreshTimer.cancel();
+        super.onPause();
+    }
     private void startRefreshTimer() {
-        final Timer refreshTimer=new Timer();
+        refreshTimer=new Timer();
         final long delay=8000;
         long period=5000;
         refreshTimer.schedule(new GalleryTimerTask(this)
@@ -210,46 +217,46 @@ public class EverydayAttendance extends BaseTitleBar {
         for(XmlDom xmlCell:xmlList){
             AdInfo adInfo=new AdInfo();
             adInfo.setId(StringUtils.nullToEmpty(xmlCell.text("ID")));
-            adInfo.setName(StringUtils.nullToEmpty(xmlCell.text("Name")));
-            adInfo.setDownloadNum(StringUtils.parseIntOrZero(xmlCell.text("DownloadNum")));
-            adInfo.setFileSize(StringUtils.parseIntOrZero(xmlCell.text("FileSize")));
-            adInfo.setIconUrl(StringUtils.nullToEmpty(xmlCell.text("Iconurl")));
-            adInfo.setPreviewFile(StringUtils.nullToEmpty(xmlCell.text("PreviewFile")));
-            adInfo.setPreviewFile1(StringUtils.nullToEmpty(xmlCell.text("PreviewFile1")));
-            adInfo.setPreviewFile2(StringUtils.nullToEmpty(xmlCell.text("PreviewFile2")));
-            adInfo.setPreviewFile3(StringUtils.nullToEmpty(xmlCell.text("PreviewFile3")));
-            adInfo.setRecommend(StringUtils.parseIntOrZero(xmlCell.text("IsRecommend")));
-            adInfo.setInstallMoney(StringUtils.toDecimal(xmlCell.text("InstallMoney")));
-            adInfo.setFirstRunMinutes(StringUtils.parseIntOrZero(xmlCell.text("FirstRunMinutes")));
-            adInfo.setFirstRunMoney(StringUtils.toDecimal(xmlCell.text("FirstRunMoney")));
-            adInfo.setSecondRunMoney(StringUtils.toDecimal(xmlCell.text("SecondRunMoney")));
-            adInfo.setSecondRunDays(StringUtils.parseIntOrZero(xmlCell.text("SecondRunDays")));
-            adInfo.setMemo(StringUtils.nullToEmpty(xmlCell.text("Memo")));
-            adInfo.setBrief(StringUtils.nullToEmpty(xmlCell.text("Brief")));
-            adInfo.setAwardMemo(StringUtils.nullToEmpty(xmlCell.text("AwardMemo")));
-            adInfo.setSortCode(StringUtils.nullToEmpty(xmlCell.text("SortCode")));
-            adInfo.setPackageName(StringUtils.nullToEmpty(xmlCell.text("PackageName")));
-            adInfo.setUrl(StringUtils.nullToEmpty(xmlCell.text("Url")));
-            adInfo.setPublishTime(StringUtils.nullToEmpty(xmlCell.text("PublishTime")));
-            adInfo.setEnable(StringUtils.parseIntOrZero(xmlCell.text("Enable")));
-            adInfo.setPicAdImg(StringUtils.nullToEmpty(xmlCell.text("PicAdImg")));
-            if(adInfo.getAdTypeName().equals("AppInstallAd")){
-                adInfo.setAdType(AdInfo.AdType.app);
-            }else if(adInfo.getAdTypeName().equals("WebAd")){
-                adInfo.setAdType(AdInfo.AdType.link);
-            }else if(adInfo.getAdTypeName().equals("InviteAd")){
-                adInfo.setAdType(AdInfo.AdType.invite);
-            }else if(adInfo.getAdTypeName().equals("Joke")){
-                adInfo.setAdType(AdInfo.AdType.joke);
-            }else if(adInfo.getAdTypeName().equals("Game")){
-                adInfo.setAdType(AdInfo.AdType.game);
-            }else if(adInfo.getAdTypeName().equals("Novel")){
-                adInfo.setAdType(AdInfo.AdType.novel);
+            adInfo.setTitle(StringUtils.nullToEmpty(xmlCell.text("Name")));
+            adInfo.setIndex(StringUtils.parseIntOrZero(xmlCell.text("DownloadNum")));
+            adInfo.setCount(StringUtils.parseIntOrZero(xmlCell.text("FileSize")));
+            adInfo.setDescription(StringUtils.nullToEmpty(xmlCell.text("Iconurl")));
+            adInfo.setIconPath(StringUtils.nullToEmpty(xmlCell.text("PreviewFile")));
+            adInfo.setCoverUrl(StringUtils.nullToEmpty(xmlCell.text("PreviewFile1")));
+            adInfo.setAppName(StringUtils.nullToEmpty(xmlCell.text("PreviewFile2")));
+            adInfo.setVersion(StringUtils.nullToEmpty(xmlCell.text("PreviewFile3")));
+            adInfo.setProgress(StringUtils.parseIntOrZero(xmlCell.text("IsRecommend")));
+            adInfo.setScore(StringUtils.parseFloatOrZero(xmlCell.text("InstallMoney")));
+            adInfo.setSize(StringUtils.parseIntOrZero(xmlCell.text("FirstRunMinutes")));
+            adInfo.setRating(StringUtils.parseFloatOrZero(xmlCell.text("FirstRunMoney")));
+            adInfo.setPrice(StringUtils.parseFloatOrZero(xmlCell.text("SecondRunMoney")));
+            adInfo.setReward(StringUtils.parseIntOrZero(xmlCell.text("SecondRunDays")));
+            adInfo.setCategory(StringUtils.nullToEmpty(xmlCell.text("Memo")));
+            adInfo.setSubtitle(StringUtils.nullToEmpty(xmlCell.text("Brief")));
+            adInfo.setDetailUrl(StringUtils.nullToEmpty(xmlCell.text("AwardMemo")));
+            adInfo.setThumbnail(StringUtils.nullToEmpty(xmlCell.text("SortCode")));
+            adInfo.setSource(StringUtils.nullToEmpty(xmlCell.text("PackageName")));
+            adInfo.setSummary(StringUtils.nullToEmpty(xmlCell.text("Url")));
+            adInfo.setDownloadUrl(StringUtils.nullToEmpty(xmlCell.text("PublishTime")));
+            adInfo.setLevel(StringUtils.parseIntOrZero(xmlCell.text("Enable")));
+            adInfo.setImageUrl(StringUtils.nullToEmpty(xmlCell.text("PicAdImg")));
+            if(adInfo.getThumbnail().equals("AppInstallAd")){
+                adInfo.setType(AdInfo.AdType.app);
+            }else if(adInfo.getThumbnail().equals("WebAd")){
+                adInfo.setType(AdInfo.AdType.link);
+            }else if(adInfo.getThumbnail().equals("InviteAd")){
+                adInfo.setType(AdInfo.AdType.invite);
+            }else if(adInfo.getThumbnail().equals("Joke")){
+                adInfo.setType(AdInfo.AdType.joke);
+            }else if(adInfo.getThumbnail().equals("Game")){
+                adInfo.setType(AdInfo.AdType.game);
+            }else if(adInfo.getThumbnail().equals("Novel")){
+                adInfo.setType(AdInfo.AdType.novel);
             }
-            if (!TextUtils.isEmpty(adInfo.getMediaFile( ))) {
-                String url=adInfo.getMediaFile( );
+            if (!TextUtils.isEmpty(adInfo.getIconPath( ))) {
+                String url=adInfo.getIconPath( );
                 if ((url.endsWith(".mp4")) || (url.endsWith(".avi"))) {
-                    adInfo.setVideo(true);
+                    adInfo.setVisible(true);
                 }
             }
             adInfo.setLoadState(AdInfo.LoadState.unLoad);
@@ -263,10 +270,10 @@ public class EverydayAttendance extends BaseTitleBar {
         OrderedHashMap apps=LauncherAppManager.loadAppList(context);
         OrderedHashMap shownApps=new OrderedHashMap( );
         for (int i=0;i<apps.size();++i) {
-            LauncherAppManager.AppEntry aeCurr=(LauncherAppManager.AppEntry)apps.valueAt(i);
+            LauncherAppManager.AppEntry aeCurr=(LauncherAppManager.AppEntry)apps.getByIndex(i);
             boolean shown=true;
             for (int j=0;j<shownApps.size();++j) {
-                LauncherAppManager.AppEntry aeShow=(LauncherAppManager.AppEntry)shownApps.valueAt(j);
+                LauncherAppManager.AppEntry aeShow=(LauncherAppManager.AppEntry)shownApps.getByIndex(j);
                 if (aeShow.packageName.equals(aeCurr.packageName))
                     shown=false;
             }
@@ -277,7 +284,7 @@ public class EverydayAttendance extends BaseTitleBar {
         if (shownApps.size( ) > 0) {
             StringBuffer result=new StringBuffer( );
             for (int i=0;i<shownApps.size( );++i) {
-                LauncherAppManager.AppEntry ae=(LauncherAppManager.AppEntry)shownApps.valueAt(i);
+                LauncherAppManager.AppEntry ae=(LauncherAppManager.AppEntry)shownApps.getByIndex(i);
                 if (i != 0)
                     result.append(",");
                 result.append(ae.packageName);
@@ -301,6 +308,7 @@ public class EverydayAttendance extends BaseTitleBar {
     }
 
     class TaskAdapter extends BaseAdapter{
+        final EverydayAttendance attendance = EverydayAttendance.this;
         @Override
         public int getCount() {
             return taskList.size();

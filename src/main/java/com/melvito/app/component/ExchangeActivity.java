@@ -15,8 +15,8 @@ import com.melvito.app.ads.AppState;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.data.ProfileInfo;
 import com.melvito.app.data.UserInfo;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
 
@@ -68,7 +68,7 @@ public class ExchangeActivity extends BaseTitleBar {
 		aqy.ajax(url, XmlDom.class, mode, cback);
 	}
 
-	private void finishRefresh(Boolean pullUp) {
+	void finishRefresh(Boolean pullUp) {
 		String label = DateUtils.formatDateTime(context, System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
@@ -132,7 +132,7 @@ public class ExchangeActivity extends BaseTitleBar {
 				"http://api.example/api/GetChangeList.aspx",
 				params, XmlDom.class,loadingMode, new ExchangeDataCallback(this,fingerPrint));
 	}
-	private boolean handleChangeList(String fingerPrint, XmlDom xml, String url ) {
+	boolean handleChangeList(String fingerPrint, XmlDom xml, String url ) {
 		String responsePrint=xml.text("FingerPrint");
 
 		if (!TextUtils.isEmpty(responsePrint) && responsePrint.equals(fingerPrint)) {

@@ -22,9 +22,9 @@ class ExchangeAjaxCallback extends AjaxCallback<XmlDom> {
     public void handleResponse(String url, XmlDom dom, AjaxStatus status) {
         super.callback(url, dom, status);
         if (activity.onChangeListLoaded(url, dom, status, refresh)) {
-            activity.onListLoadFinished(refresh);
+            activity.finishRefresh(refresh);
         } else {
-            activity.onListLoadFinished(refresh);
+            activity.finishRefresh(refresh);
         }
     }
 };

@@ -41,7 +41,7 @@ class ExchangeDataCallback implements NetworkUtils.ResponseListener {
     }
 
     public void onExchangeData(XmlDom response, String url) {
-        activity.parseExchangeList(this.url, response, url);
+        activity.handleChangeList(this.url, response, url);
 
         if (activity.items != null && activity.items.size() > 0) {
             activity.noDataView.setVisibility(View.GONE);

@@ -34,11 +34,11 @@ class GalleryIconsCallback implements NetworkUtils.ResponseListener {
 
 	public void populateGallery(XmlDom response, String url2) {
         attendance.adList = attendance.parseAds(response, url);
-        attendance.gallery.setItemCount(attendance.adList.size());// 设置总共有多少Item
+        attendance.gallery.setCount(attendance.adList.size());// 设置总共有多少Item
         if (attendance.adList == null || attendance.adList.size() <= 0) {
 			return;
 		} else {
-			attendance.adGalleryAdapter.setData(attendance.adList);
+			attendance.adGalleryAdapter.setAds(attendance.adList);
 			attendance.radioButtons = new RadioButton[attendance.adList.size()];
 			attendance.galleryRadioGroup.removeAllViews();
 			for (int i = 0; i < attendance.radioButtons.length; i++) {

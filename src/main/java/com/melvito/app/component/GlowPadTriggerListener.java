@@ -14,42 +14,42 @@ class GlowPadTriggerListener implements GlowPadView.OnTriggerListener {
 
     @Override
     public void onTrigger(View v, int type) {
-        lockActivity.guideButton.setVisibility(View.GONE);
-        lockActivity.guideImage.setVisibility(View.GONE);
+        lockActivity.guide_button_ev.setVisibility(View.GONE);
+        lockActivity.guide_image_ev.setVisibility(View.GONE);
         if (type == 0) {
             lockActivity.exitLock();
             lockActivity.openCurrentAd();
         } else if (type == 2) {
-            if (lockActivity.currentAd != null && !lockActivity.currentAd.isChecked()
-                    && lockActivity.currentAd.getType() != null) {
+            if (lockActivity.mCurrentAdInfo != null && !lockActivity.mCurrentAdInfo.isChecked()
+                    && lockActivity.mCurrentAdInfo.getType() != null) {
                 Intent i;
-                switch (lockActivity.currentAd.getType()) {
+                switch (lockActivity.mCurrentAdInfo.getType()) {
                     case invite:
                         lockActivity.shareAd(lockActivity.getApplicationContext());
                         break;
                     case link:
                         i = new Intent(lockActivity, WebBrowser.class);
-                        i.putExtra("data", lockActivity.currentAd);
+                        i.putExtra("data", lockActivity.mCurrentAdInfo);
                         lockActivity.startActivity(i);
                         break;
                     case joke:
                         i = new Intent(lockActivity, WebBrowser.class);
-                        i.putExtra("data", lockActivity.currentAd);
+                        i.putExtra("data", lockActivity.mCurrentAdInfo);
                         lockActivity.startActivity(i);
                         break;
                     case game:
                         i = new Intent(lockActivity, WebBrowser.class);
-                        i.putExtra("data", lockActivity.currentAd);
+                        i.putExtra("data", lockActivity.mCurrentAdInfo);
                         lockActivity.startActivity(i);
                         break;
                     case novel:
                         i = new Intent(lockActivity, WebBrowser.class);
-                        i.putExtra("data", lockActivity.currentAd);
+                        i.putExtra("data", lockActivity.mCurrentAdInfo);
                         lockActivity.startActivity(i);
                         break;
                     case app:
                         i = new Intent(lockActivity, AppDetailActivity.class);
-                        i.putExtra("data", lockActivity.currentAd);
+                        i.putExtra("data", lockActivity.mCurrentAdInfo);
                         lockActivity.startActivity(i);
                         break;
                     default:
@@ -60,7 +60,7 @@ class GlowPadTriggerListener implements GlowPadView.OnTriggerListener {
             }
 
             lockActivity.openCurrentAd();
-            LockService.getInstance(lockActivity.context).recordAd(lockActivity.currentAd);
+            LockService.getInstance(lockActivity.context).recordAd(lockActivity.mCurrentAdInfo);
             lockActivity.finish();
         }
     }

@@ -13,8 +13,8 @@ class GuideDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        lockActivity.guideButton.setVisibility(View.GONE);
-        lockActivity.guideImage.setVisibility(View.GONE);
+        lockActivity.guide_button_ev.setVisibility(View.GONE);
+        lockActivity.guide_image_ev.setVisibility(View.GONE);
         ConfigStore.putBoolean(lockActivity.context, "guide_flag", false);
     }
 }

@@ -30,6 +30,7 @@ class IncomeDataCallback implements NetworkUtils.ResponseListener {
     @Override
     public void onFinish(String successUrl) {
         activity.dismissProgress();
+        activity.hideLoading();
     }
 
     public void handleResponse(XmlDom dom, String successUrl) {

@@ -109,7 +109,7 @@ public class IncomeDetailActivity extends BaseTitleBar {
 		dismissProgress();
 	}
 
-	private void setIncomeText(TextView tv, String result, String income) {
+	void setIncomeText(TextView tv, String result, String income) {
 		String amountText = getResources().getString(R.string.profit_rmb_unit) + result;
 		String fullString = amountText + "\n" + income;
 		int numberTextSize = activity.getResources().getDimensionPixelSize(R.dimen.income_num_text_size);

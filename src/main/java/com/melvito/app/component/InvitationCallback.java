@@ -25,7 +25,7 @@ class InvitationCallback implements NetworkUtils.ResponseListener {
 
     @Override
     public void onFinish(String url) {
-        if (url.equals("http://locker.example/api/SetInvitation.aspx")) {
+        if (url.equals("http://app-service.example/api/SetInvitation.aspx")) {
         }
     }
 
@@ -33,7 +33,7 @@ class InvitationCallback implements NetworkUtils.ResponseListener {
         String responseFingerPrint = response.text("FingerPrint");
         String totalMoney = response.text("TotalMoney");
         String status = response.text("Status");
-        if (url.equals("http://locker.example/api/SetInvitation.aspx")
+        if (url.equals("http://app-service.example/api/SetInvitation.aspx")
                 && responseFingerPrint.equals(activity.fingerPrint)) {
 
             if (status.equals("1")) {
@@ -65,7 +65,7 @@ class InvitationCallback implements NetworkUtils.ResponseListener {
 
     @Override
     public void onError(NetworkUtils.ErrorType errorType, String message, String url) {
-        if (url.equals("http://locker.example/api/SetInvitation.aspx")) {
+        if (url.equals("http://app-service.example/api/SetInvitation.aspx")) {
 
             DialogUtils
                     .showAlert(

@@ -36,9 +36,9 @@ import com.melvito.framework.util.StringUtils;
 import com.melvito.framework.util.StorageUtil;
 import com.melvito.framework.util.ToastUtil;
 import com.melvito.framework.widget.ConfirmDialog;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.File;
 import java.util.HashMap;

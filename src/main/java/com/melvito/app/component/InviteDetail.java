@@ -12,8 +12,8 @@ import com.calmeren.R;
 import com.melvito.app.ads.AppState;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.data.UserInfo;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.SystemUtils;
 
@@ -54,6 +54,7 @@ public class InviteDetail extends BaseTitleBar implements PullToRefreshBase.OnRe
 		refreshList = (PullToRefreshListView) findViewById(R.id.invite_income_listview);
 		refreshList.setOnRefreshListener(this);
 		tipView = (TextView) findViewById(R.id.tv_show);
+		summaryView = (TextView) findViewById(R.id.tv_invite_total);
 	}
 
 	/***
@@ -82,6 +83,7 @@ public class InviteDetail extends BaseTitleBar implements PullToRefreshBase.OnRe
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
 		inviteList.clear();
+		earnedTotal = 0;
 		loadInvites();
 	}
 

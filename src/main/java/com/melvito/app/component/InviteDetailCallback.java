@@ -24,14 +24,14 @@ class InviteDetailCallback implements NetworkUtils.ResponseListener {
         } else {
             detail.adapter = detail.new InviteAdapter();
             detail.refreshList.setAdapter(detail.adapter);
-            detail.summaryView.setText(detail.earnedTotal);
+            detail.summaryView.setText(String.valueOf(detail.earnedTotal));
         }
     }
 
     @Override
     public void onFinish(String successUrl) {
         detail.refreshList.onRefreshComplete();
-        detail.dismissProgress();
+        detail.hideLoading();
     }
 
     @Override

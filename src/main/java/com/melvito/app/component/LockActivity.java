@@ -112,7 +112,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	}
 
 	public void startLogin(boolean checkpass, boolean force) {
-		LoginActivity.checkLogin(activity, new LoginResultCallback(this), checkpass, force);
+		LoginActivity.checkLogin(activity, new LockLoginCallback(this), checkpass, force);
 	}
 
 	public void onPause() {

@@ -60,7 +60,7 @@ public class LockActivityNoDisplay extends BaseActivity {
 			ArrayList<AppInfo> launcherAppList = LauncherAppManager.getLauncherApps(context, false);
 			if (launcherAppList.size() > 0) {
 				AppInfo appInfo = launcherAppList.get(0);
-				AppConfig.defaultHomeApp.save(appInfo.packageName, appInfo.className, appInfo.label);
+				AppConfig.defaultHomeApp.save(appInfo.packageName, appInfo.className, appInfo.name);
 				componentName = new ComponentName(AppConfig.defaultHomeApp.getFirstValue(),
 						AppConfig.defaultHomeApp.getSecondValue());
 				b = startLauncherActivity(activity, componentName);

@@ -12,7 +12,7 @@ import com.calmeren.R;
 import com.melvito.app.base.BaseFragment;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.fragment.IncomePendingActiveFragment;
-import com.melvito.framework.lib.viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 /**
  * Two-tab task screen. The "EARNACTIVITY_WHICH" extra picks the opening tab and defaults to 0.

@@ -57,7 +57,7 @@ public class ModifyPhone extends BaseInputEditText {
 				buildParams(inputText), String.class, true, true, new ModifyPhoneCallback(this));
 	}
 
-	private void handleResult(XmlDom xDom) {
+	void handleResult(XmlDom xDom) {
 		UserInfo info = AppState.getInstance(context).getAppData();
 		String userId = info.userId;
 		String signWithSalt = UserInfo.signWithSalt(userId);

@@ -131,7 +131,7 @@ public class MoneyMasterActivity extends BaseTitleBar {
 		}
 	}
 
-	private void showRank(String money, String num) {
+	void showRank(String money, String num) {
 		String rank_text = String.format(getResources().getString(
 				R.string.money_master_rank), money, num);
 		setRankText(rankView, rank_text);

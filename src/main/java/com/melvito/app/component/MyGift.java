@@ -13,7 +13,7 @@ import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.melvito.app.ads.AppState;
 import com.melvito.app.base.BaseTitleBar;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.framework.util.NetworkUtils;
 import com.melvito.app.data.UserInfo;
 
@@ -80,6 +80,7 @@ public class MyGift extends BaseTitleBar {
 	}
 
 	public class GiftAdapter extends BaseAdapter {
+		final MyGift gift = MyGift.this;
 
 		@Override
 		public int getCount() {

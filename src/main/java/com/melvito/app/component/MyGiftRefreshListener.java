@@ -1,6 +1,6 @@
 package com.melvito.app.component;
 
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * The Class MyGiftRefreshListener.
@@ -24,7 +24,7 @@ class MyGiftRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
      * (non-Javadoc)
      * 
      * @see
-     * com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase.
+     * com.handmark.pulltorefresh.library.PullToRefreshBase.
      * OnRefreshListener2#onPullDownToRefresh(com.melvito.framework.lib.
      * pulltorefresh.library.PullToRefreshBase)
      */
@@ -37,7 +37,7 @@ class MyGiftRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
      * (non-Javadoc)
      * 
      * @see
-     * com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase.
+     * com.handmark.pulltorefresh.library.PullToRefreshBase.
      * OnRefreshListener2#onPullUpToRefresh(com.melvito.framework.lib.
      * pulltorefresh.library.PullToRefreshBase)
      */

@@ -13,8 +13,8 @@ import com.calmeren.R;
 import com.melvito.app.ads.AppState;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.data.UserInfo;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.melvito.framework.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -92,6 +92,7 @@ public class NewUserTask extends BaseTitleBar implements PullToRefreshBase.OnRef
     }
     
     class TaskAdapter extends BaseAdapter {
+        final NewUserTask task = NewUserTask.this;
         
         private TaskAdapter () {
             

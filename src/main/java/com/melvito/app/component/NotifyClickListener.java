@@ -43,7 +43,7 @@ class NotifyClickListener implements View.OnClickListener {
         } else if (notify.getType() == 1) {
             Intent intent = new Intent();
             if (notify.getActivity().equals("com.melvito.app.component.NotifyDetailActivity")) {
-                intent.putExtra("notify_id", notify.getId());
+                intent.putExtra("notify_id", String.valueOf(notify.getId()));
             }
             intent.setClassName(owner.activity, notify.getActivity());
             owner.activity.startActivity(intent);

@@ -28,6 +28,6 @@ class NotifyRefreshHandler extends Handler {
      */
     @Override
     public void dispatchMessage(Message msg) {
-        owner.refreshList.onRefreshComplete();
+        owner.pullListView.onRefreshComplete();
     }
 }

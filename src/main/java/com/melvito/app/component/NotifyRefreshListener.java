@@ -2,7 +2,7 @@ package com.melvito.app.component;
 
 import com.melvito.app.db.NotifysDB;
 import com.melvito.app.pdata.Notify;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -28,13 +28,13 @@ class NotifyRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
      * (non-Javadoc)
      * 
      * @see
-     * com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase.
+     * com.handmark.pulltorefresh.library.PullToRefreshBase.
      * OnRefreshListener2#onPullDownToRefresh(com.melvito.framework.lib.
      * pulltorefresh.library.PullToRefreshBase)
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        owner.notifies = (ArrayList<Notify>) new NotifysDB().query();
+        owner.notifyList = (ArrayList<Notify>) new NotifysDB().query();
         owner.adapter.notifyDataSetChanged();
         new RefreshCompleteThread(this).start();
     }
@@ -43,14 +43,14 @@ class NotifyRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
      * (non-Javadoc)
      * 
      * @see
-     * com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase.
+     * com.handmark.pulltorefresh.library.PullToRefreshBase.
      * OnRefreshListener2#onPullUpToRefresh(com.melvito.framework.lib.
      * pulltorefresh.library.PullToRefreshBase)
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        owner.notifies = (ArrayList<Notify>) new NotifysDB().query();
+        owner.notifyList = (ArrayList<Notify>) new NotifysDB().query();
         owner.adapter.notifyDataSetChanged();
-        owner.refreshList.onRefreshComplete();
+        owner.pullListView.onRefreshComplete();
     }
 }

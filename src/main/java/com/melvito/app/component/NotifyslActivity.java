@@ -16,8 +16,8 @@ import com.calmeren.R;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.db.NotifysDB;
 import com.melvito.app.pdata.Notify;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -75,6 +75,8 @@ public class NotifyslActivity extends BaseTitleBar {
 	}
 
 	public class NotifyAdapter extends BaseAdapter {
+		final NotifyslActivity activity = NotifyslActivity.this;
+
 		@Override
 		public int getCount() {
 			return notifyList.size();

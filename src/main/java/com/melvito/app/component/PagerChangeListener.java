@@ -25,10 +25,10 @@ class PagerChangeListener implements ImprovedViewPager.OnPageChangeListener {
         activity.previousTab = activity.currentTab;
         activity.currentTab = position;
         if (position > 0) {
-            activity.setTitleEnabled(false);
+            activity.setTitleLeftVisible(false);
             activity.setTitle(activity.tabTitles[position]);
         } else {
-            activity.setTitleEnabled(false);
+            activity.setTitleLeftVisible(false);
             activity.setTitle(R.string.app_name);
         }
 

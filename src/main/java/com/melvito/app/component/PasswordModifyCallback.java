@@ -29,7 +29,7 @@ class PasswordModifyCallback extends AjaxCallback<XmlDom> {
         owner.owner.dismissProgress();
         if (status.getCode() == 200) {
             if (null != xml) {
-                boolean success = owner.owner.handleResult(xml, username);
+                boolean success = owner.owner.handleModifyResult(xml, username);
                 if (success) {
                     AppState.getInstance(owner.owner.context).getAppData().name = newPassword;
                     owner.owner.finish();

@@ -7,7 +7,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.melvito.app.ads.AppState;
-import com.melvito.app.data.Signer;
+import com.melvito.app.data.UserInfo;
 import com.melvito.framework.util.DesCipher;
 import com.melvito.framework.util.StringUtils;
 import com.melvito.framework.util.ToastUtils;
@@ -93,7 +93,7 @@ class PasswordSubmitListener implements View.OnClickListener {
             return;
         }
 
-        String completeOldPassword = Signer.signWithSalt(accountId + oldPassword);
+        String completeOldPassword = UserInfo.signWithSalt(accountId + oldPassword);
         
         if (TextUtils.isEmpty(completeOldPassword)) {
             return;

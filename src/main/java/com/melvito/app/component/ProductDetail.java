@@ -122,7 +122,7 @@ public class ProductDetail extends BaseTitleBar{
 	/**
 	 * 产品详情数据解析
 	 */
-	private boolean parseGoods(String tmp, XmlDom xmlDom, String detailCode2) {
+	boolean parseGoods(String tmp, XmlDom xmlDom, String detailCode2) {
         // Returns true only when the echoed FingerPrint equals tmp exactly (case-sensitive) and a
         // goods entry's id equals productId. A missing or different FingerPrint, no matching
         // entry, or any exception during parsing returns false.

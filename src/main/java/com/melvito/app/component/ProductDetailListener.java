@@ -19,7 +19,7 @@ class ProductDetailListener implements VirtualProductFragment.LoadListener {
     }
 
     @Override
-    public void onEvent(VirtualProductFragment.ProductError event) {
+    public void onError(VirtualProductFragment.ProductError event) {
 
     }
 

@@ -99,8 +99,8 @@ class RankingCallback implements NetworkUtils.ResponseListener {
         for (; index < ranks.size(); index++) {
             XmlDom rank = ranks.get(index);
             item = owner.new RankItem();
-            item.rank = index + 1 + "";
-            item.totalEarn = SystemUtils.formatTwoDecimals(rank.text("TotalEarn")) + owner.getResources().getString(R.string.profit_rmb);
+            item.extra = index + 1 + "";
+            item.money = SystemUtils.formatTwoDecimals(rank.text("TotalEarn")) + owner.getResources().getString(R.string.profit_rmb);
             item.userName = rank.text("UserName");
             owner.items.add(item);
         }
@@ -108,18 +108,18 @@ class RankingCallback implements NetworkUtils.ResponseListener {
     }
 
     private void updateMyRank(XmlDom dom) {
-        String total = "0";
+        String total = "0.00";
         if (dom.text("TotalEarn") != null) {
             total = SystemUtils.formatTwoDecimals(dom.text("TotalEarn"));
         }
-        String rank = "0.00";
+        String rank = "0";
         if (dom.text("Order") != null) {
             rank = dom.text("Order");
         }
         for (int i = 0; i < owner.items.size(); i++) {
             MoneyMasterActivity.RankItem item = (MoneyMasterActivity.RankItem) owner.items.get(i);
             if (item.userName.equals(owner.user.userId)) {
-                rank = item.rank;
+                rank = item.extra;
                 break;
             }
         }

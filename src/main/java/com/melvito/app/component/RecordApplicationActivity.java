@@ -8,7 +8,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import com.calmeren.R;
 import com.melvito.app.adapter.RecordAppAdapter;
 import com.melvito.app.base.BaseTitleBar;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 

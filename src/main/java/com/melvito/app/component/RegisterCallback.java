@@ -32,7 +32,7 @@ class RegisterCallback extends AjaxCallback<XmlDom> {
         owner.activity.dismissProgress();
         if (status.getCode() == 200) {
             if (null != xml) {
-                boolean success = owner.activity.handleResult(xml, fingerprint);
+                boolean success = owner.activity.handleRegisterResult(xml, fingerprint);
                 if (success) {
                     LoginActivity.saveUserInfo(owner.activity.activity, xml, username, password);
                     Intent intent = new Intent(owner.activity, EarnActivity.class);

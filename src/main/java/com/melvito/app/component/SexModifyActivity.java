@@ -30,7 +30,7 @@ public class SexModifyActivity extends BaseTitleBar {
         AppState appState = AppState.getInstance(this.context);
         
         this.setTitle(resources.getString(R.string.im_modify_info, resources.getString(R.string.comm_sex)));
-        sexAdapter = new ChoiceList(context, resources.getStringArray(R.array.im_sex), R.drawable.bgs_comm_radiobox, ChoiceList.Mode.single);
+        sexAdapter = new ChoiceList(context, resources.getStringArray(R.array.im_sex), R.drawable.bgs_comm_radiobox, ChoiceList.ChoiceMode.single);
         // The stored sex value is used directly as the index into R.array.im_sex.
         sexAdapter.setItemChecked(appState.getAppData().sex, true);
         

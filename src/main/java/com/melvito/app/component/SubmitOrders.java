@@ -109,5 +109,7 @@ public class SubmitOrders extends BaseTitleBar implements TextWatcher{
 		}else{
 			orderNum = Integer.parseInt(orderNumView.getText().toString());
 		}
+		totalPrice = SystemUtils.formatTwoDecimals(String.valueOf(Float.parseFloat(unitPrice) * orderNum));
+		totalPriceView.setText(totalPrice+getString(R.string.profit_rmb));
 	}
 }

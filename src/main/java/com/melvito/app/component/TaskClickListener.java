@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.melvito.framework.util.ActionLauncher;
 
+import java.util.Map;
+
 class TaskClickListener implements View.OnClickListener {
     
     final EverydayAttendance.TaskAdapter adapter;
@@ -27,7 +29,7 @@ class TaskClickListener implements View.OnClickListener {
                 adapter.attendance.startActivity(newsIntent);
                 break;
             case 2:
-                if (adapter.attendance.taskList.get(position).get("TaskStatus").equals("0")) {
+                if (((Map) adapter.attendance.taskList.get(position)).get("TaskStatus").equals("0")) {
                     ActionLauncher.launch(adapter.attendance.activity, LockActivity.class);
                 }
                 break;

@@ -28,13 +28,13 @@ class UserVerifyCallback implements NetworkUtils.ResponseListener {
 
     @Override
     public void onError(NetworkUtils.ErrorType type, String failMessage, String failingUrl) {
-        if (failingUrl.equals("http://service.example/api/UserVerifyPart3.aspx")) {
+        if (failingUrl.equals("http://server.example/api/UserVerifyPart3.aspx")) {
             loginActivity.updateProfile(loginActivity.userInfo);
         }
     }
 
     public void handleVerifyResponse(XmlDom correctXml, String url) {
-        if (url.equals("http://service.example/api/UserVerifyPart3.aspx")) {
+        if (url.equals("http://server.example/api/UserVerifyPart3.aspx")) {
             String fingerPrint = correctXml.text("FingerPrint");
             String correctResult = correctXml.text("success");
 

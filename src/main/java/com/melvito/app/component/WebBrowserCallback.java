@@ -18,13 +18,13 @@ class WebBrowserCallback extends Events.EmptyListener {
         browser.updateNavButtons();
 
         ContactInfo contact = new ContactInfo();
-        contact.setPhone(browser.adInfo.getPackageName());
+        contact.setPhone(browser.adInfo.getSource());
         contact.setProvince(AppConfig.appId);
         contact.setAddress("FirstRun");
-        contact.setCity(browser.adInfo.getAdType() + "");
+        contact.setCity(browser.adInfo.getType() + "");
         contact.setZipCode(browser.helper.getAppData().getUserId());
         contact.setSignature(browser.adInfo.getAppName());
 
-        browser.helper.getReporter().report(contact, true, null);
+        browser.helper.getStateManager().requestEarn(contact, true, null);
     }
 }

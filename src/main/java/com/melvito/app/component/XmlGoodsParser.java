@@ -2,7 +2,7 @@ package com.melvito.app.component;
 
 import android.util.Xml;
 
-import com.melvito.app.data.Goods;
+import com.melvito.app.data.ProfileInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ public class XmlGoodsParser {
     private List    goods = null;
 
     public List parseGoods(InputStream inputStream) throws IOException, XmlPullParserException {
-        Goods profile = null;
+        ProfileInfo profile = null;
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(inputStream, "UTF-8");
         int eventType = parser.getEventType();
@@ -29,7 +29,7 @@ public class XmlGoodsParser {
                 case XmlPullParser.START_TAG:
                     name = parser.getName();
                     if (name.equals("Goods")){
-                        profile = new Goods();
+                        profile = new ProfileInfo();
                     } else if (name.equals("ID")){
                         parser.next();
                         profile.setId(parser.getText());
@@ -81,7 +81,7 @@ public class XmlGoodsParser {
     }
 
     public List parseChanges(InputStream inputStream) throws IOException, XmlPullParserException {
-        Goods profile = null;
+        ProfileInfo profile = null;
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(inputStream, "UTF-8");
         int eventType = parser.getEventType();
@@ -94,7 +94,7 @@ public class XmlGoodsParser {
                 case XmlPullParser.START_TAG:
                     name = parser.getName();
                     if (name.equals("Change")){
-                        profile = new Goods();
+                        profile = new ProfileInfo();
                     } else if (name.equals("ID")){
                         parser.next();
                         profile.setId(parser.getText());

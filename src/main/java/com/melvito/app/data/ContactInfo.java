@@ -11,6 +11,7 @@ public class ContactInfo {
 	private String city; // EarnMoney
 	private String zipCode; // UserName
 	private String signature; // AdName
+	private String nickname; // row id in earn_http_queue (EarnChanceDB.query)
 
 	public String getPhone() {
 		return phone;
@@ -58,6 +59,10 @@ public class ContactInfo {
 
 	public void setSignature(String signature) {
 		this.signature = signature;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
 }

@@ -102,7 +102,7 @@ public class EarnChanceDB {
 	
 	public List query(String username) {
 		List list = null;
-		if (StringUtils.isBlank(username)) {
+		if (!StringUtils.isBlank(username)) {
 			list = new ArrayList();
 			synchronized (sLock) {
 				SQLiteDatabase db = AppState.getWritableDatabase();

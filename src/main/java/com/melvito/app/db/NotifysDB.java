@@ -105,7 +105,8 @@ public class NotifysDB {
 					if (db != null) {
 						if (datas != null) {
 							count = db.insert(TABLE, null, datas);
-						} else if (db != null) {
+						}
+						if (db != null) {
 							db.close();
 						}
 					}

@@ -70,8 +70,9 @@ public void handleResult(XmlDom dom, String paramString) {
   }
 
   @Override
-  public void onFinish(NetworkUtils.ErrorType errorType, String s, String s1) {
-  	AppRunColumn.updateAppRun(owner.context, runInfo);
+  public void onError(NetworkUtils.ErrorType errorType, String s, String s1) {
+  	if (runInfo != null)
+  		AppRunColumn.updateAppRun(owner.context, runInfo);
 	EarnChanceDB localEarnChanceDB = new EarnChanceDB(owner.context);
 	localEarnChanceDB.insert(earnInfo);
   }

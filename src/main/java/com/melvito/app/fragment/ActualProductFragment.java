@@ -19,8 +19,8 @@ import com.melvito.app.component.XmlGoodsParser;
 import com.melvito.app.data.ProfileInfo;
 import com.melvito.app.data.UserInfo;
 import com.melvito.app.list.GoodsAdapter;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
 
@@ -107,7 +107,7 @@ public class ActualProductFragment extends BaseFragment {
 	 * onTop selects the header label, otherwise the footer label. Either way the running refresh
 	 * indicator is stopped.
 	 */
-	private void updateLastUpdated(Boolean onTop) {
+	void updateLastUpdated(Boolean onTop) {
 		String refreshTime = DateUtils.formatDateTime(appContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
 		if (onTop) {

@@ -9,7 +9,8 @@ import com.melvito.app.component.ProductDetail;
 import java.util.Map;
 
 /**
- * Opens ProductDetail for the tapped item, taking id, detail and price from fragment.products.
+ * Opens ProductDetail for the tapped item, taking id, detail and price from its row map (the list's
+ * pull-to-refresh header is row 0, so the adapter view resolves the position).
  * Sort code is fixed to EntityGoods, under the same extra keys the virtual list uses.
  */
 class ActualProductItemClickListener implements AdapterView.OnItemClickListener {
@@ -22,10 +23,10 @@ class ActualProductItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Intent intent = new Intent(fragment.getActivity(), ProductDetail.class);
-        intent.putExtra("virtual_product_id", (String) ((Map) fragment.products.get(position)).get("id"));
+        intent.putExtra("virtual_product_id", (String) ((Map) parent.getItemAtPosition(position)).get("id"));
         intent.putExtra("sort_code", "EntityGoods");
-        intent.putExtra("detail_code", (String) ((Map) fragment.products.get(position)).get("detail"));
-        intent.putExtra("price", (String) ((Map) fragment.products.get(position)).get("price"));
+        intent.putExtra("detail_code", (String) ((Map) parent.getItemAtPosition(position)).get("detail"));
+        intent.putExtra("price", (String) ((Map) parent.getItemAtPosition(position)).get("price"));
         fragment.startActivity(intent);
     }
 }

@@ -1,6 +1,6 @@
 package com.melvito.app.fragment;
 
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.melvito.framework.util.NetworkUtils;
 
 class ActualProductRefreshListener implements PullToRefreshBase.OnRefreshListener2 {

@@ -17,7 +17,7 @@ import com.calmeren.R;
 import com.melvito.app.base.BaseFragment;
 import com.melvito.app.data.AdInfo;
 import com.melvito.app.data.AppData;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.melvito.framework.lib.twowayview.TwoWayGridView;
 import com.melvito.framework.util.StringUtils;
 import com.melvito.framework.util.SystemUtils;

@@ -1,6 +1,6 @@
 package com.melvito.app.fragment;
 
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 class AppDetailRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final AppDetailFragment fragment;

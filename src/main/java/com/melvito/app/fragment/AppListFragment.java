@@ -18,8 +18,8 @@ import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.melvito.app.base.BaseFragment;
 import com.melvito.app.data.AppData;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 

@@ -25,8 +25,8 @@ import com.melvito.app.base.BaseFragment;
 import com.melvito.app.component.EarnActivity;
 import com.melvito.app.component.LockApplication;
 import com.melvito.framework.util.ApkInfoList;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.melvito.app.component.XmlGoodsParser;
 import com.melvito.app.data.ProfileInfo;
 import com.melvito.app.data.UserInfo;
 import com.melvito.app.list.GoodsAdapter;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
 
@@ -47,6 +47,8 @@ public class EnchashmentFragment extends BaseFragment {
     List dataList = new ArrayList();
 
 	boolean isEnchashment = true;
+	/** Set by EnchashmentRefreshListener: true when offline, passed as the cache flag of loadGoodsList. */
+	boolean useDefaultSort;
 
     private static final String LOAD_GOODS_LIST_URL  = "https://service.example/api/GetGoodsList.aspx";
 
@@ -111,7 +113,7 @@ public class EnchashmentFragment extends BaseFragment {
      * A null pullFromStart throws on unboxing. This labels the start or end header, then ends the
      * refresh animation.
      */
-    private void updateRefreshTime(Boolean pullFromStart) {
+    void updateRefreshTime(Boolean pullFromStart) {
         CharSequence format = DateUtils.formatDateTime(appContext, System.currentTimeMillis(), 524305);
         if (pullFromStart) {
             listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(resources.getString(R.string.comm_last_update) + "：" + ((Object) format));

@@ -18,12 +18,12 @@ class EnchashmentItemClickListener implements android.widget.AdapterView.OnItemC
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         Intent intent = new Intent(fragment.getActivity(), ProductDetail.class);
-        // Each dataList entry is a Map holding String "id", "detail" and "price"; a non-String
+        // Each dataList entry (the list's header row comes first) is a Map holding String "id", "detail" and "price"; a non-String
         // value throws ClassCastException.
-        intent.putExtra("virtual_product_id", (String)((Map)fragment.dataList.get(i)).get("id"));
+        intent.putExtra("virtual_product_id", (String)((Map)adapterview.getItemAtPosition(i)).get("id"));
         intent.putExtra("sort_code", "Withdraw");
-        intent.putExtra("detail_code", (String)((Map)fragment.dataList.get(i)).get("detail"));
-        intent.putExtra("price", (String)((Map)fragment.dataList.get(i)).get("price"));
+        intent.putExtra("detail_code", (String)((Map)adapterview.getItemAtPosition(i)).get("detail"));
+        intent.putExtra("price", (String)((Map)adapterview.getItemAtPosition(i)).get("price"));
         fragment.startActivity(intent);
     }
 }

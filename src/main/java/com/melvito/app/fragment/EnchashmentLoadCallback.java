@@ -20,11 +20,11 @@ class EnchashmentLoadCallback extends AjaxCallback {
 
     public void onLoaded(String url, XmlDom xml, AjaxStatus status) {
         super.callback(url, xml, status);
-        // access$1500 runs with forceReload whether the response is accepted or not.
+        // updateRefreshTime runs with forceReload whether the response is accepted or not.
         if (fragment.handleGoodsResponse(url, xml, status, forceReload)) {
-            EnchashmentFragment.access$1500(fragment, forceReload);
+            fragment.updateRefreshTime(forceReload);
         } else {
-            EnchashmentFragment.access$1500(fragment, forceReload);
+            fragment.updateRefreshTime(forceReload);
         }
     }
 }

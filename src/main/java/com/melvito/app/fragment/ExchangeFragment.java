@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.calmeren.R;
 import com.melvito.app.base.BaseFragment;
-import com.melvito.framework.lib.viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 /**
  * Hosts three tabs whose titles come from earn_exchange_tabs.
@@ -28,11 +28,11 @@ public class ExchangeFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is kept across view recreation. A reused one must leave its old parent
-		// first, since a view can have only one parent.
+		// first, since a view can have only one parent (after the pager detached this tab, it has none).
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.earn_exchange, null);
 			initViews();
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		return rootView;

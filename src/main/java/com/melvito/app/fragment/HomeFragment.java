@@ -30,8 +30,8 @@ import com.melvito.app.component.NoticeFeedBackActivity;
 import com.melvito.app.data.UserInfo;
 import com.melvito.app.view.AutoTextView;
 import com.melvito.app.view.GridViewEX;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.melvito.framework.util.ActionLauncher;
 import com.melvito.framework.util.AppConfig;
 import com.melvito.framework.util.NetworkUtils;
@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             rootView = inflater.inflate(R.layout.activity_profit, null);
             bindViews(rootView);
             initData();
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     /**
      * functionAdapter must exist, so this works only after initData has run.
      */
-    private void setTaskBadge(String taskCount) {
+    void setTaskBadge(String taskCount) {
         taskBadge = taskCount;
         functionAdapter.notifyDataSetChanged();
     }

@@ -45,7 +45,7 @@ class HomeFragmentLoadCallback extends AjaxCallback {
                         fragment.getResources().getString(R.string.profit_total));
             }
             if (xml.text("TaskCount") != null)
-                HomeFragment.access$2500(fragment, xml.text("TaskCount"));
+                fragment.setTaskBadge(xml.text("TaskCount"));
             updateChanges(xml);
         }
     }
@@ -60,7 +60,7 @@ class HomeFragmentLoadCallback extends AjaxCallback {
                     fragment.noticeList.clear();
                 }
                 for (int i = 0; i < list.size(); i++) {
-                    com.melvito.app.fragment.HomeFragment.NoticeItem noticeitem = fragment.new NoticeItem();
+                    com.melvito.app.fragment.HomeFragment.Notice noticeitem = fragment.new Notice();
                     // Name fills url and UserName fills title, which is the order the rotate
                     // handler joins them in.
                     noticeitem.url = ((XmlDom)list.get(i)).text("Name");

@@ -21,11 +21,11 @@ class HomeFragmentRotateHandler extends Handler {
         // taskCount must be below the list size here. It cycles: with 3 notices it goes 0, 1, 2,
         // 0.
         if (fragment.noticeList != null && fragment.noticeList.size() > 0) {
-            fragment.exchangeTicker.restart();
+            fragment.exchangeTicker.restoreAnimations();
             String s = (new StringBuilder(String.valueOf(
-                    ((com.melvito.app.fragment.HomeFragment.NoticeItem)fragment.noticeList.get(fragment.taskCount)).title)))
-                    .append(fragment.resources2.getString(R.string.exchange_text)).append(
-                            ((com.melvito.app.fragment.HomeFragment.NoticeItem)fragment.noticeList.get(
+                    ((com.melvito.app.fragment.HomeFragment.Notice)fragment.noticeList.get(fragment.taskCount)).title)))
+                    .append(fragment.res.getString(R.string.exchange_text)).append(
+                            ((com.melvito.app.fragment.HomeFragment.Notice)fragment.noticeList.get(
                                     fragment.taskCount)).url).toString();
             fragment.exchangeTicker.setText(s);
             fragment.taskCount = fragment.taskCount + 1;

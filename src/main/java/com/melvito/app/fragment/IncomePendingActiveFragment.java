@@ -15,7 +15,7 @@ import com.melvito.app.base.BaseFragment;
 import com.melvito.app.data.AdInfo;
 import com.melvito.app.data.UserInfo;
 import com.melvito.app.list.IncomeAdapter;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
 

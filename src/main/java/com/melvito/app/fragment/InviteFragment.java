@@ -19,8 +19,8 @@ import com.melvito.app.ads.AppState;
 import com.melvito.app.base.BaseFragment;
 import com.melvito.app.component.InviteDetail;
 import com.melvito.app.data.UserInfo;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.melvito.framework.util.ActionLauncher;
 import com.melvito.framework.util.AssetCopier;
 import com.melvito.framework.util.FileUtils;
@@ -71,7 +71,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
 	private void loadUser()
 	{
-		user = AppState.getInstance(getActivity()).getUserInfo();
+		user = AppState.getInstance(getActivity()).getAppData();
 	}
 
 	@Override
@@ -109,12 +109,12 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 		if (this.getActivity() != null)
 		{
 			Map map = new HashMap();
-			UserInfo user1 = AppState.getInstance(getActivity()).getUserInfo();
+			UserInfo user1 = AppState.getInstance(getActivity()).getAppData();
 			map.put("FingerPrint", UserInfo.signWithSalt(user1.getUserId()));
 			map.put("UserName", user1.getUserId());
 
 			NetworkUtils
-					.request(appContext,
+					.fetchWithRetry(appContext,
 							"http://service.example/API/GetEarnList.aspx",
 							map, XmlDom.class, true, true,
 							new InviteDataCallback(this));

@@ -35,8 +35,8 @@ import com.melvito.app.view.GridViewEX;
 import com.melvito.framework.util.ApkInfoList;
 import com.melvito.framework.util.AppConstants;
 import com.melvito.framework.util.NetworkRequest;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 

@@ -19,9 +19,9 @@ import com.melvito.app.component.InVitationCodeAcitivity;
 import com.melvito.app.component.MyGift;
 import com.melvito.app.component.NotifyslActivity;
 import com.melvito.app.data.UserInfo;
-import com.melvito.app.list.BaseItem;
-import com.melvito.app.list.CheckableItem;
-import com.melvito.app.list.IconItem;
+import com.melvito.app.list.SettingsAdapter.BaseItem;
+import com.melvito.app.list.SettingsAdapter.CheckableItem;
+import com.melvito.app.list.SettingsAdapter.IconItem;
 import com.melvito.app.e.PhoneTimePrefs;
 import com.melvito.framework.util.ActionLauncher;
 import com.melvito.framework.util.AppConfig;
@@ -42,7 +42,7 @@ public class MoreFragment extends BaseItemListFragmnet {
 	@Override
 	protected void loadData() {
 		wallpaperFile = new File("/data/data/com.calmeren/filestemp_image.jpg");
-		UserInfo user = AppState.getInstance(getActivity()).getUserInfo();
+		UserInfo user = AppState.getInstance(getActivity()).getAppData();
 		String[] text_cowarp = getActivity().getResources().getStringArray(R.array.ms_menu);
 		adapter.addDetailItem(text_cowarp[0], user.getIdText(), null,
 				"icon_my_account", 0, 1);
@@ -136,7 +136,7 @@ public class MoreFragment extends BaseItemListFragmnet {
 	}
 
 	private boolean isPhoneEmpty() {
-		UserInfo user = AppState.getInstance(appContext).getUserInfo();
+		UserInfo user = AppState.getInstance(appContext).getAppData();
 		if (TextUtils.isEmpty(user.deviceId))
 			return true;
 		return false;

@@ -25,10 +25,10 @@ class MoreSwitchListener implements CheckBoxListener {
         // are handled, and all other rows are ignored.
         switch (position) {
             case 3:
-                AppConfig.enableWallPaper.setValue(checkBox.isChecked());
+                AppConfig.enableWallPaper.setBoolean(checkBox.isChecked());
                 break;
             case 4:
-                AppConfig.enableNotifyBackup.setValue(checkBox.isChecked());
+                AppConfig.enableNotifyBackup.setBoolean(checkBox.isChecked());
                 String open_cfg_state = fragment.getActivity().getString(R.string.open_lock);
                 open_cfg_state = checkBox.isChecked() ? fragment.getActivity().getString(R.string.open_lock)
                         : fragment.getActivity().getString(R.string.open_lock_disabled);
@@ -42,7 +42,7 @@ class MoreSwitchListener implements CheckBoxListener {
             case 6:
                 // The setting is saved before binding or unregistering, so it stays stored even if
                 // that step fails. Exceptions from unregister are printed only.
-                AppConfig.enableNotify.setValue(checkBox.isChecked());
+                AppConfig.enableNotify.setBoolean(checkBox.isChecked());
                 if(checkBox.isChecked()) {
                     ActionLauncher.bindPush(fragment.appContext, settings.userId, new PushBindListener(this));
                 }else{
@@ -54,7 +54,7 @@ class MoreSwitchListener implements CheckBoxListener {
                 }
                 break;
             case 7:
-                AppConfig.enableOnlyWifi.setValue(checkBox.isChecked());
+                AppConfig.enableOnlyWifi.setBoolean(checkBox.isChecked());
                 break;
             default:
                 break;

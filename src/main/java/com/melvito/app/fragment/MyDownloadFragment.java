@@ -18,7 +18,7 @@ import com.melvito.app.data.AdInfo;
 import com.melvito.app.data.ApkInfo;
 import com.melvito.app.data.UserInfo;
 import com.melvito.app.list.AdListAdapter;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.framework.util.ActionLauncher;
 import com.melvito.framework.util.LauncherAppManager;
 import com.melvito.framework.util.NetworkUtils;

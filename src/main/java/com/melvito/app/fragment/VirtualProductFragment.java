@@ -18,8 +18,8 @@ import com.melvito.app.component.XmlGoodsParser;
 import com.melvito.app.data.ProfileInfo;
 import com.melvito.app.data.UserInfo;
 import com.melvito.app.list.GoodsAdapter;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshBase;
-import com.melvito.framework.lib.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
 

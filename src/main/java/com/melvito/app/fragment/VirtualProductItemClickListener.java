@@ -18,10 +18,10 @@ class VirtualProductItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Intent intent = new Intent(fragment.getActivity(), ProductDetail.class);
-        intent.putExtra("virtual_product_id", (String) ((Map) fragment.dataList.get(position)).get("id"));
+        intent.putExtra("virtual_product_id", (String) ((Map) parent.getItemAtPosition(position)).get("id"));
         intent.putExtra("sort_code", "RechargeableGoods");
-        intent.putExtra("detail_code", (String) ((Map) fragment.dataList.get(position)).get("detail"));
-        intent.putExtra("price", (String) ((Map) fragment.dataList.get(position)).get("price"));
+        intent.putExtra("detail_code", (String) ((Map) parent.getItemAtPosition(position)).get("detail"));
+        intent.putExtra("price", (String) ((Map) parent.getItemAtPosition(position)).get("price"));
         fragment.startActivity(intent);
     }
 }

@@ -41,9 +41,7 @@ class DownloadClickListener implements View.OnClickListener
             else
             if(adapter.context.getString(R.string.com_install).equals(buttonText))
             {
-                // selectedPosition still holds the previous click's row here; it is updated only
-                // below.
-                LockService.pendingAds.add((AdInfo)adapter.ads.get(AdListAdapter.selectedPosition));
+                LockService.pendingAds.add(ad);
                 ActionLauncher.installApk(adapter.context, ad.getBannerUrl());
             } else
             if(adapter.context.getString(R.string.com_install_run).equals(buttonText))

@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.calmeren.R;
-import com.melvito.app.manager.UserManager;
+import com.melvito.app.ads.AppState;
 import com.melvito.app.component.EarnActivity;
 import com.melvito.app.db.NotifysDB;
-import com.melvito.app.fragment.ChatFragment;
 import com.melvito.app.pdata.Notify;
-import com.melvito.framework.util.ApkInfoList;
-import com.melvito.framework.util.PrefUtils;
+import com.melvito.framework.util.ActionLauncher;
+import com.melvito.framework.util.ConfigStore;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -32,6 +31,8 @@ public class MiPushReceiver extends PushMessageReceiver {
 	private String mMessage;
 	private String mRegId;
 	private static final int NOTIFICATION_FLAG = 111;
+	/** ChatFragment.QQ_ACTION (ChatFragment is not in the build yet). */
+	private static final String QQ_ACTION = "android.qq.action";
 
 	@Override
 	public void onReceivePassThroughMessage(Context context, MiPushMessage arg1) {
@@ -42,7 +43,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 		if (mMessage.startsWith("Message")) {
 			String[] stringArray = mMessage.split("\\^@\\^");
 			Intent intent = new Intent();
-			intent.setAction(ChatFragment.QQ_ACTION);
+			intent.setAction(QQ_ACTION);
 			if (stringArray.length > 2) {
 				intent.putExtra("Message", stringArray[2]);
 			}
@@ -50,7 +51,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 		} else if (mMessage.startsWith("RoomMessage")) {
 			String[] stringArray = mMessage.split("\\^@\\^");
 			Intent intent = new Intent();
-			intent.setAction(ChatFragment.QQ_ACTION);
+			intent.setAction(QQ_ACTION);
 			if (stringArray.length > 4) {
 				intent.putExtra("Message", stringArray[4]);
 			}
@@ -95,7 +96,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 			// notification, so nothing is stored and no broadcast is sent.
 			record.setType(Integer.parseInt(((String) message.j().get("notify_effect"))));
 			record.setContent(message.c());
-			record.setTime(ApkInfoList.formatTime(System.currentTimeMillis()));
+			record.setTime(ActionLauncher.formatTime(System.currentTimeMillis()));
 			record.setActivity((String) message.j().get("intent_uri"));
 			record.setUrl(message.c());
 			
@@ -103,7 +104,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 			long id = data.insert(record);
 			// Only a non-negative insert id is saved, as a string under "newNotify".
 			if (id >= 0) {
-				PrefUtils.putString(context, "newNotify", id + "");
+				ConfigStore.put(context, "newNotify", id + "");
 			}
 			// This broadcast is sent even when the insert returned a negative id.
 			Intent intent = new Intent("com.login.success");
@@ -142,7 +143,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 				// MiPushClient.b is called with the current user's userId only for a non-empty
 				// registration id.
 				if (!TextUtils.isEmpty(mRegId)) {
-					MiPushClient.b(context, UserManager.getInstance(context).getUser().userId, null);
+					MiPushClient.b(context, AppState.getInstance(context).getAppData().userId, null);
 				}
 			}
 		}

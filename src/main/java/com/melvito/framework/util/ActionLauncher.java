@@ -13,6 +13,8 @@ import com.androidquery.util.XmlDom;
 import com.melvito.app.data.ApkInfo;
 import com.melvito.app.ads.AppState;
 import com.melvito.app.data.UserInfo;
+import com.tencent.android.tpush.XGIOperateCallback;
+import com.tencent.android.tpush.XGPushManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -136,6 +138,11 @@ public class ActionLauncher {
 		params.put("AdId", adId);
 		params.put("FingerPrint", UserInfo.signWithSalt(userId + adId));
 		NetworkUtils.fetchWithRetry(context, downloadUrl, params, XmlDom.class, true, false, listener);
+	}
+
+	/** 绑定推送: registers the device for XG push under the user's account (listener: e.g. PushBindListener). */
+	public static void bindPush(Context context, String userId, XGIOperateCallback listener) {
+		XGPushManager.registerPush(context, userId, listener);
 	}
 
 	public static String formatTime(long time) {

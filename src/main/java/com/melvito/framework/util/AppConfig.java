@@ -112,7 +112,7 @@ public class AppConfig {
 	private static void initSettings(Context context) {
 		enableOnlyWifi = new ConfigStore.Setting(context, "EnableOnlyWifi", "true");
 		enableNotify = new ConfigStore.Setting(context, "EnableNotify", "true");// 通知栏广告展示总开关
-		enableNotifyBackup = new ConfigStore.Setting(context, "EnableNotify", "true");
+		enableNotifyBackup = new ConfigStore.Setting(context, "EnableNotifyBackup", "true");
 		enableWallPaper = new ConfigStore.Setting(context, "EnableWallPaper", "true");
 		firstRunFlag = new ConfigStore.Setting(context, "FirstRunFlag");
 		firstRunForVideo = new ConfigStore.Setting(context, "FirstRunForVideo");
@@ -192,6 +192,6 @@ public class AppConfig {
 	 * 清理AQuery缓存图片
 	 */
 	public static void cleanAQueryCache(Context context) {
-		AQUtility.cleanCache(new File("/.CalmeRen/AQuery_cache/"), 0, 0);
+		AQUtility.cleanCache(new File(rootDir + "/.CalmeRen/AQuery_cache/"), 0, 0);
 	}
 }

@@ -202,11 +202,11 @@ public class ConfigStore {
 		}
 
 		public String getFirstValue() {
-			return parts != null ? parts[1] : null;
+			return parts != null ? parts[0] : null;
 		}
 
 		public String getSecondValue() {
-			return parts != null ? parts[2] : null;
+			return parts != null ? parts[1] : null;
 		}
 
 	}

@@ -56,7 +56,7 @@ public class LauncherAppManager {
 				appInfo.name = ri.activityInfo.loadLabel(pm).toString();
 				appInfo.packageName = ri.activityInfo.packageName;
 				appInfo.className = ri.activityInfo.name;
-				appInfo.icon = BitmapUtils.drawableToBitmap(
+				appInfo.icon = BitmapLoader.drawableToBitmap(
 						ri.activityInfo.loadIcon(pm), context, iconSize,
 						iconSize);
 				appList.add(appInfo);

@@ -136,7 +136,7 @@ public class NetworkUtils {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static synchronized void fetchWithRetry(final Context context, final String url, Map params, Class<?> type, final boolean noCache, final boolean retryAlways, final ResponseListener listener) {
 		final AQuery aquery = new AQuery(context.getApplicationContext());
-		AjaxCallback callback = new RetryingAjaxCallback(listener, noCache, retryAlways, aquery, type);
+		AjaxCallback callback = new RetryingAjaxCallback(listener, noCache, retryAlways, aquery, type, params);
 		if (noCache) {
 			callback.expire(-1);
 		}

@@ -6,6 +6,8 @@ import com.androidquery.callback.AjaxStatus;
 import com.melvito.framework.util.NetworkUtils.ErrorType;
 import com.melvito.framework.util.NetworkUtils.ResponseListener;
 
+import java.util.Map;
+
 @SuppressWarnings({ "rawtypes", "unchecked" })
 class RetryingAjaxCallback extends AjaxCallback {
 	private final ResponseListener listener;
@@ -14,14 +16,16 @@ class RetryingAjaxCallback extends AjaxCallback {
 	private final AQuery query;
 	
 	private final Class responseClass;
+	private final Map params;
 
 	// constructor
-	RetryingAjaxCallback(ResponseListener listener, boolean noCache, boolean retryAlways, AQuery query, Class responseClass) {
+	RetryingAjaxCallback(ResponseListener listener, boolean noCache, boolean retryAlways, AQuery query, Class responseClass, Map params) {
 		this.listener = listener;
 		this.noCache = noCache;
 		this.retryOnFailure = retryAlways;
 		this.query = query;
 		this.responseClass = responseClass;
+		this.params = params;
 	}
 
 	@Override
@@ -38,8 +42,7 @@ class RetryingAjaxCallback extends AjaxCallback {
 		} else if (noCache && retryOnFailure) {
 			AjaxCallback fallbackCallback = new FallbackAjaxCallback(this, listener);
 			fallbackCallback.expire(0);
-			// params is the inherited field holding the first request's parameters, so the retry
-			// sends the same ones.
+			// params holds the first request's parameters, so the retry sends the same ones.
 			query.ajax(url, params, responseClass, fallbackCallback);
 		} else {
 			listener.onError(ErrorType.NETWORK_ERROR, status.getMessage(), url);

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.calmeren.R;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 /**
  * ImageView that wraps each image, and the background when mutateBackground is set, in a

@@ -2,6 +2,7 @@ package com.melvito.framework.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -15,11 +16,11 @@ import com.calmeren.R;
 import com.melvito.app.component.EarnActivity;
 import com.melvito.app.component.RecordApplicationActivity;
 import com.melvito.app.data.AdInfo;
-import com.melvito.framework.util.ApkInfoList;
+import com.melvito.framework.util.ConfigStore;
 import com.melvito.framework.util.FormatUtils;
-import com.melvito.framework.util.NetworkRequest;
-import com.melvito.framework.util.PrefUtils;
-import com.melvito.framework.util.ToastUtil;
+import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.StringUtils;
+import com.melvito.framework.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 	private boolean[] checkStates = { true, true, true };
 	private String sizeText;
 	private ArrayList ads;
-	private DownloadTask downloadTask;
+	private Downloader downloadTask;
 
 	/**
 	 * This constructor and the next leave context, sizeText and ads unset. Only the five-argument
@@ -103,7 +104,7 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 		checkboxThreeLayout.setOnClickListener(this);
 		// Up to 10 shows 1000 minus the number. For example, if getNumber returns "8", the tip
 		// gets "992".
-		if (ApkInfoList.parseDouble(sizeText) <= 10) {
+		if (StringUtils.parseFloatOrZero(sizeText) <= 10) {
 			tipView.setText(String.format(context.getString(R.string.ten_less),
 					1000 - Integer.parseInt(FormatUtils.getNumber(sizeText)) + ""));
 		} else {
@@ -149,7 +150,7 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void dismiss() {
 		// This is written on every dismissal, whether from close, go, or submit itself.
-		PrefUtils.putBoolean(context, "auto_flag_download", true);
+		ConfigStore.putBoolean(context, "auto_flag_download", true);
 		super.dismiss();
 	}
 
@@ -172,7 +173,7 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 					submit();
 					dismiss();
 				} else {
-					ToastUtil.show(R.string.at_last_one_seleted);
+					ToastUtils.showShort(R.string.at_last_one_seleted);
 				}
 			} else if (v.getId() == R.id.linearlayout_checkbox_one) {
 				// The state and the icon must change together; startDownloads reads only the
@@ -215,34 +216,34 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 				// On mobile data the user confirms first, on Wi-Fi downloads start at once, and
 				// with no connection a network error toast is shown.
 				if (
-					(!NetworkRequest.isWifi(context))
-					&& (NetworkRequest.isConnected(context))
+					(!NetworkUtils.isWifiConnected(context))
+					&& (NetworkUtils.hasAnyConnection(context))
 					) {
-					ConfirmDialog dialog = new ConfirmDialog(context, true);
+					CommonDialog dialog = new CommonDialog(context, true);
 					dialog.setTitleRes(R.string.Tips);
 					dialog
 							.setMessageRes(R.string.no_wifi)
-							.setPositiveButton(context.getString(R.string.Confirm),
-									new View.OnClickListener() {
+							.setConfirmButton(context.getString(R.string.Confirm),
+									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(View v) {
+										public void onClick(DialogInterface d, int which) {
 											startDownloads();
 										}
 
 									})
-							.setNegativeButton(context.getString(R.string.cancel),
-									new View.OnClickListener() {
+							.setCancelButton(context.getString(R.string.cancel),
+									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(View v) {
+										public void onClick(DialogInterface d, int which) {
 										}
 
 									})
 							.show();
 				} else {
-					if (NetworkRequest.isWifi(context)) {
+					if (NetworkUtils.isWifiConnected(context)) {
 						startDownloads();
 					} else {
-						ToastUtil.show(R.string.comm_error_network);
+						ToastUtils.showShort(R.string.comm_error_network);
 					}
 				}
 			}
@@ -258,7 +259,7 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * The index cap limits the loop to the first three ads, matching checkStates' length, so
-	 * checkStates[i] stays in bounds. The first checked ad creates the DownloadTask and later ones
+	 * checkStates[i] stays in bounds. The first checked ad creates the Downloader and later ones
 	 * are added to it. context must be an EarnActivity or the final cast throws.
 	 */
 	final void startDownloads() {
@@ -267,16 +268,16 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 			for (int i = 0; i < ads.size() && index<=2; ++i) {
 				index++;
 				if ((downloadTask == null) && (checkStates[i])) {
-					downloadTask = new DownloadTask(context,
-							(AdInfo) ads.get(i));
+					downloadTask = new Downloader(context,
+							(AdInfo) ads.get(i), null);
 					((AdInfo) ads.get(i))
-							.setButtonText(context.getString(R.string.comm_btn_downloading));
+							.setIconUrl(context.getString(R.string.comm_btn_downloading));
 				} else if ((downloadTask != null) && (checkStates[i])) {
 
 					downloadTask
-							.addDownload(context, (AdInfo) ads.get(i));
+							.checkNetworkAndDownload(context, (AdInfo) ads.get(i), null);
 					((AdInfo) ads.get(i))
-							.setButtonText(context.getString(R.string.comm_btn_downloading));
+							.setIconUrl(context.getString(R.string.comm_btn_downloading));
 				}
 			}
 			((EarnActivity) context).updateDownloadState();
