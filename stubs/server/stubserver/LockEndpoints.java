@@ -88,7 +88,7 @@ public class LockEndpoints {
 
 	/**
 	 * UserName, ApkPackages, FingerPrint = sign(UserName); IsPicAd=true keeps the picture ads,
-	 * IsRecommend=true the recommended ones; pagesize and page (from 1) cut a page. The reply echoes
+	 * IsRecommend=true the recommended ones; pagesize and page (from 0) cut a page. The reply echoes
 	 * the FingerPrint and lists the enabled ads.
 	 */
 	String getAdList(StubServer.Request request) {
@@ -104,7 +104,7 @@ public class LockEndpoints {
 		}
 		int size = parseInt(request.get("pagesize"));
 		if (size > 0) {
-			int from = Math.max(parseInt(request.get("page")) - 1, 0) * size;
+			int from = Math.max(parseInt(request.get("page")), 0) * size;
 			chosen = chosen.subList(Math.min(from, chosen.size()), Math.min(from + size, chosen.size()));
 		}
 		Xml xml = new Xml("AdList").add("FingerPrint", UserInfo.signWithSalt(request.get("UserName")));
@@ -125,7 +125,7 @@ public class LockEndpoints {
 		return xml.toString();
 	}
 
-	private static void addAd(Xml xml, Map<String, String> ad) {
+	static void addAd(Xml xml, Map<String, String> ad) {
 		xml.open("Ad");
 		for (Map.Entry<String, String> field : ad.entrySet()) {
 			xml.add(field.getKey(), field.getValue());
@@ -143,7 +143,9 @@ public class LockEndpoints {
 		String name = request.get("UserName");
 		String flag = request.get("EarnFlag");
 		String adId = request.get("AdId");
-		Xml xml = new Xml("Earn").add("FingerPrint", UserInfo.signWithSalt(name)).add("UserName", name);
+		if (OldAdsEndpoints.isShare(flag)) return OldAdsEndpoints.shareEarn(server, request);
+		Xml xml = new Xml("Earn")
+.add("FingerPrint", UserInfo.signWithSalt(name)).add("UserName", name);
 		State.User user = server.state.user(name);
 		if (user == null || flag.isEmpty() || !UserInfo.signWithSalt(name).equals(request.get("FingerPrint"))) {
 			return xml.add("success", 0).add("TotalMoney", Xml.money(0)).toString();

@@ -142,7 +142,7 @@ public class ShopEndpoints {
 	 * UserName, GoodsId, Count, FingerPrint = sign(UserName), ChargeMoney (what the app computed; the
 	 * server charges its own price times Count). success: 1 done, 2 past its validity, 3 balance too
 	 * low, 4 not enough stock (or no such article), 5 unknown user or bad FingerPrint, 6 a once-only
-	 * article the user already has.
+	 * article the user already has; 0 a Count below 1.
 	 */
 	String change(StubServer.Request request) {
 		String name = request.get("UserName");
@@ -153,7 +153,11 @@ public class ShopEndpoints {
 		}
 		Goods goods = server.state.area(Goods.class);
 		Orders orders = server.state.area(Orders.class);
-		int count = Math.max(1, parse(request.get("Count"), 1));
+		int count = parse(request.get("Count"), 0);
+		if (count < 1) {
+			// no code of the app's fits a count of none: it shows no dialog for 0
+			return xml.add("success", 0).toString();
+		}
 		synchronized (goods) {
 			Article article = goods.byId(request.get("GoodsId"));
 			if (article == null) {

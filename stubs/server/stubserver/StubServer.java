@@ -74,6 +74,11 @@ public class StubServer {
 		HomeEndpoints.register(this);
 		InviteEndpoints.register(this);
 		MoreEndpoints.register(this);
+		AdsEndpoints.register(this);
+		OldScreensEndpoints.register(this);
+		ForumChatEndpoints.register(this);
+		OldAdsEndpoints.register(this);
+
 	}
 
 	/** Starts the server once per class loader; later calls return the running one. */
@@ -116,8 +121,10 @@ public class StubServer {
 	}
 
 	private void listen() throws Exception {
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		// the address the hosts file points the app's hosts at
+		String address = System.getProperty("stub.address", "127.0.0.1");
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		for (HttpServer server : new HttpServer[] { http, https }) {
 			server.createContext("/", this::serve);

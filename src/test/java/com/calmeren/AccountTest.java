@@ -2,23 +2,24 @@ package com.calmeren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvito.app.ads.AppState;
 import com.melvito.app.component.AccountSetting;
+import com.melvito.app.component.AgreementActivity;
 import com.melvito.app.component.EarnActivity;
 import com.melvito.app.component.FindPasswordActivity;
 import com.melvito.app.component.LoginActivity;
@@ -79,11 +80,24 @@ public class AccountTest {
 		return text.toString();
 	}
 
+	private static <V extends View> V find(View view, Class<V> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			V found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The text of the latest dialog, once one other than the progress dialog shows. */
 	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", dialog);
-		assertTrue(dialog.isShowing());
-		return texts(dialog.getWindow().getDecorView());
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	private boolean loginBroadcast() {
@@ -96,6 +110,8 @@ public class AccountTest {
 
 	private LoginActivity login(String id, String password) {
 		LoginActivity activity = start(LoginActivity.class);
+		// the id field has the focus (Robolectric's getCurrentFocus reads only what is set here)
+		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.login_id));
 		((EditText) activity.findViewById(R.id.login_id)).setText(id);
 		((EditText) activity.findViewById(R.id.login_password)).setText(password);
 		activity.findViewById(R.id.login_button).performClick();
@@ -121,7 +137,6 @@ public class AccountTest {
 	public void logInWithWrongPasswordAlerts() {
 		server.state.addUser("alice01", "secret1");
 		LoginActivity activity = login("alice01", "secret2");
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
 		assertTrue(dialogText().contains("Wrong user ID or password"));
 		assertFalse(activity.isFinishing());
@@ -203,6 +218,16 @@ public class AccountTest {
 	}
 
 	@Test
+	public void agreementFromTheRegisterScreen() {
+		RegirsterActivity activity = start(RegirsterActivity.class);
+		activity.findViewById(R.id.tv_agreement).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		Activity agreement = Robolectric.buildActivity(AgreementActivity.class, next).setup().get();
+		WebView web = find(agreement.getWindow().getDecorView(), WebView.class);
+		assertEquals("http://server.example/xieyi.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void registerChecksItsFields() {
 		register("12345", "secret1", "secret1");
 		assertEquals("Please enter a valid mobile number", ShadowToast.getTextOfLatestToast());
@@ -215,7 +240,6 @@ public class AccountTest {
 	public void registerATakenNameAlerts() {
 		server.state.addUser("13812345678", "other11");
 		RegirsterActivity activity = register("13812345678", "secret1", "secret1");
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
 		assertTrue(dialogText().contains("This user ID is taken"));
 		assertEquals("other11", server.state.user("13812345678").password);
@@ -226,7 +250,6 @@ public class AccountTest {
 	public void registerASecondUserOnThisPhoneOffersLogin() {
 		server.state.addUser("13900000001", "other11").deviceFlag = AppConfig.appId;
 		RegirsterActivity activity = register("13812345678", "secret1", "secret1");
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
 		assertTrue(dialogText().contains("13900000001"));
 		assertNull(server.state.user("13812345678"));
@@ -260,7 +283,6 @@ public class AccountTest {
 	public void changePasswordWithAWrongOldOneAlerts() {
 		State.User alice = TestSupport.login("alice01", "secret1");
 		PasswordModifyActivity activity = changePassword("secret2", "secret9", "secret9");
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
 		assertTrue(dialogText().contains("The old password is wrong"));
 		assertEquals("secret1", alice.password);
@@ -296,7 +318,6 @@ public class AccountTest {
 	@Test
 	public void findPasswordOfAnUnknownUserAlerts() {
 		FindPasswordActivity activity = findPassword("nobody1", "nobody@example.com");
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertTrue(dialogText().contains("This user does not exist"));
 		assertFalse(activity.isFinishing());
 	}

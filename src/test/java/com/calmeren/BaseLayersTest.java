@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.melvito.app.ads.AppState;
+import com.melvito.app.db.LockProvider;
 import com.melvito.app.view.UpdateChecker;
 import com.melvito.framework.util.AlarmScheduler;
 import com.melvito.framework.util.ConfigStore;
@@ -106,6 +107,8 @@ public class BaseLayersTest {
 
 	@Test
 	public void settingsAreStoredInTheProvidersDatabase() {
+		// A device creates the provider when the process starts; Robolectric only on first use.
+		Robolectric.setupContentProvider(LockProvider.class, LockProvider.AUTHORITY);
 		new ConfigStore.Setting(app, "EnableOnlyWifi").setBoolean(true);
 		ConfigStore.TripleSetting home = new ConfigStore.TripleSetting(app, "DefaultHomeApp");
 		home.save("com.example.launcher", "com.example.launcher.Home", "Launcher");

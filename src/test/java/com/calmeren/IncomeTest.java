@@ -77,6 +77,7 @@ public class IncomeTest {
 		assertEquals("Shared an order|" + new SimpleDateFormat("MM/dd HH:mm").format(share.time) + "|+0.50|",
 				texts(earns.get(0)));
 		assertEquals(View.GONE, activity.findViewById(R.id.income_no_detail_tv).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar1).getVisibility());
 	}
 
 	@Test
@@ -108,7 +109,7 @@ public class IncomeTest {
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Out of stock"));
 
 		// a pull asks again by GET
-		((PullToRefreshListView) activity.findViewById(R.id.product_listView)).setRefreshing(false);
+		HomeTest.pullDown(activity.findViewById(R.id.product_listView));
 		TestSupport.waitFor(() -> server.requests("GetChangeList.aspx").stream().anyMatch(r -> r.method.equals("GET")));
 	}
 

@@ -7,15 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -277,8 +281,8 @@ public class LockTest {
 		if (view instanceof WebView) {
 			return (WebView) view;
 		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				WebView found = findWebView(group.getChildAt(i));
 				if (found != null) {
@@ -320,16 +324,19 @@ public class LockTest {
 			}
 		}
 		LockService.pendingAds.add(app1);
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + app1.getSource()));
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app1.getSource()));
 		app.sendBroadcast(added);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(LockService.pendingAds.isEmpty());
 
-		List<android.app.ActivityManager.RecentTaskInfo> tasks = new ArrayList<android.app.ActivityManager.RecentTaskInfo>();
-		android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
-		task.baseIntent = new Intent().setClassName(app1.getSource(), app1.getSource() + ".Main");
+		// the app is installed and then seen among the recent tasks
+		ComponentName main = new ComponentName(app1.getSource(), app1.getSource() + ".Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<ActivityManager.RecentTaskInfo>();
+		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+		task.baseIntent = new Intent().setComponent(main);
 		tasks.add(task);
-		android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setRecentTasks(tasks);
 		service.refresh();
 		TestSupport.waitFor(() -> user.balance > 0);

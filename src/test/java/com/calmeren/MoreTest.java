@@ -73,6 +73,7 @@ public class MoreTest {
 		app = RuntimeEnvironment.getApplication();
 		server = TestSupport.server();
 		user = TestSupport.login("morer", "secret1");
+		user.profile.put("CellPhoneNumber", "13800138000");
 		info = AppState.getInstance(app).getAppData();
 		info.deviceId = "13800138000";
 	}
@@ -115,6 +116,7 @@ public class MoreTest {
 	@Test
 	public void emptyPhoneAsksForItAndSavesIt() {
 		info.deviceId = "";
+		user.profile.remove("CellPhoneNumber");
 		EarnActivity earn = earnOnMoreTab();
 		clickKey(moreList(earn), 0);
 		assertEquals(app.getString(R.string.user_fill_phone), latestDialogMessage());

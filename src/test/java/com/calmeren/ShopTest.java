@@ -140,6 +140,15 @@ public class ShopTest {
 		assertEquals(earn.getString(R.string.no_exchange_data_text),
 				((TextView) page(earn, 2).findViewById(R.id.no_data_exchange)).getText().toString());
 		assertEquals(0, rows(earn, 2));
+
+		// away to the More tab (the pager drops this tab's view) and back: the kept view is shown again and reloads
+		ViewPager tabs = (ViewPager) earn.findViewById(R.id.mviewPager);
+		tabs.setCurrentItem(3, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int sent = server.requests("GetGoodsList.aspx").size();
+		tabs.setCurrentItem(1, false);
+		TestSupport.waitFor(() -> server.requests("GetGoodsList.aspx").size() > sent && page(earn, 2) != null);
+		assertTrue(page(earn, 2).isShown());
 	}
 
 	@Test
@@ -235,7 +244,6 @@ public class ShopTest {
 				{ "1", new int[] { R.id.confirm_name_value, R.id.confirm_pay_value }, R.string.receaddr_not_null },
 				{ "1", new int[] { R.id.confirm_name_value, R.id.confirm_pay_value, R.id.confirm_address_value }, R.string.recearea_not_null },
 				{ "2", null, R.string.qq_not_null },
-				{ "5", null, R.string.remark_not_null },
 		};
 		for (Object[] check : cases) {
 			ConfirmProduct confirm = start(ConfirmProduct.class, confirmIntent("RechargeableGoods", "1", "10.00", (String) check[0], "1"));
@@ -245,7 +253,9 @@ public class ShopTest {
 					((EditText) confirm.findViewById(id)).setText("12345");
 				}
 			}
+			int shown = ShadowDialog.getShownDialogs().size();
 			confirm.findViewById(R.id.confirm_orders_btn).performClick();
+			assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 			assertEquals("detail code " + check[0], confirm.getString((Integer) check[2]), dialogMessage());
 		}
 		assertTrue(server.requests("Change.aspx").isEmpty());

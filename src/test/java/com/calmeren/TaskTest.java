@@ -83,7 +83,7 @@ public class TaskTest {
 
 		// a pull reloads the list; the total stays the sum of one list
 		int before = server.requests("GetTaskList.aspx").size();
-		((PullToRefreshListView) activity.findViewById(R.id.listView_task)).setRefreshing(false);
+		HomeTest.pullDown(activity.findViewById(R.id.listView_task));
 		TestSupport.waitFor(() -> server.requests("GetTaskList.aspx").size() > before);
 		TestSupport.waitFor(() -> !((PullToRefreshListView) activity.findViewById(R.id.listView_task)).isRefreshing());
 		assertEquals(2.62, Float.parseFloat(total.getText().toString()), 0.001);
@@ -152,7 +152,7 @@ public class TaskTest {
 
 	@Test
 	public void newUserTasksShowAndOpenTheirScreensUntilDone() {
-		amy.invitedBy = "100009";
+		amy.invitedBy = "bob";
 		Activity activity = Robolectric.buildActivity(NewUserTask.class).setup().get();
 		ListView list = activity.findViewById(R.id.listView_task);
 		TestSupport.waitFor(() -> rows(list, R.id.tv_task).size() == 3);

@@ -67,7 +67,7 @@ public class DownloadUtil{
 		DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(appInfo.getDownloadUrl()));
 		// 在下载管理界面中显示
 		downloadRequest.setVisibleInDownloadsUi(true);
-		downloadRequest.setDestinationInExternalPublicDir("FileDownload/", fileName);// 设置下载到SDCard 指定文件夹里的文件名
+		downloadRequest.setDestinationUri(Uri.fromFile(new File(AppCache.downloadDir, fileName)));// 设置下载到SDCard 指定文件夹里的文件名
 		filePath = AppCache.downloadDir + "/" + fileName;
 		// 将下载请求加入下载队列
 		downloadId = downloadManager.enqueue(downloadRequest); 

@@ -76,6 +76,7 @@ public class AppState extends ContextHolder {
 
     public void setAppData(UserInfo info) {
         appData = info;
+        com.melvito.app.component.LockApplication.userId = info.userId;
     }
 
     /**

@@ -81,6 +81,15 @@ public abstract class BaseBottomBar extends BaseTitleBar {
         aq.id(R.id.bottom_center).clickable(clickable);
     }
 
+    /** Shows or removes the whole bar. */
+    protected void setBottomBarVisible(boolean visible) {
+        if (visible) {
+            aq.id(R.id.bottom_bar).visible();
+        } else {
+            aq.id(R.id.bottom_bar).gone();
+        }
+    }
+
     /**
      * Setting text also makes the button visible.
      */

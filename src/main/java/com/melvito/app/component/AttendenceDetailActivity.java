@@ -15,20 +15,20 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
+import com.melvito.app.ads.AppState;
 import com.melvito.app.data.AdInfo;
 import com.melvito.app.data.ChangeRecord;
 import com.melvito.app.data.TaskInfo;
 import com.melvito.app.data.UserInfo;
-import com.melvito.app.manager.UserManager;
 import com.melvito.app.view.AutoTextView;
-import com.melvito.framework.util.AppConstants;
+import com.melvito.framework.util.AppConfig;
+import com.melvito.framework.util.AssetCopier;
 import com.melvito.framework.util.FileUtils;
-import com.melvito.framework.util.FormatUtils;
-import com.melvito.framework.util.NetworkRequest;
-import com.melvito.framework.util.PrefUtils;
-import com.melvito.framework.util.StorageUtil;
+import com.melvito.framework.util.SystemUtils;
+import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.ConfigStore;
 import com.melvito.framework.util.StringUtils;
-import com.melvito.framework.widget.ConfirmDialog;
+import com.melvito.framework.widget.CommonDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,15 +107,15 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
 
     private void requestTaskInfo() {
 
-        UserInfo user = UserManager.getInstance(this).getUser();
+        UserInfo user = AppState.getInstance(this).getAppData();
         Map params = new HashMap();
-        params.put("FingerPrint", UserInfo.getFingerPrint(user.getUserName()));
-        params.put("UserName", user.getUserName());
-        NetworkRequest.request(AttendenceDetailActivity.this, AppConstants.taskInfoUrl, params, XmlDom.class, true, new TaskInfoCallback(this));
+        params.put("FingerPrint", UserInfo.signWithSalt(user.getUserId()));
+        params.put("UserName", user.getUserId());
+        NetworkUtils.fetchWithRetry(AttendenceDetailActivity.this, AppConfig.taskInfoUrl, params, XmlDom.class, true, false, new TaskInfoCallback(this));
 
     }
 
-    private void applyTaskInfo(XmlDom result) {
+    void applyTaskInfo(XmlDom result) {
         if (taskInfo == null) {
             taskInfo = new TaskInfo();
         }
@@ -130,7 +130,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
         taskInfo.setStatus(StringUtils.nullToEmpty(result.text("Status")));
         taskInfo.setOpenTime(StringUtils.nullToEmpty(result.text("OpenTime")));
 
-        PrefUtils.putString(AttendenceDetailActivity.this, "date_open", taskInfo.getOpenTime());
+        ConfigStore.put(AttendenceDetailActivity.this, "date_open", taskInfo.getOpenTime());
         changeTags = result.tags("Change");
         if (changeTags != null && changeTags.size() > 0) {
             changeItems.clear();
@@ -150,10 +150,10 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
 
             startTicker();
         }
-        if (!StringUtils.isEmpty(taskInfo.getType())) {
+        if (!StringUtils.isBlank(taskInfo.getType())) {
             descriptionOne.setText(String.format(getString(R.string.task_description), taskInfo.getMoney()));
             descriptionTwo.setText(String.format(getString(R.string.task_reward),
-                    FormatUtils.formatMoney(taskInfo.getTitle()) + getString(R.string.profit_rmb)));
+                    SystemUtils.formatTwoDecimals(taskInfo.getTitle()) + getString(R.string.profit_rmb)));
             requestOpenTreasure();
 
             if (taskInfo.getType().equals("0")) {
@@ -180,7 +180,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
     private void requestOpenTreasure() {
 
 
-        NetworkRequest.request(AttendenceDetailActivity.this, AppConstants.openTreasureUrl, buildOpenTreasureParams(), XmlDom.class, true,
+        NetworkUtils.fetchWithRetry(AttendenceDetailActivity.this, AppConfig.openTreasureUrl, buildOpenTreasureParams(), XmlDom.class, true, false,
                 new OpenTreasureCallback(this));
     }
 
@@ -190,7 +190,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
         if (changeList != null && changeList.size() > 0) {
             startTicker();
         }
-        user = UserManager.getInstance(this).getUser();
+        user = AppState.getInstance(this).getAppData();
     }
 
     @Override
@@ -199,11 +199,11 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
     }
 
     private Map buildOpenTreasureParams() {
-        UserInfo user = UserManager.getInstance(this).getUser();
+        UserInfo user = AppState.getInstance(this).getAppData();
         Map params = new HashMap();
-        params.put("FingerPrint", UserInfo.getFingerPrint(user.getUserName()));
-        params.put("UserName", user.getUserName());
-        params.put("DeviceFlag", AppConstants.deviceFlag);
+        params.put("FingerPrint", UserInfo.signWithSalt(user.getUserId()));
+        params.put("UserName", user.getUserId());
+        params.put("DeviceFlag", AppConfig.appId);
 
         return params;
     }
@@ -222,7 +222,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
             count = changeIndex + 3;
         for (int i = changeIndex; i < count; i++) {
             builder.append(((ChangeRecord) changeList.get(i)).getUserName() + String.format(getString(R.string.open_chest_tips),
-                    FormatUtils.formatMoney(((ChangeRecord) changeList.get(i)).getTaskMoney())));
+                    SystemUtils.formatTwoDecimals(((ChangeRecord) changeList.get(i)).getTaskMoney())));
             builder.append("\n\n");
         }
         return builder;
@@ -235,15 +235,15 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
 
                 if ((taskInfo.getType().equals("5") && (!treasureType.equals("4")))) {
 
-                    if (StringUtils.isEmpty(user.zfbPhone)) {
+                    if (StringUtils.isBlank(user.language)) {
                         //跳转到确认框
-                        ConfirmDialog cdl = new ConfirmDialog(this);
+                        CommonDialog cdl = new CommonDialog(this);
                         cdl.setMessage((CharSequence) getString(R.string.entitygoods_tips));
-                        cdl.setPositiveButton(getString(R.string.Confirm), new ConfirmCallback(this));
-                        cdl.setNegativeButton(getString(R.string.Cancel), new CancelCallback(this));
+                        cdl.setConfirmButton(getString(R.string.Confirm), new ConfirmCallback(this));
+                        cdl.setCancelButton(getString(R.string.Cancel), new CancelCallback(this));
                         cdl.show();
                     } else {
-                        NetworkRequest.request(AttendenceDetailActivity.this, AppConstants.openTreasureUrl, buildOpenTreasureParams(), XmlDom.class, true,
+                        NetworkUtils.fetchWithRetry(AttendenceDetailActivity.this, AppConfig.openTreasureUrl, buildOpenTreasureParams(), XmlDom.class, true, false,
                                 new TreasureCallback(this));
                     }
 
@@ -251,7 +251,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
                 } else {
 
 
-                    NetworkRequest.request(AttendenceDetailActivity.this, AppConstants.openTreasureUrl, buildOpenTreasureParams(), XmlDom.class, true,
+                    NetworkUtils.fetchWithRetry(AttendenceDetailActivity.this, AppConfig.openTreasureUrl, buildOpenTreasureParams(), XmlDom.class, true, false,
                             new TreasureCallback(this));
 
                 }
@@ -294,15 +294,15 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
     final void requestAwardStatus() {
 
         Map params = new HashMap();
-        params.put("FingerPrint", UserInfo.getFingerPrint(user.getUserName()));
-        params.put("UserName", user.getUserName());
-        NetworkRequest.request(this, AppConstants.awardStatusUrl, params, XmlDom.class, true, new AwardStatusCallback(this));
+        params.put("FingerPrint", UserInfo.signWithSalt(user.getUserId()));
+        params.put("UserName", user.getUserId());
+        NetworkUtils.fetchWithRetry(this, AppConfig.awardStatusUrl, params, XmlDom.class, true, false, new AwardStatusCallback(this));
 
     }
 
     final void requestEarnShare() {
         Map params = buildEarnParams();
-        NetworkRequest.request(AttendenceDetailActivity.this, "http://www.lockscreen-api.example/api/Earn.aspx", params, XmlDom.class, true,
+        NetworkUtils.fetchWithRetry(AttendenceDetailActivity.this, "http://www.lockscreen-api.example/api/Earn.aspx", params, XmlDom.class, true, false,
                 new ShareRequestCallback(this));
     }
 
@@ -311,11 +311,11 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
         params.put("EarnMoney", 0);
         params.put("EarnFlag", "Share");
         params.put("AdId", adInfo.getId());
-        params.put("DeviceFlag", AppConstants.deviceFlag);
-        params.put("UserName", user.getUserName());
-        params.put("AdName", adInfo.getName());
+        params.put("DeviceFlag", AppConfig.appId);
+        params.put("UserName", user.getUserId());
+        params.put("AdName", adInfo.getTitle());
         params.put("Channel", LockApplication.channel);
-        params.put("FingerPrint", UserInfo.getFingerPrint(user.getUserName()));
+        params.put("FingerPrint", UserInfo.signWithSalt(user.getUserId()));
 
         return params;
     }
@@ -326,31 +326,32 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
             ShareSDK.initSDK(context);
 
             //create folder for store temp file
-            String folderString = StorageUtil.getRootPath() + "/.CalmeRen/Appfile/";
+            String folderString = FileUtils.getSdCardPath() + "/.CalmeRen/Appfile/";
             File folder = new File(folderString);
             if (!folder.exists() && !folder.isDirectory()) {
                 folder.mkdir();
             }
-            FileUtils.copyAsset(context, "appicon.png", folderString);
+            AssetCopier.copyAssets(context, "appicon.png", folderString);
 
             OnekeyShare oks = new OnekeyShare();
             //关闭sso授权
             oks.disableSSOWhenAuthorize();
 
-            String desString = adInfo.getBrief();
+            String desString = adInfo.getSubtitle();
             oks.setTitle(adInfo.getTitle());
 
-            oks.setTitleUrl(adInfo.getUrl());
+            oks.setTitleUrl(adInfo.getSummary());
             oks.setText(desString);
             oks.setImagePath(folderString + "appicon.png");
-            String iconUrl = adInfo.getIconUrl();
+            String iconUrl = adInfo.getDescription();
             oks.setImageUrl(iconUrl);
-            oks.setUrl(adInfo.getUrl());
+            oks.setUrl(adInfo.getSummary());
             oks.setComment(desString);
             oks.setSite(context.getString(R.string.app_name));
-            oks.setSiteUrl(adInfo.getUrl());
+            oks.setSiteUrl(adInfo.getSummary());
 
-            oks.setShareContentCustomizeCallback(new ShareContentCallback(this, desString, context));
+            oks.setShareContentCustomizeCallback(new ShareContentCallback(desString, this));
+
 
             oks.show(context);
         } catch (Exception e) {

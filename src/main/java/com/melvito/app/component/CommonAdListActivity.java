@@ -11,25 +11,25 @@ import android.widget.TextView;
 
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
-import com.melvito.app.adapter.AdListAdapter;
+import com.melvito.app.ads.AppState;
+import com.melvito.app.list.AdListAdapter;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.data.AdInfo;
-import com.melvito.app.data.AdInfo.AdStatus;
+import com.melvito.app.data.AdInfo.LoadState;
 import com.melvito.app.data.AdInfo.AdType;
-import com.melvito.app.data.InstalledApp;
+import com.melvito.app.data.ApkInfo;
 import com.melvito.app.data.UserInfo;
-import com.melvito.app.manager.UserManager;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.melvito.framework.util.AdComparator;
-import com.melvito.framework.util.ApkInfoList;
-import com.melvito.framework.util.AppConstants;
-import com.melvito.framework.util.FormatUtils;
-import com.melvito.framework.util.NetworkRequest;
-import com.melvito.framework.util.OrderedMap;
-import com.melvito.framework.util.PackageUtil;
-import com.melvito.framework.util.PackageUtil.PackageEntry;
+import com.melvito.framework.util.ActionLauncher;
+import com.melvito.framework.util.AppConfig;
+import com.melvito.framework.util.SystemUtils;
+import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.OrderedHashMap;
+import com.melvito.framework.util.LauncherAppManager;
+import com.melvito.framework.util.LauncherAppManager.AppEntry;
 import com.melvito.framework.util.StringUtils;
-import com.melvito.framework.widget.DownloadTask;
+import com.melvito.framework.widget.Downloader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class CommonAdListActivity extends BaseTitleBar {
 
     Handler handler = new Handler();
 
-    DownloadTask progressDialog;
+    Downloader progressDialog;
     private boolean firstResume;
 
     @Override
@@ -110,14 +110,14 @@ public class CommonAdListActivity extends BaseTitleBar {
     }
 
     final void loadAdList() {
-        UserInfo user = UserManager.getInstance(context).getUser();
+        UserInfo user = AppState.getInstance(context).getAppData();
 
         String packageNames = buildPackageNames();
 
         if (packageNames != null) {
-            String fingerPrint = UserInfo.getFingerPrint(user.userName);
-            NetworkRequest.request(context, "http://www.lockscreen-api.example/API/GetAdList.aspx", buildAdListParams(packageNames,
-                    pageSize, fingerPrint), XmlDom.class, true, new AdListCallback(this, fingerPrint));
+            String fingerPrint = UserInfo.signWithSalt(user.userId);
+            NetworkUtils.fetchWithRetry(context, "http://www.lockscreen-api.example/API/GetAdList.aspx", buildAdListParams(packageNames,
+                    pageSize, fingerPrint), XmlDom.class, true, false, new AdListCallback(this, fingerPrint));
         }
     }
 
@@ -135,78 +135,77 @@ public class CommonAdListActivity extends BaseTitleBar {
                 AdInfo ad = new AdInfo();
 
                 ad.setId(StringUtils.nullToEmpty(node.text("ID")));
-                ad.setName(StringUtils.nullToEmpty(node.text("Name")));
-                ad.setDownloadNum(StringUtils.parseIntOrZero(node.text("DownloadNum")));
-                ad.setFileSize(StringUtils.parseIntOrZero(node.text("FileSize")));
-                ad.setIconUrl(StringUtils.nullToEmpty(node.text("Iconurl")));
-                ad.setPreviewFile(StringUtils.nullToEmpty(node.text("PreviewFile")));
-                ad.setPreviewFile1(StringUtils.nullToEmpty(node.text("PreviewFile1")));
-                ad.setPreviewFile2(StringUtils.nullToEmpty(node.text("PreviewFile2")));
-                ad.setPreviewFile3(StringUtils.nullToEmpty(node.text("PreviewFile3")));
-                ad.setIsRecommend(StringUtils.parseIntOrZero(node.text("IsRecommend")));
-                ad.setInstallMoney(StringUtils.toDouble(node.text("InstallMoney")));
-                ad.setFirstRunMinutes(StringUtils.parseIntOrZero(node.text("FirstRunMinutes")));
-                ad.setFirstRunMoney(StringUtils.toDouble(node.text("FirstRunMoney")));
-                ad.setSecondRunMoney(StringUtils.toDouble(node.text("SecondRunMoney")));
-                ad.setSecondRunDays(StringUtils.parseIntOrZero(node.text("SecondRunDays")));
-                ad.setMemo(StringUtils.nullToEmpty(node.text("Memo")));
-                ad.setBrief(StringUtils.nullToEmpty(node.text("Brief")));
-                ad.setAwardMemo(StringUtils.nullToEmpty(node.text("AwardMemo")));
-                ad.setSortCode(StringUtils.nullToEmpty(node.text("SortCode")));
-                ad.setPackageName(StringUtils.nullToEmpty(node.text("PackageName")));
-                ad.setUrl(StringUtils.nullToEmpty(node.text("Url")));
-                ad.setPublishTime(StringUtils.nullToEmpty(node.text("PublishTime")));
-                ad.setEnable(StringUtils.parseIntOrZero(node.text("Enable")));
-                ad.setStatus(StringUtils.nullToEmpty(node.text("Status")));
+                ad.setTitle(StringUtils.nullToEmpty(node.text("Name")));
+                ad.setIndex(StringUtils.parseIntOrZero(node.text("DownloadNum")));
+                ad.setCount(StringUtils.parseIntOrZero(node.text("FileSize")));
+                ad.setDescription(StringUtils.nullToEmpty(node.text("Iconurl")));
+                ad.setIconPath(StringUtils.nullToEmpty(node.text("PreviewFile")));
+                ad.setCoverUrl(StringUtils.nullToEmpty(node.text("PreviewFile1")));
+                ad.setAppName(StringUtils.nullToEmpty(node.text("PreviewFile2")));
+                ad.setVersion(StringUtils.nullToEmpty(node.text("PreviewFile3")));
+                ad.setProgress(StringUtils.parseIntOrZero(node.text("IsRecommend")));
+                ad.setScore(StringUtils.parseFloatOrZero(node.text("InstallMoney")));
+                ad.setSize(StringUtils.parseIntOrZero(node.text("FirstRunMinutes")));
+                ad.setRating(StringUtils.parseFloatOrZero(node.text("FirstRunMoney")));
+                ad.setPrice(StringUtils.parseFloatOrZero(node.text("SecondRunMoney")));
+                ad.setReward(StringUtils.parseIntOrZero(node.text("SecondRunDays")));
+                ad.setCategory(StringUtils.nullToEmpty(node.text("Memo")));
+                ad.setSubtitle(StringUtils.nullToEmpty(node.text("Brief")));
+                ad.setDetailUrl(StringUtils.nullToEmpty(node.text("AwardMemo")));
+                ad.setThumbnail(StringUtils.nullToEmpty(node.text("SortCode")));
+                ad.setSource(StringUtils.nullToEmpty(node.text("PackageName")));
+                ad.setSummary(StringUtils.nullToEmpty(node.text("Url")));
+                ad.setDownloadUrl(StringUtils.nullToEmpty(node.text("PublishTime")));
+                ad.setLevel(StringUtils.parseIntOrZero(node.text("Enable")));
+                ad.setChecksum(StringUtils.nullToEmpty(node.text("Status")));
 
-                if (ad.getTypeName().equals("AppInstallAd")) {
+                if (ad.getThumbnail().equals("AppInstallAd")) {
                     ad.setType(AdType.app);
 
-                } else if (ad.getTypeName().equals("WebAd"))
+                } else if (ad.getThumbnail().equals("WebAd"))
                     ad.setType(AdType.link);
-                else if (ad.getTypeName().equals("InviteAd"))
+                else if (ad.getThumbnail().equals("InviteAd"))
                     ad.setType(AdType.invite);
-                else if (ad.getTypeName().equals("Joke"))
+                else if (ad.getThumbnail().equals("Joke"))
                     ad.setType(AdType.joke);
-                else if (ad.getTypeName().equals("Game"))
+                else if (ad.getThumbnail().equals("Game"))
                     ad.setType(AdType.game);
-                else if (ad.getTypeName().equals("Novel"))
+                else if (ad.getThumbnail().equals("Novel"))
                     ad.setType(AdType.novel);
 
                 boolean isDownloading = false, isInstalled = false;
-                ArrayList installedApps = ApkInfoList.getInstalledApps(context);
-                if (PackageUtil.isInstalled(context, ad.getPackageName())) {
-                    ad.setButtonText(getString(R.string.com_install_run));
+                ArrayList installedApps = ActionLauncher.getApkList(context);
+                if (LauncherAppManager.isPackageInstalled(context, ad.getSource())) {
+                    ad.setIconUrl(getString(R.string.com_install_run));
                 } else {
-                    if (LockService.downloadingApps != null && LockService.downloadingApps.size() > 0) {
-                        for (AdInfo adInfo : (List<AdInfo>) LockService.downloadingApps) {
+                    if (LockService.adInfos != null && LockService.adInfos.size() > 0) {
+                        for (AdInfo adInfo : (List<AdInfo>) LockService.adInfos) {
                             if (ad.getId().equals(adInfo.getId())) {
                                 isDownloading = true;
-                                ad.setButtonText(getString(R.string.comm_btn_downloading));
+                                ad.setIconUrl(getString(R.string.comm_btn_downloading));
                                 break;
                             }
                         }
                     }
                     if (!isDownloading) {
                         if (installedApps != null) {
-                            for (InstalledApp app : (ArrayList<InstalledApp>) installedApps) {
-                                if (app.getPackageName().equals(ad.getPackageName())) {
+                            for (ApkInfo app : (ArrayList<ApkInfo>) installedApps) {
+                                if (app.getLabel().equals(ad.getSource())) {
                                     isInstalled = true;
-                                    ad.setButtonText(getString(R.string.com_install));
-                                    ad.setInstalledVersion(app.getVersion());
+                                    ad.setIconUrl(getString(R.string.com_install));
                                     break;
                                 }
                             }
                         }
                         if (!isInstalled) {
-                            ad.setButtonText(context.getResources().getString(R.string.make_stand)
-                                    + FormatUtils.formatMoney(""
-                                    + (ad.getFirstRunMoney() + ad.getSecondRunMoney() + ad.getInstallMoney()))
+                            ad.setIconUrl(context.getResources().getString(R.string.make_stand)
+                                    + SystemUtils.formatTwoDecimals(""
+                                    + (ad.getRating() + ad.getPrice() + ad.getScore()))
                                     + context.getResources().getString(R.string.profit_rmb));
                         }
                     }
                 }
-                ad.setAdStatus(AdStatus.unLoad);
+                ad.setLoadState(LoadState.unLoad);
                 adList.add(ad);
             }
         }
@@ -214,7 +213,7 @@ public class CommonAdListActivity extends BaseTitleBar {
         return adList;
     }
 
-    private void applyAdList(List ads) {
+    void applyAdList(List ads) {
 
         if (adList.size() > 0) {
 
@@ -226,7 +225,7 @@ public class CommonAdListActivity extends BaseTitleBar {
             }
 
             if (adapter != null) {
-                adapter.refresh(adList, true);
+                adapter.setAds(adList);
             }
             Looper.myQueue().addIdleHandler(new AdIdleHandler(this));
         }
@@ -236,36 +235,35 @@ public class CommonAdListActivity extends BaseTitleBar {
     public void updateAdStatus() {
 
         if (adList != null && adList.size() > 0) {
-            ArrayList installedApps = ApkInfoList.getInstalledApps(context);
+            ArrayList installedApps = ActionLauncher.getApkList(context);
             for (AdInfo ad : (ArrayList<AdInfo>) adList) {
                 boolean isDownloading = false, isInstalled = false;
 
-                if (PackageUtil.isInstalled(context, ad.getPackageName())) {
-                    ad.setButtonText(getString(R.string.com_install_run));
+                if (LauncherAppManager.isPackageInstalled(context, ad.getSource())) {
+                    ad.setIconUrl(getString(R.string.com_install_run));
                     continue;
                 } else {
-                    if (LockService.downloadingApps != null && LockService.downloadingApps.size() > 0) {
-                        for (AdInfo adInfo : (List<AdInfo>) LockService.downloadingApps) {
+                    if (LockService.adInfos != null && LockService.adInfos.size() > 0) {
+                        for (AdInfo adInfo : (List<AdInfo>) LockService.adInfos) {
                             if (ad != null && ad.getId() != null && adInfo != null && adInfo.getId() != null && ad.getId().equals(adInfo.getId())) {
                                 isDownloading = true;
-                                ad.setButtonText(getString(R.string.comm_btn_downloading));
+                                ad.setIconUrl(getString(R.string.comm_btn_downloading));
                                 break;
                             }
                         }
                     }
                     if (!isDownloading) {
                         if (installedApps != null) {
-                            for (InstalledApp app : (ArrayList<InstalledApp>) installedApps) {
-                                if (app != null && app.getPackageName() != null && ad != null && ad.getPackageName() != null && app.getPackageName().equals(ad.getPackageName())) {
+                            for (ApkInfo app : (ArrayList<ApkInfo>) installedApps) {
+                                if (app != null && app.getLabel() != null && ad != null && ad.getSource() != null && app.getLabel().equals(ad.getSource())) {
                                     isInstalled = true;
-                                    ad.setButtonText(getString(R.string.com_install));
-                                    ad.setInstalledVersion(app.getVersion());
+                                    ad.setIconUrl(getString(R.string.com_install));
                                     break;
                                 }
                             }
                         }
                         if (!isInstalled) {
-                            ad.setButtonText(getString(R.string.comm_btn_downloading_fail));
+                            ad.setIconUrl(getString(R.string.comm_btn_downloading_fail));
                         }
                     }
                 }
@@ -275,13 +273,13 @@ public class CommonAdListActivity extends BaseTitleBar {
     }
 
     public String buildPackageNames() {
-        OrderedMap packageEntries = PackageUtil.getPackageEntries(this.context);
-        OrderedMap all = new OrderedMap();
+        OrderedHashMap packageEntries = LauncherAppManager.loadAppList(this.context);
+        OrderedHashMap all = new OrderedHashMap();
         for (int i = 0; i < packageEntries.size(); i++) {
-            PackageEntry oldEntry = (PackageEntry) packageEntries.getAt(i);
+            AppEntry oldEntry = (AppEntry) packageEntries.getByIndex(i);
             boolean add = true;
             for (int k = 0; k < all.size(); k++) {
-                PackageEntry newEntry = (PackageEntry) all.getAt(k);
+                AppEntry newEntry = (AppEntry) all.getByIndex(k);
                 if (newEntry.packageName.equals(oldEntry.packageName)) {
                     add = false;
                 }
@@ -296,7 +294,7 @@ public class CommonAdListActivity extends BaseTitleBar {
             StringBuffer buf = new StringBuffer();
 
             for (int i = 0; i < all.size(); i++) {
-                PackageEntry entry = (PackageEntry) all.getAt(i);
+                AppEntry entry = (AppEntry) all.getByIndex(i);
                 if (i != 0) {
                     buf.append(",");
                 }
@@ -309,15 +307,16 @@ public class CommonAdListActivity extends BaseTitleBar {
     }
 
     public Map buildAdListParams(String packageNames, int pageSize, String fingerPrint) {
-        UserInfo user = UserManager.getInstance(context).getUser();
+        UserInfo user = AppState.getInstance(context).getAppData();
         Map params = new HashMap();
-        params.put("UserName", user.userName);
+        params.put("UserName", user.userId);
         params.put("ApkPackages", packageNames);
         params.put("pagesize", this.pageSize);
         params.put("FingerPrint", fingerPrint);
 
         params.put("IsRecommend", true);
-        params.put("DeviceFlag", AppConstants.deviceFlag);
+        params.put("DeviceFlag", AppConfig.appId);
+
         return params;
     }
 

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.widget.AbsoluteLayout;
 
 import com.melvito.app.base.BaseTitleBar;
-import com.melvito.app.manager.UserManager;
+import com.melvito.app.ads.AppState;
 
 public class CommonOpenUri extends BaseTitleBar{
 
@@ -23,13 +23,14 @@ public class CommonOpenUri extends BaseTitleBar{
 
         webContainer = new com.melvito.framework.widget.WebPanel(CommonOpenUri.this, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0), "");
         setContentView(webContainer);
-        UserManager.getInstance(CommonOpenUri.this);
+        AppState.getInstance(CommonOpenUri.this);
 
         webContainer.webView.loadUrl(url);
     }
 
     @Override
-    protected void handleBack() {
+    protected void onTitleLeftClick() {
+
         if(webContainer.webView.canGoBack()){
             webContainer.webView.goBack();
         } else {

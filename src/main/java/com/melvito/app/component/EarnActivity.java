@@ -108,6 +108,11 @@ public class EarnActivity extends BaseTitleBar {
 	}
 
 
+	/** The tab bar (ChatFragment marks its tab 4; this version has tabs 0-3). */
+	public AlphaViewPagerIndicator getTabBar() {
+		return (AlphaViewPagerIndicator) findViewById(R.id.indicator);
+	}
+
 	private void initSplash() {
 		if (splashView == null) {
 			splashView = new UpdateChecker();

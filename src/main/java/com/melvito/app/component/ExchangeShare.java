@@ -19,12 +19,12 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.androidquery.AQuery;
 import com.calmeren.R;
+import com.melvito.app.ads.AppState;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.data.UserInfo;
-import com.melvito.app.manager.UserManager;
+import com.melvito.framework.util.AssetCopier;
 import com.melvito.framework.util.FileUtils;
-import com.melvito.framework.util.FormatUtils;
-import com.melvito.framework.util.StorageUtil;
+import com.melvito.framework.util.SystemUtils;
 import com.melvito.framework.util.StringUtils;
 
 import java.io.File;
@@ -114,9 +114,9 @@ public class ExchangeShare extends BaseTitleBar {
 		     shareText.setText(getString(R.string.withdraw_cash_success));
 		 }
 		
-		  user = UserManager.getInstance(this).getUser();
+		  user = AppState.getInstance(this).getAppData();
 		  
-		  shareTipContext.setText(String.format(context.getString(R.string.order_share_detail),FormatUtils.formatMoney(user.shareMoney)));
+		  shareTipContext.setText(String.format(context.getString(R.string.order_share_detail),SystemUtils.formatTwoDecimals(user.shareMoney)));
 		  
 		 shareName.setText(productName);
 		 
@@ -134,14 +134,14 @@ public class ExchangeShare extends BaseTitleBar {
 		
 		ShareSDK.initSDK(activity);
 		
-		String storagePath = StorageUtil.getSdcardPath()+"/.CalmeRen/Appfile/";
+		String storagePath = FileUtils.getSdCardPath()+"/.CalmeRen/Appfile/";
 		
 		 File dir = new File (storagePath);
 		   if (!dir.exists() && !dir.isDirectory()) {
 			   dir.mkdir();
 		   }
 		   
-		   FileUtils.copyAssetToDir(activity, "appicon.png", storagePath) ;
+		   AssetCopier.copyAssets(activity, "appicon.png", storagePath) ;
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
@@ -150,7 +150,8 @@ public class ExchangeShare extends BaseTitleBar {
 		
 		oks.setTitleUrl("http://www.share-server.example/ShareToGetMoney.aspx?ID="+id);
 		
-		String appName=StringUtils.format(activity, R.string.exchange_share_text, name);
+		String appName=StringUtils.formatString(activity, R.string.exchange_share_text, name);
+
 		
 		oks.setText(appName+"http://www.share-server.example/ShareToGetMoney.aspx?ID="+id);
 		oks.setImagePath(storagePath+"appicon.png");

@@ -17,22 +17,20 @@ import android.widget.TextView;
 
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
-import com.melvito.app.adapter.AdAdapter;
+import com.melvito.app.ads.AppState;
+import com.melvito.app.list.AdListAdapter;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.data.AdInfo;
-import com.melvito.app.data.InstalledApp;
+import com.melvito.app.data.ApkInfo;
 import com.melvito.app.data.UserInfo;
-import com.melvito.app.manager.AppStatusHelper;
-import com.melvito.app.manager.UserManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.melvito.framework.util.ApkInfoList;
-import com.melvito.framework.util.AppConstants;
-import com.melvito.framework.util.FormatUtils;
-import com.melvito.framework.util.NetworkObjectCallback;
-import com.melvito.framework.util.NetworkRequest;
-import com.melvito.framework.util.PackageUtil;
-import com.melvito.framework.util.PrefUtils;
+import com.melvito.framework.util.ActionLauncher;
+import com.melvito.framework.util.AppConfig;
+import com.melvito.framework.util.SystemUtils;
+import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.LauncherAppManager;
+import com.melvito.framework.util.ConfigStore;
 import com.melvito.framework.util.StringUtils;
 
 import java.util.ArrayList;
@@ -65,7 +63,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
 
     private ListView moneyListView;
 
-    private AdAdapter adAdapter;
+    private AdListAdapter adAdapter;
 
     private TextView descText;
 
@@ -92,23 +90,23 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
         bindViews();
 
         setTitle(R.string.app_detail);
-        if(!Boolean.valueOf(PrefUtils.getBoolean(this, "isAddShortcut", false))){
+        if(!Boolean.valueOf(ConfigStore.getBoolean(this, "isAddShortcut", false))){
             addShortcut();
-            PrefUtils.putBoolean(this, "isAddShortcut", true);
+            ConfigStore.putBoolean(this, "isAddShortcut", true);
         }
 
     }
 
     private void checkLogin(boolean isCheckServerFlag, boolean isLoginedEnterLock){
-        UserInfo userInfo = UserManager.getInstance(this).getUser();
-        if(userInfo.isLogin()){
+        UserInfo userInfo = AppState.getInstance(this).getAppData();
+        if(userInfo.isValid()){
         }
         LoginActivity.asyncLogin(activity, new LoginActivity.AsyncLoginCallback() {
             public void onResult(int result) {
                 if(result==0){
                     finish();
                 }else{
-                    if (!UserManager.getInstance(activity).getUser().isLogin()) return;
+                    if (!AppState.getInstance(activity).getAppData().isValid()) return;
 
                     LockService.getInstance(activity).refresh();
                 }
@@ -117,26 +115,25 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
     }
 
     protected void onRefresh() {
-        AppStatusHelper.refresh(this);
+        LauncherAppManager.forceReload(this);
         requestAds();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(UserManager.getInstance(this).getUser().isLogin())
+        if(AppState.getInstance(this).getAppData().isValid())
             LockService.getInstance(context).refresh();
     }
 
     private void bindViews() {
         readMetaData();
-        query.id(R.id.image_icon).image(downloadIcon, false, false,144,R.drawable.appicon);
+        aq.id(R.id.image_icon).image(downloadIcon, false, false,144,R.drawable.appicon);
 
         moneyListView = (ListView) findViewById(R.id.money_listView);
         pullRefreshScroll = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
 
-        adAdapter = new AdAdapter(activity, adList);
-        adAdapter.setRecommendList(recommendList);
+        adAdapter = new AdListAdapter(activity, adList);
         moneyListView.setAdapter(adAdapter);
         moneyListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
         moneyListView.setFocusable(false);
@@ -232,36 +229,32 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
     }
 
     public Map buildAdParams(String packageList,int pageSize,String fingerPrint) {
-        UserInfo user = UserManager.getInstance(activity).getUser();
+        UserInfo user = AppState.getInstance(activity).getAppData();
         Map params = new HashMap();
-        params.put("UserName", user.userName);
+        params.put("UserName", user.userId);
         params.put("ApkPackages", packageList);
         params.put("pagesize", 2);
         params.put("page", 0);
         params.put("FingerPrint", fingerPrint);
         params.put("IsRecommend",true);
-        params.put("DeviceFlag", AppConstants.deviceFlag);
+        params.put("DeviceFlag", AppConfig.appId);
         return params;
     }
 
     final void requestAds() {
-        UserInfo user = UserManager.getInstance(activity).getUser();
-        String packageList = LockService.getInstance(this).getPackageList();
+        UserInfo user = AppState.getInstance(activity).getAppData();
+        String packageList = LockService.getInstance(this).adManager.getPackageNames();
         if(packageList!=null){
-            final String fingerPrint = UserInfo.getFingerPrint(user.userName);
+            final String fingerPrint = UserInfo.signWithSalt(user.userId);
             Map params=buildAdParams(packageList, 2, fingerPrint);
-            NetworkRequest.request(activity, "http://www.share-server.example/API/GetAdList.aspx", params, XmlDom.class, false, new NetworkObjectCallback() {
+            NetworkUtils.fetchWithRetry(activity, "http://www.share-server.example/API/GetAdList.aspx", params, XmlDom.class, false, false, new NetworkUtils.ResponseListener() {
                 @Override
-                public void onRequestProgress(Integer progress, boolean isSuccess) {
+                public void onStart(String url) {
 
                 }
 
                 @Override
-                public void onResult(Object result, Exception e) {
-                    if (e != null) {
-
-                        return;
-                    }
+                public void onSuccess(Object result, String url) {
                     assert (result instanceof XmlDom);
                     XmlDom rss = (XmlDom) result;
                     parseAds(rss, fingerPrint);
@@ -270,10 +263,12 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
                     pullRefreshScroll.onRefreshComplete();
                 }
 
+                @Override
+                public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
+                }
 
                 @Override
-                public void onRequestDiagnose(String requestUrl, Object requestParams, Object errorMessage,
-                                              Object stackTrace) {
+                public void onFinish(String url) {
                 }
 
             });
@@ -290,14 +285,14 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             AdInfo rAd = (AdInfo) recommended;
             for(Object item : adList) {
                 AdInfo aAd = (AdInfo) item;
-                if(aAd.getPackageName().equals(rAd.getPackageName())) {
-                    aAd.setRecommended(true);
+                if(aAd.getSource().equals(rAd.getSource())) {
+                    aAd.setProgress(1);
                     break;
                 }
             }
         }
         if(adAdapter!=null){
-            adAdapter.setList(adList, false);
+            adAdapter.setAds(adList);
         }
     }
     final private ArrayList parseAds(XmlDom rss, String fingerPrint) {
@@ -316,56 +311,56 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             XmlDom adItem = (XmlDom) i.next();
             AdInfo adInfo = new AdInfo();
             adInfo.setId(StringUtils.nullToEmpty(adItem.text("ID")));
-            adInfo.setName(StringUtils.nullToEmpty(adItem.text("Name")));
-            adInfo.setDownloadNum(StringUtils.parseIntOrZero(adItem.text("DownloadNum")));
-            adInfo.setFileSize(StringUtils.parseIntOrZero(adItem.text("FileSize")));// 文件大小
-            adInfo.setIconUrl(StringUtils.nullToEmpty(adItem.text("Iconurl")));
+            adInfo.setTitle(StringUtils.nullToEmpty(adItem.text("Name")));
+            adInfo.setIndex(StringUtils.parseIntOrZero(adItem.text("DownloadNum")));
+            adInfo.setCount(StringUtils.parseIntOrZero(adItem.text("FileSize")));// 文件大小
+            adInfo.setDescription(StringUtils.nullToEmpty(adItem.text("Iconurl")));
             // 多个大图
-            adInfo.setPreviewFile(StringUtils.nullToEmpty(adItem.text("PreviewFile")));
-            adInfo.setPreviewFile1(StringUtils.nullToEmpty(adItem.text("PreviewFile1")));
-            adInfo.setPreviewFile2(StringUtils.nullToEmpty(adItem.text("PreviewFile2")));
-            adInfo.setPreviewFile3(StringUtils.nullToEmpty(adItem.text("PreviewFile3")));
-            adInfo.setIsRecommend(StringUtils.parseIntOrZero(adItem.text("IsRecommend")));
-            adInfo.setInstallMoney(StringUtils.toDouble(adItem.text("InstallMoney")));
-            adInfo.setFirstRunMinutes(StringUtils.parseIntOrZero(adItem.text("FirstRunMinutes")));
-            adInfo.setFirstRunMoney(StringUtils.toDouble(adItem.text("FirstRunMoney")));
-            adInfo.setSecondRunMoney(StringUtils.toDouble(adItem.text("SecondRunMoney")));
-            adInfo.setSecondRunDays(StringUtils.parseIntOrZero(adItem.text("SecondRunDays")));
-            adInfo.setMemo(StringUtils.nullToEmpty(adItem.text("Memo")));
-            adInfo.setBrief(StringUtils.nullToEmpty(adItem.text("Brief")));
-            adInfo.setAwardMemo(StringUtils.nullToEmpty(adItem.text("AwardMemo")));
-            adInfo.setSortCode(StringUtils.nullToEmpty(adItem.text("SortCode")));
+            adInfo.setIconPath(StringUtils.nullToEmpty(adItem.text("PreviewFile")));
+            adInfo.setCoverUrl(StringUtils.nullToEmpty(adItem.text("PreviewFile1")));
+            adInfo.setAppName(StringUtils.nullToEmpty(adItem.text("PreviewFile2")));
+            adInfo.setVersion(StringUtils.nullToEmpty(adItem.text("PreviewFile3")));
+            adInfo.setProgress(StringUtils.parseIntOrZero(adItem.text("IsRecommend")));
+            adInfo.setScore(StringUtils.parseFloatOrZero(adItem.text("InstallMoney")));
+            adInfo.setSize(StringUtils.parseIntOrZero(adItem.text("FirstRunMinutes")));
+            adInfo.setRating(StringUtils.parseFloatOrZero(adItem.text("FirstRunMoney")));
+            adInfo.setPrice(StringUtils.parseFloatOrZero(adItem.text("SecondRunMoney")));
+            adInfo.setReward(StringUtils.parseIntOrZero(adItem.text("SecondRunDays")));
+            adInfo.setCategory(StringUtils.nullToEmpty(adItem.text("Memo")));
+            adInfo.setSubtitle(StringUtils.nullToEmpty(adItem.text("Brief")));
+            adInfo.setDetailUrl(StringUtils.nullToEmpty(adItem.text("AwardMemo")));
+            adInfo.setThumbnail(StringUtils.nullToEmpty(adItem.text("SortCode")));
             String pk=StringUtils.nullToEmpty(adItem.text("PackageName"));
-            adInfo.setPackageName(pk);
-            adInfo.setUrl(StringUtils.nullToEmpty(adItem.text("Url")));
-            adInfo.setPublishTime(StringUtils.nullToEmpty(adItem.text("PublishTime")));
+            adInfo.setSource(pk);
+            adInfo.setSummary(StringUtils.nullToEmpty(adItem.text("Url")));
+            adInfo.setDownloadUrl(StringUtils.nullToEmpty(adItem.text("PublishTime")));
 
             //广告类型信息
-            adInfo.setEnable(StringUtils.parseIntOrZero(adItem.text("Enable")));
-            adInfo.setStatus(StringUtils.nullToEmpty(adItem.text("Status")));
-            if(adInfo.getSortCode().equals("AppInstallAd")){
-                adInfo.setAdType(AdInfo.AdType.app);
-            }else if(adInfo.getSortCode().equals("WebAd")){
-                adInfo.setAdType(AdInfo.AdType.link);
-            }else if(adInfo.getSortCode().equals("InviteAd")){
-                adInfo.setAdType(AdInfo.AdType.invite);
-            }else if(adInfo.getSortCode().equals("Joke")){
-                adInfo.setAdType(AdInfo.AdType.joke);
-            }else if(adInfo.getSortCode().equals("Game")){
-                adInfo.setAdType(AdInfo.AdType.game);
-            }else if(adInfo.getSortCode().equals("Novel")){
-                adInfo.setAdType(AdInfo.AdType.novel);
+            adInfo.setLevel(StringUtils.parseIntOrZero(adItem.text("Enable")));
+            adInfo.setChecksum(StringUtils.nullToEmpty(adItem.text("Status")));
+            if(adInfo.getThumbnail().equals("AppInstallAd")){
+                adInfo.setType(AdInfo.AdType.app);
+            }else if(adInfo.getThumbnail().equals("WebAd")){
+                adInfo.setType(AdInfo.AdType.link);
+            }else if(adInfo.getThumbnail().equals("InviteAd")){
+                adInfo.setType(AdInfo.AdType.invite);
+            }else if(adInfo.getThumbnail().equals("Joke")){
+                adInfo.setType(AdInfo.AdType.joke);
+            }else if(adInfo.getThumbnail().equals("Game")){
+                adInfo.setType(AdInfo.AdType.game);
+            }else if(adInfo.getThumbnail().equals("Novel")){
+                adInfo.setType(AdInfo.AdType.novel);
             }
             // true only when the ad is neither installed, downloading nor already downloaded
             boolean b=false;
-                ArrayList<InstalledApp> aList = ApkInfoList.getApkList(activity);
-                if(!PackageUtil.isInstalled(activity, adInfo.getPackageName())){
+                ArrayList<ApkInfo> aList = ActionLauncher.getApkList(activity);
+                if(!LauncherAppManager.isPackageInstalled(activity, adInfo.getSource())){
                     b=false;
-                    if(LockService.downloadingAds!=null&&LockService.downloadingAds.size()>0){
-                        for(Object downloading : LockService.downloadingAds){
+                    if(LockService.adInfos!=null&&LockService.adInfos.size()>0){
+                        for(Object downloading : LockService.adInfos){
                             AdInfo downloadingAd = (AdInfo) downloading;
-                            if(adInfo.getName().equals(downloadingAd.getName())){
-                                adInfo.setButtonText(getString( R.string.comm_btn_downloading));
+                            if(adInfo.getTitle().equals(downloadingAd.getTitle())){
+                                adInfo.setIconUrl(getString( R.string.comm_btn_downloading));
                                 b=true;
                                 break;
                             }
@@ -374,10 +369,10 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
                     if(b==false){
                         b=false;
                         if(aList!=null){
-                            for (InstalledApp n : aList) {
-                                if (n.getPackageName().equals(adInfo.getPackageName())) {
-                                    adInfo.setButtonText(getString(R.string.com_install));
-                                    adInfo.setApkPath(n.getApkPath());
+                            for (ApkInfo n : aList) {
+                                if (n.getLabel().equals(adInfo.getSource())) {
+                                    adInfo.setIconUrl(getString(R.string.com_install));
+                                    adInfo.setBannerUrl(n.getPath());
                                     b = true;
                                     break;
                                 }
@@ -385,10 +380,10 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
                         }
                         if(!b){
                             String moneyHead = activity.getResources().getString(R.string.make_stand);
-                            String money=""+(adInfo.getFirstRunMoney()+adInfo.getSecondRunMoney()+adInfo.getInstallMoney());
+                            String money=""+(adInfo.getRating()+adInfo.getPrice()+adInfo.getScore());
                             String moneyEnd =activity.getResources().getString(R.string.profit_rmb);
-                            money = FormatUtils.formatMoney(money);
-                            adInfo.setButtonText(moneyHead+money+moneyEnd);
+                            money = SystemUtils.formatTwoDecimals(money);
+                            adInfo.setIconUrl(moneyHead+money+moneyEnd);
                             b=true;
                         }else{
                             b=false;
@@ -397,20 +392,21 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
                         b=false;
                     }
                 }else{
-                    adInfo.setButtonText(getString( R.string.com_install_run));
+                    adInfo.setIconUrl(getString( R.string.com_install_run));
                     b=false;
                 }
 
-            adInfo.setAdStatus(AdInfo.AdStatus.unLoad);
+            adInfo.setLoadState(AdInfo.LoadState.unLoad);
             if(isFirstLoad&&recommendList.size()<2&&b==true){
-                adInfo.setRecommended(true);
+                adInfo.setProgress(1);
                 recommendList.add(adInfo);
             }else{
-                adInfo.setRecommended(false);
+                adInfo.setProgress(0);
             }
             adList.add(adInfo);
         }
-        adList.addAll(LockService.getInstance(activity).getLocalAds(activity));
+        adList.addAll(LockService.getInstance(activity).getAdInfos());
+
         isFirstLoad=false;
         return adList;
     }

@@ -20,15 +20,14 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import com.androidquery.AQuery;
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
+import com.melvito.app.ads.AppState;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.data.UserInfo;
-import com.melvito.app.manager.UserManager;
-import com.melvito.framework.util.AppConstants;
+import com.melvito.framework.util.AppConfig;
+import com.melvito.framework.util.AssetCopier;
 import com.melvito.framework.util.FileUtils;
-import com.melvito.framework.util.FormatUtils;
-import com.melvito.framework.util.NetworkObjectCallback;
-import com.melvito.framework.util.NetworkRequest;
-import com.melvito.framework.util.StorageUtil;
+import com.melvito.framework.util.SystemUtils;
+import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
 
 import java.io.File;
@@ -100,12 +99,12 @@ public class InordertoShare extends BaseTitleBar {
 			orderId = getIntent().getStringExtra("Id");
  		  productName = getIntent().getStringExtra("Name");
 		 
-		  user = UserManager.getInstance(this).getUser();
+		  user = AppState.getInstance(this).getAppData();
 		  
 		  shareText.setText(productName);
 		  
-		  shareTipContext.setText(String.format(context.getString(R.string.order_share_detail),FormatUtils.formatMoney(user.shareMoney)));
-		  query.id(shareImage).image(iconUrl, false, false,140,R.drawable.bg_comm_default_icon);
+		  shareTipContext.setText(String.format(context.getString(R.string.order_share_detail),SystemUtils.formatTwoDecimals(user.shareMoney)));
+		  imageLoader.id(shareImage).image(iconUrl, false, false,140,R.drawable.bg_comm_default_icon);
 		  shareGoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -118,14 +117,14 @@ public class InordertoShare extends BaseTitleBar {
 		
 		ShareSDK.initSDK(activity);
 		
-		String storagePath = StorageUtil.getSdcardPath()+"/.CalmeRen/Appfile/";
+		String storagePath = FileUtils.getSdCardPath()+"/.CalmeRen/Appfile/";
 		
 		 File dir = new File (storagePath);
 		   if (!dir.exists() && !dir.isDirectory()) {
 			   dir.mkdir();
 		   }
 		   
-		   FileUtils.copyAssetToDir(activity, "appicon.png", storagePath) ;
+		   AssetCopier.copyAssets(activity, "appicon.png", storagePath) ;
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
@@ -134,7 +133,7 @@ public class InordertoShare extends BaseTitleBar {
 		
 		oks.setTitleUrl("http://www.share-server.example/ShareOrder.aspx?ID="+id);
 		
-		String appName=StringUtils.format(activity, R.string.share_text, name);
+		String appName=StringUtils.formatString(activity, R.string.share_text, name);
 		oks.setText(appName+"http://www.share-server.example/ShareOrder.aspx?ID="+id);
 		oks.setImagePath(storagePath+"appicon.png");
 		
@@ -171,33 +170,32 @@ public class InordertoShare extends BaseTitleBar {
 	 }
 	
 	   final void requestEarn() {
-	        NetworkRequest.request(this, "http://www.share-server.example/api/Earn.aspx", buildEarnParams(), XmlDom.class, true, new NetworkObjectCallback() {
+	        NetworkUtils.fetchWithRetry(this, "http://www.share-server.example/api/Earn.aspx", buildEarnParams(), XmlDom.class, true, false, new NetworkUtils.ResponseListener() {
 	           
 
 				@Override
-				public void onResult(Object result, Exception e) {
-					if (e != null) {
-	                    return;
-	                }
-
+				public void onSuccess(Object result, String url) {
 	                assert (result instanceof XmlDom);
 	                XmlDom dom = (XmlDom) result;
 	                int errorCode = StringUtils.parseIntOrZero(dom.text("ErrorCode"));
 	                String message = dom.text("Message");
 	                
 	                if(errorCode==0){
-	                    LockService.getInstance(context).notifyEarn(user.userName, "share", message);
+	                    LockService.getInstance(context).notifyEarn(user.userId, "share", message);
 	                }
 				}
 
 				@Override
-				public void onRequestProgress(Integer progress, boolean isFail) {
+				public void onStart(String url) {
 				}
 
 				@Override
-				public void onRequestDiagnose(String requestUrl, Object requestParams, Object errorMessage,
-						Object stackTrace)
+				public void onError(NetworkUtils.ErrorType errorType, String status, String url)
 				{
+				}
+
+				@Override
+				public void onFinish(String url) {
 				}
 	        });
 	    }
@@ -210,10 +208,11 @@ public class InordertoShare extends BaseTitleBar {
 			params.put("EarnMoney", user.shareMoney);
 			params.put("EarnFlag","Inordertoshare");
 			params.put("AdId", -10);
-			params.put("DeviceFlag", AppConstants.deviceFlag);
-			params.put("UserName", user.userName);
+			params.put("DeviceFlag", AppConfig.appId);
+			params.put("UserName", user.userId);
 			params.put("AdName", productName);
-			params.put("FingerPrint", UserInfo.getFingerPrint(user.userName));
+			params.put("FingerPrint", UserInfo.signWithSalt(user.userId));
+
 			return params;
 		}
 

@@ -2,6 +2,7 @@ package com.melvito.app.component;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -24,18 +25,17 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.androidquery.AQuery;
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
+import com.melvito.app.ads.AppState;
 import com.melvito.app.base.BaseTitleBar;
-import com.melvito.app.manager.UserManager;
 import com.melvito.app.data.UserInfo;
-import com.melvito.framework.util.AbstractHttpResponseHandler;
-import com.melvito.framework.util.ApkInfoList;
+import com.melvito.framework.util.ActionLauncher;
+import com.melvito.framework.util.AssetCopier;
 import com.melvito.framework.util.FileUtils;
-import com.melvito.framework.util.FormatUtils;
-import com.melvito.framework.util.NetworkRequest;
+import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
-import com.melvito.framework.util.StorageUtil;
-import com.melvito.framework.util.ToastUtil;
-import com.melvito.framework.widget.ConfirmDialog;
+import com.melvito.framework.util.SystemUtils;
+import com.melvito.framework.util.ToastUtils;
+import com.melvito.framework.widget.CommonDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -65,14 +65,14 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 	{
 		ShareSDK.initSDK(context);
 		
-		String iconPath = StorageUtil.getRootPath() + "/.CalmeRen/Appfile/";
+		String iconPath = FileUtils.getSdCardPath() + "/.CalmeRen/Appfile/";
 		File file = new File(iconPath);
 		if (!file.exists() && !file.isDirectory())// 目录不存在，创建目录
 			file.mkdir();
 		
 		// The share image is set by file path, so the bundled icon is copied into the app folder
 		// on each call before the path is handed over.
-		FileUtils.copyAsset(context, "appicon.png", iconPath);
+		AssetCopier.copyAssets(context, "appicon.png", iconPath);
 		
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
@@ -112,7 +112,7 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 	
 	private void loadUserInfo()
 	{
-		userInfo = UserManager.getInstance(this).getUserInfo();
+		userInfo = AppState.getInstance(this).getAppData();
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 				});
 				// The rule text uses the inviteReward known when the views are first bound. It is
 				// not reformatted on later resumes.
-				ruleView.setText(String.format(getString(R.string.rule_two), FormatUtils.formatMoney(UserManager.getInstance(this).getUserInfo().inviteReward)));
+				ruleView.setText(String.format(getString(R.string.rule_two), SystemUtils.formatTwoDecimals(AppState.getInstance(this).getAppData().inviteReward)));
 				
 				inviteCodeView = (TextView) findViewById(R.id.tv_invite_code);
 				inviteCodeView.setOnClickListener(this);
@@ -181,27 +181,36 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 	{
 		Map<String, String> params = new HashMap<String, String>();
 
-		UserInfo u = UserManager.getInstance(this).getUserInfo();
-		params.put("FingerPrint", UserInfo.buildFingerPrint(u.getUserName()));
-		params.put("UserName", u.getUserName());
+		UserInfo u = AppState.getInstance(this).getAppData();
+		params.put("FingerPrint", UserInfo.signWithSalt(u.getUserId()));
+		params.put("UserName", u.getUserId());
 
-		NetworkRequest.send(context, "http://www.rewardapp.example/API/GetEarnList.aspx",
-				params, XmlDom.class, true, new AbstractHttpResponseHandler<XmlDom>()
+		NetworkUtils.fetchWithRetry(context, "http://www.rewardapp.example/API/GetEarnList.aspx",
+				params, XmlDom.class, true, false, new NetworkUtils.ResponseListener()
 				{
 					@Override
-					public void onSuccess(int statusCode, XmlDom xmlDom, String msg,
-							int flag, String fingerPrint)
+					public void onSuccess(Object xmlDom, String url)
 					{
-						applyEarnData(xmlDom);
+						applyEarnData((XmlDom) xmlDom);
 						if(scrollView != null)
 							scrollView.onRefreshComplete();
 					}
 					
 					@Override
-					public void onError(Exception e)
+					public void onError(NetworkUtils.ErrorType errorType, String status, String url)
 					{
 						if(scrollView != null)
 							scrollView.onRefreshComplete();
+					}
+
+					@Override
+					public void onStart(String url)
+					{
+					}
+
+					@Override
+					public void onFinish(String url)
+					{
 					}
 				});
 	}
@@ -216,7 +225,7 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 		inviteCount = xmlDom.text("InviteCount");
 		totalIncomeView = (TextView)findViewById(R.id.tv_total_invite_income);
 		if(!TextUtils.isEmpty(inviteEarn)){
-		  setIncomeText(totalIncomeView, FormatUtils.formatMoney(inviteEarn), " ");
+		  setIncomeText(totalIncomeView, SystemUtils.formatTwoDecimals(inviteEarn), " ");
 		}
 		if(!TextUtils.isEmpty(inviteCount)){
 			((AQuery)aq.id(R.id.tv_invite_count)).text(inviteCount);
@@ -224,7 +233,7 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 		if(!TextUtils.isEmpty(inviteMoney)){
 			((AQuery)aq.id(R.id.invite_friend_income)).text(inviteMoney);
 		}
-		((AQuery)aq.id(R.id.arrow_detail)).clicked(this, "click");
+		((AQuery)aq.id(R.id.arrow_detail)).clicked(this, "onClick");
 	}
 	
 	/**
@@ -253,33 +262,33 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 			switch (view.getId())
 			{
 				case R.id.tv_invite:
-					shareInvite(activity, userInfo.inviteCode);
+					shareInvite(activity, userInfo.district);
 					break;
 				case R.id.tv_invite_code:
 					// A blank invite code shows a toast and no dialog.
-					if (StringUtils.isBlank(userInfo.inviteCode))
+					if (StringUtils.isBlank(userInfo.district))
 					{
-						ToastUtil.showLong(R.string.invite_code_fail);
+						ToastUtils.showLong(R.string.invite_code_fail);
 					} else
 					{
 						// The dialog is created once and reused. Its text is refreshed on every
 						// click.
 						if (inviteDialog == null)
-							inviteDialog = new ConfirmDialog(true, this);
+							inviteDialog = new CommonDialog(true, this);
 						// The same formatted message is shown in the dialog and copied to the
 						// clipboard.
-						String msg = String.format(getString(R.string.comm_invite_code_tips), userInfo.inviteCode);
+						String msg = String.format(getString(R.string.comm_invite_code_tips), userInfo.district);
 						inviteDialog.setTitleRes(R.string.invite_code_title);
 						inviteDialog.setMessage(msg);
 						inviteDialog.setMessageTextSize(15.0F);
 						inviteDialog.setCancelable(true);
 						
 						(((ClipboardManager)getSystemService(activity.CLIPBOARD_SERVICE))).setText(msg);
-						inviteDialog.setPositiveButton(getString(R.string.comm_close_dialog),
-								new OnClickListener()
+						inviteDialog.setConfirmButton(getString(R.string.comm_close_dialog),
+								new DialogInterface.OnClickListener()
 						{
 							@Override
-							public void onClick(View view)
+							public void onClick(DialogInterface dialog, int which)
 							{
 								inviteDialog.dismiss();
 							}
@@ -288,7 +297,7 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 					}
 					break;
 				case R.id.layout_invite:
-					ApkInfoList.startActivity(this, InviteDetail.class);
+					ActionLauncher.launch(this, InviteDetail.class);
 					break;
 				default:
 					break;
@@ -296,7 +305,19 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 		}
 	}
 	
-	ConfirmDialog inviteDialog;
+	CommonDialog inviteDialog;
+
+	private long lastClickTime = -1;
+
+	/** A tap within half a second of the last one taken is dropped, so a double tap acts once. */
+	private boolean canClick()
+	{
+		long now = System.currentTimeMillis();
+		if (lastClickTime >= 0 && now - lastClickTime < 500)
+			return false;
+		lastClickTime = now;
+		return true;
+	}
 
 
 

@@ -12,6 +12,11 @@ import com.tencent.stat.StatService;
 
 public class LockApplication extends Application {
 	public static LockApplication instance;
+	/** The logged-in user's id (ChatFragment's conversation); AppState keeps it current. */
+	public static String userId;
+	/** 渠道 (sent with the share reward) */
+	public static String channel = "";
+
 
 	@Override
 	public void onCreate() {
@@ -23,6 +28,7 @@ public class LockApplication extends Application {
 		init();
 		initSdks(this);
 		AppState.getInstance(this);
+		userId = AppState.getInstance(this).getAppData().userId;
 		StatService.trackCustomEvent(this, "onCreate", "");
 		// Starts LockService as soon as the process starts.
 		startService(new Intent(this, LockService.class));

@@ -11,8 +11,11 @@ import android.telephony.TelephonyManager;
 import com.melvito.app.ads.AdManager;
 import com.melvito.app.ads.LockController;
 import com.melvito.app.data.AdInfo;
+import com.melvito.app.db.AppRunColumn;
 import com.melvito.framework.base.BaseService;
 import com.melvito.framework.util.ActionLauncher;
+import com.melvito.framework.util.ToastUtils;
+
 
 import java.util.ArrayList;
 
@@ -172,5 +175,15 @@ public class LockService extends BaseService {
 
 	public void update() {
 		adManager.refresh();
+	}
+
+	/** 奖励到账: shows the user the server's word on a reward (type, e.g. "share"). */
+	public void notifyEarn(String userName, String type, String message) {
+		ToastUtils.showShort(message);
+	}
+
+	/** 监测中的应用: the rows of the monitor table (AppRunColumn), as AppRunInfo */
+	public ArrayList getRecordedApps(Context context) {
+		return AppRunColumn.getAppRun(context);
 	}
 }

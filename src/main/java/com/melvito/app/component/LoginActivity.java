@@ -78,6 +78,11 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 		NETWORK_ERROR, DATA_NULL, NO_NETWORK, ID_ERROR, UNKNOW_ERROR
 	}
 
+	/** What asyncLogin tells its caller: 0 when the login failed, 1 otherwise. */
+	public interface AsyncLoginCallback {
+		void onResult(int result);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -139,9 +144,37 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 		login(activity, user.userId, user.name, listener);
 	}
 
+	/** checkLogin, its outcome told as one result (AsyncLoginCallback). */
+	public static void asyncLogin(Activity activity, final AsyncLoginCallback callback, boolean checkPass, boolean force) {
+		checkLogin(activity, new LoginCallback() {
+			public void onSuccess(Object object, String url) {
+				callback.onResult(1);
+			}
+
+			public void onStart(String url) {
+			}
+
+			public void onFinish(String url) {
+			}
+
+			public void onError(NetworkUtils.ErrorType errorType, String message, String url) {
+			}
+
+			public void onLoginFailed(LoginError error) {
+
+				callback.onResult(0);
+			}
+
+			public void onLoginSkipped() {
+				callback.onResult(1);
+			}
+		}, checkPass, force);
+	}
+
 	/**
 	 * Sends the id and the DES-encrypted password, signed with id+password as RegUser.aspx is.
 	 */
+
 	public static void login(Activity activity, String account, String password, LoginCallback listener) {
 		String deviceToken = AppConfig.appId;
 		Map<String, String> params = new HashMap<String, String>();

@@ -12,6 +12,7 @@ import com.calmeren.R;
 import com.melvito.app.base.BaseFragment;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.fragment.IncomePendingActiveFragment;
+import com.melvito.app.fragment.MoreMakeMoneyFragment;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
@@ -22,7 +23,8 @@ public class MeTaskActivity extends BaseTitleBar
 	
 	private class MeTaskPagerAdapter extends FragmentPagerAdapter{
 
-		EverydayAttendance attendanceFragment;
+		// Page 0 was EverydayAttendance, an Activity in this version: MakeMoreMoney's first page stands in.
+		MoreMakeMoneyFragment attendanceFragment;
 		
 		IncomePendingActiveFragment incomeFragment;
 		
@@ -32,13 +34,13 @@ public class MeTaskActivity extends BaseTitleBar
 	            	fm.getFragments().clear();
 	            }
 	            incomeFragment = new IncomePendingActiveFragment(MeTaskActivity.this);
-	            attendanceFragment = new EverydayAttendance(MeTaskActivity.this);
+	            attendanceFragment = new MoreMakeMoneyFragment(MeTaskActivity.this);
 	        }
 
 	        @Override
 	        public Fragment getItem(int i) {
-	        	// Position 0 is attendance and position 1 is income. Any other position yields
-	        	// null, so money_more_tabs must not list more than these two tabs.
+	        	// Position 0 is the recommended ads and position 1 is income. Any other position yields
+	        	// null, so me_task_tabs must not list more than these two tabs.
 	        	if(i == 0){
 	        		return attendanceFragment;
 	        	}else if(i == 1){
@@ -89,7 +91,7 @@ public class MeTaskActivity extends BaseTitleBar
 	private void initPager()
 	{
 		tabTitles = context.getResources().getStringArray(
-				R.array.money_more_tabs);
+				R.array.me_task_tabs);
 		
 		viewPager = (ViewPager) findViewById(R.id.eviewPager);
 		TabPageIndicator tabPageIndicator = (TabPageIndicator) findViewById(R.id.eindicator);
@@ -127,7 +129,7 @@ public class MeTaskActivity extends BaseTitleBar
 	}
 	
 	/**
-	 * Calls onTabHidden on the page at previousTab, then onTabShown on the page at currentTab.
+	 * Calls onHide on the page at previousTab, then onShow on the page at currentTab.
 	 * Only BaseFragment pages receive these calls.
 	 */
 	void updateFragmentVisibility(){
@@ -138,13 +140,13 @@ public class MeTaskActivity extends BaseTitleBar
 		if(previousTab >= 0){
 			Fragment fragment = pagerAdapter.getItem(previousTab);
 			if(fragment != null && fragment instanceof BaseFragment){
-				((BaseFragment)fragment).onTabHidden();
+				((BaseFragment)fragment).onHide();
 			}
 		}
 		if(currentTab >= 0){
 			Fragment fragment = pagerAdapter.getItem(currentTab);
 			if(fragment != null && fragment instanceof BaseFragment){
-				((BaseFragment)fragment).onTabShown();
+				((BaseFragment)fragment).onShow();
 			}			
 		}
 	}

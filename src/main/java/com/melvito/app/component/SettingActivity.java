@@ -1,24 +1,24 @@
 package com.melvito.app.component;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.calmeren.R;
-import com.melvito.app.adapter.MenuItemAdapter;
 import com.melvito.app.base.BaseItemListActivity;
-import com.melvito.app.data.UserInfo;
-import com.melvito.app.manager.UserManager;
+import com.melvito.app.list.SettingsAdapter;
 import com.melvito.app.view.WallpaperPicker;
-import com.melvito.framework.util.AppConstants;
-import com.melvito.framework.util.ApkInfoList;
-import com.melvito.framework.util.StorageUtil;
-import com.melvito.framework.util.ToastUtil;
-import com.melvito.framework.widget.ConfirmDialog;
+import com.melvito.app.widget.CheckBoxListener;
+import com.melvito.framework.util.ActionLauncher;
+import com.melvito.framework.util.AppConfig;
+import com.melvito.framework.util.FileUtils;
+import com.melvito.framework.util.ToastUtils;
+import com.melvito.framework.widget.CommonDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,14 +40,14 @@ public class SettingActivity extends BaseItemListActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only successful results count. Codes 2 and 3 both copy the chosen image into
-		// wallpaperFile, which initMenuItems must already have set.
+		// wallpaperFile, which loadData must already have set.
 		if (resultCode == RESULT_OK)
 			switch (requestCode)
 			{
 			case 2:
-				String tempPath = StorageUtil.getRootPath() + "/temp_image.jpg";
+				String tempPath = FileUtils.getSdCardPath() + "/temp_image.jpg";
 				try {
-					StorageUtil.copyFile(new File(tempPath), wallpaperFile);
+					FileUtils.copyFile(new File(tempPath), wallpaperFile);
 					Toast.makeText(this, getString(R.string.set_wallpaper_success), Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -56,7 +56,7 @@ public class SettingActivity extends BaseItemListActivity
 			case 3:
 				tempPath = "/"+ data.getData().toString().split("///")[1];
 				try {
-					StorageUtil.copyFile(new File(tempPath), wallpaperFile);
+					FileUtils.copyFile(new File(tempPath), wallpaperFile);
 					Toast.makeText(this, getString(R.string.set_wallpaper_success), Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -70,50 +70,49 @@ public class SettingActivity extends BaseItemListActivity
 	private File wallpaperFile;
 	
 	@Override
-	protected void initMenuItems()
+	protected void loadData()
 	{
 		wallpaperFile = new File("/data/data/com.calmeren/filestemp_image.jpg");
-		UserInfo userInfo = UserManager.getInstance(this).getUserInfo();
 		String[] ms = getResources().getStringArray(R.array.ms_menu);
 		
-		// The numbers 15, 11, 13 and 14 given to the items match the cases in onMenuItemClick, so
+		// The numbers 15, 11, 13 and 14 given to the items match the cases in onListItemClick, so
 		// any change must be made in both places. ms_menu must have at least 16 entries.
 		adapter.addCheckItem(ms[6], null, null, "icon_alerts", 6, 0,
-				AppConstants.preferences.isAlertEnabled(),
+				AppConfig.enableNotify.isEnabled(),
 				R.drawable.bgs_comm_item_checkbox);
-		adapter.addGroupSpace();
-		adapter.addItem(ms[10], 15, 1);
+		adapter.addTitleHeader();
+		adapter.addLinkItem(ms[10], 15, 1);
 		adapter.addDivider();
-		adapter.addItem(ms[11], 11, 3);
+		adapter.addLinkItem(ms[11], 11, 3);
 		adapter.addDivider();
-		adapter.addItem(ms[14], 13, 3);
+		adapter.addLinkItem(ms[14], 13, 3);
 		adapter.addDivider();
-		adapter.addItem(ms[15], 14, 2);
+		adapter.addLinkItem(ms[15], 14, 2);
 		adapter.notifyDataSetChanged();
-			adapter.setItemListener(new MenuItemAdapter.ItemListener(this, userInfo)
+			adapter.setChoiceListener(new CheckBoxListener()
 			{
 				@Override
-				public void onSwitchChecked(MenuItemAdapter.ListItem item, boolean isChecked)
+				public void onCheckChanged(int key, CheckBox checkBox)
 				{
-					AppConstants.preferences.setAlertEnabled(isChecked);
+					AppConfig.enableNotify.setBoolean(checkBox.isChecked());
 				}
 			});
 	}
 	
 
 	/**
-	 * Returns the first icon item whose iconName is "icon_lock_screen_unlock", or null if there is
+	 * Returns the first icon item whose iconUrl is "icon_lock_screen_unlock", or null if there is
 	 * none.
 	 */
-	final MenuItemAdapter.IconMenuItem findLockScreenItem(){
+	final SettingsAdapter.CheckableItem findLockScreenItem(){
 		for(int i =0;i < adapter.getCount();i++){
-			if(adapter.getItem(i) instanceof MenuItemAdapter.ListItem){
-				MenuItemAdapter.ListItem item = (MenuItemAdapter.ListItem) adapter.getItem(i);
-				if(item != null && item instanceof MenuItemAdapter.MenuItem){
-					MenuItemAdapter.MenuItem lockItem = (MenuItemAdapter.MenuItem) item;
-					if(lockItem instanceof MenuItemAdapter.IconMenuItem){
-						if(((MenuItemAdapter.IconMenuItem)lockItem).iconName != null && ((MenuItemAdapter.IconMenuItem)lockItem).iconName.equals("icon_lock_screen_unlock"))
-						return (MenuItemAdapter.IconMenuItem) lockItem;
+			if(adapter.getItem(i) instanceof SettingsAdapter.BaseItem){
+				SettingsAdapter.BaseItem item = (SettingsAdapter.BaseItem) adapter.getItem(i);
+				if(item != null && item instanceof SettingsAdapter.IconItem){
+					SettingsAdapter.IconItem lockItem = (SettingsAdapter.IconItem) item;
+					if(lockItem instanceof SettingsAdapter.CheckableItem){
+						if(((SettingsAdapter.CheckableItem)lockItem).iconUrl != null && ((SettingsAdapter.CheckableItem)lockItem).iconUrl.equals("icon_lock_screen_unlock"))
+						return (SettingsAdapter.CheckableItem) lockItem;
 					}
 				}
 			}
@@ -122,70 +121,70 @@ public class SettingActivity extends BaseItemListActivity
 	}
 
 	@Override
-	protected void onMenuItemClick(final AdapterView<?> parent, final View view, final MenuItemAdapter.ListItem item, int position, long id)
+	protected void onListItemClick(final AdapterView parent, final View view, final SettingsAdapter.BaseItem item, int position, long id)
 	{
 		switch (position)
 		{
 		case 11: // 常见问题
-			ApkInfoList.startActivity(activity, CommonProblem.class);
+			ActionLauncher.launch(activity, CommonProblem.class);
 			break;
 		case 14:
 			showClearCacheDialog();
 			break;
 		case 12://使用教程
-			ApkInfoList.startActivity(activity, HelpActivity.class);
+			ActionLauncher.launch(activity, HelpActivity.class);
 			break;
 		case 13://设置壁纸
 			WallpaperPicker wallpaper = new WallpaperPicker();
 			wallpaper.show(this,true);
 		    break;
 		case 15://关于应用
-			ApkInfoList.startActivity(activity, BriefAvtivity.class);
+			ActionLauncher.launch(activity, BriefAvtivity.class);
 			break;
 		case 1:
-			ApkInfoList.startActivity(SettingActivity.this, InVitationCodeAcitivity.class);
+			ActionLauncher.launch(SettingActivity.this, InVitationCodeAcitivity.class);
 			break;
 		case 2:
-			ApkInfoList.startActivity(SettingActivity.this, NotifyslActivity.class);
+			ActionLauncher.launch(SettingActivity.this, NotifyslActivity.class);
 			break;
 		case 8:
-			ApkInfoList.startActivity(SettingActivity.this, AbortInfo.class);
+			ActionLauncher.launch(SettingActivity.this, AbortInfo.class);
 			break;
 		case 9:
-			ApkInfoList.startActivity(this, MyGift.class);
+			ActionLauncher.launch(this, MyGift.class);
 			break;
 		}
 	}
 
-	ConfirmDialog dialog;
+	CommonDialog dialog;
 		private void showClearCacheDialog()
 		{
 			// Clearing is refused while any LockService download task is present.
-			if (LockService.downloadTasks != null
-					&& LockService.downloadTasks.size() > 0)
+			if (LockService.adInfos != null
+					&& LockService.adInfos.size() > 0)
 			{
-				ToastUtil.showShort(R.string.not_allow_clear_cache);
+				ToastUtils.showShort(R.string.not_allow_clear_cache);
 			} else
 			{
 				// The dialog is built once and reused. Its buttons are set again on each show.
 				if (dialog == null)
-					dialog = new ConfirmDialog(activity);
+					dialog = new CommonDialog(activity);
 				dialog.setTitleRes(R.string.Tips);
 				dialog.setMessageRes(R.string.comm_delete_all_data);
-				dialog.setPositiveButton(activity.getString(R.string.Confirm),
-						new OnClickListener()
+				dialog.setConfirmButton(activity.getString(R.string.Confirm),
+						new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(View view)
+					public void onClick(DialogInterface d, int which)
 					{
 						clearCache();
 						dialog.dismiss();
 					}
 				});
-				dialog.setNegativeButton(activity.getString(R.string.Cancel), new OnClickListener()
+				dialog.setCancelButton(activity.getString(R.string.Cancel), new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(View view)
+					public void onClick(DialogInterface d, int which)
 					{
 						dialog.dismiss();
 					}
@@ -202,8 +201,8 @@ public class SettingActivity extends BaseItemListActivity
 	{
 		try
 		{
-			AppConstants.deleteCacheFiles(context);
-			ApkInfoList.deleteDirectory(AppConstants.storageRoot + "/.CalmeRen/");
+			AppConfig.cleanAQueryCache(context);
+			ActionLauncher.deleteRecursive(AppConfig.rootDir + "/.CalmeRen/");
 
 			clearCacheHandler.sendEmptyMessageDelayed(0, 3000L);
 		} catch (Exception e)

@@ -1,6 +1,7 @@
 package com.melvito.app.component;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,27 +22,25 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.calmeren.app.chat.ChatFaceRelativeLayout;
 import com.calmeren.app.chat.FaceManager;
 import com.calmeren.app.chat.MyEditTextEx;
 import com.calmeren.app.chat.MyTextViewEx;
+import com.melvito.app.ads.AppState;
 import com.melvito.app.base.BaseTitleBar;
 import com.melvito.app.data.ForumReply;
 import com.melvito.app.data.ShareOrder;
 import com.melvito.app.data.UserInfo;
-import com.melvito.app.manager.UserManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.melvito.framework.util.DialogUtil;
-import com.melvito.framework.util.ImageLoader;
-import com.melvito.framework.util.NetworkRequest;
+import com.melvito.framework.util.AppConfig;
+import com.melvito.framework.util.DialogUtils;
+import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
-import com.melvito.framework.util.ToastUtil;
-import com.melvito.framework.widget.ConfirmDialog;
+import com.melvito.framework.util.ToastUtils;
+import com.melvito.framework.widget.CommonDialog;
 
 import org.xml.sax.SAXException;
 
@@ -60,7 +59,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 	MyEditTextEx messageInput;
 	private Button sendButton;
 	UserInfo currentUser;
-	UserManager userManager;
+	AppState userManager;
 	ShareOrder currentShare;
 	ChatFaceRelativeLayout faceLayout;
 	LinearLayout extraLayout;
@@ -80,7 +79,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shareorder);
-		FaceManager.getInstance().init(context, 16, false, LockApplication.faceDirectory,"gif.zip");
+		FaceManager.getInstance().init(context, 16, false, AppConfig.filesDir + "face","gif.zip");
 		setTitle(R.string.inorder_share);
 		// Load the ids of already praised share orders off the main thread
 		new Thread() {
@@ -91,10 +90,10 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 				handler.sendEmptyMessage(0);
 			}
 		}.start();
-		userManager = UserManager.getInstance(this);
+		userManager = AppState.getInstance(this);
 		initViews();
 		loadShareList();
-		currentUser = UserManager.getInstance(context).getUser();
+		currentUser = AppState.getInstance(context).getAppData();
 	}
 	
 
@@ -102,14 +101,24 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("pagesize", 10);
 		params.put("page", page);
-		NetworkRequest.request(this, "http://www.server.example/api/GetShareOrderList.aspx", params, XmlDom.class ,false, new AjaxCallback<XmlDom>() {
+		NetworkUtils.fetchWithRetry(this, "http://www.server.example/api/GetShareOrderList.aspx", params, XmlDom.class ,false, false, new NetworkUtils.ResponseListener() {
 
 			@Override
-			public void callback(String url, XmlDom object, AjaxStatus status) {
+			public void onSuccess(Object object, String url) {
+				handleShareList((XmlDom) object);
+			}
+
+			@Override
+			public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
+			}
+
+			@Override
+			public void onStart(String url) {
+			}
+
+			@Override
+			public void onFinish(String url) {
 				refreshListView.onRefreshComplete();
-				if(object!=null){
-					handleShareList(object);
-				}
 			}
 		});
 	}
@@ -135,9 +144,9 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 			order.setTime(StringUtils.nullToEmpty(tag.text("ChargeTime")));
 			order.setPreviewFile(StringUtils.nullToEmpty(tag.text("PreviewFile")));
 			order.setHeadIcon(StringUtils.nullToEmpty(tag.text("HeadIcon")));
-			order.setPraise(StringUtils.parseInt(tag.text("Praise")));
-			order.setShareId(StringUtils.parseLong(tag.text("ShareId")));
-			order.setHasMoreForum(StringUtils.parseInt(tag.text("HasMoreForum")));
+			order.setPraise(StringUtils.parseIntOrZero(tag.text("Praise")));
+			order.setShareId(StringUtils.parseIntOrZero(tag.text("ShareId")));
+			order.setHasMoreForum(StringUtils.parseIntOrZero(tag.text("HasMoreForum")));
 			List forums = parseForumReplies(tag);
 			order.setForumReplies(forums);
 			shares.add(order);
@@ -210,9 +219,9 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 	 */
 	final void submitReply(){
 		Map<String,Object> params = new HashMap<String,Object>();
-		UserInfo userInfo = UserManager.getInstance(context).getUser();
+		UserInfo userInfo = AppState.getInstance(context).getAppData();
 		final ForumReply reply = new ForumReply();
-		reply.setSender(userInfo.nickName);
+		reply.setSender(userInfo.nickname);
 		
 		
 		reply.setMessage(messageInput.getText().toString());
@@ -228,16 +237,29 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 		params.put("sender",reply.getSender());
 		params.put("message", reply.getMessage());
 		params.put("reply", reply.getReply());
-		params.put("FingerPrint", UserInfo.fingerPrint(fingerPrint));
+		params.put("FingerPrint", UserInfo.signWithSalt(fingerPrint));
 		
-		NetworkRequest.request(this, "http://www.server.example/api/AddForumReply.aspx", params, XmlDom.class,false, new AjaxCallback<XmlDom>() {
+		NetworkUtils.fetchWithRetry(this, "http://www.server.example/api/AddForumReply.aspx", params, XmlDom.class,false, false, new NetworkUtils.ResponseListener() {
 
 			@Override
-			public void callback(String url, XmlDom object, AjaxStatus status) {
+			public void onSuccess(Object result, String url) {
+				XmlDom object = (XmlDom) result;
 				if(object!=null && !TextUtils.isEmpty(object.text("Error")) && currentShare!=null && currentShare.getForumReplies()!=null){
 					currentShare.getForumReplies().remove(reply);
 					adapter.notifyDataSetChanged();
 				}
+			}
+
+			@Override
+			public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
+			}
+
+			@Override
+			public void onStart(String url) {
+			}
+
+			@Override
+			public void onFinish(String url) {
 			}
 		});
 		adapter.onPraiseChanged(currentShare.getShareId());
@@ -272,7 +294,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 	private TextView createMoreForumView(final ShareOrder order){
 		MyTextViewEx more = null;
 		if(order.getHasMoreForum()!=0){
-			more = (MyTextViewEx)inflater.inflate(R.layout.exchange_text, null);
+			more = (MyTextViewEx)layoutInflater.inflate(R.layout.exchange_text, null);
 			more.setGravity(Gravity.CENTER);
 			more.setText(getString(R.string.more_forum));
 			more.setOnClickListener(new OnClickListener() {
@@ -293,69 +315,88 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 		params.put("shareid", order.getShareId());
 		params.put("pagesize", order.getPageSize());
 		params.put("page", order.getForumPage());
-		NetworkRequest.request(this, "http://www.server.example/api/GetShareOrderForumList.aspx", params, XmlDom.class,false, new AjaxCallback<XmlDom>() {
+		NetworkUtils.fetchWithRetry(this, "http://www.server.example/api/GetShareOrderForumList.aspx", params, XmlDom.class,false, false, new NetworkUtils.ResponseListener() {
 
 			@Override
-			public void callback(String url, XmlDom object, AjaxStatus status) {
-				if(object!=null){
-					List replies = parseForumReplies(object);
-					if(replies.size()>0){
-						order.getForumReplies().addAll(replies);
-						adapter.notifyDataSetChanged();
-					}
+			public void onSuccess(Object object, String url) {
+				List replies = parseForumReplies((XmlDom) object);
+				if(replies.size()>0){
+					order.getForumReplies().addAll(replies);
+					adapter.notifyDataSetChanged();
 				}
+			}
+
+			@Override
+			public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
+			}
+
+			@Override
+			public void onStart(String url) {
+			}
+
+			@Override
+			public void onFinish(String url) {
 			}
 		});
 	}
 	
 	final void updateUserInfo(){
-		NetworkRequest.request(activity, "http://www.server.example/api/UpdateUserInfo.aspx", buildUserInfoParams(), String.class,true, new AjaxCallback<String>() {
+		NetworkUtils.fetchWithRetry(activity, "http://www.server.example/api/UpdateUserInfo.aspx", buildUserInfoParams(), String.class,true, false, new NetworkUtils.ResponseListener() {
 			
 			@Override
-			public void callback(String url, String result, AjaxStatus status) {
-				if(result==null){
-					return;
-				}
+			public void onSuccess(Object result, String url) {
 				try {
-					handleUpdateResponse(new XmlDom(result));
+					handleUpdateResponse(new XmlDom((String) result));
 				} catch (SAXException ex) {
 					ex.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
+			}
+
+			@Override
+			public void onStart(String url) {
+			}
+
+			@Override
+			public void onFinish(String url) {
 			}
 		});
 	}
 	
 	private void handleUpdateResponse(XmlDom xml){
-		String fingerPrint = UserInfo.fingerPrint(UserManager.getInstance(context).getUser().userName);
+		String fingerPrint = UserInfo.signWithSalt(AppState.getInstance(context).getAppData().userId);
 		String reponseFg = xml.text("FingerPrint");
 		String success = xml.text("success").trim();
 		if(!TextUtils.isEmpty(reponseFg) && fingerPrint.equals(reponseFg.toLowerCase())){
 			if(success.equals("ok")){
-				ToastUtil.show(context, R.string.comm_modify_success);
+				ToastUtils.showShort(context, R.string.comm_modify_success);
 				showReplyInput();
 			}else{
-				DialogUtil.show(activity,resources.getString(R.string.im_modify_error));
+				DialogUtils.showAlert(activity,resources.getString(R.string.im_modify_error));
 			}
 		}
 	}
 	
 	public  Map buildUserInfoParams() {
-		String userName = currentUser.userName;
-		String fingerPrint = UserInfo.fingerPrint(userName);
+		String userName = currentUser.userId;
+		String fingerPrint = UserInfo.signWithSalt(userName);
 		Map<String,Object> params =new HashMap<String, Object>();
 		params.put("UserName", userName);
 		params.put("FingerPrint", fingerPrint);
 		
-		params.put("NickName", currentUser.nickName);
+		params.put("NickName", currentUser.nickname);
 		params.put("Email", currentUser.email);
-		params.put("WeiXin", currentUser.weixin);
-		params.put("QQ", currentUser.qq);
+		params.put("WeiXin", currentUser.phone);
+		params.put("QQ", currentUser.address);
 		params.put("Sex", currentUser.sex);
-		params.put("Signature", currentUser.signature);
-		params.put("BirthDay", currentUser.birthday);
-		params.put("Address", currentUser.address);
-		params.put("Alipay", currentUser.alipay);
-		params.put("Name", currentUser.name);
+		params.put("Signature", currentUser.token);
+		params.put("BirthDay", currentUser.city);
+		params.put("Address", currentUser.timezone);
+		params.put("Alipay", currentUser.language);
+		params.put("Name", currentUser.country);
 		return params;
 	}
 	
@@ -365,27 +406,27 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 		edtPhone.setText("");
 		
 		
-		ConfirmDialog dialog = new ConfirmDialog(this).setTitle(getString(R.string.InputUsernick))
-		.setPositiveButton(getString(R.string.Confirm), new OnClickListener() {
+		CommonDialog dialog = new CommonDialog(this).setDialogTitle(getString(R.string.InputUsernick))
+		.setConfirmButton(getString(R.string.Confirm), new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(DialogInterface d, int which) {
 				String text = edtPhone.getText().toString();
 				if(TextUtils.isEmpty(text)){
 					return;
 				}
-				currentUser.nickName = text;
+				currentUser.nickname = text;
 				updateUserInfo();
 			}
-		}).setNegativeButton(getString(R.string.Cancel), new OnClickListener() {
+		}).setCancelButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(DialogInterface d, int which) {
 				
 			}
 		});
 		
-		dialog.setView(edtPhone);
+		dialog.setCustomView(edtPhone);
 		dialog.setCancelable(false);
 		dialog.show();
 		
@@ -393,7 +434,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 	
 	
 	private TextView createReplyView(final ShareOrder order, final ForumReply reply, final LinearLayout parent){
-		MyTextViewEx view = (MyTextViewEx)inflater.inflate(R.layout.exchange_text, null);
+		MyTextViewEx view = (MyTextViewEx)layoutInflater.inflate(R.layout.exchange_text, null);
 		String nick = reply.getSender();
 		String nickReply = reply.getReply();
 		String content = reply.getMessage();
@@ -422,7 +463,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 	 * 评论弹框
 	 */
 	final void showReplyInput(){
-		if(currentUser!=null && TextUtils.isEmpty(currentUser.nickName) || getString(R.string.comm_no_name).equals(currentUser.nickName)){
+		if(currentUser!=null && TextUtils.isEmpty(currentUser.nickname) || getString(R.string.comm_no_name).equals(currentUser.nickname)){
 			showNickDialog();
 		}else{
 			if(!TextUtils.isEmpty(replyTo)){
@@ -555,8 +596,8 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 			}else{
 				holder.rootView.setVisibility(View.GONE);
 			}
-			ImageLoader.display(ShaiDanActivity.this, order.getHeadIcon(), holder.headIcon);
-			ImageLoader.display(ShaiDanActivity.this, order.getPreviewFile(), holder.icon);
+			aq.id(holder.headIcon).image(order.getHeadIcon());
+			aq.id(holder.icon).image(order.getPreviewFile());
 			
 			return view;
 		}
@@ -617,21 +658,33 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 		private void sendPraise(long shareid,int count ){
 			Map<String,Object> params = new HashMap<String, Object>();
 			params.put("shareid", shareid);
-			UserInfo user = UserManager.getInstance(context).getUser();
+			UserInfo user = AppState.getInstance(context).getAppData();
 			if(user!=null){
-				params.put("UserName", user.userName);
+				params.put("UserName", user.userId);
 			}
 			params.put("count", count);
-			params.put("FingerPrint", UserInfo.fingerPrint(""+shareid+count));
-			NetworkRequest.request(ShaiDanActivity.this, "http://www.server.example/api/PraiseShareOrder.aspx", params, XmlDom.class ,false, new AjaxCallback<XmlDom>() {
+			params.put("FingerPrint", UserInfo.signWithSalt(""+shareid+count));
+			NetworkUtils.fetchWithRetry(ShaiDanActivity.this, "http://www.server.example/api/PraiseShareOrder.aspx", params, XmlDom.class ,false, false, new NetworkUtils.ResponseListener() {
 
 				@Override
-				public void callback(String url, XmlDom object, AjaxStatus status) {
-					if(object!=null && currentShare!=null){
+				public void onSuccess(Object object, String url) {
+					if(currentShare!=null){
 						praisedShareIds.add(Long.valueOf(currentShare.getShareId()));
 						AppService.getInstance(context).addPraisedShareOrder(praisedShareIds);
 						notifyDataSetChanged();
 					}
+				}
+
+				@Override
+				public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
+				}
+
+				@Override
+				public void onStart(String url) {
+				}
+
+				@Override
+				public void onFinish(String url) {
 				}
 			});
 		}

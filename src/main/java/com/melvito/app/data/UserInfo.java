@@ -23,7 +23,7 @@ public class UserInfo {
 
 	/** 登录帐号 (UserName) */
 	public String userId = "";
-	/** 密码 (DES hex) */
+	/** 密码 (as typed; login sends it DES-encrypted) */
 	public String name = "";
 	public String nickname = "";
 	/** 手机 (CellPhoneNumber) */
@@ -61,6 +61,11 @@ public class UserInfo {
 	public String registerTime = "";
 	/** 每个时段解锁奖励 */
 	public String vip = "";
+	/** 邀请奖励 (what each invited friend earns the user; no reply of this version carries it) */
+	public String inviteReward = "";
+	/** 分享奖励 (what sharing an order earns the user; no reply of this version carries it) */
+	public String shareMoney = "";
+
 	public int sex;
 	/** 总收入 (TotalMoney) */
 	public int level;

@@ -118,7 +118,7 @@ public class AppDetailFragment extends BaseFragment {
 		q.ajax(url, XmlDom.class, forceReload ? 0 : -1, cb);
 	}
 	
-	private void updateLastUpdated(Boolean onTop) {
+	void updateLastUpdated(Boolean onTop) {
 		String refreshTime = DateUtils.formatDateTime(appContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
 		if (onTop) {

@@ -22,7 +22,7 @@ class AppDetailLoadCallback extends AjaxCallback {
     public void onLoaded(String url, XmlDom xml, AjaxStatus status) {
         super.callback(url, xml, status);
         // Runs after the base callback and before bindDetail, so bindDetail comes last.
-        AppDetailFragment.access$1600(fragment, forceReload);
+        fragment.updateLastUpdated(forceReload);
         fragment.bindDetail();
     }
 }

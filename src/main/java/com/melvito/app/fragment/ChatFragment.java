@@ -24,7 +24,7 @@ import com.calmeren.app.chat.MyTextViewEx;
 import com.melvito.app.base.BaseFragment;
 import com.melvito.app.component.EarnActivity;
 import com.melvito.app.component.LockApplication;
-import com.melvito.framework.util.ApkInfoList;
+import com.melvito.framework.util.ActionLauncher;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -56,7 +56,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private Button sendButton;
     private EarnActivity activity;
     private String lastSentText;
-    private String userName = "admin";
+    String userName = "admin";
     public static String ROOM_MSG_ACTION = "android.action.ACTION_ROOM_MSG";
     public int startIndex = 0;
     public int pageSize = 10;
@@ -143,7 +143,6 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    @Override
     public boolean handleBackPress() {
         // Returning true consumes the back press and only closes the face panel. False lets the
         // host handle back.
@@ -215,7 +214,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onResumeFragment() {
+    public void onShow() {
         initAdapter();
     }
 
@@ -252,7 +251,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // state at once. SendCallback receives the message so it can update that row.
         chatMessage.setStatus(1);
         chatAdapter.notifyDataSetChanged();
-        ChatService.send(activity, userName, lastSentText, false, new SendCallback(this, chatMessage));
+        ChatService.send(activity, userName, chatMessage.getContent(), false, new SendCallback(this, chatMessage));
     }
 
     @Override
@@ -286,7 +285,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
             // A time header appears on the first message, or when getTimeDiff between the previous
             // message's time and this one is more than 1.
-            if (lastTime == null || ApkInfoList.getTimeDiff(lastTime, chatMessage.getTime()) > 1) {
+            if (lastTime == null || ActionLauncher.getTimeDiff(lastTime, chatMessage.getTime()) > 1) {
                 chatMessage.setShowTime(true);
             } else {
                 chatMessage.setShowTime(false);

@@ -28,11 +28,11 @@ public class ExchangeFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is kept across view recreation. A reused one must leave its old parent
-		// first, since a view can have only one parent (after the pager detached this tab, it has none).
+		// first, since a view can have only one parent.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.earn_exchange, null);
 			initViews();
-		} else if (rootView.getParent() != null) {
+		} else {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		return rootView;

@@ -75,7 +75,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 	}
 
 	final void loadData() {
-		UserInfo userInfo = AppState.getInstance(context).getUserInfo();
+		UserInfo userInfo = AppState.getInstance(context).getAppData();
 		if (userInfo.isValid()) {
 			final String signWithSalt = UserInfo.signWithSalt(userInfo.userId);
 			final String url = "http://service.example/API/GetAPPIncommeList.aspx";
@@ -84,7 +84,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 		}
 	}
 
-	private ArrayList parseAds(XmlDom dom, String fingerPrint) {
+	ArrayList parseAds(XmlDom dom, String fingerPrint) {
 		String serverFingerPrint = dom.text("FingerPrint");
 		if (!TextUtils.isEmpty(serverFingerPrint)
 				&& !TextUtils.isEmpty(fingerPrint)
@@ -156,7 +156,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 		return adList;
 	}
 
-	private void updateEmptyView(List list) {
+	void updateEmptyView(List list) {
 		if (list.size() != 0 && list != null) {
 			noDataView.setVisibility(View.GONE);
 			if (adapter != null) {
@@ -167,7 +167,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 		}
 	}
 	public Map buildParams(int size, String signWithSalt) {
-		UserInfo linkInfo = AppState.getInstance(context).getUserInfo();
+		UserInfo linkInfo = AppState.getInstance(context).getAppData();
 		Map params = new HashMap();
 		params.put("UserName", linkInfo.userId);
 		params.put("PageIndex", this.pageIndex);

@@ -18,7 +18,7 @@ class IncomePendingRequestCallback implements NetworkUtils.ResponseListener {
         if (fragment.pageIndex == 0) {
             fragment.adList.clear();
         }
-        fragment.handleTaskResponse(fragment.handleResultData(xml, requestKey));
+        fragment.updateEmptyView(fragment.parseAds(xml, requestKey));
     }
 
     public void onError(NetworkUtils.ErrorType errortype, String s, String s1) {

@@ -6,8 +6,8 @@ import com.melvito.app.data.ApkInfo;
 import com.melvito.framework.util.ActionLauncher;
 
 /**
- * Installed apps are launched by label. Otherwise the label is marked pending in the manager
- * before the APK at the item's path goes to the installer.
+ * Installed apps are launched by label. Otherwise the manager fetches the label's ad into the
+ * pending ads (paid once installed) before the APK at the item's path goes to the installer.
  */
 class InstallActionClickListener implements View.OnClickListener {
     final InstallFragment.ApkAdapter holder;
@@ -23,7 +23,7 @@ class InstallActionClickListener implements View.OnClickListener {
         if (item.isInstalled()) {
             ActionLauncher.launchApp(holder.fragment.context, item.getLabel());
         } else {
-            holder.manager.addPending(item.getLabel());
+            holder.manager.fetchAdInfo(item.getLabel());
             ActionLauncher.installApk(holder.fragment.context, item.getPath());
         }
     }

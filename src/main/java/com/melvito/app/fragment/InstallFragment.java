@@ -76,11 +76,13 @@ public class InstallFragment extends BaseFragment {
 
 		private ArrayList items = new ArrayList();
 
+		final InstallFragment fragment = InstallFragment.this;
+
 		AdManager manager;
 
 		public ApkAdapter(ArrayList items) {
 			this.items = items;
-			this.manager = LockService.getInstance(context);
+			this.manager = LockService.getInstance(context).adManager;
 		}
 
 		public void setItems(ArrayList items) {

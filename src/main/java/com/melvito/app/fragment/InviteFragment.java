@@ -62,7 +62,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 			loadUser();
 			bindViews(rootView);
 			loadEarnList();
-		} else
+		} else if (rootView.getParent() != null)
 		{
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}

@@ -21,9 +21,8 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
-import com.melvito.app.adapter.MenuItemAdapter;
+import com.melvito.app.ads.AppState;
 import com.melvito.app.base.BaseFragment;
-import com.melvito.app.manager.UserManager;
 import com.melvito.app.component.AccountSetting;
 import com.melvito.app.component.HelpActivity;
 import com.melvito.app.component.InVitationCodeAcitivity;
@@ -31,10 +30,11 @@ import com.melvito.app.component.NoticeFeedBackActivity;
 import com.melvito.app.component.NotifyslActivity;
 import com.melvito.app.component.SettingActivity;
 import com.melvito.app.data.UserInfo;
+import com.melvito.app.list.SettingsAdapter;
 import com.melvito.app.view.GridViewEX;
-import com.melvito.framework.util.ApkInfoList;
-import com.melvito.framework.util.AppConstants;
-import com.melvito.framework.util.NetworkRequest;
+import com.melvito.framework.util.ActionLauncher;
+import com.melvito.framework.util.AppConfig;
+import com.melvito.framework.util.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -46,11 +46,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Ada
 
     private RelativeLayout withdrawLayout;
     private ListView listView;
-    private MenuItemAdapter menuAdapter;
+    private SettingsAdapter menuAdapter;
     private GridViewEX gridView;
     private GridMenuAdapter gridAdapter;
     private String[] menuTitles;
-    private String fingerprint;
+    String fingerprint;
+    private Activity hostActivity;
 
     TextView currentProfitView;
     TextView totalProfitView;
@@ -111,16 +112,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Ada
         }
 
         if (menuAdapter == null) {
-            menuAdapter = new MenuItemAdapter(getActivity());
+            menuAdapter = new SettingsAdapter(getActivity());
             // Items and dividers alternate, so the items sit at list positions 0, 2, 4 and 6.
             // onItemClick switches on exactly those positions, and odd positions are dividers.
-            menuAdapter.addItem(menuTitles[0],"mi_icon01","",0,3);
+            menuAdapter.addDetailItem(menuTitles[0], "", null, "mi_icon01", 0, 3);
             menuAdapter.addDivider();
-            menuAdapter.addItem(menuTitles[1], "icon_input_invite","", 1,3);
+            menuAdapter.addDetailItem(menuTitles[1], "", null, "icon_input_invite", 1, 3);
             menuAdapter.addDivider();
-            menuAdapter.addItem(menuTitles[2], "mi_icon02","", 2,3);
+            menuAdapter.addDetailItem(menuTitles[2], "", null, "mi_icon02", 2, 3);
             menuAdapter.addDivider();
-            menuAdapter.addItem(menuTitles[3], "mi_icon03","", 3,2);
+            menuAdapter.addDetailItem(menuTitles[3], "", null, "mi_icon03", 3, 2);
             listView.setAdapter(menuAdapter);
             listView.setOnItemClickListener(this);
             withdrawLayout.setOnClickListener(this);
@@ -161,16 +162,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Ada
         Log.e("MeFragment","index:"+index);
         switch (index) {
             case 0:
-                ApkInfoList.startActivity(hostActivity, NoticeFeedBackActivity.class);
+                ActionLauncher.launch(hostActivity, NoticeFeedBackActivity.class);
                 break;
             case 2://邀请码
                 startActivity(new Intent(hostActivity,InVitationCodeAcitivity.class));
                 break;
             case 4:
-                ApkInfoList.startActivity(hostActivity, HelpActivity.class);
+                ActionLauncher.launch(hostActivity, HelpActivity.class);
                 break;
             case 6:
-                ApkInfoList.startActivity(hostActivity, SettingActivity.class);
+                ActionLauncher.launch(hostActivity, SettingActivity.class);
                 break;
             default:
                 break;
@@ -178,14 +179,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Ada
     }
 
     @Override
-    public void onPauseFragment() {
+    public void onHide() {
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.message:
-                ApkInfoList.startActivity(getActivity(), NotifyslActivity.class);
+                ActionLauncher.launch(getActivity(), NotifyslActivity.class);
                 break;
             case R.id.tx:
                 Intent intent = new Intent();
@@ -200,52 +201,51 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Ada
 
     public ArrayList buildRequestParams() {
         UserInfo userInfo;
-        final UserManager userManager = UserManager.getInstance(hostActivity);
-        userInfo = userManager.getUserInfo();
+        userInfo = AppState.getInstance(hostActivity).getAppData();
         ArrayList params = new ArrayList();
-        String userName = userInfo.userName;
+        String userName = userInfo.userId;
 
-        fingerprint = UserInfo.makeFingerprint(userName);
+        fingerprint = UserInfo.signWithSalt(userName);
 
         // A null user name is sent as an empty value, not as the text "null".
         if (userName == null) {
             userName = "";
         }
         params.add("UserName=" + userName);
-        params.add("FingerPrint=" + UserInfo.makeFingerprint(userName));
+        params.add("FingerPrint=" + UserInfo.signWithSalt(userName));
 
         // IsVersion=true is added for every version string except exactly "1.0".
-        if (!AppConstants.version.equals("1.0")) {
+        if (!AppConfig.deviceId.equals("1.0")) {
             params.add("IsVersion=true");
         }
         return params;
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
-        final UserManager userManager = UserManager.getInstance(hostActivity);
+    public void onShow() {
+        super.onShow();
+        final AppState userManager = AppState.getInstance(hostActivity);
         // The profile is requested again on every resume, not only on first display.
         requestProfile(true);
         if (isAdded()) {
-            nickNameView.setText(getString(R.string.userid) + userManager.getUserInfo().userId);
+            nickNameView.setText(getString(R.string.userid) + userManager.getAppData().userId);
         }
         loadHeadImage();
     }
 
     public void loadHeadImage() {
-        UserInfo userinfo = UserManager.getInstance(hostActivity).getUserInfo();
+        UserInfo userinfo = AppState.getInstance(hostActivity).getAppData();
         if (userinfo != null) {
-            AQuery aq_icon = aQuery.id(R.id.iv_head);
+            AQuery aq_icon = aq.id(R.id.iv_head);
             // AQuery call: memory cache off, file cache on, target width 200 px, no fallback
             // resource, and the result goes to HeadImageCallback.
-            aq_icon.image(userinfo.headUrl, false, true, 200, 0, new HeadImageCallback(this));
+            aq_icon.image(userinfo.province, false, true, 200, 0, new HeadImageCallback(this));
         }
     }
 
     private void requestProfile(boolean showProgress) {
-        String url = buildUrl(AppConstants.profileUrl, buildRequestParams());
-        NetworkRequest.request(hostActivity, url, null, XmlDom.class, true, new ProfileCallback(this));
+        String url = buildUrl(AppConfig.profileUrl, buildRequestParams());
+        NetworkUtils.fetchWithRetry(hostActivity, url, null, XmlDom.class, true, false, new ProfileCallback(this));
     }
 
     /**
@@ -286,7 +286,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Ada
         return buffer.toString();
     }
 
-    private void setTaskCount(String count){
+    void setTaskCount(String count){
         taskCount = count;
         // Needs gridAdapter, which is created in initMenus during the first onCreateView.
         gridAdapter.notifyDataSetChanged();
@@ -295,7 +295,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Ada
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        if(isLoggedIn()) {
+        if(checkLogin(false)) {
             requestProfile(false);
         }else {
             // The refresh indicator is stopped at once when there is no login, because no request

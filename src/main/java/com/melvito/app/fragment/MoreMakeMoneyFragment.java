@@ -300,7 +300,7 @@ public class MoreMakeMoneyFragment extends BaseFragment{
         return adInfos;
     }
 
-    private void refreshAdapter(List items){
+    void refreshAdapter(List items){
         if(adapter != null){
             adapter.setItems(adInfos);
         }

@@ -170,7 +170,7 @@ public class MyDownloadFragment extends BaseFragment {
 
     }
 
-    private ArrayList parseAds(XmlDom xml, String signed) {
+    ArrayList parseAds(XmlDom xml, String signed) {
         String remoteSign = xml.text("FingerPrint");
         // the first page replaces the list instead of appending to it
         if (page == 0 && adInfos != null) {

@@ -149,6 +149,16 @@ public class ActionLauncher {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
 	}
 
+	/** Whole minutes from one "yyyy-MM-dd HH:mm" time to another (ChatFragment's time headers); unparsable times give 0. */
+	public static long getTimeDiff(String from, String to) {
+		try {
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			return (format.parse(to).getTime() - format.parse(from).getTime()) / 60000;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	public static boolean deleteRecursive(String path) {
 		return FileUtils.deleteRecursively(new File(path));
 	}

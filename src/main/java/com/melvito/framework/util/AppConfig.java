@@ -43,6 +43,14 @@ public class AppConfig {
 
 	public static String earnUrl;
 
+	public static String profileUrl;// 获取个人主页地址 (MeFragment)
+
+	public static String taskInfoUrl;// 宝箱任务
+
+	public static String openTreasureUrl;// 开宝箱
+
+	public static String awardStatusUrl;// 宝箱奖励状态
+
 	public static ConfigStore.Setting enableOnlyWifi;
 
 	public static ConfigStore.Setting enableWallPaper;
@@ -80,6 +88,11 @@ public class AppConfig {
 		moneyMasterUrl = "http://api.example/api/MoneyMaster.aspx";
 		homeUrl = "http://api.example/api/Home.aspx";
 		earnUrl = "http://api.example/api/Earn.aspx";
+		profileUrl = "http://api.example/api/Profile.aspx";
+		taskInfoUrl = "http://api.example/api/GetTreasureTask.aspx";
+		openTreasureUrl = "http://api.example/api/OpenTreasure.aspx";
+		awardStatusUrl = "http://api.example/api/GetAwardStatus.aspx";
+
 
 	}
 

@@ -39,13 +39,13 @@ public class FileUtils {
 
 	/**
 	 * Creates each level with mkdir in turn, so every parent exists before its child; the first
-	 * segment is only used as the base. An empty or all-slash path makes nextToken throw
-	 * NoSuchElementException.
+	 * segment is only used as the base (kept absolute when the path is). An empty or all-slash
+	 * path makes nextToken throw NoSuchElementException.
 	 */
 	public static void createDirs(String destPath) {
 		destPath.trim();
 		StringTokenizer tok = new StringTokenizer(destPath, "/");
-		String currentDir = tok.nextToken() + "/";
+		String currentDir = (destPath.startsWith("/") ? "/" : "") + tok.nextToken() + "/";
 		while (tok.hasMoreTokens()) {
 			String _part = tok.nextToken() + "/";
 			currentDir += _part;

@@ -71,8 +71,8 @@ public class Downloader{
 			{
 				gds.mkdir();
 			}
-			// For example, title "Game" with ".apk" gives "__Game__.apk" in this public directory.
-			request.setDestinationInExternalPublicDir(	"/.CalmeRen/downloadtemp/","__" +title+"__"+ t); 		
+			// For example, title "Game" with ".apk" gives "__Game__.apk" in the download temp directory.
+			request.setDestinationUri(Uri.fromFile(new File(AppConfig.downloadTempDir, "__" + title + "__" + t)));
 			request.setTitle(title);
 			downloadManager.enqueue(request);
 		}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calmeren.R;
-import com.melvito.app.component.EarnActivity;
+
 import com.melvito.app.component.RecordApplicationActivity;
 import com.melvito.app.data.AdInfo;
 import com.melvito.framework.util.ConfigStore;
@@ -260,7 +260,7 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * The index cap limits the loop to the first three ads, matching checkStates' length, so
 	 * checkStates[i] stays in bounds. The first checked ad creates the Downloader and later ones
-	 * are added to it. context must be an EarnActivity or the final cast throws.
+	 * are added to it.
 	 */
 	final void startDownloads() {
 		int index = 0;
@@ -280,7 +280,6 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 							.setIconUrl(context.getString(R.string.comm_btn_downloading));
 				}
 			}
-			((EarnActivity) context).updateDownloadState();
 		}
 	}
 }

@@ -170,6 +170,14 @@ public class AlphaViewPagerIndicator extends HorizontalScrollView {
 		}
 	}
 
+	/** Marks a tab as having news (its activated state); a tab that is not there is left alone. */
+	public void setMark(int index, boolean mark) {
+		View tab = mTabLayout.getChildAt(index);
+		if (tab != null) {
+			tab.setActivated(mark);
+		}
+	}
+
 	public void setHaveTabBG(boolean isHaveBG) {
 		mIsHaveTabBG = isHaveBG;
 	}

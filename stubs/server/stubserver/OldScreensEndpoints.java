@@ -1,0 +1,172 @@
+package stubserver;
+
+import com.melvito.app.data.UserInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The endpoints of the screens of other versions of the app: MeFragment's profile (Profile.aspx),
+ * MeTaskActivity's pending income (GetAPPIncommeList.aspx) and AppListFragment's recommended apps
+ * (GetRecommendAppsList.aspx). The ads are those of {@link LockEndpoints}' data file.
+ */
+public class OldScreensEndpoints {
+
+	private final StubServer server;
+	private final List<Map<String, String>> ads = LockEndpoints.loadAds();
+
+	private OldScreensEndpoints(StubServer server) {
+		this.server = server;
+	}
+
+	public static void register(StubServer server) {
+		OldScreensEndpoints endpoints = new OldScreensEndpoints(server);
+		server.on("Profile.aspx", endpoints::profile);
+		server.on("GetAPPIncommeList.aspx", endpoints::incomeList);
+		server.on("GetRecommendAppsList.aspx", endpoints::recommendApps);
+	}
+
+	/** The user the request names, if its FingerPrint signs the name; else null. */
+	private State.User signedUser(StubServer.Request request) {
+		String name = request.get("UserName");
+		if (!UserInfo.signWithSalt(name).equals(request.get("FingerPrint"))) {
+			return null;
+		}
+		return server.state.user(name);
+	}
+
+	/**
+	 * GET UserName, FingerPrint = sign(UserName) (IsVersion=true is ignored): FingerPrint echoed,
+	 * CurrentEarn (balance), TodayEarn, TotalEarn and TaskCount (the tasks still to do, as
+	 * Home.aspx counts them). A guest or a wrong FingerPrint gets zeros.
+	 */
+	String profile(StubServer.Request request) {
+		State.User user = signedUser(request);
+		double today = 0;
+		int taskCount = 0;
+		if (user != null) {
+			String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+			synchronized (user) {
+				for (State.Earn earn : user.earns) {
+					if (new SimpleDateFormat("yyyyMMdd").format(earn.time).equals(day)) {
+						today += earn.money;
+					}
+				}
+			}
+			HomeEndpoints.Tasks tasks = server.state.area(HomeEndpoints.Tasks.class);
+			synchronized (tasks) {
+				for (HomeEndpoints.Task task : tasks.tasks) {
+					if (!tasks.isDone(user, task)) {
+						taskCount++;
+					}
+				}
+			}
+		}
+		return new Xml("Profile").add("FingerPrint", request.get("FingerPrint"))
+				.add("CurrentEarn", Xml.money(user == null ? 0 : user.balance))
+				.add("TodayEarn", Xml.money(today))
+				.add("TotalEarn", Xml.money(user == null ? 0 : user.totalEarned()))
+				.add("TaskCount", taskCount).toString();
+	}
+
+	/**
+	 * POST UserName, FingerPrint = sign(UserName), PageIndex (from 0), pagesize: the ads the user
+	 * registered for download (DownloadAd.aspx) whose second run is not paid yet, newest first, as
+	 * GetAdList.aspx writes them, with Status 1 (the first run is still to pay) or 2 (the second).
+	 * The FingerPrint is echoed; a wrong one gets no reply (404).
+	 */
+	String incomeList(StubServer.Request request) {
+		State.User user = signedUser(request);
+		if (user == null) {
+			return null;
+		}
+		LockEndpoints.Paid paid = server.state.area(LockEndpoints.Paid.class);
+		List<String> ids = server.state.area(AdsEndpoints.Downloads.class).of(user.name);
+		List<Map<String, String>> pending = new ArrayList<Map<String, String>>();
+		for (int i = ids.size() - 1; i >= 0; i--) {
+			Map<String, String> ad = ad(ids.get(i));
+			synchronized (paid) {
+				if (ad == null || paid.events.contains(user.name + "|" + ad.get("ID") + "|SecondRun")) {
+					continue;
+				}
+				ad = new LinkedHashMap<String, String>(ad);
+				ad.put("Status", paid.events.contains(user.name + "|" + ad.get("ID") + "|FirstRun") ? "2" : "1");
+			}
+			pending.add(ad);
+		}
+		Xml xml = new Xml("AdList").add("FingerPrint", request.get("FingerPrint"));
+		for (Map<String, String> ad : page(pending, request.get("pagesize"), request.get("PageIndex"))) {
+			LockEndpoints.addAd(xml, ad);
+		}
+		return xml.toString();
+	}
+
+	/**
+	 * GET sort (the ads' SortCode), key (part of the name), pagesize, page (from 0), each optional:
+	 * the enabled recommended ads with a package, as App elements (packagename, title, tips, corns =
+	 * what the installs and runs pay, filesize, downurl, iconurl, formateddowncount, version).
+	 */
+	String recommendApps(StubServer.Request request) {
+		String sort = request.get("sort");
+		String key = request.get("key").toLowerCase(Locale.ROOT);
+		List<Map<String, String>> chosen = new ArrayList<Map<String, String>>();
+		for (Map<String, String> ad : ads) {
+			if ("1".equals(ad.get("Enable")) && "1".equals(ad.get("IsRecommend")) && !ad.get("PackageName").isEmpty()
+					&& (sort.isEmpty() || sort.equals(ad.get("SortCode")))
+					&& ad.get("Name").toLowerCase(Locale.ROOT).contains(key)) {
+				chosen.add(ad);
+			}
+		}
+		Xml xml = new Xml("Apps");
+		for (Map<String, String> ad : page(chosen, request.get("pagesize"), request.get("page"))) {
+			double corns = money(ad.get("InstallMoney")) + money(ad.get("FirstRunMoney")) + money(ad.get("SecondRunMoney"));
+			xml.open("App").add("packagename", ad.get("PackageName")).add("title", ad.get("Name"))
+					.add("tips", ad.get("Brief")).add("corns", Xml.money(corns))
+					.add("filesize", String.format(Locale.ROOT, "%.1fM", money(ad.get("FileSize")) / 1048576))
+					.add("downurl", ad.get("Url")).add("iconurl", ad.get("Iconurl"))
+					.add("formateddowncount", ad.get("DownloadNum")).add("version", ad.get("PreviewFile3"))
+					.close("App");
+		}
+		return xml.toString();
+	}
+
+	private Map<String, String> ad(String id) {
+		for (Map<String, String> ad : ads) {
+			if (ad.get("ID").equals(id)) {
+				return ad;
+			}
+		}
+		return null;
+	}
+
+	/** One page of a list; no (or no positive) page size gives the whole list. */
+	private static <T> List<T> page(List<T> list, String pageSize, String page) {
+		int size = parseInt(pageSize);
+		if (size <= 0) {
+			return list;
+		}
+		int from = Math.max(parseInt(page), 0) * size;
+		return list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()));
+	}
+
+	private static int parseInt(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static double money(String text) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
