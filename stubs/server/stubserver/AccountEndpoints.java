@@ -135,8 +135,11 @@ public class AccountEndpoints {
 	}
 
 	/** The user's name, invitation code and profile elements, as LoginActivity.saveUserInfo reads them. */
+	static final double SLOT_REWARD = 0.10;
+
 	private static Xml user(Xml xml, State.User user) {
-		xml.add("UserName", user.name).add("InviteCode", user.inviteCode);
+		// Vip: what each time slot's first unlock pays this user
+		xml.add("UserName", user.name).add("InviteCode", user.inviteCode).add("Vip", Xml.money(SLOT_REWARD));
 		if (!user.profile.containsKey("Email")) {
 			xml.add("Email", user.email);
 		}

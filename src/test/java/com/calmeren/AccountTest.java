@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -187,6 +188,14 @@ public class AccountTest {
 		TestSupport.waitFor(() -> user().balance == 2.5f);
 		assertEquals("alice01", server.requests("GetUserInfo.aspx").get(0).get("UserName"));
 		assertTrue(server.requests("Login.aspx").isEmpty());
+	}
+
+	@Test
+	public void aScreenThatNeedsLoginOpensIt() {
+		EarnActivity earn = start(EarnActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) earn.findViewById(R.id.function_gridView);
+		grid.performItemClick(null, 0, 0); // the home tab's tasks cell
+		assertEquals(LoginActivity.class.getName(), shadowOf(earn).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

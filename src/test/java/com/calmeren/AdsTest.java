@@ -89,6 +89,8 @@ public class AdsTest {
 	@After
 	public void tearDown() {
 		new File(AppConfig.downloadTempDir, "__Word Puzzle__.apk").delete();
+		LockService.adInfos.clear();
+		LockService.pendingAds.clear();
 	}
 
 	/** Wi-Fi and/or the mobile network connected. */
@@ -98,9 +100,9 @@ public class AdsTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, wifi);
 		NetworkInfo m = ShadowNetworkInfo.newInstance(mobile ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, mobile);
+		shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
-		shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
 		NetworkUtils.updateNetworkState(app);
 	}
 

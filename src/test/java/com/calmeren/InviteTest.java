@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import com.melvito.app.component.EarnActivity;
 import com.melvito.app.component.InVitationCodeAcitivity;
 import com.melvito.app.component.InviteDetail;
 import com.melvito.app.data.UserInfo;
-import com.melvito.framework.util.AppConfig;
 import com.melvito.framework.util.FileUtils;
 
 import org.junit.Before;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -137,9 +134,6 @@ public class InviteTest {
 
 	@Test
 	public void shareHandsTheInviteLinkToTheChooser() {
-		// a phone with its SD card mounted, where the app made its folders at start
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppConfig.init(app);
 		TestSupport.login("alice01", "secret1");
 		EarnActivity activity = inviteTab();
 		activity.findViewById(R.id.tv_invite).performClick();

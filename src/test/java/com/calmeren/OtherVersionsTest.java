@@ -12,8 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -156,8 +160,49 @@ public class OtherVersionsTest {
 		assertEquals(app.getString(R.string.not_allow_clear_cache), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The device's media scanner, as far as a camera intent with a file to write needs it. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void wallpaperComesFromTheCameraOrTheGallery() {
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		SettingActivity settings = start(SettingActivity.class, new Intent(app, SettingActivity.class));
 		ListView list = (ListView) settings.findViewById(R.id.list);
 		clickKey(list, 13);

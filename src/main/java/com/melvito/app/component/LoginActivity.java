@@ -124,8 +124,8 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 	}
 
 	/**
-	 * Logs the saved user in again when the last login is older than timeout (always when force).
-	 * Nobody saved, or a fresh login, skips.
+	 * Logs the saved user in again when the last login is older than timeout (always when
+	 * checkPass or force). Nobody saved, or a fresh login, skips.
 	 */
 	public static void checkLogin(Activity activity, LoginCallback listener, boolean checkPass, boolean force) {
 		UserInfo user = AppState.getInstance(activity).getAppData();
@@ -174,7 +174,6 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 	/**
 	 * Sends the id and the DES-encrypted password, signed with id+password as RegUser.aspx is.
 	 */
-
 	public static void login(Activity activity, String account, String password, LoginCallback listener) {
 		String deviceToken = AppConfig.appId;
 		Map<String, String> params = new HashMap<String, String>();
@@ -233,6 +232,7 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 		user.province = text(xml, "headPath");
 		user.avatarUrl = text(xml, "PartID");
 		user.district = text(xml, "InviteCode");
+		user.vip = text(xml, "Vip");
 		user.save(activity);
 	}
 

@@ -31,8 +31,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 	private String mMessage;
 	private String mRegId;
 	private static final int NOTIFICATION_FLAG = 111;
-	/** ChatFragment.QQ_ACTION (ChatFragment is not in the build yet). */
-	private static final String QQ_ACTION = "android.qq.action";
+	private static final String QQ_ACTION = com.melvito.app.fragment.ChatFragment.QQ_ACTION;
 
 	@Override
 	public void onReceivePassThroughMessage(Context context, MiPushMessage arg1) {
