@@ -1,5 +1,6 @@
 package com.calmeren;
 
+import static com.calmeren.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,19 +67,6 @@ public class AccountTest {
 	/** Types into the row included as rowId (title + input). */
 	private static void type(Activity activity, int rowId, String text) {
 		((EditText) activity.findViewById(rowId).findViewById(R.id.input)).setText(text);
-	}
-
-	private static String texts(View view) {
-		StringBuilder text = new StringBuilder();
-		if (view instanceof TextView) {
-			text.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				text.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return text.toString();
 	}
 
 	private static <V extends View> V find(View view, Class<V> type) {

@@ -1,5 +1,6 @@
 package com.calmeren;
 
+import static com.calmeren.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,19 +64,6 @@ public class InviteTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String texts(View view) {
-		StringBuilder text = new StringBuilder();
-		if (view instanceof TextView) {
-			text.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				text.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return text.toString();
 	}
 
 	private static String dialogText() {

@@ -1,5 +1,6 @@
 package com.calmeren;
 
+import static com.calmeren.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,19 +75,6 @@ public class PushTest {
 			}
 		}
 		return list;
-	}
-
-	private static String texts(View view) {
-		StringBuilder text = new StringBuilder();
-		if (view instanceof TextView) {
-			text.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				text.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return text.toString();
 	}
 
 	/** The notification list screen's visible texts. */

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melvito.app.ads.AppState;
 import com.melvito.app.data.UserInfo;
@@ -40,6 +43,20 @@ public final class TestSupport {
 		info.district = user.inviteCode;
 		info.save(app);
 		return user;
+	}
+
+	/** Every text under the view, one a line. */
+	public static String texts(View view) {
+		StringBuilder text = new StringBuilder();
+		if (view instanceof TextView) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				text.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return text.toString();
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */

@@ -3,6 +3,7 @@ package com.melvito.app.ads;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.melvito.app.component.LockApplication;
 import com.melvito.app.data.UserInfo;
 import com.melvito.app.db.DataBaseHelper;
 import com.melvito.app.db.LockProvider;
@@ -76,7 +77,7 @@ public class AppState extends ContextHolder {
 
     public void setAppData(UserInfo info) {
         appData = info;
-        com.melvito.app.component.LockApplication.userId = info.userId;
+        LockApplication.userId = info.userId;
     }
 
     /**

@@ -17,7 +17,6 @@ public class LockApplication extends Application {
 	/** 渠道 (sent with the share reward) */
 	public static String channel = "";
 
-
 	@Override
 	public void onCreate() {
 

@@ -234,6 +234,7 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 		user.district = text(xml, "InviteCode");
 		user.vip = text(xml, "Vip");
 		user.save(activity);
+		LockApplication.userId = userName;
 	}
 
 	private static String text(XmlDom xml, String tag) {

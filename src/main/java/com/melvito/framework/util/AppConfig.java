@@ -93,7 +93,6 @@ public class AppConfig {
 		openTreasureUrl = "http://api.example/api/OpenTreasure.aspx";
 		awardStatusUrl = "http://api.example/api/GetAwardStatus.aspx";
 
-
 	}
 
 	public static void init(Context context) {
