@@ -83,7 +83,7 @@ public class AdsEndpoints {
 		String name = request.get("UserName");
 		String sign = UserInfo.signWithSalt(name);
 		Xml xml = new Xml("AdList").add("FingerPrint", sign);
-		if (server.state.user(name) == null || !sign.equals(request.get("FingerPrint"))) {
+		if (server.signedUser(request) == null) {
 			return xml.toString();
 		}
 		List<String> ids = server.state.area(Downloads.class).of(name);

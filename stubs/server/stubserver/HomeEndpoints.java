@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.melvito.app.data.UserInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -102,15 +101,6 @@ public class HomeEndpoints {
 		server.on("MobileNoticeList.aspx", endpoints::noticePage);
 	}
 
-	/** The user the request names, if its FingerPrint signs the name; else null. */
-	private State.User signedUser(StubServer.Request request) {
-		String name = request.get("UserName");
-		if (!UserInfo.signWithSalt(name).equals(request.get("FingerPrint"))) {
-			return null;
-		}
-		return server.state.user(name);
-	}
-
 	/**
 	 * Which of the income details' four ways an earning counts to: "Ads" (installs and runs of an
 	 * ad's app), "Unlocks" (the lock screen's slot reports, "1," ... "1,2,3"), "Invites", else
@@ -168,7 +158,7 @@ public class HomeEndpoints {
 	 * still to do), and the latest exchanges of all users as Change (Name, UserName). A guest gets zeros.
 	 */
 	String home(StubServer.Request request) {
-		State.User user = signedUser(request);
+		State.User user = server.signedUser(request);
 		Tasks tasks = server.state.area(Tasks.class);
 		Xml xml = new Xml("Home");
 		int taskCount = 0;
@@ -193,7 +183,7 @@ public class HomeEndpoints {
 
 	/** GET FingerPrint, UserName, TaskType (1 daily, 2 new user): Task (TaskName, TaskMoney, Status 0 to do, 1 done). */
 	String taskList(StubServer.Request request) {
-		State.User user = signedUser(request);
+		State.User user = server.signedUser(request);
 		if (user == null) {
 			return null;
 		}
@@ -214,7 +204,7 @@ public class HomeEndpoints {
 	 * InviteCount (how many users entered the user's code) comes from InviteEndpoints.
 	 */
 	String earnList(StubServer.Request request) {
-		State.User user = signedUser(request);
+		State.User user = server.signedUser(request);
 		if (user == null) {
 			return null;
 		}
@@ -241,7 +231,7 @@ public class HomeEndpoints {
 
 	/** POST or GET UserName, CurrentPage, PageSize, FingerPrint: the user's exchange orders, newest first (Change). */
 	String changeList(StubServer.Request request) {
-		State.User user = signedUser(request);
+		State.User user = server.signedUser(request);
 		if (user == null) {
 			return null;
 		}
@@ -261,7 +251,7 @@ public class HomeEndpoints {
 
 	/** POST UserName, FingerPrint: the ten top earners (Rank: UserName, TotalEarn), the user's TotalEarn and Order (place). */
 	String moneyMaster(StubServer.Request request) {
-		State.User user = signedUser(request);
+		State.User user = server.signedUser(request);
 		if (user == null) {
 			return null;
 		}

@@ -118,7 +118,7 @@ public class InviteEndpoints {
 	/** POST UserName, FingerPrint = sign(UserName): the users who entered this user's code (Invite: UserName, InviteTime, EarnMoney). */
 	String inviteList(StubServer.Request request) {
 		String name = request.get("UserName");
-		if (server.state.user(name) == null || !UserInfo.signWithSalt(name).equals(request.get("FingerPrint"))) {
+		if (server.signedUser(request) == null) {
 			return null;
 		}
 		Xml xml = new Xml("InviteList").add("FingerPrint", request.get("FingerPrint"));

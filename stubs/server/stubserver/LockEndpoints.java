@@ -144,10 +144,9 @@ public class LockEndpoints {
 		String flag = request.get("EarnFlag");
 		String adId = request.get("AdId");
 		if (OldAdsEndpoints.isShare(flag)) return OldAdsEndpoints.shareEarn(server, request);
-		Xml xml = new Xml("Earn")
-.add("FingerPrint", UserInfo.signWithSalt(name)).add("UserName", name);
-		State.User user = server.state.user(name);
-		if (user == null || flag.isEmpty() || !UserInfo.signWithSalt(name).equals(request.get("FingerPrint"))) {
+		Xml xml = new Xml("Earn").add("FingerPrint", UserInfo.signWithSalt(name)).add("UserName", name);
+		State.User user = server.signedUser(request);
+		if (user == null || flag.isEmpty()) {
 			return xml.add("success", 0).add("TotalMoney", Xml.money(0)).toString();
 		}
 		boolean adEvent = flag.equals("Install") || flag.equals("FirstRun") || flag.equals("SecondRun");

@@ -117,8 +117,8 @@ public class MoreEndpoints {
 	String myGift(StubServer.Request request) {
 		String name = request.get("UserName");
 		Xml xml = new Xml("MyGift").add("FingerPrint", UserInfo.signWithSalt(name));
-		State.User user = server.state.user(name);
-		if (user == null || !UserInfo.signWithSalt(name).equals(request.get("FingerPrint"))) {
+		State.User user = server.signedUser(request);
+		if (user == null) {
 			return xml.toString();
 		}
 		Gifts gifts = gifts();

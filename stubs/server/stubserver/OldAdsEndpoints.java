@@ -60,15 +60,6 @@ public class OldAdsEndpoints {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	/** The user the request names, if its FingerPrint signs the name; else null. */
-	private State.User signedUser(StubServer.Request request) {
-		String name = request.get("UserName");
-		if (!UserInfo.signWithSalt(name).equals(request.get("FingerPrint"))) {
-			return null;
-		}
-		return server.state.user(name);
-	}
-
 	/** The user's opening of today, or null. */
 	private Opening openedToday(Chests chests, String user) {
 		for (Opening opening : chests.openings) {
@@ -86,7 +77,7 @@ public class OldAdsEndpoints {
 	 * (Change: UserName, TaskMoney). A guest or a wrong FingerPrint gets an empty reply.
 	 */
 	String treasureTask(StubServer.Request request) {
-		State.User user = signedUser(request);
+		State.User user = server.signedUser(request);
 		Xml xml = new Xml("TreasureTask");
 		if (user == null) {
 			return xml.toString();
@@ -120,7 +111,7 @@ public class OldAdsEndpoints {
 	 * ErrorCode 2.
 	 */
 	String openTreasure(StubServer.Request request) {
-		State.User user = signedUser(request);
+		State.User user = server.signedUser(request);
 		Xml xml = new Xml("OpenTreasure");
 		if (user == null) {
 			return xml.add("ErrorCode", 2).add("Message", "Please log in first.").toString();
@@ -158,7 +149,7 @@ public class OldAdsEndpoints {
 
 	/** UserName, FingerPrint = sign(UserName): Status "1" when the user's chest was opened today. */
 	String awardStatus(StubServer.Request request) {
-		State.User user = signedUser(request);
+		State.User user = server.signedUser(request);
 		Chests chests = server.state.area(Chests.class);
 		boolean opened;
 		synchronized (chests) {
@@ -181,8 +172,8 @@ public class OldAdsEndpoints {
 		String name = request.get("UserName");
 		String flag = request.get("EarnFlag");
 		Xml xml = new Xml("Earn").add("FingerPrint", UserInfo.signWithSalt(name)).add("UserName", name);
-		State.User user = server.state.user(name);
-		if (user == null || !UserInfo.signWithSalt(name).equals(request.get("FingerPrint"))) {
+		State.User user = server.signedUser(request);
+		if (user == null) {
 			return xml.add("ErrorCode", 2).add("Message", "Please log in first.").add("success", 0)
 					.add("TotalMoney", Xml.money(0)).toString();
 		}

@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.melvito.app.data.UserInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,22 +30,13 @@ public class OldScreensEndpoints {
 		server.on("GetRecommendAppsList.aspx", endpoints::recommendApps);
 	}
 
-	/** The user the request names, if its FingerPrint signs the name; else null. */
-	private State.User signedUser(StubServer.Request request) {
-		String name = request.get("UserName");
-		if (!UserInfo.signWithSalt(name).equals(request.get("FingerPrint"))) {
-			return null;
-		}
-		return server.state.user(name);
-	}
-
 	/**
 	 * GET UserName, FingerPrint = sign(UserName) (IsVersion=true is ignored): FingerPrint echoed,
 	 * CurrentEarn (balance), TodayEarn, TotalEarn and TaskCount (the tasks still to do, as
 	 * Home.aspx counts them). A guest or a wrong FingerPrint gets zeros.
 	 */
 	String profile(StubServer.Request request) {
-		State.User user = signedUser(request);
+		State.User user = server.signedUser(request);
 		double today = 0;
 		int taskCount = 0;
 		if (user != null) {
@@ -81,7 +71,7 @@ public class OldScreensEndpoints {
 	 * The FingerPrint is echoed; a wrong one gets no reply (404).
 	 */
 	String incomeList(StubServer.Request request) {
-		State.User user = signedUser(request);
+		State.User user = server.signedUser(request);
 		if (user == null) {
 			return null;
 		}

@@ -146,9 +146,9 @@ public class ShopEndpoints {
 	 */
 	String change(StubServer.Request request) {
 		String name = request.get("UserName");
-		State.User user = server.state.user(name);
+		State.User user = server.signedUser(request);
 		Xml xml = new Xml("Change");
-		if (user == null || !UserInfo.signWithSalt(name).equals(request.get("FingerPrint"))) {
+		if (user == null) {
 			return xml.add("success", 5).toString();
 		}
 		Goods goods = server.state.area(Goods.class);

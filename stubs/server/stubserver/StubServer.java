@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.melvito.app.data.UserInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -105,6 +106,13 @@ public class StubServer {
 
 	public void on(String endpoint, Handler handler) {
 		handlers.put(endpoint.toLowerCase(Locale.ROOT), handler);
+	}
+
+	/** The user the request names (UserName), if there is one and its FingerPrint signs the name; else null. */
+	public State.User signedUser(Request request) {
+		String name = request.get("UserName");
+		State.User user = state.user(name);
+		return user != null && UserInfo.signWithSalt(name).equals(request.get("FingerPrint")) ? user : null;
 	}
 
 	/** The requests received for one endpoint ("home.aspx"), oldest first. */
