@@ -1,5 +1,6 @@
 package com.calmeren;
 
+import static com.calmeren.TestSupport.find;
 import static com.calmeren.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,19 +68,6 @@ public class AccountTest {
 	/** Types into the row included as rowId (title + input). */
 	private static void type(Activity activity, int rowId, String text) {
 		((EditText) activity.findViewById(rowId).findViewById(R.id.input)).setText(text);
-	}
-
-	private static <V extends View> V find(View view, Class<V> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			V found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The text of the latest dialog, once one other than the progress dialog shows. */

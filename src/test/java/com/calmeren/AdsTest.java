@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,14 +73,9 @@ public class AdsTest {
 	private State.User user;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		server = TestSupport.server();
 		user = TestSupport.login("ada", "secret");
-		Field instance = LockService.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		LockService.adInfos.clear();
-		LockService.pendingAds.clear();
 		Robolectric.buildService(LockService.class).create();
 		network(true, true);
 	}
@@ -89,8 +83,6 @@ public class AdsTest {
 	@After
 	public void tearDown() {
 		new File(AppConfig.downloadTempDir, "__Word Puzzle__.apk").delete();
-		LockService.adInfos.clear();
-		LockService.pendingAds.clear();
 	}
 
 	/** Wi-Fi and/or the mobile network connected. */

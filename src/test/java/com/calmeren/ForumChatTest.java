@@ -1,6 +1,7 @@
 package com.calmeren;
 
 import static com.calmeren.HomeTest.texts;
+import static com.calmeren.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,26 +200,11 @@ public class ForumChatTest {
 		assertEquals(1, saved().size());
 	}
 
-	private static WebView webView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = webView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void theScoreWallLoadsItsPageAndReportsAnInstall() throws Exception {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
 		Activity wall = Robolectric.buildActivity(ScoreWallActivity.class).setup().get();
-		WebView web = webView(wall.getWindow().getDecorView());
+		WebView web = find(wall.getWindow().getDecorView(), WebView.class);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://scorewall.example/wall/index.aspx?app=com.calmeren&device=device1", url);
 		assertEquals("1", app.getSharedPreferences("info", Context.MODE_PRIVATE).getString("flag", "0"));
@@ -248,6 +234,6 @@ public class ForumChatTest {
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		Activity wall = Robolectric.buildActivity(ScoreWallActivity.class).setup().get();
-		assertEquals("file:///android_asset/index.html", shadowOf(webView(wall.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals("file:///android_asset/index.html", shadowOf(find(wall.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 	}
 }

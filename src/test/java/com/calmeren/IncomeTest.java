@@ -2,6 +2,7 @@ package com.calmeren;
 
 import static com.calmeren.HomeTest.rows;
 import static com.calmeren.HomeTest.texts;
+import static com.calmeren.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -133,24 +134,11 @@ public class IncomeTest {
 		assertEquals("Could not load the data", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static WebView webView(View root) {
-		if (root instanceof WebView) {
-			return (WebView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			WebView found = webView(((ViewGroup) root).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void theNoticePageShowsTheServersNoticesAndBackGoesThroughItsHistory() throws Exception {
 		server.state.area(HomeEndpoints.Tasks.class).notices.add(new String[] { "Double rewards", "This weekend only." });
 		Activity activity = Robolectric.buildActivity(NoticeFeedBackActivity.class).setup().get();
-		WebView web = webView(activity.getWindow().getDecorView());
+		WebView web = find(activity.getWindow().getDecorView(), WebView.class);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://app-server.example/MobileNoticeList.aspx", url);
 		try (InputStream in = new URL(url).openStream()) {

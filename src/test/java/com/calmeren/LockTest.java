@@ -1,5 +1,6 @@
 package com.calmeren;
 
+import static com.calmeren.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,16 +62,10 @@ public class LockTest {
 	private LockService service;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		server = TestSupport.server();
 		user = TestSupport.login("locker", "secret");
 		AppState.getInstance(app).getAppData().vip = "0.10";
-		// a new service for this test's application (getInstance keeps one per process)
-		Field instance = LockService.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		LockService.isRunning = false;
-		LockService.isPaused = false;
 		AppConfig.enableNotifyBackup.setBoolean(true);
 		for (int slot = 0; slot < 3; slot++) {
 			ConfigStore.putBoolean(app, "ad_time_" + slot, false);
@@ -259,7 +254,7 @@ public class LockTest {
 		assertEquals(LockEndpoints.loadAds().size() - 1, service.getAdInfos().size());
 
 		WebBrowser browser = Robolectric.buildActivity(WebBrowser.class, open).setup().get();
-		WebView web = findWebView(browser.findViewById(R.id.message_detail_webView_root));
+		WebView web = find(browser.findViewById(R.id.message_detail_webView_root), WebView.class);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(link.getSummary(), url);
 		assertTrue(url.contains("u=locker"));
@@ -275,22 +270,6 @@ public class LockTest {
 
 		browser.findViewById(R.id.web_refresh).performClick();
 		assertEquals(1, shadowOf(web).getReloadInvocations());
-	}
-
-	private static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				WebView found = findWebView(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.calmeren;
 
+import static com.calmeren.TestSupport.start;
+import static com.calmeren.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,19 +62,9 @@ public class OtherVersionsAdsTest {
 	private State.User user;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		server = TestSupport.server();
-		Field instance = LockService.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		LockService.adInfos.clear();
 		user = TestSupport.login("alice", "secret1");
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
 	}
 
 	private static String text(View view) {
@@ -129,25 +121,9 @@ public class OtherVersionsAdsTest {
 		CommonOpenUri screen = start(CommonOpenUri.class,
 				new Intent(app, CommonOpenUri.class).putExtra("open_url", url).putExtra("open_title", "City news"));
 		assertEquals("City news", text(screen.findViewById(R.id.c_title)));
-		assertEquals(url, shadowOf(findWebView(screen.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals(url, shadowOf(find(screen.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 		screen.findViewById(R.id.title_left).performClick();
 		assertTrue(screen.isFinishing());
-	}
-
-	private static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				WebView found = findWebView(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.calmeren;
 
 import static com.calmeren.HomeTest.rows;
 import static com.calmeren.HomeTest.texts;
+import static com.calmeren.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,7 +63,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.AdsEndpoints;
@@ -82,18 +82,8 @@ public class OtherVersionsTest {
 	private StubServer server;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		server = TestSupport.server();
-		Field instance = LockService.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		LockService.adInfos.clear();
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
 	}
 
 	/** The fragment added to a plain FragmentActivity through the support FragmentManager. */

@@ -3,7 +3,9 @@ package com.calmeren;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.melvito.app.ads.AppState;
 import com.melvito.app.data.UserInfo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -19,7 +22,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** What the tests share: the stub server, and waiting for the app's background requests. */
+/** What the tests share: the stub server, finding views, starting screens, and waiting for the app's background requests. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -43,6 +46,27 @@ public final class TestSupport {
 		info.district = user.inviteCode;
 		info.save(app);
 		return user;
+	}
+
+	/** The first view of the type under the view, itself included; null if none. */
+	public static <V extends View> V find(View view, Class<V> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			V found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Starts the activity with the intent and lets its first messages run. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 
 	/** Every text under the view, one a line. */
