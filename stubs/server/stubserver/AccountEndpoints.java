@@ -134,9 +134,9 @@ public class AccountEndpoints {
 				.add("TotalEarn", Xml.money(user.totalEarned())).add("InviteCode", user.inviteCode).toString();
 	}
 
-	/** The user's name, invitation code and profile elements, as LoginActivity.saveUserInfo reads them. */
 	static final double SLOT_REWARD = 0.10;
 
+	/** The user's name, invitation code and profile elements, as LoginActivity.saveUserInfo reads them. */
 	private static Xml user(Xml xml, State.User user) {
 		// Vip: what each time slot's first unlock pays this user
 		xml.add("UserName", user.name).add("InviteCode", user.inviteCode).add("Vip", Xml.money(SLOT_REWARD));

@@ -37,7 +37,6 @@ public class AdsEndpoints {
 	}
 
 	private final StubServer server;
-	private final List<Map<String, String>> ads = LockEndpoints.loadAds();
 
 	private AdsEndpoints(StubServer server) {
 		this.server = server;
@@ -50,15 +49,6 @@ public class AdsEndpoints {
 		server.on("GetRecommendAppDetail.aspx", endpoints::appDetail);
 	}
 
-	private Map<String, String> ad(String id) {
-		for (Map<String, String> ad : ads) {
-			if (ad.get("ID").equals(id)) {
-				return ad;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * UserName, AdId, FingerPrint = sign(UserName + AdId). A known user and ad are registered:
 	 * success 1; else 0. The FingerPrint is echoed.
@@ -68,7 +58,8 @@ public class AdsEndpoints {
 		String adId = request.get("AdId");
 		String sign = UserInfo.signWithSalt(name + adId);
 		Xml xml = new Xml("DownloadAd").add("FingerPrint", sign);
-		if (server.state.user(name) == null || ad(adId) == null || !sign.equals(request.get("FingerPrint"))) {
+		if (server.state.user(name) == null || LockEndpoints.findAd(adId, false) == null
+				|| !sign.equals(request.get("FingerPrint"))) {
 			return xml.add("success", 0).toString();
 		}
 		server.state.area(Downloads.class).add(name, adId);
@@ -89,14 +80,9 @@ public class AdsEndpoints {
 		List<String> ids = server.state.area(Downloads.class).of(name);
 		List<Map<String, String>> chosen = new ArrayList<Map<String, String>>();
 		for (int i = ids.size() - 1; i >= 0; i--) {
-			chosen.add(ad(ids.get(i)));
+			chosen.add(LockEndpoints.findAd(ids.get(i), false));
 		}
-		int size = parseInt(request.get("pagesize"));
-		if (size > 0) {
-			int from = Math.max(parseInt(request.get("page")), 0) * size;
-			chosen = chosen.subList(Math.min(from, chosen.size()), Math.min(from + size, chosen.size()));
-		}
-		for (Map<String, String> ad : chosen) {
+		for (Map<String, String> ad : Xml.page(chosen, request.get("pagesize"), request.get("page"))) {
 			LockEndpoints.addAd(xml, ad);
 		}
 		return xml.toString();
@@ -105,7 +91,7 @@ public class AdsEndpoints {
 	/** package (the app asks with none): that app's ad as an App element, else no App. */
 	String appDetail(StubServer.Request request) {
 		Xml xml = new Xml("Apps");
-		for (Map<String, String> ad : ads) {
+		for (Map<String, String> ad : LockEndpoints.ads) {
 			if (!request.get("package").isEmpty() && request.get("package").equals(ad.get("PackageName"))) {
 				xml.open("App").add("packagename", ad.get("PackageName")).add("title", ad.get("Name"))
 						.add("tips", ad.get("Brief")).add("filesize", ad.get("FileSize")).add("downurl", ad.get("Url"))
@@ -113,13 +99,5 @@ public class AdsEndpoints {
 			}
 		}
 		return xml.toString();
-	}
-
-	private static int parseInt(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

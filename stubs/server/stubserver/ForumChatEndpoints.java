@@ -3,7 +3,6 @@ package stubserver;
 import com.melvito.app.data.UserInfo;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,10 +32,7 @@ public class ForumChatEndpoints {
 	/** One chat message a user sent. */
 	public static class ChatMessage {
 		public String from;
-		public String to;
 		public String text;
-		public boolean room;
-		public Date time = new Date();
 	}
 
 	/** This area's state: praise and replies by share order id, chat messages, the wall's coins. */
@@ -64,7 +60,6 @@ public class ForumChatEndpoints {
 	}
 
 	private final StubServer server;
-	private final List<Map<String, String>> ads = LockEndpoints.loadAds();
 
 	private ForumChatEndpoints(StubServer server) {
 		this.server = server;
@@ -105,14 +100,6 @@ public class ForumChatEndpoints {
 		return null;
 	}
 
-	private static int number(String text, int fallback) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
-	}
-
 	private static void addReplies(Xml xml, List<Reply> replies, int from, int count) {
 		for (int i = from; i < replies.size() && i < from + count; i++) {
 			Reply reply = replies.get(i);
@@ -126,8 +113,8 @@ public class ForumChatEndpoints {
 	 * replies (forum: message, sender, reply).
 	 */
 	String shareOrderList(StubServer.Request request) {
-		int pageSize = number(request.get("pagesize"), 10);
-		int page = number(request.get("page"), 0);
+		int pageSize = Xml.parseInt(request.get("pagesize"), 10);
+		int page = Xml.parseInt(request.get("page"), 0);
 		List<Orders.Order> shares = shareOrders();
 		Forum forum = forum();
 		Xml xml = new Xml("GetShareOrderList");
@@ -165,7 +152,7 @@ public class ForumChatEndpoints {
 			Integer praise = forum.praise.get(id);
 			int total = praise == null ? 0 : praise;
 			if (forum.praisedBy.add(id + "|" + request.get("UserName"))) {
-				total += Math.max(0, number(request.get("count"), 0));
+				total += Math.max(0, Xml.parseInt(request.get("count"), 0));
 				forum.praise.put(id, total);
 			}
 			return xml.add("Praise", total).toString();
@@ -200,8 +187,8 @@ public class ForumChatEndpoints {
 
 	/** shareid, pagesize, page (page 0 came with the order): that page of the order's replies. */
 	String forumList(StubServer.Request request) {
-		int pageSize = number(request.get("pagesize"), FORUM_PAGE);
-		int page = number(request.get("page"), 0);
+		int pageSize = Xml.parseInt(request.get("pagesize"), FORUM_PAGE);
+		int page = Xml.parseInt(request.get("page"), 0);
 		Xml xml = new Xml("GetShareOrderForumList");
 		Forum forum = forum();
 		synchronized (forum) {
@@ -224,9 +211,7 @@ public class ForumChatEndpoints {
 		}
 		ChatMessage message = new ChatMessage();
 		message.from = from;
-		message.to = request.get("ToUser");
 		message.text = request.get("Message");
-		message.room = "true".equals(request.get("IsRoom"));
 		Forum forum = forum();
 		synchronized (forum) {
 			forum.chat.add(message);
@@ -237,7 +222,7 @@ public class ForumChatEndpoints {
 	/** The wall's apps: the app ads with a package; each pays its InstallMoney x 100 coins. */
 	private List<Map<String, String>> wallApps() {
 		List<Map<String, String>> apps = new ArrayList<Map<String, String>>();
-		for (Map<String, String> ad : ads) {
+		for (Map<String, String> ad : LockEndpoints.ads) {
 			if ("AppInstallAd".equals(ad.get("SortCode")) && !ad.get("PackageName").isEmpty()) {
 				apps.add(ad);
 			}
@@ -246,11 +231,7 @@ public class ForumChatEndpoints {
 	}
 
 	private static int coinsOf(Map<String, String> app) {
-		try {
-			return (int) Math.round(Double.parseDouble(app.get("InstallMoney")) * 100);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return (int) Math.round(Xml.parseMoney(app.get("InstallMoney")) * 100);
 	}
 
 	/**
@@ -291,13 +272,8 @@ public class ForumChatEndpoints {
 		String device = request.get("device");
 		String id = request.get("appid");
 		Xml xml = new Xml("InstallReport");
-		Map<String, String> app = null;
-		for (Map<String, String> candidate : wallApps()) {
-			if (candidate.get("ID").equals(id)) {
-				app = candidate;
-			}
-		}
-		if (app == null) {
+		Map<String, String> app = LockEndpoints.findAd(id, false);
+		if (app == null || !wallApps().contains(app)) {
 			return xml.add("Error", "no such app").add("Score", 0).toString();
 		}
 		Forum forum = forum();

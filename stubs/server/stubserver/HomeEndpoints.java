@@ -65,6 +65,17 @@ public class HomeEndpoints {
 			return marked != null && marked.contains(task) || task.doneBy != null && task.doneBy.test(user);
 		}
 
+		/** How many tasks the user has still to do (Home.aspx's TaskCount). */
+		public synchronized int remaining(State.User user) {
+			int count = 0;
+			for (Task task : tasks) {
+				if (!isDone(user, task)) {
+					count++;
+				}
+			}
+			return count;
+		}
+
 		public synchronized void markDone(String userName, Task task) {
 			Set<Task> marked = done.get(userName);
 			if (marked == null) {
@@ -140,7 +151,8 @@ public class HomeEndpoints {
 		return value == null || value.trim().isEmpty();
 	}
 
-	private static double sum(State.User user, String way, boolean todayOnly) {
+	/** What the user earned in one way (null: all), or today only. */
+	static double sum(State.User user, String way, boolean todayOnly) {
 		double total = 0;
 		String today = day(new Date());
 		synchronized (user) {
@@ -161,16 +173,7 @@ public class HomeEndpoints {
 		State.User user = server.signedUser(request);
 		Tasks tasks = server.state.area(Tasks.class);
 		Xml xml = new Xml("Home");
-		int taskCount = 0;
-		if (user != null) {
-			synchronized (tasks) {
-				for (Task task : tasks.tasks) {
-					if (!tasks.isDone(user, task)) {
-						taskCount++;
-					}
-				}
-			}
-		}
+		int taskCount = user == null ? 0 : tasks.remaining(user);
 		xml.add("CurrentEarn", Xml.money(user == null ? 0 : user.balance))
 				.add("TodayEarn", Xml.money(user == null ? 0 : sum(user, null, true)))
 				.add("TotalEarn", Xml.money(user == null ? 0 : user.totalEarned()))
@@ -190,7 +193,7 @@ public class HomeEndpoints {
 		Tasks tasks = server.state.area(Tasks.class);
 		Xml xml = new Xml("TaskList");
 		synchronized (tasks) {
-			for (Task task : tasks.ofType(parse(request.get("TaskType"), 0))) {
+			for (Task task : tasks.ofType(Xml.parseInt(request.get("TaskType"), 0))) {
 				xml.open("Task").add("TaskName", task.name).add("TaskMoney", Xml.money(task.money))
 						.add("Status", tasks.isDone(user, task) ? 1 : 0).close("Task");
 			}
@@ -235,8 +238,8 @@ public class HomeEndpoints {
 		if (user == null) {
 			return null;
 		}
-		int page = Math.max(0, parse(request.get("CurrentPage"), 0));
-		int size = Math.max(1, parse(request.get("PageSize"), 10));
+		int page = Math.max(0, Xml.parseInt(request.get("CurrentPage"), 0));
+		int size = Math.max(1, Xml.parseInt(request.get("PageSize"), 10));
 		List<Orders.Order> orders = server.state.area(Orders.class).of(user.name);
 		Xml xml = new Xml("ChangeList").add("FingerPrint", request.get("FingerPrint"));
 		for (int i = page * size; i < orders.size() && i < (page + 1) * size; i++) {
@@ -285,13 +288,5 @@ public class HomeEndpoints {
 			}
 		}
 		return page.append("</body></html>").toString();
-	}
-
-	private static int parse(String value, int fallback) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
 	}
 }

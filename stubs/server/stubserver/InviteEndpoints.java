@@ -2,7 +2,6 @@ package stubserver;
 
 import com.melvito.app.data.UserInfo;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -124,7 +123,7 @@ public class InviteEndpoints {
 		Xml xml = new Xml("InviteList").add("FingerPrint", request.get("FingerPrint"));
 		for (Invite invite : server.state.area(Invites.class).of(name)) {
 			xml.open("Invite").add("UserName", invite.invitee)
-					.add("InviteTime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(invite.time))
+					.add("InviteTime", Xml.time(invite.time))
 					.add("EarnMoney", Xml.money(invite.money)).close("Invite");
 		}
 		return xml.toString();

@@ -24,17 +24,23 @@ public class LockEndpoints {
 	/** The ads file: a header row of the Ad element's tags, then one ad per row, tab-separated. */
 	public static final String ADS_FILE = "stubs/server/ads.tsv";
 
-	/** What each user was already paid for an ad: "user|AdId|EarnFlag". */
+	/** What each user was already paid for an ad: the {@link #key} of each event. */
 	public static class Paid {
 		public final Set<String> events = new HashSet<String>();
+
+		/** The event of one user's ad and EarnFlag: "user|AdId|EarnFlag". */
+		public static String key(String user, String adId, String flag) {
+			return user + "|" + adId + "|" + flag;
+		}
 	}
 
+	/** The ads of the data file, read once; every area's ads. */
+	static final List<Map<String, String>> ads = loadAds();
+
 	private final StubServer server;
-	private final List<Map<String, String>> ads;
 
 	private LockEndpoints(StubServer server) {
 		this.server = server;
-		this.ads = loadAds();
 	}
 
 	public static void register(StubServer server) {
@@ -73,13 +79,13 @@ public class LockEndpoints {
 		return list;
 	}
 
-	/** The ad with this ID or PackageName, or null. */
-	Map<String, String> findAd(String key) {
+	/** The ad with this ID (or, with byPackage, this PackageName), or null. */
+	static Map<String, String> findAd(String key, boolean byPackage) {
 		if (key == null || key.isEmpty()) {
 			return null;
 		}
 		for (Map<String, String> ad : ads) {
-			if (key.equals(ad.get("ID")) || key.equals(ad.get("PackageName"))) {
+			if (key.equals(ad.get("ID")) || byPackage && key.equals(ad.get("PackageName"))) {
 				return ad;
 			}
 		}
@@ -102,11 +108,7 @@ public class LockEndpoints {
 			}
 			chosen.add(ad);
 		}
-		int size = parseInt(request.get("pagesize"));
-		if (size > 0) {
-			int from = Math.max(parseInt(request.get("page")), 0) * size;
-			chosen = chosen.subList(Math.min(from, chosen.size()), Math.min(from + size, chosen.size()));
-		}
+		chosen = Xml.page(chosen, request.get("pagesize"), request.get("page"));
 		Xml xml = new Xml("AdList").add("FingerPrint", UserInfo.signWithSalt(request.get("UserName")));
 		for (Map<String, String> ad : chosen) {
 			addAd(xml, ad);
@@ -117,7 +119,7 @@ public class LockEndpoints {
 	/** packname, FingerPrint = sign(packname): that app's ad; no FingerPrint when there is none. */
 	String getApkAdInfo(StubServer.Request request) {
 		String packageName = request.get("packname");
-		Map<String, String> ad = packageName.isEmpty() ? null : findAd(packageName);
+		Map<String, String> ad = packageName.isEmpty() ? null : findAd(packageName, true);
 		Xml xml = new Xml("AdInfo");
 		if (ad != null) {
 			addAd(xml.add("FingerPrint", UserInfo.signWithSalt(packageName)), ad);
@@ -150,18 +152,18 @@ public class LockEndpoints {
 			return xml.add("success", 0).add("TotalMoney", Xml.money(0)).toString();
 		}
 		boolean adEvent = flag.equals("Install") || flag.equals("FirstRun") || flag.equals("SecondRun");
-		double money = parseMoney(request.get("EarnMoney"));
+		double money = Xml.parseMoney(request.get("EarnMoney"));
 		int success = 1;
 		if (adEvent) {
-			Map<String, String> ad = findAd(adId);
+			Map<String, String> ad = findAd(adId, true);
 			if (ad == null) {
 				ad = findByName(request.get("AdName"));
 			}
 			if (money <= 0 && ad != null) {
-				money = parseMoney(ad.get(flag.equals("Install") ? "InstallMoney"
+				money = Xml.parseMoney(ad.get(flag.equals("Install") ? "InstallMoney"
 						: flag.equals("FirstRun") ? "FirstRunMoney" : "SecondRunMoney"));
 			}
-			String key = name + "|" + (ad != null ? ad.get("ID") : adId) + "|" + flag;
+			String key = Paid.key(name, ad != null ? ad.get("ID") : adId, flag);
 			Paid paid = server.state.area(Paid.class);
 			synchronized (paid) {
 				if (!paid.events.add(key)) {
@@ -186,27 +188,11 @@ public class LockEndpoints {
 
 	/** The page an ad opens (id = the ad's ID). */
 	String adPage(StubServer.Request request) {
-		Map<String, String> ad = findAd(request.get("id"));
+		Map<String, String> ad = findAd(request.get("id"), true);
 		if (ad == null) {
 			return null;
 		}
 		return "<html><head><title>" + Xml.escape(ad.get("Name")) + "</title></head><body><h3>"
 				+ Xml.escape(ad.get("Name")) + "</h3><p>" + Xml.escape(ad.get("Memo")) + "</p></body></html>";
-	}
-
-	private static int parseInt(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static double parseMoney(String text) {
-		try {
-			return text == null ? 0 : Double.parseDouble(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -2,7 +2,6 @@ package stubserver;
 
 import com.melvito.app.data.UserInfo;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -11,9 +10,8 @@ import java.util.Map;
 
 /**
  * The More tab's endpoints: UpdateUserInfo.aspx (the profile, kept in the user's profile by its
- * request names; the head image part "dsdfsfs" in this area's state), MyGift.aspx and
- * AdoptMyGift.aspx (the user's gifts, {@link Gifts}), and the help pages MobileHelp.aspx and
- * FeedBackList.aspx.
+ * request names), MyGift.aspx and AdoptMyGift.aspx (the user's gifts, {@link Gifts}), and the help
+ * pages MobileHelp.aspx and FeedBackList.aspx.
  */
 public class MoreEndpoints {
 
@@ -33,10 +31,9 @@ public class MoreEndpoints {
 		public int state;
 	}
 
-	/** This area's state: each user's gifts and uploaded head image. */
+	/** This area's state: each user's gifts. */
 	public static class Gifts {
 		public final Map<String, List<Gift>> gifts = new HashMap<String, List<Gift>>();
-		public final Map<String, byte[]> heads = new HashMap<String, byte[]>();
 		private int lastId;
 
 		/** Gives a user a gift valid until the given time. */
@@ -80,7 +77,7 @@ public class MoreEndpoints {
 	}
 
 	/**
-	 * UserName, FingerPrint = sign(UserName), the profile fields and maybe the head image part:
+	 * UserName, FingerPrint = sign(UserName), the profile fields and maybe the head image part (not kept):
 	 * success "ok" (stored), "nouser" (no such user) or "error" (FingerPrint does not sign UserName).
 	 */
 	String updateUserInfo(StubServer.Request request) {
@@ -99,12 +96,6 @@ public class MoreEndpoints {
 				if (request.params.containsKey(field)) {
 					user.profile.put(field, request.get(field));
 				}
-			}
-		}
-		byte[] head = request.files.get("dsdfsfs");
-		if (head != null) {
-			synchronized (gifts()) {
-				gifts().heads.put(name, head);
 			}
 		}
 		return xml.add("success", "ok").toString();
@@ -126,10 +117,9 @@ public class MoreEndpoints {
 			if (!gifts.gifts.containsKey(name)) {
 				gifts.give(name, "Welcome gift", 1.00, new Date(System.currentTimeMillis() + WELCOME_VALIDITY));
 			}
-			SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			for (Gift gift : gifts.list(name)) {
 				xml.open("Gift").add("ID", gift.id).add("Money", Xml.money(gift.money)).add("Name", gift.name)
-						.add("Validity", format.format(gift.validity)).add("State", gift.state).close("Gift");
+						.add("Validity", Xml.time(gift.validity)).add("State", gift.state).close("Gift");
 			}
 		}
 		return xml.toString();

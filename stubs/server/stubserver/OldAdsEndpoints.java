@@ -42,7 +42,7 @@ public class OldAdsEndpoints {
 
 	private OldAdsEndpoints(StubServer server) {
 		this.server = server;
-		for (Map<String, String> ad : LockEndpoints.loadAds()) {
+		for (Map<String, String> ad : LockEndpoints.ads) {
 			if (inviteAd == null && "InviteAd".equals(ad.get("SortCode"))) {
 				inviteAd = ad;
 			}

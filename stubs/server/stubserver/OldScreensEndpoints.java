@@ -1,9 +1,7 @@
 package stubserver;
 
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -17,7 +15,6 @@ import java.util.Map;
 public class OldScreensEndpoints {
 
 	private final StubServer server;
-	private final List<Map<String, String>> ads = LockEndpoints.loadAds();
 
 	private OldScreensEndpoints(StubServer server) {
 		this.server = server;
@@ -37,31 +34,12 @@ public class OldScreensEndpoints {
 	 */
 	String profile(StubServer.Request request) {
 		State.User user = server.signedUser(request);
-		double today = 0;
-		int taskCount = 0;
-		if (user != null) {
-			String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			synchronized (user) {
-				for (State.Earn earn : user.earns) {
-					if (new SimpleDateFormat("yyyyMMdd").format(earn.time).equals(day)) {
-						today += earn.money;
-					}
-				}
-			}
-			HomeEndpoints.Tasks tasks = server.state.area(HomeEndpoints.Tasks.class);
-			synchronized (tasks) {
-				for (HomeEndpoints.Task task : tasks.tasks) {
-					if (!tasks.isDone(user, task)) {
-						taskCount++;
-					}
-				}
-			}
-		}
 		return new Xml("Profile").add("FingerPrint", request.get("FingerPrint"))
 				.add("CurrentEarn", Xml.money(user == null ? 0 : user.balance))
-				.add("TodayEarn", Xml.money(today))
+				.add("TodayEarn", Xml.money(user == null ? 0 : HomeEndpoints.sum(user, null, true)))
 				.add("TotalEarn", Xml.money(user == null ? 0 : user.totalEarned()))
-				.add("TaskCount", taskCount).toString();
+				.add("TaskCount", user == null ? 0 : server.state.area(HomeEndpoints.Tasks.class).remaining(user))
+				.toString();
 	}
 
 	/**
@@ -79,18 +57,18 @@ public class OldScreensEndpoints {
 		List<String> ids = server.state.area(AdsEndpoints.Downloads.class).of(user.name);
 		List<Map<String, String>> pending = new ArrayList<Map<String, String>>();
 		for (int i = ids.size() - 1; i >= 0; i--) {
-			Map<String, String> ad = ad(ids.get(i));
+			Map<String, String> ad = LockEndpoints.findAd(ids.get(i), false);
 			synchronized (paid) {
-				if (ad == null || paid.events.contains(user.name + "|" + ad.get("ID") + "|SecondRun")) {
+				if (ad == null || paid.events.contains(LockEndpoints.Paid.key(user.name, ad.get("ID"), "SecondRun"))) {
 					continue;
 				}
 				ad = new LinkedHashMap<String, String>(ad);
-				ad.put("Status", paid.events.contains(user.name + "|" + ad.get("ID") + "|FirstRun") ? "2" : "1");
+				ad.put("Status", paid.events.contains(LockEndpoints.Paid.key(user.name, ad.get("ID"), "FirstRun")) ? "2" : "1");
 			}
 			pending.add(ad);
 		}
 		Xml xml = new Xml("AdList").add("FingerPrint", request.get("FingerPrint"));
-		for (Map<String, String> ad : page(pending, request.get("pagesize"), request.get("PageIndex"))) {
+		for (Map<String, String> ad : Xml.page(pending, request.get("pagesize"), request.get("PageIndex"))) {
 			LockEndpoints.addAd(xml, ad);
 		}
 		return xml.toString();
@@ -105,7 +83,7 @@ public class OldScreensEndpoints {
 		String sort = request.get("sort");
 		String key = request.get("key").toLowerCase(Locale.ROOT);
 		List<Map<String, String>> chosen = new ArrayList<Map<String, String>>();
-		for (Map<String, String> ad : ads) {
+		for (Map<String, String> ad : LockEndpoints.ads) {
 			if ("1".equals(ad.get("Enable")) && "1".equals(ad.get("IsRecommend")) && !ad.get("PackageName").isEmpty()
 					&& (sort.isEmpty() || sort.equals(ad.get("SortCode")))
 					&& ad.get("Name").toLowerCase(Locale.ROOT).contains(key)) {
@@ -113,50 +91,16 @@ public class OldScreensEndpoints {
 			}
 		}
 		Xml xml = new Xml("Apps");
-		for (Map<String, String> ad : page(chosen, request.get("pagesize"), request.get("page"))) {
-			double corns = money(ad.get("InstallMoney")) + money(ad.get("FirstRunMoney")) + money(ad.get("SecondRunMoney"));
+		for (Map<String, String> ad : Xml.page(chosen, request.get("pagesize"), request.get("page"))) {
+			double corns = Xml.parseMoney(ad.get("InstallMoney")) + Xml.parseMoney(ad.get("FirstRunMoney"))
+					+ Xml.parseMoney(ad.get("SecondRunMoney"));
 			xml.open("App").add("packagename", ad.get("PackageName")).add("title", ad.get("Name"))
 					.add("tips", ad.get("Brief")).add("corns", Xml.money(corns))
-					.add("filesize", String.format(Locale.ROOT, "%.1fM", money(ad.get("FileSize")) / 1048576))
+					.add("filesize", String.format(Locale.ROOT, "%.1fM", Xml.parseMoney(ad.get("FileSize")) / 1048576))
 					.add("downurl", ad.get("Url")).add("iconurl", ad.get("Iconurl"))
 					.add("formateddowncount", ad.get("DownloadNum")).add("version", ad.get("PreviewFile3"))
 					.close("App");
 		}
 		return xml.toString();
-	}
-
-	private Map<String, String> ad(String id) {
-		for (Map<String, String> ad : ads) {
-			if (ad.get("ID").equals(id)) {
-				return ad;
-			}
-		}
-		return null;
-	}
-
-	/** One page of a list; no (or no positive) page size gives the whole list. */
-	private static <T> List<T> page(List<T> list, String pageSize, String page) {
-		int size = parseInt(pageSize);
-		if (size <= 0) {
-			return list;
-		}
-		int from = Math.max(parseInt(page), 0) * size;
-		return list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()));
-	}
-
-	private static int parseInt(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static double money(String text) {
-		try {
-			return Double.parseDouble(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

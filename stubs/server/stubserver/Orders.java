@@ -1,6 +1,5 @@
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -30,7 +29,7 @@ public class Orders {
 		public String prompt = "";
 
 		public String timeText() {
-			return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(time);
+			return Xml.time(time);
 		}
 	}
 

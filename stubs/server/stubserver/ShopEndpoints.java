@@ -2,7 +2,6 @@ package stubserver;
 
 import com.melvito.app.data.UserInfo;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -100,18 +99,6 @@ public class ShopEndpoints {
 		server.on("ModifyReceiveManager.aspx", endpoints::modifyReceiver);
 	}
 
-	private static String time(Date date) {
-		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date);
-	}
-
-	private static int parse(String text, int fallback) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
-	}
-
 	/**
 	 * SortCode, CurrentPage, PageSize (and UserName from ProductDetail): one page of the goods of
 	 * that sort code. FingerPrint = sign(SortCode). With a known UserName each Goods carries the
@@ -119,17 +106,17 @@ public class ShopEndpoints {
 	 */
 	String goodsList(StubServer.Request request) {
 		String sortCode = request.get("SortCode");
-		int page = Math.max(0, parse(request.get("CurrentPage"), 0));
-		int size = Math.max(1, parse(request.get("PageSize"), 10));
+		int page = Math.max(0, Xml.parseInt(request.get("CurrentPage"), 0));
+		int size = Math.max(1, Xml.parseInt(request.get("PageSize"), 10));
 		State.User user = server.state.user(request.get("UserName"));
 		List<Article> goods = server.state.area(Goods.class).of(sortCode);
 		Xml xml = new Xml("GoodsList").add("FingerPrint", UserInfo.signWithSalt(sortCode));
 		for (int i = page * size; i < goods.size() && i < (page + 1) * size; i++) {
 			Article article = goods.get(i);
 			xml.open("Goods").add("ID", article.id).add("SortCode", article.sortCode).add("Name", article.name)
-					.add("PreviewFile", article.previewFile()).add("AddTime", time(article.added))
+					.add("PreviewFile", article.previewFile()).add("AddTime", Xml.time(article.added))
 					.add("RemainNum", article.stock).add("Price", Xml.money(article.price)).add("ChargCount", article.sold)
-					.add("Memo", article.memo).add("ValidTime", time(article.validUntil)).add("Type", article.type);
+					.add("Memo", article.memo).add("ValidTime", Xml.time(article.validUntil)).add("Type", article.type);
 			if (user != null) {
 				xml.add("EarnMoney", Xml.money(user.balance));
 			}
@@ -153,7 +140,7 @@ public class ShopEndpoints {
 		}
 		Goods goods = server.state.area(Goods.class);
 		Orders orders = server.state.area(Orders.class);
-		int count = parse(request.get("Count"), 0);
+		int count = Xml.parseInt(request.get("Count"), 0);
 		if (count < 1) {
 			// no code of the app's fits a count of none: it shows no dialog for 0
 			return xml.add("success", 0).toString();

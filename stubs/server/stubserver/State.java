@@ -1,6 +1,5 @@
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -25,7 +24,7 @@ public class State {
 		public String memo = "";
 
 		public String timeText() {
-			return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(time);
+			return Xml.time(time);
 		}
 	}
 
@@ -39,7 +38,6 @@ public class State {
 		public String inviteCode;
 		/** Who invited this user, or null. */
 		public String invitedBy;
-		public Date registered = new Date();
 		/** Profile fields by their request names (NickName, Email, QQ, ...). */
 		public final Map<String, String> profile = new LinkedHashMap<String, String>();
 		public final List<Earn> earns = new ArrayList<Earn>();

@@ -64,7 +64,6 @@ public class StubServer {
 	/** Every request received, oldest first. */
 	public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
-	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 
 	private StubServer() {
 		// Each area's endpoints:
@@ -142,7 +141,6 @@ public class StubServer {
 				return thread;
 			}));
 			server.start();
-			servers.add(server);
 		}
 	}
 
