@@ -61,7 +61,7 @@ public class AppState extends ContextHolder {
         /**
          * 用户数据
          */
-        appData = new UserInfo(appContext);
+        setAppData(new UserInfo(appContext));
         stateManager = EarnRequest.getInstance(appContext);
     }
 

@@ -170,34 +170,7 @@ public class InordertoShare extends BaseTitleBar {
 	 }
 	
 	   final void requestEarn() {
-	        NetworkUtils.fetchWithRetry(this, "http://www.share-server.example/api/Earn.aspx", buildEarnParams(), XmlDom.class, true, false, new NetworkUtils.ResponseListener() {
-	           
-
-				@Override
-				public void onSuccess(Object result, String url) {
-	                assert (result instanceof XmlDom);
-	                XmlDom dom = (XmlDom) result;
-	                int errorCode = StringUtils.parseIntOrZero(dom.text("ErrorCode"));
-	                String message = dom.text("Message");
-	                
-	                if(errorCode==0){
-	                    LockService.getInstance(context).notifyEarn(user.userId, "share", message);
-	                }
-				}
-
-				@Override
-				public void onStart(String url) {
-				}
-
-				@Override
-				public void onError(NetworkUtils.ErrorType errorType, String status, String url)
-				{
-				}
-
-				@Override
-				public void onFinish(String url) {
-				}
-	        });
+	        NetworkUtils.fetchWithRetry(this, "http://www.share-server.example/api/Earn.aspx", buildEarnParams(), XmlDom.class, true, false, new ShareRequestCallback(this));
 	    }
 		
 		/**

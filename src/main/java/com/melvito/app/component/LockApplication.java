@@ -27,7 +27,6 @@ public class LockApplication extends Application {
 		init();
 		initSdks(this);
 		AppState.getInstance(this);
-		userId = AppState.getInstance(this).getAppData().userId;
 		StatService.trackCustomEvent(this, "onCreate", "");
 		// Starts LockService as soon as the process starts.
 		startService(new Intent(this, LockService.class));

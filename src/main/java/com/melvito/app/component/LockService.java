@@ -174,7 +174,7 @@ public class LockService extends BaseService {
 	}
 
 	public void update() {
-		adManager.refresh();
+		refresh();
 	}
 
 	/** 奖励到账: shows the user the server's word on a reward (type, e.g. "share"). */

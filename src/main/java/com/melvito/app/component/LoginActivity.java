@@ -234,7 +234,7 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 		user.district = text(xml, "InviteCode");
 		user.vip = text(xml, "Vip");
 		user.save(activity);
-		LockApplication.userId = userName;
+		AppState.getInstance(activity).setAppData(user);
 	}
 
 	private static String text(XmlDom xml, String tag) {

@@ -1,24 +1,26 @@
 package com.melvito.app.component;
 
+import android.content.Context;
+
 import com.androidquery.util.XmlDom;
 import com.melvito.app.ads.AppState;
 import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
 
-/** Earn.aspx for the chest's share: ErrorCode 0 means paid, and the user is told. */
+/** Earn.aspx for a share (the chest's, an order's): ErrorCode 0 means paid, and the user is told. */
 class ShareRequestCallback implements NetworkUtils.ResponseListener {
 
-    final AttendenceDetailActivity activity;
+    final Context context;
 
-    ShareRequestCallback(AttendenceDetailActivity activity) {
-        this.activity = activity;
+    ShareRequestCallback(Context context) {
+        this.context = context;
     }
 
     @Override
     public void onSuccess(Object response, String url) {
         XmlDom dom = (XmlDom) response;
         if (StringUtils.parseIntOrZero(dom.text("ErrorCode")) == 0) {
-            LockService.getInstance(activity).notifyEarn(AppState.getInstance(activity).getAppData().userId, "share",
+            LockService.getInstance(context).notifyEarn(AppState.getInstance(context).getAppData().userId, "share",
                     dom.text("Message"));
         }
     }

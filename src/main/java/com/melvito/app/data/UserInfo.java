@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.calmeren.R;
 import com.melvito.framework.util.ConfigStore;
+import com.melvito.framework.util.StringUtils;
 
 import java.security.MessageDigest;
 
@@ -99,13 +100,9 @@ public class UserInfo {
 		lastLogin = load("lastLogin");
 		registerTime = load("registerTime");
 		vip = load("vip");
-		sex = parseInt(load("sex"));
-		level = parseInt(load("level"));
-		try {
-			balance = Float.parseFloat(load("balance"));
-		} catch (NumberFormatException e) {
-			balance = 0f;
-		}
+		sex = StringUtils.parseIntOrZero(load("sex"));
+		level = StringUtils.parseIntOrZero(load("level"));
+		balance = StringUtils.parseFloatOrZero(load("balance"));
 	}
 
 	/** Stores every field, so the next UserInfo(Context) reads them back. */
@@ -138,20 +135,11 @@ public class UserInfo {
 	}
 
 	private String load(String field) {
-		String value = ConfigStore.get(context, PREFIX + field, "");
-		return value == null ? "" : value;
+		return StringUtils.nullToEmpty(ConfigStore.get(context, PREFIX + field, ""));
 	}
 
 	private void store(String field, String value) {
-		ConfigStore.put(context, PREFIX + field, value == null ? "" : value);
-	}
-
-	private static int parseInt(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		ConfigStore.put(context, PREFIX + field, StringUtils.nullToEmpty(value));
 	}
 
 	public String getUserId() {

@@ -55,7 +55,6 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private MyEditTextEx inputEditText;
     private Button sendButton;
     private EarnActivity activity;
-    private String lastSentText;
     String userName = "admin";
     public static String ROOM_MSG_ACTION = "android.action.ACTION_ROOM_MSG";
     public int startIndex = 0;
@@ -213,6 +212,14 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
+    /**
+     * A time header appears on the first message, or when getTimeDiff between the previous
+     * message's time and this one is more than 1.
+     */
+    static boolean showsTime(String lastTime, String time) {
+        return lastTime == null || ActionLauncher.getTimeDiff(lastTime, time) > 1;
+    }
+
     @Override
     public void onShow() {
         initAdapter();
@@ -274,7 +281,6 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             chatMessage.setContent(content);
             chatMessage.setTime(currentTimeString());
 
-            lastSentText = content;
             // The id comes from saving the message locally, before it joins the list or is sent.
             chatMessage.setId(messageSender.save(chatMessage));
 
@@ -283,13 +289,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 lastTime = messages.get(messages.size() - 1).getTime();
             }
 
-            // A time header appears on the first message, or when getTimeDiff between the previous
-            // message's time and this one is more than 1.
-            if (lastTime == null || ActionLauncher.getTimeDiff(lastTime, chatMessage.getTime()) > 1) {
-                chatMessage.setShowTime(true);
-            } else {
-                chatMessage.setShowTime(false);
-            }
+            chatMessage.setShowTime(showsTime(lastTime, chatMessage.getTime()));
             messages.add(chatMessage);
             inputEditText.setText("");
             listView.getRefreshableView().setSelection((listView.getRefreshableView().getCount() - 1));

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calmeren.app.chat.ChatMessage;
-import com.melvito.framework.util.ActionLauncher;
 
 /**
  * A message for ChatFragment (ChatFragment.QQ_ACTION or ROOM_MSG_ACTION, the text in the extra
@@ -32,7 +31,7 @@ class ChatMessageReceiver extends BroadcastReceiver {
 		if (fragment.messages.size() > 0) {
 			lastTime = fragment.messages.get(fragment.messages.size() - 1).getTime();
 		}
-		message.setShowTime(lastTime == null || ActionLauncher.getTimeDiff(lastTime, message.getTime()) > 1);
+		message.setShowTime(ChatFragment.showsTime(lastTime, message.getTime()));
 		fragment.messages.add(message);
 		fragment.notifyAdapter();
 	}

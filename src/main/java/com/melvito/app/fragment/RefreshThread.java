@@ -3,7 +3,6 @@ package com.melvito.app.fragment;
 import com.calmeren.app.chat.ChatMessage;
 import com.calmeren.app.chat.ChatMessageSender;
 import com.melvito.app.component.LockApplication;
-import com.melvito.framework.util.ActionLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,7 @@ class RefreshThread extends Thread {
 		List<ChatMessage> page = new ChatMessageSender(fragment.getActivity()).load(chatKey, beforeId, fragment.pageSize);
 		String lastTime = null;
 		for (ChatMessage message : page) {
-			message.setShowTime(lastTime == null || ActionLauncher.getTimeDiff(lastTime, message.getTime()) > 1);
+			message.setShowTime(ChatFragment.showsTime(lastTime, message.getTime()));
 			lastTime = message.getTime();
 		}
 		return page;

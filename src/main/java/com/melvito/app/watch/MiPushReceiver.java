@@ -8,6 +8,7 @@ import com.calmeren.R;
 import com.melvito.app.ads.AppState;
 import com.melvito.app.component.EarnActivity;
 import com.melvito.app.db.NotifysDB;
+import com.melvito.app.fragment.ChatFragment;
 import com.melvito.app.pdata.Notify;
 import com.melvito.framework.util.ActionLauncher;
 import com.melvito.framework.util.ConfigStore;
@@ -31,7 +32,6 @@ public class MiPushReceiver extends PushMessageReceiver {
 	private String mMessage;
 	private String mRegId;
 	private static final int NOTIFICATION_FLAG = 111;
-	private static final String QQ_ACTION = com.melvito.app.fragment.ChatFragment.QQ_ACTION;
 
 	@Override
 	public void onReceivePassThroughMessage(Context context, MiPushMessage arg1) {
@@ -42,7 +42,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 		if (mMessage.startsWith("Message")) {
 			String[] stringArray = mMessage.split("\\^@\\^");
 			Intent intent = new Intent();
-			intent.setAction(QQ_ACTION);
+			intent.setAction(ChatFragment.QQ_ACTION);
 			if (stringArray.length > 2) {
 				intent.putExtra("Message", stringArray[2]);
 			}
@@ -50,7 +50,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 		} else if (mMessage.startsWith("RoomMessage")) {
 			String[] stringArray = mMessage.split("\\^@\\^");
 			Intent intent = new Intent();
-			intent.setAction(QQ_ACTION);
+			intent.setAction(ChatFragment.QQ_ACTION);
 			if (stringArray.length > 4) {
 				intent.putExtra("Message", stringArray[4]);
 			}

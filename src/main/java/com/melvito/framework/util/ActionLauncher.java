@@ -71,11 +71,12 @@ public class ActionLauncher {
 
 	/** Opens a file with the app that handles its type. */
 	public static void openFile(Context context, String path) {
+		if (path.endsWith(".apk")) {
+			installApk(context, path);
+			return;
+		}
 		String extension = MimeTypeMap.getFileExtensionFromUrl(path);
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-		if (path.endsWith(".apk")) {
-			type = "application/vnd.android.package-archive";
-		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(path)), type == null ? "*/*" : type);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
