@@ -2,11 +2,14 @@ package com.calmeren;
 
 import static com.calmeren.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.calmeren.wxapi.WXEntryActivity;
 import com.melvito.app.component.EarnActivity;
 import com.melvito.app.component.LockLauncher;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.app.component.NotifyslActivity;
 import com.melvito.app.db.NotifysDB;
 import com.melvito.app.fragment.MoreFragment;
@@ -102,6 +106,31 @@ public class PushTest {
 		assertEquals("http://service.example/notice.html", notify.getUrl());
 		assertEquals(String.valueOf(notify.getId()), ConfigStore.get(app, "newNotify", ""));
 		assertTrue(notificationList().contains("Double earnings today"));
+	}
+
+	@Test
+	public void tappingAnOpenAppNotificationOpensItsPackage() {
+		ComponentName main = new ComponentName("com.example.game", "com.example.game.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		for (String target : new String[] { "com.example.missing", "com.example.game" }) {
+			deliver(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK)
+					.putExtra(XGPushBaseReceiver.EXTRA_FEEDBACK, XGPushBaseReceiver.TYPE_NOTIFACTION_SHOWED)
+					.putExtra(XGPushBaseReceiver.EXTRA_TITLE, "Try " + target)
+					.putExtra(XGPushBaseReceiver.EXTRA_ACTION_TYPE, 4)
+					.putExtra(XGPushBaseReceiver.EXTRA_ACTIVITY, target));
+		}
+		NotifyslActivity activity = Robolectric.buildActivity(NotifyslActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView_message)).getRefreshableView();
+
+		// the newest comes first: an installed package is launched, one that isn't opens nothing
+		int row = list.getHeaderViewsCount();
+		list.getAdapter().getView(row, null, list).performClick();
+		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+		list.getAdapter().getView(row + 1, null, list).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class LockPushBaseReceiver extends XGPushBaseReceiver {
 		notify.setTime(ActionLauncher.formatTime(System.currentTimeMillis()));
 		notify.setActivity(result.getActivity());
 		notify.setUrl(result.getActivity());
+		notify.setPkg(result.getActivity());
 		NotifysDB db = new NotifysDB();
 		long nid = db.insert(notify);
 		// A negative id means the insert failed, and newNotify keeps its previous value. Otherwise

@@ -98,6 +98,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 			record.setTime(ActionLauncher.formatTime(System.currentTimeMillis()));
 			record.setActivity((String) message.j().get("intent_uri"));
 			record.setUrl(message.c());
+			record.setPkg((String) message.j().get("intent_uri"));
 			
 			NotifysDB data = new NotifysDB();
 			long id = data.insert(record);
