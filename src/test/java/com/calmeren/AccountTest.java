@@ -56,9 +56,7 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-		UserInfo nobody = new UserInfo();
-		nobody.save(app);
-		AppState.getInstance(app).setAppData(nobody);
+		TestSupport.loggedOut();
 	}
 
 	private static <T extends Activity> T start(Class<T> type) {

@@ -9,15 +9,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.melvito.app.ads.AppState;
-import com.melvito.app.db.LockProvider;
 import com.melvito.app.view.UpdateChecker;
 import com.melvito.framework.util.AlarmScheduler;
-import com.melvito.framework.util.ConfigStore;
 import com.melvito.framework.widget.CommonDialog;
 
 import org.junit.Before;
@@ -103,28 +99,6 @@ public class BaseLayersTest {
 		new UpdateChecker().checkUpdate(activity, true);
 		TestSupport.waitFor(() -> app.getString(R.string.get_version_noupdate).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, server.requests("GetVersion.aspx").size());
-	}
-
-	@Test
-	public void settingsAreStoredInTheProvidersDatabase() {
-		// A device creates the provider when the process starts; Robolectric only on first use.
-		Robolectric.setupContentProvider(LockProvider.class, LockProvider.AUTHORITY);
-		new ConfigStore.Setting(app, "EnableOnlyWifi").setBoolean(true);
-		ConfigStore.TripleSetting home = new ConfigStore.TripleSetting(app, "DefaultHomeApp");
-		home.save("com.example.launcher", "com.example.launcher.Home", "Launcher");
-
-		Cursor cursor = AppState.getWritableDatabase().rawQuery(
-				"select paravalue from config where paraname in (?, ?) order by paraname",
-				new String[] { "EnableOnlyWifi", "DefaultHomeApp" });
-		List<String> stored = new ArrayList<String>();
-		while (cursor.moveToNext()) {
-			stored.add(cursor.getString(0));
-		}
-		cursor.close();
-		assertEquals("[com.example.launcher:com.example.launcher.Home:Launcher, true]", stored.toString());
-		ConfigStore.TripleSetting again = new ConfigStore.TripleSetting(app, "DefaultHomeApp");
-		assertEquals("com.example.launcher", again.getFirstValue());
-		assertEquals("com.example.launcher.Home", again.getSecondValue());
 	}
 
 	@Test

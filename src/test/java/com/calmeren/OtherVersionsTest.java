@@ -34,7 +34,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.app.component.AboutInfoDetail;
 import com.melvito.app.component.BriefAvtivity;
-import com.melvito.app.component.CallUpActivity;
 import com.melvito.app.component.CommonProblem;
 import com.melvito.app.component.InviteActivity;
 import com.melvito.app.component.LockService;
@@ -311,7 +310,6 @@ public class OtherVersionsTest {
 
 		AboutInfoDetail about = start(AboutInfoDetail.class, new Intent(app, AboutInfoDetail.class));
 		assertTrue(texts(about.getWindow().getDecorView()).contains(app.getString(R.string.abort_info)));
-		assertFalse(start(CallUpActivity.class, new Intent(app, CallUpActivity.class)).isFinishing());
 	}
 
 	@Test

@@ -51,9 +51,7 @@ public class ShopTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.server();
-		UserInfo nobody = new UserInfo();
-		nobody.save(app);
-		AppState.getInstance(app).setAppData(nobody);
+		TestSupport.loggedOut();
 	}
 
 	/** A logged-in user with this balance, on the stub and in the app. */

@@ -33,6 +33,14 @@ public final class TestSupport {
 		return StubServer.reset();
 	}
 
+	/** No user logged in, in the app and in its saved settings. */
+	public static void loggedOut() {
+		Application app = RuntimeEnvironment.getApplication();
+		UserInfo nobody = new UserInfo();
+		nobody.save(app);
+		AppState.getInstance(app).setAppData(nobody);
+	}
+
 	/**
 	 * A logged-in user, as a login leaves it: registered on the stub server (call server() first)
 	 * and saved in the app.

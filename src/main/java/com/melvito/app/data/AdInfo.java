@@ -398,16 +398,8 @@ public class AdInfo implements Parcelable {
 		this.type = type;
 	}
 
-	public LoadState getLoadState() {
-		return loadState;
-	}
-
 	public void setLoadState(LoadState loadState) {
 		this.loadState = loadState;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 
 	public void setVisible(boolean visible) {

@@ -21,24 +21,12 @@ public class EarnInfo {
 		this.id = id;
 	}
 
-	public String getAdId() {
-		return adId;
-	}
-
 	public void setAdId(String adId) {
 		this.adId = adId;
 	}
 
-	public String getDeviceFlag() {
-		return deviceFlag;
-	}
-
 	public void setDeviceFlag(String deviceFlag) {
 		this.deviceFlag = deviceFlag;
-	}
-
-	public String getEarnFlag() {
-		return earnFlag;
 	}
 
 	public void setEarnFlag(String earnFlag) {

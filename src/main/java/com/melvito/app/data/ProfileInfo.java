@@ -119,10 +119,6 @@ public class ProfileInfo {
 		this.remark = remark;
 	}
 
-	public String getEducation() {
-		return education;
-	}
-
 	public void setEducation(String education) {
 		this.education = education;
 	}
