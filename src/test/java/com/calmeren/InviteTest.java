@@ -131,7 +131,7 @@ public class InviteTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)
-				.endsWith("http://service.example/invite.aspx?id=" + user().district));
+				.endsWith("here: http://service.example/invite.aspx?id=" + user().district));
 		assertTrue(new File(FileUtils.getSdCardPath() + "/.CalmeRen/Appfile/appicon.png").exists());
 	}
 
