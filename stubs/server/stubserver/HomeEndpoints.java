@@ -5,11 +5,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.function.Predicate;
+import java.util.function.BiPredicate;
 
 /**
  * The Home tab's endpoints: Home.aspx (earnings, task badge, exchange ticker), GetTaskList.aspx
@@ -26,10 +24,10 @@ public class HomeEndpoints {
 		public final int type;
 		public final String name;
 		public final double money;
-		/** When the user counts as having done it, from what the server holds (besides {@link Tasks#done}). */
-		final Predicate<State.User> doneBy;
+		/** When the user counts as having done it, from what the server holds; null: never (its event does not reach the server). */
+		final BiPredicate<State, State.User> doneBy;
 
-		Task(int type, String name, double money, Predicate<State.User> doneBy) {
+		Task(int type, String name, double money, BiPredicate<State, State.User> doneBy) {
 			this.type = type;
 			this.name = name;
 			this.money = money;
@@ -37,52 +35,41 @@ public class HomeEndpoints {
 		}
 	}
 
-	/** This area's state: the tasks, the tasks marked done per user, and the notices of the notice page. */
+	/** This area's state: the tasks and the notices of the notice page. */
 	public static class Tasks {
 		public final List<Task> tasks = new ArrayList<Task>();
-		/** User name to the tasks marked done for that user. */
-		public final Map<String, Set<Task>> done = new HashMap<String, Set<Task>>();
 		/** The notice page's entries: title and text. */
 		public final List<String[]> notices = new ArrayList<String[]>();
 
 		public Tasks() {
 			// Daily tasks, in the order of the app's rows: unlock, invite, sign in, try an app, download an app.
-			tasks.add(new Task(1, "Unlock with a slide to the right", 0.02, null));
-			tasks.add(new Task(1, "Invite a friend", 1.00, null));
-			tasks.add(new Task(1, "Unlock once today", 0.10, user -> earnedToday(user, "Unlocks")));
-			tasks.add(new Task(1, "Try an app", 0.50, null));
-			tasks.add(new Task(1, "Download an app", 1.00, null));
+			tasks.add(new Task(1, "Unlock with a slide to the right", 0.02, (state, user) -> earned(user, "Unlocks", true)));
+			tasks.add(new Task(1, "Invite a friend", 1.00, (state, user) -> InviteEndpoints.inviteCount(state, user) > 0));
+			tasks.add(new Task(1, "Unlock once today", 0.10, (state, user) -> earned(user, "Unlocks", true)));
+			tasks.add(new Task(1, "Try an app", 0.50, (state, user) -> earned(user, "Ads", false)));
+			tasks.add(new Task(1, "Download an app", 1.00,
+					(state, user) -> !state.area(AdsEndpoints.Downloads.class).of(user.name).isEmpty()));
 			// New-user tasks: profile, invitation code, WeChat.
-			tasks.add(new Task(2, "Fill in your profile", 0.50, user -> !blank(user.profile.get("NickName"))
+			tasks.add(new Task(2, "Fill in your profile", 0.50, (state, user) -> !blank(user.profile.get("NickName"))
 					&& !blank(user.profile.get("CellPhoneNumber"))));
-			tasks.add(new Task(2, "Enter an invitation code", 1.00, user -> user.invitedBy != null));
+			tasks.add(new Task(2, "Enter an invitation code", 1.00, (state, user) -> user.invitedBy != null));
 			tasks.add(new Task(2, "Follow us on WeChat", 0.50, null));
 			notices.add(new String[] { "Welcome to CalmeRen", "Unlock your phone, see an ad and earn money." });
 		}
 
-		public synchronized boolean isDone(State.User user, Task task) {
-			Set<Task> marked = done.get(user.name);
-			return marked != null && marked.contains(task) || task.doneBy != null && task.doneBy.test(user);
+		public synchronized boolean isDone(State state, State.User user, Task task) {
+			return task.doneBy != null && task.doneBy.test(state, user);
 		}
 
 		/** How many tasks the user has still to do (Home.aspx's TaskCount). */
-		public synchronized int remaining(State.User user) {
+		public synchronized int remaining(State state, State.User user) {
 			int count = 0;
 			for (Task task : tasks) {
-				if (!isDone(user, task)) {
+				if (!isDone(state, user, task)) {
 					count++;
 				}
 			}
 			return count;
-		}
-
-		public synchronized void markDone(String userName, Task task) {
-			Set<Task> marked = done.get(userName);
-			if (marked == null) {
-				marked = new HashSet<Task>();
-				done.put(userName, marked);
-			}
-			marked.add(task);
 		}
 
 		public synchronized List<Task> ofType(int type) {
@@ -131,11 +118,12 @@ public class HomeEndpoints {
 		return "Activities";
 	}
 
-	static boolean earnedToday(State.User user, String way) {
+	/** Whether the user earned in one way (null: any), or today only. */
+	static boolean earned(State.User user, String way, boolean todayOnly) {
 		String today = day(new Date());
 		synchronized (user) {
 			for (State.Earn earn : user.earns) {
-				if (day(earn.time).equals(today) && (way == null || way.equals(way(earn)))) {
+				if ((!todayOnly || day(earn.time).equals(today)) && (way == null || way.equals(way(earn)))) {
 					return true;
 				}
 			}
@@ -173,7 +161,7 @@ public class HomeEndpoints {
 		State.User user = server.signedUser(request);
 		Tasks tasks = server.state.area(Tasks.class);
 		Xml xml = new Xml("Home");
-		int taskCount = user == null ? 0 : tasks.remaining(user);
+		int taskCount = user == null ? 0 : tasks.remaining(server.state, user);
 		xml.add("CurrentEarn", Xml.money(user == null ? 0 : user.balance))
 				.add("TodayEarn", Xml.money(user == null ? 0 : sum(user, null, true)))
 				.add("TotalEarn", Xml.money(user == null ? 0 : user.totalEarned()))
@@ -195,7 +183,7 @@ public class HomeEndpoints {
 		synchronized (tasks) {
 			for (Task task : tasks.ofType(Xml.parseInt(request.get("TaskType"), 0))) {
 				xml.open("Task").add("TaskName", task.name).add("TaskMoney", Xml.money(task.money))
-						.add("Status", tasks.isDone(user, task) ? 1 : 0).close("Task");
+						.add("Status", tasks.isDone(server.state, user, task) ? 1 : 0).close("Task");
 			}
 		}
 		return xml.toString();

@@ -38,7 +38,7 @@ public class OldScreensEndpoints {
 				.add("CurrentEarn", Xml.money(user == null ? 0 : user.balance))
 				.add("TodayEarn", Xml.money(user == null ? 0 : HomeEndpoints.sum(user, null, true)))
 				.add("TotalEarn", Xml.money(user == null ? 0 : user.totalEarned()))
-				.add("TaskCount", user == null ? 0 : server.state.area(HomeEndpoints.Tasks.class).remaining(user))
+				.add("TaskCount", user == null ? 0 : server.state.area(HomeEndpoints.Tasks.class).remaining(server.state, user))
 				.toString();
 	}
 

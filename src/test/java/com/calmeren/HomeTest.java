@@ -39,7 +39,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import stubserver.AdsEndpoints;
 import stubserver.HomeEndpoints;
+import stubserver.InviteEndpoints;
 import stubserver.Orders;
 import stubserver.State;
 import stubserver.StubServer;
@@ -136,9 +138,9 @@ public class HomeTest {
 		TestSupport.waitFor(() -> "1.30".equals(current.getText().toString()));
 		assertEquals("¥0.30\nEarned today", ((TextView) activity.findViewById(R.id.tv_today_profit)).getText().toString());
 		assertEquals("¥2.30\nTotal earned", ((TextView) activity.findViewById(R.id.tv_total_profit)).getText().toString());
-		// 8 tasks, of which "unlock once today" is done by today's unlock earning
+		// 8 tasks, of which both unlock tasks are done by today's unlock earning and "try an app" by the install
 		assertEquals(View.VISIBLE, badge(activity).getVisibility());
-		assertEquals("7", ((TextView) badge(activity)).getText().toString());
+		assertEquals("5", ((TextView) badge(activity)).getText().toString());
 
 		AutoTextView ticker = activity.findViewById(R.id.tv_other_exchange);
 		TestSupport.waitFor(() -> ((TextView) ticker.getCurrentView()).getText().length() > 0);
@@ -154,19 +156,29 @@ public class HomeTest {
 	}
 
 	@Test
-	public void theBadgeHidesWhenNoTaskIsLeft() {
-		TestSupport.login("amy", "secret1");
+	public void theBadgeCountsTheTasksLeftAndHidesWhenNoneIs() {
+		State.User amy = TestSupport.login("amy", "secret1");
 		ActivityController<EarnActivity> controller = Robolectric.buildActivity(EarnActivity.class).setup();
 		TestSupport.waitFor(() -> badge(controller.get()).getVisibility() == View.VISIBLE);
 		assertEquals("8", ((TextView) badge(controller.get())).getText().toString());
 
-		HomeEndpoints.Tasks tasks = server.state.area(HomeEndpoints.Tasks.class);
-		for (HomeEndpoints.Task task : tasks.tasks) {
-			tasks.markDone("amy", task);
-		}
-		int before = server.requests("Home.aspx").size();
+		// the user unlocks, bob enters the user's code, the user downloads and installs an app
+		amy.earn("1,", 0.02, "-3", "Unlock");
+		InviteEndpoints.Invite invite = new InviteEndpoints.Invite();
+		invite.inviter = "amy";
+		invite.invitee = "bob";
+		server.state.area(InviteEndpoints.Invites.class).invites.add(invite);
+		server.state.area(AdsEndpoints.Downloads.class).add("amy", "102");
+		amy.earn("Install", 0.50, "102", "Install Word Puzzle");
+		controller.pause().resume(); // back on Home, which asks Home.aspx again
+		TestSupport.waitFor(() -> "3".equals(((TextView) badge(controller.get())).getText().toString()));
+
+		// the new-user tasks; following on WeChat never reaches the server, so this stub drops it
+		amy.profile.put("NickName", "Amy");
+		amy.profile.put("CellPhoneNumber", "13812345678");
+		amy.invitedBy = "bob";
+		server.state.area(HomeEndpoints.Tasks.class).tasks.removeIf(task -> task.name.contains("WeChat"));
 		controller.pause().resume();
-		TestSupport.waitFor(() -> server.requests("Home.aspx").size() > before);
 		TestSupport.waitFor(() -> badge(controller.get()).getVisibility() == View.GONE);
 	}
 

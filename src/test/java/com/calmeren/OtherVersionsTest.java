@@ -227,7 +227,7 @@ public class OtherVersionsTest {
 		int toDo = 0;
 		HomeEndpoints.Tasks tasks = server.state.area(HomeEndpoints.Tasks.class);
 		for (HomeEndpoints.Task task : tasks.tasks) {
-			toDo += tasks.isDone(amy, task) ? 0 : 1;
+			toDo += tasks.isDone(server.state, amy, task) ? 0 : 1;
 		}
 
 		MeFragment me = attach(new MeFragment());

@@ -74,7 +74,7 @@ public class TaskTest {
 		Activity activity = Robolectric.buildActivity(EverydayAttendance.class).setup().get();
 		TestSupport.waitFor(() -> taskRows(activity).size() == 5);
 		List<View> rows = taskRows(activity);
-		assertEquals("Unlock with a slide to the right|Paid per unlock|Go|", texts(rows.get(0)));
+		assertEquals("Unlock with a slide to the right|Paid per unlock|Closed|", texts(rows.get(0)));
 		assertEquals("Invite a friend|+1.00 yuan|Go|", texts(rows.get(1)));
 		assertEquals("Unlock once today|+0.10 yuan|Done|", texts(rows.get(2)));
 		assertEquals("Download an app|Paid per app|Go|", texts(rows.get(4)));
