@@ -122,7 +122,7 @@ public class AccountEndpoints {
 		}
 	}
 
-	/** UserName, FingerPrint = sign(UserName): the balance (CurrentEarn), total earned and invitation code. */
+	/** UserName, FingerPrint = sign(UserName): the balance (CurrentEarn), total earned, invitation code and rewards. */
 	String getUserInfo(StubServer.Request request) {
 		String name = request.get("UserName");
 		Xml xml = new Xml("UserInfo").add("FingerPrint", UserInfo.signWithSalt(name));
@@ -131,15 +131,17 @@ public class AccountEndpoints {
 			return xml.add("success", 3).toString();
 		}
 		return xml.add("success", 1).add("UserName", user.name).add("CurrentEarn", Xml.money(user.balance))
-				.add("TotalEarn", Xml.money(user.totalEarned())).add("InviteCode", user.inviteCode).toString();
+				.add("TotalEarn", Xml.money(user.totalEarned())).add("InviteCode", user.inviteCode)
+				.add("InviteMoney", Xml.money(user.inviteReward)).add("ShareMoney", Xml.money(user.shareMoney)).toString();
 	}
 
 	static final double SLOT_REWARD = 0.10;
 
-	/** The user's name, invitation code and profile elements, as LoginActivity.saveUserInfo reads them. */
+	/** The user's name, invitation code, rewards and profile elements, as LoginActivity.saveUserInfo reads them. */
 	private static Xml user(Xml xml, State.User user) {
 		// Vip: what each time slot's first unlock pays this user
-		xml.add("UserName", user.name).add("InviteCode", user.inviteCode).add("Vip", Xml.money(SLOT_REWARD));
+		xml.add("UserName", user.name).add("InviteCode", user.inviteCode).add("Vip", Xml.money(SLOT_REWARD))
+				.add("InviteMoney", Xml.money(user.inviteReward)).add("ShareMoney", Xml.money(user.shareMoney));
 		if (!user.profile.containsKey("Email")) {
 			xml.add("Email", user.email);
 		}

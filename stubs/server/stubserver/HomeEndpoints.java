@@ -205,7 +205,7 @@ public class HomeEndpoints {
 				.add("ActivityEarn", Xml.money(sum(user, "Activities", false)))
 				.add("InviteEarn", Xml.money(sum(user, "Invites", false)))
 				.add("InviteCount", InviteEndpoints.inviteCount(server.state, user))
-				.add("InviteMoney", Xml.money(InviteEndpoints.INVITER_REWARD))
+				.add("InviteMoney", Xml.money(user.inviteReward))
 				.add("LeftEarn", Xml.money(sum(user, "Ads", false)))
 				.add("RightEarn", Xml.money(sum(user, "Unlocks", false)));
 		synchronized (user) {

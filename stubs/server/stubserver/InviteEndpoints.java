@@ -18,7 +18,7 @@ public class InviteEndpoints {
 
 	/** What entering another user's code pays the user who entered it. */
 	public static final double INVITEE_REWARD = 1.00;
-	/** What the code's owner earns for each user who entered the code. */
+	/** What the code's owner earns for each user who entered the code, for a new user ({@link State.User#inviteReward}). */
 	public static final double INVITER_REWARD = 1.00;
 
 	/** One accepted invitation. */
@@ -98,11 +98,11 @@ public class InviteEndpoints {
 					status = 1;
 					user.invitedBy = inviter.name;
 					user.earn("InvitationCode", INVITEE_REWARD, "", "Invitation code " + code);
-					inviter.earn("Invite", INVITER_REWARD, "", "Invited " + user.name);
+					inviter.earn("Invite", inviter.inviteReward, "", "Invited " + user.name);
 					Invite invite = new Invite();
 					invite.inviter = inviter.name;
 					invite.invitee = user.name;
-					invite.money = INVITER_REWARD;
+					invite.money = inviter.inviteReward;
 					invites.invites.add(invite);
 					if (!device.isEmpty()) {
 						invites.devices.add(device);

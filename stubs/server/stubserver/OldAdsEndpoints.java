@@ -20,7 +20,7 @@ public class OldAdsEndpoints {
 
 	/** What a chest holds. */
 	public static final double TREASURE_REWARD = 0.5;
-	/** What a share earns, whatever EarnMoney says. */
+	/** What a share pays a new user ({@link State.User#shareMoney}). */
 	public static final double SHARE_REWARD = 0.1;
 
 	/** One opened chest. */
@@ -164,7 +164,7 @@ public class OldAdsEndpoints {
 	}
 
 	/**
-	 * Earn.aspx for a share: credits SHARE_REWARD once a day for the chest ("Share") and once per
+	 * Earn.aspx for a share: credits the user's shareMoney, whatever EarnMoney says, once a day for the chest ("Share") and once per
 	 * order (AdName) for "Inordertoshare". Replies ErrorCode 0 (paid), 1 (paid before) or 2 (a guest or
 	 * a wrong FingerPrint) with a Message, and Earn.aspx's success and TotalMoney.
 	 */
@@ -184,8 +184,8 @@ public class OldAdsEndpoints {
 			paid = chests.shares.add(key);
 		}
 		if (paid) {
-			user.earn(flag, SHARE_REWARD, request.get("AdId"), "Share " + request.get("AdName"));
-			xml.add("ErrorCode", 0).add("Message", "Thanks for sharing! You earned " + Xml.money(SHARE_REWARD) + " yuan.");
+			user.earn(flag, user.shareMoney, request.get("AdId"), "Share " + request.get("AdName"));
+			xml.add("ErrorCode", 0).add("Message", "Thanks for sharing! You earned " + Xml.money(user.shareMoney) + " yuan.");
 		} else {
 			xml.add("ErrorCode", 1).add("Message", "This share has been rewarded already.");
 		}

@@ -38,6 +38,10 @@ public class State {
 		public String inviteCode;
 		/** Who invited this user, or null. */
 		public String invitedBy;
+		/** What a share pays this user (ShareMoney of the login and GetUserInfo replies). */
+		public double shareMoney = OldAdsEndpoints.SHARE_REWARD;
+		/** What each user who enters this user's code pays this user (InviteMoney of those replies). */
+		public double inviteReward = InviteEndpoints.INVITER_REWARD;
 		/** Profile fields by their request names (NickName, Email, QQ, ...). */
 		public final Map<String, String> profile = new LinkedHashMap<String, String>();
 		public final List<Earn> earns = new ArrayList<Earn>();

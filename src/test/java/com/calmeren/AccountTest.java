@@ -83,27 +83,22 @@ public class AccountTest {
 		return AppState.getInstance(app).getAppData();
 	}
 
-	private LoginActivity login(String id, String password) {
-		LoginActivity activity = start(LoginActivity.class);
-		// the id field has the focus (Robolectric's getCurrentFocus reads only what is set here)
-		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.login_id));
-		((EditText) activity.findViewById(R.id.login_id)).setText(id);
-		((EditText) activity.findViewById(R.id.login_password)).setText(password);
-		activity.findViewById(R.id.login_button).performClick();
-		return activity;
-	}
-
 	@Test
 	public void logIn() {
-		server.state.addUser("alice01", "secret1").inviteCode = "100777";
-		LoginActivity activity = login("alice01", "secret1");
+		State.User alice = server.state.addUser("alice01", "secret1");
+		alice.inviteCode = "100777";
+		alice.shareMoney = 0.25;
+		LoginActivity activity = TestSupport.loginScreen("alice01", "secret1");
 		TestSupport.waitFor(activity::isFinishing);
 
 		StubServer.Request request = server.requests("Login.aspx").get(0);
 		assertEquals("alice01", request.get("UserName"));
 		assertEquals(UserInfo.signWithSalt("alice01secret1"), request.get("FingerPrint"));
 		assertEquals("alice01", user().userId);
-		assertEquals("100777", new UserInfo(app).district);
+		UserInfo saved = new UserInfo(app);
+		assertEquals("100777", saved.district);
+		assertEquals("0.25", saved.shareMoney);
+		assertEquals("1.00", saved.inviteReward);
 		assertEquals("Log in succeeded", ShadowToast.getTextOfLatestToast());
 		assertTrue(loginBroadcast());
 	}
@@ -111,7 +106,7 @@ public class AccountTest {
 	@Test
 	public void logInWithWrongPasswordAlerts() {
 		server.state.addUser("alice01", "secret1");
-		LoginActivity activity = login("alice01", "secret2");
+		LoginActivity activity = TestSupport.loginScreen("alice01", "secret2");
 
 		assertTrue(dialogText().contains("Wrong user ID or password"));
 		assertFalse(activity.isFinishing());
@@ -120,11 +115,11 @@ public class AccountTest {
 
 	@Test
 	public void logInChecksItsFields() {
-		login("", "secret1");
+		TestSupport.loginScreen("", "secret1");
 		assertEquals("Please enter the User ID", ShadowToast.getTextOfLatestToast());
-		login("alice01", "123");
+		TestSupport.loginScreen("alice01", "123");
 		assertEquals("The Password has a wrong length", ShadowToast.getTextOfLatestToast());
-		login("alice-1", "secret1");
+		TestSupport.loginScreen("alice-1", "secret1");
 		assertEquals("The user ID may hold only letters and digits", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests("Login.aspx").isEmpty());
 	}
@@ -157,9 +152,12 @@ public class AccountTest {
 	@Test
 	public void mainScreenReloadsTheUserAfterALogin() {
 		start(EarnActivity.class);
-		TestSupport.login("alice01", "secret1").earn("Unlock", 2.5, "0", "");
+		State.User alice = TestSupport.login("alice01", "secret1");
+		alice.earn("Unlock", 2.5, "0", "");
+		alice.shareMoney = 0.25;
 		app.sendBroadcast(new Intent("com.login.success"));
 		TestSupport.waitFor(() -> user().balance == 2.5f);
+		assertEquals("0.25", user().shareMoney);
 		assertEquals("alice01", server.requests("GetUserInfo.aspx").get(0).get("UserName"));
 		assertTrue(server.requests("Login.aspx").isEmpty());
 	}

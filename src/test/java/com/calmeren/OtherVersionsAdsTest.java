@@ -29,6 +29,7 @@ import com.melvito.app.component.ExchangeShare;
 import com.melvito.app.component.ExtensionAppDetailActivity;
 import com.melvito.app.component.InordertoShare;
 import com.melvito.app.component.LockLoading;
+import com.melvito.app.component.LoginActivity;
 import com.melvito.app.component.LockService;
 import com.melvito.app.data.AdInfo;
 import com.melvito.framework.util.ConfigStore;
@@ -160,6 +161,7 @@ public class OtherVersionsAdsTest {
 
 	@Test
 	public void chestOpensOnArrivalThenItsShareEarnsOnce() {
+		user.shareMoney = 0.25;
 		EverydayAttendenceActivity chest = start(EverydayAttendenceActivity.class,
 				new Intent(app, EverydayAttendenceActivity.class));
 		chest.findViewById(R.id.open_treasure).performClick();
@@ -174,33 +176,36 @@ public class OtherVersionsAdsTest {
 		assertEquals("You got 0.50 yuan from the chest!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0.5, user.balance, 0.001);
 
-		// the chest is open: its button shares it, and the done share is paid once
+		// the chest is open: its button shares it, and the share that went out is paid the user's share money
 		button.performClick();
 		TestSupport.waitFor(() -> server.requests("OpenTreasure.aspx").size() == 2 && shadowOf(detail).peekNextStartedActivity() != null);
 		assertTrue(sharedText(detail).contains("http://adserver.example/invite.aspx?id=" + user.inviteCode));
-		app.sendBroadcast(new Intent("msg_success_share"));
-		TestSupport.waitFor(() -> server.requests("Earn.aspx").size() == 1);
-		TestSupport.waitFor(() -> "Thanks for sharing! You earned 0.10 yuan.".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> "Thanks for sharing! You earned 0.25 yuan.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Share", server.requests("Earn.aspx").get(0).get("EarnFlag"));
-		assertEquals(0.6, user.balance, 0.001);
+		assertEquals(0.75, user.balance, 0.001);
 	}
 
 	@Test
-	public void orderShareEarnsOncePerOrder() {
+	public void orderShareEarnsWhatTheScreenShowsOncePerOrder() {
+		user.shareMoney = 0.25;
+		LoginActivity login = TestSupport.loginScreen(user.name, "secret1");
+		TestSupport.waitFor(login::isFinishing);
 		InordertoShare screen = start(InordertoShare.class, new Intent(app, InordertoShare.class)
 				.putExtra("Id", "77").putExtra("Name", "Power bank").putExtra("Icon", "http://shop.example/img/77.png"));
 		assertEquals("Power bank", text(screen.findViewById(R.id.order_share_text)));
+		assertEquals("Share this order with your friends and earn 0.25 yuan", text(screen.findViewById(R.id.share_tip_context)));
 		screen.findViewById(R.id.order_share_go).performClick();
 		assertTrue(sharedText(screen).contains("Power bank"));
 
-		app.sendBroadcast(new Intent("msg_success_share"));
-		TestSupport.waitFor(() -> "Thanks for sharing! You earned 0.10 yuan.".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> "Thanks for sharing! You earned 0.25 yuan.".equals(ShadowToast.getTextOfLatestToast()));
 		StubServer.Request earn = server.requests("Earn.aspx").get(0);
 		assertEquals("Inordertoshare", earn.get("EarnFlag"));
 		assertEquals("-10", earn.get("AdId"));
-		app.sendBroadcast(new Intent("msg_success_share"));
+		assertEquals("0.25", earn.get("EarnMoney"));
+		// the same order shared again is refused
+		screen.findViewById(R.id.order_share_go).performClick();
 		TestSupport.waitFor(() -> server.requests("Earn.aspx").size() == 2);
-		assertEquals(0.1, user.balance, 0.001);
+		assertEquals(0.25, user.balance, 0.001);
 	}
 
 	@Test
@@ -210,7 +215,6 @@ public class OtherVersionsAdsTest {
 		assertEquals("Share the withdrawal", text(screen.findViewById(R.id.order_share_go)));
 		screen.findViewById(R.id.order_share_go).performClick();
 		assertTrue(sharedText(screen).contains("http://www.share-server.example/ShareToGetMoney.aspx?ID=5"));
-		app.sendBroadcast(new Intent("msg_success_share"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
 	}

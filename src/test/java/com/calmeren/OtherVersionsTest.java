@@ -37,6 +37,7 @@ import com.melvito.app.component.BriefAvtivity;
 import com.melvito.app.component.CommonProblem;
 import com.melvito.app.component.InviteActivity;
 import com.melvito.app.component.LockService;
+import com.melvito.app.component.LoginActivity;
 import com.melvito.app.component.MeTaskActivity;
 import com.melvito.app.component.QQActivity;
 import com.melvito.app.component.RecordApplicationActivity;
@@ -66,7 +67,6 @@ import java.time.Duration;
 
 import stubserver.AdsEndpoints;
 import stubserver.HomeEndpoints;
-import stubserver.InviteEndpoints;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -252,10 +252,14 @@ public class OtherVersionsTest {
 	@Test
 	public void inviteActivityShowsTheEarnListAndSharesTheLink() throws Exception {
 		State.User alice = TestSupport.login("alice01", "secret1");
-		alice.earn("Invite", InviteEndpoints.INVITER_REWARD, "", "Invited bob02");
+		alice.inviteReward = 2.00;
+		LoginActivity login = TestSupport.loginScreen("alice01", "secret1");
+		TestSupport.waitFor(login::isFinishing);
+		alice.earn("Invite", alice.inviteReward, "", "Invited bob02");
 		InviteActivity invite = start(InviteActivity.class, new Intent(app, InviteActivity.class));
-		TestSupport.waitFor(() -> text(invite.findViewById(R.id.invite_friend_income)).equals("1.00"));
-		assertTrue(text(invite.findViewById(R.id.tv_total_invite_income)).startsWith("1.00"));
+		assertEquals("Each friend who enters your code earns you ¥2.00.", text(invite.findViewById(R.id.tv_rule_two)));
+		TestSupport.waitFor(() -> text(invite.findViewById(R.id.invite_friend_income)).equals("2.00"));
+		assertTrue(text(invite.findViewById(R.id.tv_total_invite_income)).startsWith("2.00"));
 		assertEquals("alice01", server.requests("GetEarnList.aspx").get(0).get("UserName"));
 		invite.findViewById(R.id.arrow_detail).performClick(); // bound by name to onClick: no screen of its own
 		assertNull(shadowOf(invite).getNextStartedActivity());

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvito.app.ads.AppState;
+import com.melvito.app.component.LoginActivity;
 import com.melvito.app.data.UserInfo;
 
 import org.robolectric.Robolectric;
@@ -54,6 +56,17 @@ public final class TestSupport {
 		info.district = user.inviteCode;
 		info.save(app);
 		return user;
+	}
+
+	/** Types the id and password into LoginActivity and taps its button, as a user would. */
+	public static LoginActivity loginScreen(String id, String password) {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// the id field has the focus (Robolectric's getCurrentFocus reads only what is set here)
+		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.login_id));
+		((EditText) activity.findViewById(R.id.login_id)).setText(id);
+		((EditText) activity.findViewById(R.id.login_password)).setText(password);
+		activity.findViewById(R.id.login_button).performClick();
+		return activity;
 	}
 
 	/** The first view of the type under the view, itself included; null if none. */

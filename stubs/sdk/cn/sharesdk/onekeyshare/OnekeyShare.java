@@ -11,7 +11,8 @@ import cn.sharesdk.framework.Platform;
  * to Android's own ACTION_SEND chooser: the title as the subject, the text (followed by the
  * URL when the text does not hold it already) as the text. The customize callback runs first,
  * for the platform set with setPlatform, or for the platform "Chooser" when none was set.
- * The other fields (title URL, comment, site, image) are kept but go nowhere.
+ * Once the share is handed on, the app is told it went out, as the share module tells it: the
+ * broadcast "msg_success_share". The other fields (title URL, comment, site, image) are kept but go nowhere.
  */
 public class OnekeyShare {
 	/** The platform name handed to the callback when setPlatform was not called. */
@@ -99,5 +100,6 @@ public class OnekeyShare {
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(chooser);
+		context.sendBroadcast(new Intent("msg_success_share").setPackage(context.getPackageName()));
 	}
 }

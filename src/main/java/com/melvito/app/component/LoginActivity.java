@@ -233,6 +233,8 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 		user.avatarUrl = text(xml, "PartID");
 		user.district = text(xml, "InviteCode");
 		user.vip = text(xml, "Vip");
+		user.inviteReward = text(xml, "InviteMoney");
+		user.shareMoney = text(xml, "ShareMoney");
 		user.save(activity);
 		AppState.getInstance(activity).setAppData(user);
 	}

@@ -7,8 +7,8 @@ import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
 
 /**
- * EarnActivity's GetUserInfo.aspx reply: keeps the user's balance (CurrentEarn) and invitation code
- * (InviteCode) when the FingerPrint matches.
+ * EarnActivity's GetUserInfo.aspx reply: keeps the user's balance (CurrentEarn), invitation code
+ * (InviteCode) and rewards (InviteMoney, ShareMoney) when the FingerPrint matches.
  */
 class UserBalanceCallback implements NetworkUtils.ResponseListener {
 	final EarnActivity activity;
@@ -40,6 +40,8 @@ class UserBalanceCallback implements NetworkUtils.ResponseListener {
 		if (user.isValid() && UserInfo.signWithSalt(user.userId).equals(fingerPrint)) {
 			user.balance = StringUtils.parseFloatOrZero(xml.text("CurrentEarn"));
 			user.district = StringUtils.nullToEmpty(xml.text("InviteCode"));
+			user.inviteReward = StringUtils.nullToEmpty(xml.text("InviteMoney"));
+			user.shareMoney = StringUtils.nullToEmpty(xml.text("ShareMoney"));
 			user.save(activity.context);
 		}
 	}

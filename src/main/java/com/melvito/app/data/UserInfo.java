@@ -62,9 +62,9 @@ public class UserInfo {
 	public String registerTime = "";
 	/** 每个时段解锁奖励 */
 	public String vip = "";
-	/** 邀请奖励 (what each invited friend earns the user; no reply of this version carries it) */
+	/** 邀请奖励 (InviteMoney: what each invited friend earns the user) */
 	public String inviteReward = "";
-	/** 分享奖励 (what sharing an order earns the user; no reply of this version carries it) */
+	/** 分享奖励 (ShareMoney: what a share earns the user) */
 	public String shareMoney = "";
 
 	public int sex;
@@ -100,6 +100,8 @@ public class UserInfo {
 		lastLogin = load("lastLogin");
 		registerTime = load("registerTime");
 		vip = load("vip");
+		inviteReward = load("inviteReward");
+		shareMoney = load("shareMoney");
 		sex = StringUtils.parseIntOrZero(load("sex"));
 		level = StringUtils.parseIntOrZero(load("level"));
 		balance = StringUtils.parseFloatOrZero(load("balance"));
@@ -129,6 +131,8 @@ public class UserInfo {
 		store("lastLogin", lastLogin);
 		store("registerTime", registerTime);
 		store("vip", vip);
+		store("inviteReward", inviteReward);
+		store("shareMoney", shareMoney);
 		store("sex", String.valueOf(sex));
 		store("level", String.valueOf(level));
 		store("balance", String.valueOf(balance));
