@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.melvito.app.view.UpdateChecker;
 import com.melvito.framework.util.AlarmScheduler;
+import com.melvito.framework.util.AppConfig;
+import com.melvito.framework.util.FileUtils;
 import com.melvito.framework.widget.CommonDialog;
 
 import org.junit.Before;
@@ -76,6 +78,18 @@ public class BaseLayersTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals("CalmeRen 1.1 (2)", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aDownloadThatCannotBeSavedIsReportedAsFailed() {
+		versions.versionCode = 2;
+		new UpdateChecker().checkUpdate(activity, true);
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+		// the download folder was cleared away before the user confirms
+		FileUtils.deleteRecursively(new File(AppConfig.downloadDir));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		TestSupport.waitFor(() -> app.getString(R.string.comm_btn_downloading_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

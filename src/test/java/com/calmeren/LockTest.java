@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
@@ -202,6 +203,15 @@ public class LockTest {
 		assertEquals(View.VISIBLE, reward.getVisibility());
 		showAd(lock, AdInfo.AdType.joke);
 		assertEquals(View.GONE, reward.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void aCommaLocaleStillLoadsTheAdsAndTheirMoney() throws Exception {
+		loadAds();
+		LockActivity lock = startLock();
+		showAd(lock, AdInfo.AdType.app);
+		assertEquals("+1.00", ((TextView) lock.findViewById(R.id.money1)).getText().toString());
 	}
 
 	@Test

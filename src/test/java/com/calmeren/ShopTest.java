@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +210,16 @@ public class ShopTest {
 		assertEquals(order.getString(R.string.no_submit_order), dialogMessage());
 		assertNull(shadowOf(order).getNextStartedActivity());
 		assertTrue(server.requests("Change.aspx").isEmpty());
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void aCommaLocaleStillTotalsTheOrder() {
+		user(100);
+		SubmitOrders order = start(SubmitOrders.class, new Intent(app, SubmitOrders.class).putExtra("virtual_product_id", "7")
+				.putExtra("sort_code", "Withdraw").putExtra("price", "10.00").putExtra("detail_code", "4"));
+		((EditText) order.findViewById(R.id.order_num)).setText("2");
+		assertEquals("20.00" + order.getString(R.string.profit_rmb), ((TextView) order.findViewById(R.id.total_price)).getText().toString());
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 			if (in != null) {
 				File savefile = new File(savePath);
 				outFile = new RandomAccessFile(savefile, "rw");
+				outFile.setLength(0);
 				outFile.seek(0);
 				int size = 10 * 1024;
 				byte[] buffer = new byte[size];
@@ -115,8 +116,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {

@@ -22,8 +22,8 @@ public class ResourceNames {
 		int mode = 0;
 		String resNames[] = null;
 		
-		// A non-blank first IdArray entry switches to a comma list of names. Those are paired by
-		// index with the class fields.
+		// A non-blank first IdArray entry switches to a comma list of names. Each is looked up as a
+		// resource of the class's type and stored under its own name.
 		if (IdArray.length > 0 && !IdArray[0].trim().equals("")) {
 			mode = 1;
 			resNames = IdArray[0].split(",");
@@ -34,9 +34,9 @@ public class ResourceNames {
 		try {
 			StringBuffer buffer = new StringBuffer("");
 			for (int i=0; i<count; i++) {
-				Field field = idFile[i];
+				Field field = mode == 1 ? null : idFile[i];
 				int id;
-				String name = field.getName();
+				String name = mode == 1 ? resNames[i] : field.getName();
 				if (mode == 1) {
 					// The R class's simple name, such as drawable, is used as the resource type.
 					id = context.getResources().getIdentifier(resNames[i], className, context.getPackageName());

@@ -19,9 +19,11 @@ import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class SystemUtils {
 
@@ -164,13 +166,13 @@ public class SystemUtils {
 	}
 
 	/**
-	 * Null or empty gives "0.00". Non-numeric text throws. Example: "3.14159" -> "3.14", with the
-	 * default locale's separator.
+	 * Null or empty gives "0.00". Non-numeric text throws. Example: "3.14159" -> "3.14", always with
+	 * a dot, so the result parses back as a number.
 	 */
 	public static String formatTwoDecimals(String param) {
 		String num="0.00";
 		if(param!=null&&!"".equals(param)){
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			double d = Double.valueOf(param);
 			num = df.format(d);
 		}
@@ -183,7 +185,7 @@ public class SystemUtils {
 	public static float parseTwoDecimalFloat(String param) {
 		float num=0.0f;
 		if(param!=null&&!"".equals(param)){
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			double d = Double.valueOf(param);
 			num = Float.valueOf(df.format(d)).floatValue();
 		}

@@ -19,7 +19,7 @@ class XmlCallbackAdapter implements NetworkUtils.ResponseListener {
 
     @Override
     public void onFinish(String url) {
-        if (delegate != null) delegate.onSuccess(null, url);
+        if (delegate != null) delegate.onFinish(url);
     }
 
     @Override
@@ -28,11 +28,11 @@ class XmlCallbackAdapter implements NetworkUtils.ResponseListener {
     }
 
     public void handleXml(XmlDom result, String type) {
-
+        if (delegate != null) delegate.onSuccess(result, type);
     }
 
     @Override
     public void onError(NetworkUtils.ErrorType errorType, String url, String message) {
-
+        if (delegate != null) delegate.onError(errorType, url, message);
     }
 }
