@@ -76,6 +76,7 @@ public class BaseLayersTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals("CalmeRen 1.1 (2)", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+		assertTrue(server.requests("GetVersion.aspx").get(0).https && server.requests("app.apk").get(0).https);
 	}
 
 	@Test

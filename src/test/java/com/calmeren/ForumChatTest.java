@@ -173,6 +173,9 @@ public class ForumChatTest {
 				.putExtra(PushMessageReceiver.KEY_MESSAGE, new MiPushMessage("Message^@^bob02^@^hello alice", "", null, 1)));
 		idle();
 		assertTrue(texts(row(chatList(chat), ChatMessage.class)).contains("hello alice"));
+		// the chat text goes to this app alone
+		assertTrue(shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> ChatFragment.QQ_ACTION.equals(i.getAction()) && app.getPackageName().equals(i.getPackage())));
 
 		type(chat, "hi bob");
 		TestSupport.waitFor(() -> forum().chat.size() == 1);

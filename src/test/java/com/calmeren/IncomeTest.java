@@ -5,6 +5,7 @@ import static com.calmeren.HomeTest.texts;
 import static com.calmeren.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class IncomeTest {
 	@Test
 	public void exchangeRecordsShowTheUsersOrdersAndAFailedOnesPrompt() {
 		Orders orders = server.state.area(Orders.class);
-		orders.add("amy", "3", "Phone card", 10, 1);
+		Orders.Order card = orders.add("amy", "3", "Phone card", 10, 1);
 		Orders.Order failed = orders.add("amy", "4", "Headphones", 50, 1);
 		failed.status = 2;
 		failed.prompt = "Out of stock";
@@ -109,9 +110,13 @@ public class IncomeTest {
 		rows.get(0).findViewById(R.id.item_exchange_status).performClick();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Out of stock"));
 
-		// a pull asks again by GET
+		// a pull asks again by GET; the shown row (child 0 is the pull header) of the order done
+		// since loses the exchanging look
+		card.status = 1;
 		HomeTest.pullDown(activity.findViewById(R.id.product_listView));
 		TestSupport.waitFor(() -> server.requests("GetChangeList.aspx").stream().anyMatch(r -> r.method.equals("GET")));
+		TestSupport.waitFor(() -> texts(list.getChildAt(2)).endsWith("|Exchanged|"));
+		assertNull(list.getChildAt(2).findViewById(R.id.item_exchange_status).getBackground());
 	}
 
 	@Test

@@ -42,11 +42,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import stubserver.LockEndpoints;
 import stubserver.State;
@@ -140,10 +145,17 @@ public class LockTest {
 		assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
 		assertTrue(noDisplay.isFinishing());
 
+		// the clock and date in the device's zone, here one whose date is not GMT+8's, and with no
+		// ads yet the one invite page
+		TimeZone saved = TimeZone.getDefault();
+		boolean late = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.HOUR_OF_DAY) >= 20;
+		SimpleDateFormat day = new SimpleDateFormat("EEEE|MMMM d", Locale.ENGLISH);
+		day.setTimeZone(TimeZone.getTimeZone(late ? "GMT+14" : "GMT-12"));
+		TimeZone.setDefault(day.getTimeZone());
 		LockActivity screen = Robolectric.buildActivity(LockActivity.class, lock).setup().get();
-		// the clock and date, and with no ads yet the one invite page
-		assertFalse(((TextView) screen.findViewById(R.id.moblelock_date)).getText().toString().isEmpty());
-		assertFalse(((TextView) screen.findViewById(R.id.moblelock_week)).getText().toString().isEmpty());
+		TimeZone.setDefault(saved);
+		assertEquals(day.format(new Date()), ((TextView) screen.findViewById(R.id.moblelock_week)).getText() + "|"
+				+ ((TextView) screen.findViewById(R.id.moblelock_date)).getText());
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.ad_float_icon_viewpaper);
 		assertEquals(1, pager.getAdapter().getCount());
 	}

@@ -18,8 +18,7 @@ public abstract class BaseDoubleBar extends BaseTitleBar {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.comm_content_with_bottom);
-        // Runs again using this class's version, which builds the inflater from the application
-        // context.
+        // Runs again using this class's version, which builds the inflater from this activity.
         initContext(this);
         aq.id(R.id.bottom_left).clicked(new DoubleBarLeftClick(this));
         aq.id(R.id.bottom_right).clicked(new DoubleBarRightClick(this));
@@ -31,7 +30,7 @@ public abstract class BaseDoubleBar extends BaseTitleBar {
     public void initContext(Context context) {
         this.context = context.getApplicationContext();
         resources = this.context.getResources();
-        layoutInflater = LayoutInflater.from(this.context);
+        layoutInflater = LayoutInflater.from(this);
         activity = this;
         aq = new AQuery(activity);
     }

@@ -157,9 +157,6 @@ public class EarnChanceDB {
 						result = true;
 					}
 					
-					// the whole queue is emptied afterwards
-					db.delete(TABLE, null, null);
-					
 					if (db != null) {
 						db.close();
 					}

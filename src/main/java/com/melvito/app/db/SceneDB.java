@@ -165,12 +165,11 @@ public class SceneDB {
                     String sceneId = cursor.getString(cursor.getColumnIndex(DB_FIELD_ID));
                     if (!StringUtils.isBlank(sceneId)) {
                         result = true;
-                    } else {
-                        if (cursor != null) {
-                            cursor.close();
-                        }
                     }
 
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public void handleResult(XmlDom dom, String paramString) {
     int success = StringUtils.parseIntOrZero(dom.text("success"));
     String name = dom.text("UserName");
     int points = StringUtils.parseIntOrZero(dom.text("TotalMoney"));
-    if(phone.equals(owner.fingerPrint)) {
+    if(owner.fingerPrint.equals(phone)) {
           if(success == 1){
         	  if(runInfo != null){
 	              if("FirstRun".equals(earnInfo.getAddress())){

@@ -96,6 +96,7 @@ public class ExchangeAdapter extends BaseAdapter
 				(new StringBuilder(String.valueOf(context.getString(R.string.example_exchange_time)))).append(
 						(String) map.get("time")).toString());
 		String status = context.getString(R.string.example_exchange_status);
+		query.id(holder.statusView).background(0);
 		// Status "0" means in progress and gets the button background; "2" means failed. Any other
 		// value shows the default status text.
 		if (map.get("status").equals("0"))

@@ -93,6 +93,7 @@ public class IncomeAdapter extends BaseAdapter {
                 holder.priceView.setText("+" + SystemUtils.formatTwoDecimals(adInfo.getPrice() + "") + context.getString(R.string.profit_rmb));
             } else {
                 holder.tipView.setText("");
+                holder.priceView.setText("");
             }
 
             query.id(holder.nameView).text(adInfo.getTitle());

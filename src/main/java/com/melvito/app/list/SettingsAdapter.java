@@ -314,9 +314,9 @@ public class SettingsAdapter extends BaseListAdapter
 				
 				if (item instanceof IconItem) {
 					IconItem iconItem = (IconItem) item;
-					// Names without "http:" are local bitmaps, loaded once and cached on the item.
-					// That includes "https:" addresses, which do not match the prefix.
-					if (iconItem.iconUrl != null && !iconItem.iconUrl.startsWith("http:")) {
+					// Names without "http:" or "https:" are local bitmaps, loaded once and cached on
+					// the item.
+					if (iconItem.iconUrl != null && !iconItem.iconUrl.startsWith("http")) {
 						if (iconItem.iconBitmap == null) {
 							Bitmap bitmap = BitmapLoader.getBitmapByName(context, iconItem.iconUrl);
 							if (bitmap != null) {
@@ -325,7 +325,7 @@ public class SettingsAdapter extends BaseListAdapter
 						}
 					}
 
-					if (iconItem.secondIconUrl != null && !iconItem.secondIconUrl.startsWith("http:")) {
+					if (iconItem.secondIconUrl != null && !iconItem.secondIconUrl.startsWith("http")) {
 						if (iconItem.secondBitmap == null) {
 							Bitmap bitmap = BitmapLoader.getBitmapByName(context, iconItem.secondIconUrl);
 							if (bitmap != null) {
@@ -336,7 +336,7 @@ public class SettingsAdapter extends BaseListAdapter
 					if (iconItem.iconBitmap != null) {
 						holder.icon.setImageBitmap(iconItem.iconBitmap);
 						holder.icon.setVisibility(View.VISIBLE);
-					} else if (iconItem.iconUrl != null && iconItem.iconUrl.startsWith("http:")) {
+					} else if (iconItem.iconUrl != null && iconItem.iconUrl.startsWith("http")) {
 						// AQuery arguments: no memory cache, file cache on, no target width,
 						// default icon as fallback.
 						aq.id(holder.icon).visible().image(iconItem.iconUrl, false, true, 0, R.drawable.bg_comm_default_icon, new BitmapAjaxCallback());
@@ -345,7 +345,7 @@ public class SettingsAdapter extends BaseListAdapter
 					if (iconItem.secondBitmap != null) {
 						holder.mask.setImageBitmap(iconItem.secondBitmap);
 						holder.mask.setVisibility(View.VISIBLE);
-					} else if (iconItem.secondIconUrl != null && iconItem.secondIconUrl.startsWith("http:")) {
+					} else if (iconItem.secondIconUrl != null && iconItem.secondIconUrl.startsWith("http")) {
 						// Second icon is downscaled to 200 wide, with the item's own default icon
 						// as fallback.
 						aq.id(holder.mask).visible().image(iconItem.secondIconUrl, false, true, 200, iconItem.defaultIcon, new IconCallback(this));

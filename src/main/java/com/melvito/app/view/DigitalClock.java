@@ -79,9 +79,9 @@ public class DigitalClock {
 		bitmapCache.clear();
 		calendar = Calendar.getInstance();
 		this.currentDate = new Date();
-		// Only the calendar, which feeds the weekday, gets this fixed zone. timeFormat and
-		// dateFormat keep the device default zone.
-		calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+		// The calendar, which feeds the weekday, keeps the device default zone, as timeFormat and
+		// dateFormat do.
+		calendar.setTimeZone(TimeZone.getDefault());
 		bitmapCache.clear();
 		for (String imageName : clockImageNames) {
 			Bitmap bitmap = BitmapLoader.getBitmapByName(context, imageName);

@@ -17,8 +17,8 @@ import com.melvito.framework.widget.Downloader;
 import java.util.HashMap;
 
 public class UpdateChecker {
-	static String versionUrl = "http://updates.example/api/GetVersion.aspx";
-	static String apkUrl = "http://updates.example/resource/download/app.apk";
+	static String versionUrl = "https://updates.example/api/GetVersion.aspx";
+	static String apkUrl = "https://updates.example/resource/download/app.apk";
 	
 	public void checkUpdate(Context context) {
 		checkUpdate(context, false);

@@ -43,6 +43,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 			String[] stringArray = mMessage.split("\\^@\\^");
 			Intent intent = new Intent();
 			intent.setAction(ChatFragment.QQ_ACTION);
+			intent.setPackage(context.getPackageName());
 			if (stringArray.length > 2) {
 				intent.putExtra("Message", stringArray[2]);
 			}
@@ -51,6 +52,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 			String[] stringArray = mMessage.split("\\^@\\^");
 			Intent intent = new Intent();
 			intent.setAction(ChatFragment.QQ_ACTION);
+			intent.setPackage(context.getPackageName());
 			if (stringArray.length > 4) {
 				intent.putExtra("Message", stringArray[4]);
 			}
