@@ -4,6 +4,7 @@ import com.melvito.app.data.UserInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +43,8 @@ public class StubServer {
 		public String method;
 		public String host;
 		public String path;
+		/** Whether it came over HTTPS. */
+		public boolean secure;
 		/** Query and form fields together (form fields win). */
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		/** Uploaded file parts: field name to content. */
@@ -162,6 +165,7 @@ public class StubServer {
 		request.method = exchange.getRequestMethod();
 		request.host = exchange.getRequestHeaders().getFirst("Host");
 		request.path = exchange.getRequestURI().getPath();
+		request.secure = exchange instanceof HttpsExchange;
 		parseQuery(exchange.getRequestURI().getRawQuery(), request.params);
 		byte[] body = readAll(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");

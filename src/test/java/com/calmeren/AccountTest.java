@@ -135,6 +135,7 @@ public class AccountTest {
 
 		State.User made = server.state.users.values().iterator().next();
 		assertEquals("wb42", made.profile.get("PartID"));
+		assertTrue(server.requests("UserVerifyPart3.aspx").get(0).secure);
 		assertEquals(made.name, user().userId);
 		assertEquals("Weibo Bob", user().nickname);
 		assertEquals(made.password, user().name);
@@ -191,6 +192,7 @@ public class AccountTest {
 		TestSupport.waitFor(activity::isFinishing);
 
 		assertEquals("secret1", server.state.user("13812345678").password);
+		assertTrue(server.requests("RegUser.aspx").get(0).secure);
 		assertEquals(AppConfig.appId, server.state.user("13812345678").deviceFlag);
 		assertEquals("13812345678", new UserInfo(app).userId);
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -257,6 +259,7 @@ public class AccountTest {
 
 		assertEquals("secret9", alice.password);
 		assertEquals("secret9", user().name);
+		assertTrue(server.requests("UpdatePassword.aspx").get(0).secure);
 		assertEquals("Change password succeeded", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -294,6 +297,7 @@ public class AccountTest {
 		FindPasswordActivity activity = findPassword("alice01", "alice@example.com");
 		TestSupport.waitFor(activity::isFinishing);
 		assertEquals("Find password succeeded", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.requests("FindPassword.aspx").get(0).secure);
 	}
 
 	@Test

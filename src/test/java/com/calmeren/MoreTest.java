@@ -97,6 +97,7 @@ public class MoreTest {
 		TestSupport.waitFor(account::isFinishing);
 		StubServer.Request sent = server.requests("UpdateUserInfo.aspx").get(0);
 		assertEquals(UserInfo.signWithSalt("morer"), sent.get("FingerPrint"));
+		assertTrue(sent.secure);
 		assertEquals("morer@example.com", user.profile.get("Email"));
 		assertEquals("13800138000", user.profile.get("CellPhoneNumber"));
 		assertEquals(app.getString(R.string.comm_modify_success), ShadowToast.getTextOfLatestToast());

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,11 +99,13 @@ public class OtherVersionsAdsTest {
 
 	@Test
 	public void adListLoadsTheRecommendedAdsAndOpensOne() {
-		CommonAdListActivity screen = start(CommonAdListActivity.class,
-				new Intent(app, CommonAdListActivity.class).putExtra("type", 1));
+		ActivityController<CommonAdListActivity> controller = Robolectric.buildActivity(CommonAdListActivity.class,
+				new Intent(app, CommonAdListActivity.class).putExtra("type", 1)).setup();
+		CommonAdListActivity screen = controller.get();
 		ListView list = (ListView) screen.findViewById(R.id.money_listView);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
 		StubServer.Request request = server.requests("GetAdList.aspx").get(0);
+		assertTrue(request.secure);
 		assertEquals("true", request.get("IsRecommend"));
 		assertEquals("alice", request.get("UserName"));
 		assertTrue(request.get("ApkPackages").contains("com.calmeren"));
@@ -114,6 +117,9 @@ public class OtherVersionsAdsTest {
 		assertEquals("Earn 1.00 yuan", text(row.findViewById(R.id.download_btn)));
 		row.performClick();
 		assertEquals(AppDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		// back on the list, an ad neither downloading nor installed still offers its reward
+		controller.pause().resume();
+		assertEquals("Earn 1.00 yuan", text(list.getAdapter().getView(0, null, list).findViewById(R.id.download_btn)));
 	}
 
 	@Test
@@ -183,6 +189,14 @@ public class OtherVersionsAdsTest {
 		TestSupport.waitFor(() -> "Thanks for sharing! You earned 0.25 yuan.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Share", server.requests("Earn.aspx").get(0).get("EarnFlag"));
 		assertEquals(0.75, user.balance, 0.001);
+	}
+
+	@Test
+	public void chestButtonTappedBeforeItsRepliesArriveOpensTheChest() {
+		AttendenceDetailActivity detail = Robolectric.buildActivity(AttendenceDetailActivity.class).create().start().resume().get();
+		detail.findViewById(R.id.open_treasure).performClick();
+		TestSupport.waitFor(() -> server.requests("OpenTreasure.aspx").size() == 2);
+		assertEquals(0.5, user.balance, 0.001);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.melvito.framework.util.AppConfig;
 import com.melvito.framework.util.BitmapLoader;
 import com.melvito.framework.util.DialogUtils;
 import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.StringUtils;
 import com.melvito.framework.util.ToastUtils;
 import com.melvito.framework.widget.CommonDialog;
 
@@ -205,7 +206,7 @@ public class AccountSetting extends BaseItemListActivity {
     }
 
     private void uploadUserInfo() {
-        NetworkUtils.fetchWithRetry(activity, "http://server.example/api/UpdateUserInfo.aspx", buildParams(), java.lang.String.class, true, true, new AccountSettingNetworkListener(this));
+        NetworkUtils.fetchWithRetry(activity, "https://server.example/api/UpdateUserInfo.aspx", buildParams(), java.lang.String.class, true, true, new AccountSettingNetworkListener(this));
     }
 
     final void showTip(Context context1, String s) {
@@ -220,7 +221,7 @@ public class AccountSetting extends BaseItemListActivity {
         AppState appstate = AppState.getInstance(context);
         String s = UserInfo.signWithSalt(appstate.getAppData().userId);
         String s1 = xmldom.text("FingerPrint");
-        String s2 = xmldom.text("success").trim();
+        String s2 = StringUtils.nullToEmpty(xmldom.text("success")).trim();
         if (!TextUtils.isEmpty(s1) && s.equals(s1.toLowerCase())) {
             if (s2.equals("ok")) {
                 ToastUtils.showShort(context, R.string.comm_modify_success);

@@ -34,10 +34,10 @@ class AdPageChangeListener implements ViewPager.OnPageChangeListener {
         int index = position % adViews.size();
         ImageView imgview = (ImageView) adViews.get(index);
         AdInfo tag = (AdInfo) imgview.getTag();
-        lockActivity.mCurrentAdInfo = tag;
-        lockActivity.shareImgFile = lockActivity.aq.makeSharedFile(
-                lockActivity.mCurrentAdInfo.getCoverUrl(), "windowlock_share.png");
         if (null != tag) {
+            lockActivity.mCurrentAdInfo = tag;
+            lockActivity.shareImgFile = lockActivity.aq.makeSharedFile(
+                    lockActivity.mCurrentAdInfo.getCoverUrl(), "windowlock_share.png");
             if (tag.getType() == AdInfo.AdType.link || tag.getType() == AdInfo.AdType.joke
                     || tag.getType() == AdInfo.AdType.game || tag.getType() == AdInfo.AdType.novel) {
                 if (!TextUtils.isEmpty(tag.getChecksum()) && tag.getChecksum().equals("" + "0")) {

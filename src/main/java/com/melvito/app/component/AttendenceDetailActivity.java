@@ -233,7 +233,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.open_treasure:
 
-                if ((taskInfo.getType().equals("5") && (!treasureType.equals("4")))) {
+                if ((taskInfo != null && taskInfo.getType().equals("5") && (!"4".equals(treasureType)))) {
 
                     if (StringUtils.isBlank(user.language)) {
                         //跳转到确认框

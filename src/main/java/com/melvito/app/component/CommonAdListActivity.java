@@ -116,7 +116,7 @@ public class CommonAdListActivity extends BaseTitleBar {
 
         if (packageNames != null) {
             String fingerPrint = UserInfo.signWithSalt(user.userId);
-            NetworkUtils.fetchWithRetry(context, "http://www.lockscreen-api.example/API/GetAdList.aspx", buildAdListParams(packageNames,
+            NetworkUtils.fetchWithRetry(context, "https://www.lockscreen-api.example/API/GetAdList.aspx", buildAdListParams(packageNames,
                     pageSize, fingerPrint), XmlDom.class, true, false, new AdListCallback(this, fingerPrint));
         }
     }
@@ -263,7 +263,9 @@ public class CommonAdListActivity extends BaseTitleBar {
                             }
                         }
                         if (!isInstalled) {
-                            ad.setIconUrl(getString(R.string.comm_btn_downloading_fail));
+                            ad.setIconUrl(getString(R.string.make_stand)
+                                    + SystemUtils.formatTwoDecimals("" + (ad.getRating() + ad.getPrice() + ad.getScore()))
+                                    + getString(R.string.profit_rmb));
                         }
                     }
                 }

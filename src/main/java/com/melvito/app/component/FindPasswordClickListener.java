@@ -65,7 +65,7 @@ class FindPasswordClickListener implements View.OnClickListener {
             AjaxCallback<XmlDom> ajaxCallback = new FindPasswordAjaxCallback(
                     this, fingerPrint);
             ajaxCallback.expire(-1L);
-            activity.aq.ajax("http://locker.example/api/FindPassword.aspx", params,
+            activity.aq.ajax("https://locker.example/api/FindPassword.aspx", params,
                     XmlDom.class, ajaxCallback);
         }
     }

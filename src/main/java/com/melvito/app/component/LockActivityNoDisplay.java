@@ -95,8 +95,8 @@ public class LockActivityNoDisplay extends BaseActivity {
 
 
 	private void forwardToLock(Intent intent) {
-		// The activity's own intent is retargeted at LockActivity, so its extras carry over.
-		Intent lockIntent = getIntent();
+		// The intent being handled is retargeted at LockActivity, so its extras carry over.
+		Intent lockIntent = intent;
 		if (lockIntent != null) {
 			lockIntent.setClass(activity, LockActivity.class);
 			startActivity(lockIntent);

@@ -129,7 +129,8 @@ public class MeTaskActivity extends BaseTitleBar
 	}
 	
 	/**
-	 * Calls onHide on the page at previousTab, then onShow on the page at currentTab.
+	 * Calls onHide on the page at previousTab, then onShow on the page at currentTab, which
+	 * becomes previousTab.
 	 * Only BaseFragment pages receive these calls.
 	 */
 	void updateFragmentVisibility(){
@@ -149,6 +150,7 @@ public class MeTaskActivity extends BaseTitleBar
 				((BaseFragment)fragment).onShow();
 			}			
 		}
+		previousTab = currentTab;
 	}
 	
 	/**

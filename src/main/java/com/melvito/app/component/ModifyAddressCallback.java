@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.StringUtils;
 
 /**
  * The Class ModifyAddressCallback.
@@ -81,7 +82,7 @@ class ModifyAddressCallback implements NetworkUtils.ResponseListener {
      *            the url
      */
     public void onModifyResponse(XmlDom dom, String url) {
-        String return_flag = dom.text("success");
+        String return_flag = StringUtils.nullToEmpty(dom.text("success"));
         if (return_flag.equals("1")) {
             Toast.makeText(owner.context, owner.context.getString(R.string.comm_modify_success), Toast.LENGTH_SHORT).show();
             owner.finish();

@@ -111,6 +111,6 @@ class PasswordSubmitListener implements View.OnClickListener {
         
         callback.expire(-1);
 
-        owner.aq.ajax("http://service.example/api/UpdatePassword.aspx", params, XmlDom.class, callback);
+        owner.aq.ajax("https://service.example/api/UpdatePassword.aspx", params, XmlDom.class, callback);
     }
 }

@@ -87,7 +87,7 @@ public class RegirsterActivity extends BaseTitleBar {
 		// other code shows the unknown error, and a missing FingerPrint returns false silently.
 		boolean ok = true;
 		String returnFinger = data.text("FingerPrint");
-		String success = data.text("success").trim();
+		String success = StringUtils.nullToEmpty(data.text("success")).trim();
 		if (!TextUtils.isEmpty(returnFinger)) {
 			// Only the returned value is lowercased, so fingerCode must already be lowercase.
 			String md5 = returnFinger.toLowerCase();

@@ -69,7 +69,7 @@ class RegisterClickListener2 implements View.OnClickListener {
 
             activity.showProgressMessage(activity.resources.getString(R.string.comm_waitting));
 
-            String url = "http://app-server.example/api/RegUser.aspx";
+            String url = "https://app-server.example/api/RegUser.aspx";
             AjaxCallback<XmlDom> cb = new RegisterCallback(this, signature, username, password);
             cb.expire(-1L);
 

@@ -6,6 +6,7 @@ import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.melvito.app.data.UserInfo;
 import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.StringUtils;
 import com.melvito.framework.util.ToastUtils;
 
 class UserVerifyCallback implements NetworkUtils.ResponseListener {
@@ -28,15 +29,15 @@ class UserVerifyCallback implements NetworkUtils.ResponseListener {
 
     @Override
     public void onError(NetworkUtils.ErrorType type, String failMessage, String failingUrl) {
-        if (failingUrl.equals("http://server.example/api/UserVerifyPart3.aspx")) {
+        if (failingUrl.equals("https://server.example/api/UserVerifyPart3.aspx")) {
             loginActivity.updateProfile(loginActivity.userInfo);
         }
     }
 
     public void handleVerifyResponse(XmlDom correctXml, String url) {
-        if (url.equals("http://server.example/api/UserVerifyPart3.aspx")) {
+        if (url.equals("https://server.example/api/UserVerifyPart3.aspx")) {
             String fingerPrint = correctXml.text("FingerPrint");
-            String correctResult = correctXml.text("success");
+            String correctResult = StringUtils.nullToEmpty(correctXml.text("success"));
 
             String ourSign = UserInfo.signWithSalt(loginActivity.userInfo.avatarUrl);
             if (ourSign.equals(fingerPrint)) {

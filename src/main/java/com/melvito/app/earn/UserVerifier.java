@@ -27,7 +27,7 @@ public class UserVerifier
   public void submit(UserInfo info, NetworkUtils.ResponseListener paramResponseListener)
   {
     this.fingerPrint = info.avatarUrl;
-    NetworkUtils.fetchWithRetry(this.activity, "http://server.example/api/UserVerifyPart3.aspx", buildParams(info),
+    NetworkUtils.fetchWithRetry(this.activity, "https://server.example/api/UserVerifyPart3.aspx", buildParams(info),
       XmlDom.class, true, true, paramResponseListener);
   }
 
