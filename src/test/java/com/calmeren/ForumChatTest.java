@@ -3,18 +3,26 @@ package com.calmeren;
 import static com.calmeren.HomeTest.texts;
 import static com.calmeren.TestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,11 +30,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.calmeren.app.chat.ChatFaceRelativeLayout;
 import com.calmeren.app.chat.ChatMessage;
 import com.calmeren.app.chat.ChatMessageSender;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalsanex.sdk.ui.JSinterface;
 import com.jalsanex.sdk.ui.ScoreWallActivity;
+import com.jalsanex.sdk.util.AppCache;
 import com.melvito.app.ads.AppState;
 import com.melvito.app.component.EarnActivity;
 import com.melvito.app.component.LockApplication;
@@ -44,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -227,6 +238,76 @@ public class ForumChatTest {
 		assertEquals("javascript:setbuttonstate(102,1)", shadowOf(web).getLastLoadedUrl());
 		AlertDialog coins = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(coins).getMessage().toString().contains("50"));
+	}
+
+	private JSinterface wallBridge(Activity wall) {
+		return (JSinterface) shadowOf(find(wall.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("dyk");
+	}
+
+	private void downloadDone(long id, int status) {
+		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(shadowOf(downloads).getRequest(id)).setStatus(status);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		idle();
+	}
+
+	@Test
+	public void theScoreWallInstallsOnlyFinishedDownloadsFromItsFolder() {
+		Activity wall = Robolectric.buildActivity(ScoreWallActivity.class).setup().get();
+		wallBridge(wall).download("102", "Sudoku 100%", "com.example.sudoku", "http://adserver.example/download/sudoku.apk");
+		wallBridge(wall).download("103", "AC/DC Quiz", "com.example.quiz", "http://adserver.example/download/quiz.apk");
+		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		File sudoku = new File(AppCache.downloadDir, "Sudoku 100%.apk");
+		assertEquals(Uri.fromFile(sudoku), shadowOf(shadowOf(downloads).getRequest(0)).getDestination());
+		File quiz = new File(shadowOf(shadowOf(downloads).getRequest(1)).getDestination().getPath());
+		assertEquals(new File(AppCache.downloadDir), quiz.getParentFile());
+
+		HomeTest.clearStarted(wall);
+		downloadDone(0, DownloadManager.STATUS_FAILED);
+		assertNull(shadowOf(wall).getNextStartedActivity());
+		downloadDone(1, DownloadManager.STATUS_SUCCESSFUL);
+		assertEquals(Uri.fromFile(quiz), shadowOf(wall).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void theScoreWallOpensOnlyItsOwnInstallsAndLeavesOtherKeysAlone() {
+		Activity wall = Robolectric.buildActivity(ScoreWallActivity.class).setup().get();
+		wallBridge(wall).download("102", "Word Puzzle", "com.example.wordpuzzle", "http://adserver.example/download/wordpuzzle.apk");
+		for (String pkg : new String[] {"com.example.wordpuzzle", "com.example.notes"}) {
+			ResolveInfo launcher = new ResolveInfo();
+			launcher.activityInfo = new ActivityInfo();
+			launcher.activityInfo.packageName = pkg;
+			launcher.activityInfo.name = pkg + ".Main";
+			shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+		}
+		HomeTest.clearStarted(wall);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+		idle();
+		assertNull(shadowOf(wall).getNextStartedActivity());
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.wordpuzzle")));
+		idle();
+		assertEquals("com.example.wordpuzzle", shadowOf(wall).getNextStartedActivity().getComponent().getPackageName());
+
+		wall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(wall.isFinishing());
+		wall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(wall.isFinishing());
+	}
+
+	@Test
+	public void refreshedFacesReplaceThePickersPages() {
+		Robolectric.buildActivity(ShaiDanActivity.class).setup(); // loads the faces
+		View bar = openChat().getView().findViewById(R.id.chat_custom);
+		bar.findViewById(R.id.btn_face).performClick();
+		idle();
+		ViewPager pager = bar.findViewById(R.id.vp_contains);
+		View shown = pager.getChildAt(0);
+		assertNotNull(shown);
+		((ChatFaceRelativeLayout) bar).refreshFaces();
+		idle();
+		assertEquals(-1, pager.indexOfChild(shown));
+		assertTrue(pager.getChildCount() > 0);
 	}
 
 	@Test

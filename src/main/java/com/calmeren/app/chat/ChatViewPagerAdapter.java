@@ -32,12 +32,12 @@ public class ChatViewPagerAdapter extends PagerAdapter implements IconPagerAdapt
 
 	@Override
 	public int getItemPosition(Object object) {
-		return super.getItemPosition(object);
+		return pages.contains(object) ? pages.indexOf(object) : POSITION_NONE;
 	}
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView((View) pages.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override

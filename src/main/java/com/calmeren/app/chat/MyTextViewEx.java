@@ -14,7 +14,7 @@ import java.util.Vector;
 public class MyTextViewEx extends TextView implements Runnable {
 	private final int frameDelay = 100;
 	private Vector tasks;
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	private Hashtable styleCache;
 
@@ -73,10 +73,13 @@ public class MyTextViewEx extends TextView implements Runnable {
 	@Override
 	public void run() {
 		while (running) {
-			if (super.hasWindowFocus()) {
-				for (int i = 0; i < tasks.size(); i++) {
-					AnimationTask t = (AnimationTask) tasks.get(i);
-					t.run();
+			Vector tasks = this.tasks;// stop() 可能随时置空
+			if (tasks != null && super.hasWindowFocus()) {
+				synchronized (tasks) {// 界面线程重设文字时先 clear, 等本轮结束
+					for (int i = 0; i < tasks.size(); i++) {
+						AnimationTask t = (AnimationTask) tasks.get(i);
+						t.run();
+					}
 				}
 				postInvalidate();
 			}

@@ -138,10 +138,10 @@ public class ScoreWallActivity extends BaseActivity implements WEBButtonStatc{
 		if(keyCode == event.KEYCODE_BACK && webView.canGoBack() && 
 				!webView.getUrl().contains("index")){
 			webView.goBack();
-		}else if(AppCache.finishOnBack){
+		}else if(keyCode == KeyEvent.KEYCODE_BACK && AppCache.finishOnBack){
 		    finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

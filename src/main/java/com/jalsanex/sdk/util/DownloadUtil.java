@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.jalsanex.sdk.model.AppInfo;
@@ -24,7 +25,7 @@ public class DownloadUtil{
 	public Context context;
 	public static WEBButtonStatc webButtonCallback;
 	static Map downloadMap = new HashMap();
-	static BroadcastReceiver completeReceiver;
+	BroadcastReceiver completeReceiver;
 	public DownloadUtil(Context context) {
 		this.context = context;
 	}
@@ -40,7 +41,11 @@ public class DownloadUtil{
 			downloadMap.remove(downloadId);
 			File file = new File(filePath);
 			Intent intent2 = createInstallIntent(file);
-			context.startActivity(intent2);
+			// 广播在下载失败时也会发出, 只安装下载成功的文件
+			Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+			if(cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
+				context.startActivity(intent2);
+			cursor.close();
 			DownloadUtil.this.context.unregisterReceiver(completeReceiver);
 		}
 	}
@@ -62,7 +67,13 @@ public class DownloadUtil{
 		File path = new File(AppCache.downloadDir);
 		if(path == null || !path.exists()) path.mkdir();
 	
-		String fileName = URLDecoder.decode(appInfo.getAppName() + ".apk");
+		String fileName = appInfo.getAppName() + ".apk";
+		try {
+			fileName = URLDecoder.decode(fileName);
+		} catch (IllegalArgumentException e) {
+			// 名称中的 % 不是转义, 按原样使用
+		}
+		fileName = new File(fileName).getName();// 只取文件名, 保存在下载目录内
 		downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(appInfo.getDownloadUrl()));
 		// 在下载管理界面中显示

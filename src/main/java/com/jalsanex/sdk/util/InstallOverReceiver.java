@@ -24,8 +24,8 @@ public class InstallOverReceiver extends BroadcastReceiver{
 				if(AppCache.appsByPackage.containsKey(packageName)){
 					AppInfo appInfo = (AppInfo)AppCache.appsByPackage.get(packageName);
 					startNetThread(appInfo.getAppId());
+					AppLauncher.launch(context, packageName , false);
 				}
-				AppLauncher.launch(context, packageName , false);
 			}
 		}
 	}
