@@ -257,6 +257,8 @@ public class AccountTest {
 
 		assertEquals("secret9", alice.password);
 		assertEquals("secret9", user().name);
+		// kept too: the next start logs in with the new password
+		assertEquals("secret9", new UserInfo(app).name);
 		assertEquals("Change password succeeded", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvito.app.ads.AppState;
 import com.melvito.app.component.ExchangeActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -112,6 +114,22 @@ public class IncomeTest {
 		// a pull asks again by GET
 		HomeTest.pullDown(activity.findViewById(R.id.product_listView));
 		TestSupport.waitFor(() -> server.requests("GetChangeList.aspx").stream().anyMatch(r -> r.method.equals("GET")));
+	}
+
+	@Test
+	public void exchangeRecordsPullUpForTheNextOnes() throws Exception {
+		Orders orders = server.state.area(Orders.class);
+		for (int i = 0; i < 12; i++) {
+			orders.add("amy", "3", "Phone card", 10, 1);
+		}
+		Activity activity = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+		PullToRefreshListView pull = activity.findViewById(R.id.product_listView);
+		TestSupport.waitFor(() -> rows(pull.getRefreshableView(), R.id.item_exchange_name).size() == 10);
+		// a pull up, as the library reports it
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) listener.get(pull)).onPullUpToRefresh(pull);
+		TestSupport.waitFor(() -> rows(pull.getRefreshableView(), R.id.item_exchange_name).size() == 12);
 	}
 
 	@Test

@@ -108,13 +108,15 @@ public class InviteTest {
 	public void inviteHistoryListsTheInvitedUsers() {
 		State.User alice = TestSupport.login("alice01", "secret1");
 		invited(alice, server.state.addUser("bob02", "secret2"));
+		invited(alice, server.state.addUser("carol03", "secret3"));
+		server.state.area(InviteEndpoints.Invites.class).invites.get(1).money = 0.50;
 		EarnActivity tab = inviteTab();
 		tab.findViewById(R.id.layout_invite).performClick();
 		Intent next = shadowOf(tab).getNextStartedActivity();
 		assertEquals(InviteDetail.class.getName(), next.getComponent().getClassName());
 
 		InviteDetail detail = Robolectric.buildActivity(InviteDetail.class, next).setup().get();
-		TestSupport.waitFor(() -> text(detail, R.id.tv_invite_total).equals("1"));
+		TestSupport.waitFor(() -> text(detail, R.id.tv_invite_total).equals("1.50"));
 		ListView list = (ListView) detail.findViewById(android.R.id.list);
 		assertNotNull(list.getAdapter());
 		assertTrue(texts(list).contains("bob02"));

@@ -3,6 +3,7 @@ package com.calmeren;
 import static com.calmeren.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,6 +203,28 @@ public class LockTest {
 		assertEquals(View.VISIBLE, reward.getVisibility());
 		showAd(lock, AdInfo.AdType.joke);
 		assertEquals(View.GONE, reward.getVisibility());
+	}
+
+	@Test
+	public void aRefreshWithMoreAdsLetsTheSinglePageSwipe() throws Exception {
+		LockActivity lock = startLock();
+		ViewPager pager = (ViewPager) lock.findViewById(R.id.ad_float_icon_viewpaper);
+		assertEquals(1, pager.getAdapter().getCount());
+		// the ad refresh fires while the lock screen shows, and the ads loaded reload its pages
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+		TestSupport.waitFor(() -> service.getAdInfos().size() == LockEndpoints.loadAds().size());
+		app.sendBroadcast(new Intent("com.calmeren.action.INFO_LOADED"));
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = pager.getCurrentItem();
+		long t = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - i * 0.1f), y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+		// the pager takes the swipe and turns the page
+		assertNotEquals(shown, pager.getCurrentItem());
 	}
 
 	@Test

@@ -144,13 +144,18 @@ public class MoreTest {
 		MoreEndpoints.Gift old = gifts.give("morer", "Winter gift", 1.00, new Date(System.currentTimeMillis() - 86400000L));
 		MyGift screen = open(clickKey(moreList(), 9), MyGift.class);
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.gift_listView)).getRefreshableView();
-		TestSupport.waitFor(() -> giftRow(list, old.id) != null);
+		TestSupport.waitFor(() -> giftRow(list, old.id, null) != null);
 
-		TextView expired = (TextView) giftRow(list, old.id).findViewById(R.id.gift_state);
+		TextView expired = (TextView) giftRow(list, old.id, null).findViewById(R.id.gift_state);
 		assertEquals(app.getString(R.string.over_date), expired.getText().toString());
 		assertFalse(expired.hasOnClickListeners());
+		// rows reused as the list scrolls show their own gift
+		TextView reused = (TextView) giftRow(list, gift.id, giftRow(list, old.id, null)).findViewById(R.id.gift_state);
+		assertEquals(app.getString(R.string.more_gift_adopt), reused.getText().toString());
+		assertTrue(reused.hasOnClickListeners());
+		assertFalse(giftRow(list, old.id, giftRow(list, gift.id, null)).findViewById(R.id.gift_state).hasOnClickListeners());
 
-		TextView state = (TextView) giftRow(list, gift.id).findViewById(R.id.gift_state);
+		TextView state = (TextView) giftRow(list, gift.id, null).findViewById(R.id.gift_state);
 		state.performClick();
 		TestSupport.waitFor(() -> app.getString(R.string.adopted).equals(state.getText().toString()));
 		assertEquals(1, gift.state);
@@ -326,12 +331,13 @@ public class MoreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static View giftRow(ListView list, String id) {
+	/** The gift's row: a new one, or the reused row bound to this gift. */
+	private static View giftRow(ListView list, String id, View reused) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			Object item = adapter.getItem(i);
 			if (item instanceof Map && id.equals(((Map<?, ?>) item).get("ID"))) {
-				return adapter.getView(i, null, list);
+				return adapter.getView(i, reused, list);
 			}
 		}
 		return null;

@@ -32,7 +32,10 @@ import com.melvito.app.component.LockLoading;
 import com.melvito.app.component.LoginActivity;
 import com.melvito.app.component.LockService;
 import com.melvito.app.data.AdInfo;
+import com.melvito.framework.util.ActionLauncher;
+import com.melvito.framework.util.AppConfig;
 import com.melvito.framework.util.ConfigStore;
+import com.melvito.framework.util.FileUtils;
 import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.widget.TableScreenDialog;
 
@@ -42,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -190,14 +195,21 @@ public class OtherVersionsAdsTest {
 		user.shareMoney = 0.25;
 		LoginActivity login = TestSupport.loginScreen(user.name, "secret1");
 		TestSupport.waitFor(login::isFinishing);
-		InordertoShare screen = start(InordertoShare.class, new Intent(app, InordertoShare.class)
-				.putExtra("Id", "77").putExtra("Name", "Power bank").putExtra("Icon", "http://shop.example/img/77.png"));
+		// the cache cleared in the settings took the app's folder with it
+		ActionLauncher.deleteRecursive(AppConfig.rootDir + "/.CalmeRen/");
+		ActivityController<InordertoShare> controller = Robolectric.buildActivity(InordertoShare.class, new Intent(app,
+				InordertoShare.class).putExtra("Id", "77").putExtra("Name", "Power bank").putExtra("Icon", "http://shop.example/img/77.png")).setup();
+		InordertoShare screen = controller.get();
 		assertEquals("Power bank", text(screen.findViewById(R.id.order_share_text)));
 		assertEquals("Share this order with your friends and earn 0.25 yuan", text(screen.findViewById(R.id.share_tip_context)));
+		// back from another screen before sharing: paused and resumed
+		controller.pause().resume();
 		screen.findViewById(R.id.order_share_go).performClick();
 		assertTrue(sharedText(screen).contains("Power bank"));
+		assertTrue(new File(FileUtils.getSdCardPath() + "/.CalmeRen/Appfile/appicon.png").exists());
 
 		TestSupport.waitFor(() -> "Thanks for sharing! You earned 0.25 yuan.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.requests("Earn.aspx").size());
 		StubServer.Request earn = server.requests("Earn.aspx").get(0);
 		assertEquals("Inordertoshare", earn.get("EarnFlag"));
 		assertEquals("-10", earn.get("AdId"));

@@ -207,6 +207,9 @@ public class OtherVersionsTest {
 		ShadowActivity.IntentForResult gallery = shadowOf(settings).getNextStartedActivityForResult();
 		assertEquals(3, gallery.requestCode);
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		// a gallery answers with a content URI, read through the content resolver
+		shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/12")));
 	}
 
 	@Test

@@ -57,7 +57,8 @@ public class ExchangeActivity extends BaseTitleBar {
 		if (userName != null)
             params.add("UserName=" + StringUtils.urlEncode(userName));
 		params.add("CurrentPage=" + 0);
-		params.add("PageSize=" + 10);
+		// A pull-up (not init) asks for the next ten as well: the reply replaces the list.
+		params.add("PageSize=" + (init ? 10 : items.size() + 10));
 		if (fingerPrint != null)
 			params.add("FingerPrint=" + StringUtils.urlEncode(fingerPrint));
 		String url = buildUrl("http://api.example/api/GetChangeList.aspx", params);

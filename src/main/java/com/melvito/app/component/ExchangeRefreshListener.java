@@ -17,6 +17,6 @@ class ExchangeRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        activity.refreshList(false, true);
+        activity.refreshList(false, false);
     }
 };

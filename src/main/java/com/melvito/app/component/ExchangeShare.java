@@ -138,7 +138,7 @@ public class ExchangeShare extends BaseTitleBar {
 		
 		 File dir = new File (storagePath);
 		   if (!dir.exists() && !dir.isDirectory()) {
-			   dir.mkdir();
+			   dir.mkdirs();
 		   }
 		   
 		   AssetCopier.copyAssets(activity, "appicon.png", storagePath) ;

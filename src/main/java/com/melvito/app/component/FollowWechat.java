@@ -75,7 +75,7 @@ public class FollowWechat extends BaseTitleBar implements View.OnClickListener {
 		String path = FileUtils.getSdCardPath() + "/.CalmeRen/Appfile/";
 		File file = new File(path);
 		if (!file.exists() && !file.isDirectory()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 		AssetCopier.copyAssets(activity, "appicon.png", path);
         OnekeyShare oks = new OnekeyShare();

@@ -72,11 +72,8 @@ public class InordertoShare extends BaseTitleBar {
 		imageLoader = new AQuery(this);
 		bindViews();
 		loadIntentData();
-	}
-	
-	@Override
-	protected void onResume() {
-		super.onResume();
+		// Registered once for the screen's life (onDestroy unregisters): a share can report back
+		// while the chooser covers the screen.
 		registerShareReceiver();
 	}
 	
@@ -121,7 +118,7 @@ public class InordertoShare extends BaseTitleBar {
 		
 		 File dir = new File (storagePath);
 		   if (!dir.exists() && !dir.isDirectory()) {
-			   dir.mkdir();
+			   dir.mkdirs();
 		   }
 		   
 		   AssetCopier.copyAssets(activity, "appicon.png", storagePath) ;

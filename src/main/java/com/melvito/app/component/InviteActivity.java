@@ -68,7 +68,7 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 		String iconPath = FileUtils.getSdCardPath() + "/.CalmeRen/Appfile/";
 		File file = new File(iconPath);
 		if (!file.exists() && !file.isDirectory())// 目录不存在，创建目录
-			file.mkdir();
+			file.mkdirs();
 		
 		// The share image is set by file path, so the bundled icon is copied into the app folder
 		// on each call before the path is handed over.

@@ -25,7 +25,7 @@ import java.util.Map;
 public class InviteDetail extends BaseTitleBar implements PullToRefreshBase.OnRefreshListener {
 	PullToRefreshListView refreshList;
 	TextView summaryView;
-	int earnedTotal;
+	float earnedTotal;
 	List inviteList = new ArrayList();
 	InviteAdapter adapter;
 	TextView tipView;
@@ -75,7 +75,7 @@ public class InviteDetail extends BaseTitleBar implements PullToRefreshBase.OnRe
 			map.put("UserName", x.text("UserName"));
 			map.put("InviteTime", SystemUtils.convertDateFormat(x.text("InviteTime"), "yyyy/MM/dd HH:mm:ss", "MM月dd日 HH:mm"));
 			map.put("EarnMoney", SystemUtils.formatTwoDecimals(x.text("EarnMoney")));
-			earnedTotal = (int) (Float.parseFloat(x.text("EarnMoney")) + earnedTotal);
+			earnedTotal = Float.parseFloat(x.text("EarnMoney")) + earnedTotal;
 			inviteList.add(map);
 		}
 	}

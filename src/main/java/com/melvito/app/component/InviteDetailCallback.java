@@ -3,6 +3,7 @@ package com.melvito.app.component;
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.SystemUtils;
 import com.melvito.framework.util.ToastUtils;
 
 class InviteDetailCallback implements NetworkUtils.ResponseListener {
@@ -24,7 +25,7 @@ class InviteDetailCallback implements NetworkUtils.ResponseListener {
         } else {
             detail.adapter = detail.new InviteAdapter();
             detail.refreshList.setAdapter(detail.adapter);
-            detail.summaryView.setText(String.valueOf(detail.earnedTotal));
+            detail.summaryView.setText(SystemUtils.formatTwoDecimals(String.valueOf(detail.earnedTotal)));
         }
     }
 

@@ -250,9 +250,12 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		if (mAddedPool.size() > 2) {
 			adViewPager.setCurrentItem(mAddedPool.size() * 200);
 		}
-		// With a single page, this listener takes the touches so the pager does not swipe.
+		// With a single page, this listener takes the touches so the pager does not swipe; a
+		// later refresh with more pages takes it away again.
 		if (mAddedPool.size() == 1) {
 			adViewPager.setOnTouchListener(new TouchConsumeListener(this));
+		} else {
+			adViewPager.setOnTouchListener(null);
 		}
 		adViewPager.setOnPageChangeListener(new AdPageChangeListener(this, mAddedPool));
 	}
@@ -315,8 +318,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			File pfile = new File(imageFolderPath);
 
 			if (!pfile.exists() && !pfile.isDirectory()) {
-				// mkdir creates only the last directory, so the parent folder must already exist.
-				pfile.mkdir();
+				pfile.mkdirs();
 			}
 
 			if (TextUtils.isEmpty(mCurrentAdInfo.getSummary()))

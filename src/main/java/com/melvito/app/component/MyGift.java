@@ -127,6 +127,17 @@ public class MyGift extends BaseTitleBar {
 			holder.nameView.setText(((Map) gifts.get(position)).get("Name").toString());
 			holder.validityView.setText(getString(R.string.validate)
 					+ ((Map) gifts.get(position)).get("Validity").toString());
+			// A recycled row keeps the last gift's grey, text and listener: each bind starts from
+			// gift_item's own look.
+			holder.background.setBackgroundColor(Color.parseColor("#FFF3E0"));
+			holder.markView.setTextColor(Color.parseColor("#D84040"));
+			holder.yuanView.setTextColor(Color.parseColor("#D84040"));
+			holder.moneyView.setTextColor(Color.parseColor("#D84040"));
+			holder.nameView.setTextColor(Color.parseColor("#333333"));
+			holder.validityView.setTextColor(Color.parseColor("#999999"));
+			holder.stateView.setTextColor(Color.parseColor("#D84040"));
+			holder.stateView.setText(R.string.more_gift_adopt);
+			holder.stateView.setOnClickListener(null);
 			if (((Map) gifts.get(position)).get("State").toString().equals("1")) {
 				holder.background.setBackgroundResource(R.drawable.bg_gift_do);
 				holder.markView.setTextColor(Color.parseColor("#878787"));

@@ -54,9 +54,8 @@ public class SettingActivity extends BaseItemListActivity
 				}
 				break;
 			case 3:
-				tempPath = "/"+ data.getData().toString().split("///")[1];
 				try {
-					FileUtils.copyFile(new File(tempPath), wallpaperFile);
+					FileUtils.copyStream(getContentResolver().openInputStream(data.getData()), wallpaperFile);
 					Toast.makeText(this, getString(R.string.set_wallpaper_success), Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -369,7 +369,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 	private void handleUpdateResponse(XmlDom xml){
 		String fingerPrint = UserInfo.signWithSalt(AppState.getInstance(context).getAppData().userId);
 		String reponseFg = xml.text("FingerPrint");
-		String success = xml.text("success").trim();
+		String success = StringUtils.nullToEmpty(xml.text("success")).trim();
 		if(!TextUtils.isEmpty(reponseFg) && fingerPrint.equals(reponseFg.toLowerCase())){
 			if(success.equals("ok")){
 				ToastUtils.showShort(context, R.string.comm_modify_success);

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.StringTokenizer;
 
 public class FileUtils {
@@ -78,6 +79,21 @@ public class FileUtils {
 		if (out != null) {
 			out.close();
 		}
+	}
+
+	/**
+	 * Overwrites dst with what the stream holds (a picked image's content or file URI), then
+	 * closes both.
+	 */
+	public static void copyStream(InputStream in, File dst) throws IOException {
+		FileOutputStream out = new FileOutputStream(dst);
+		byte[] buf = new byte[1024];
+		int len;
+		while ((len = in.read(buf)) > 0) {
+			out.write(buf, 0, len);
+		}
+		in.close();
+		out.close();
 	}
 
 	/**
