@@ -260,6 +260,8 @@ public class AccountTest {
 		assertEquals("secret9", alice.password);
 		assertEquals("secret9", user().name);
 		assertTrue(server.requests("UpdatePassword.aspx").get(0).https);
+		// kept too: the next start logs in with the new password
+		assertEquals("secret9", new UserInfo(app).name);
 		assertEquals("Change password succeeded", ShadowToast.getTextOfLatestToast());
 	}
 
