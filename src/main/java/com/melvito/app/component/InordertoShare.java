@@ -52,6 +52,8 @@ public class InordertoShare extends BaseTitleBar {
 		}
 	};
 	public void registerShareReceiver(){
+		 // a resume registers again: the earlier registration goes first, so one share earns once
+		 unregisterShareReceiver();
 		 receiverFilter.addAction("msg_success_share");
 		 registerReceiver(shareReceiver, receiverFilter);
 	}
@@ -72,8 +74,11 @@ public class InordertoShare extends BaseTitleBar {
 		imageLoader = new AQuery(this);
 		bindViews();
 		loadIntentData();
-		// Registered once for the screen's life (onDestroy unregisters): a share can report back
-		// while the chooser covers the screen.
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
 		registerShareReceiver();
 	}
 	
