@@ -303,6 +303,7 @@ public class AdsTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.jlsm).getVisibility());
 		// the screenshots: PreviewFile1..3
 		assertEquals(3, ((android.view.ViewGroup) ((TwoWayGridView) detail.findViewById(R.id.ov)).getChildAt(0)).getChildCount());
+		assertEquals(PACKAGE, server.requests("GetRecommendAppDetail.aspx").get(0).get("package"));
 		TextView more = (TextView) detail.findViewById(R.id.tj_1);
 		detail.findViewById(R.id.jview).performClick();
 		assertEquals("Less", more.getText().toString());

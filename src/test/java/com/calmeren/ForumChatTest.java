@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -180,6 +181,22 @@ public class ForumChatTest {
 		assertEquals("hi bob", forum().chat.get(0).text);
 		TestSupport.waitFor(() -> saved().size() == 1 && saved().get(0).getStatus() == ChatMessage.STATUS_SENT);
 		assertEquals("hi bob", saved().get(0).getContent());
+	}
+
+	@Test
+	public void aChatTheSystemRecreatesStillShowsPushedMessages() {
+		TestSupport.login("alice01", "secret1");
+		ActivityController<EarnActivity> earn = Robolectric.buildActivity(EarnActivity.class).setup();
+		earn.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatFragment(earn.get()), "chat").commit();
+		idle();
+		earn.recreate(); // as after a rotation: the fragment comes back through its no-argument constructor
+		ChatFragment chat = (ChatFragment) earn.get().getSupportFragmentManager().findFragmentByTag("chat");
+		chat.onShow();
+		idle();
+		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
+				.putExtra(PushMessageReceiver.KEY_MESSAGE, new MiPushMessage("Message^@^bob02^@^hello again", "", null, 1)));
+		idle();
+		assertTrue(texts(row(chatList(chat), ChatMessage.class)).contains("hello again"));
 	}
 
 	@Test

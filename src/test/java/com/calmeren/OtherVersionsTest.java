@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -276,7 +277,9 @@ public class OtherVersionsTest {
 		State.User ada = TestSupport.login("ada", "secret");
 		server.state.area(AdsEndpoints.Downloads.class).add(ada.name, "102");
 		Robolectric.buildService(LockService.class).create();
-		MeTaskActivity tasks = start(MeTaskActivity.class, new Intent(app, MeTaskActivity.class).putExtra("EARNACTIVITY_WHICH", 1));
+		ActivityController<MeTaskActivity> controller = Robolectric.buildActivity(MeTaskActivity.class,
+				new Intent(app, MeTaskActivity.class).putExtra("EARNACTIVITY_WHICH", 1)).setup();
+		MeTaskActivity tasks = controller.get();
 		assertEquals(1, ((ViewPager) tasks.findViewById(R.id.eviewPager)).getCurrentItem());
 		View page = tasks.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.eviewPager + ":1").getView();
 		ListView list = listOf(page.findViewById(R.id.money_listView));
@@ -285,6 +288,10 @@ public class OtherVersionsTest {
 		assertEquals("Word Puzzle", text(row.findViewById(R.id.income_ad_name)));
 		assertTrue(text(row.findViewById(R.id.income_ad_price)).startsWith("+0.30"));
 		assertEquals("0", server.requests("GetAPPIncommeList.aspx").get(0).get("PageIndex"));
+
+		controller.recreate(); // as after a rotation: the pages come back through their no-argument constructors
+		View again = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.eviewPager + ":1").getView();
+		TestSupport.waitFor(() -> rows(listOf(again.findViewById(R.id.money_listView)), R.id.income_ad_name).size() == 1);
 	}
 
 	@Test

@@ -150,6 +150,24 @@ public class ShopTest {
 	}
 
 	@Test
+	public void aRefreshThatBringsNoGoodsEmptiesTheList() {
+		EarnActivity earn = start(EarnActivity.class, new Intent(app, EarnActivity.class).putExtra("EARNACTIVITY_WHICH", 1));
+		ViewPager pages = (ViewPager) earn.findViewById(R.id.eviewPager);
+		pages.setCurrentItem(1, false);
+		TestSupport.waitFor(() -> rows(earn, 0) == 3 && rows(earn, 1) == 2 && rows(earn, 2) == 3);
+		server.state.area(ShopEndpoints.Goods.class).list.clear();
+		for (int i = 0; i < 3; i++) {
+			pages.setCurrentItem(i, false);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			View page = page(earn, i);
+			HomeTest.pullDown(page.findViewById(R.id.product_listView));
+			TestSupport.waitFor(() -> ((TextView) page.findViewById(R.id.no_data_exchange)).getText().length() > 0);
+			// the list is told at once: it holds only the pull header and footer
+			assertEquals(2, list(page).getCount());
+		}
+	}
+
+	@Test
 	public void productDetailShowsItsGoodsAndBuyAsksToLogInWhenLoggedOut() {
 		ProductDetail detail = start(ProductDetail.class, new Intent(app, ProductDetail.class)
 				.putExtra("virtual_product_id", "4").putExtra("sort_code", "EntityGoods").putExtra("price", "15.00").putExtra("detail_code", "1"));

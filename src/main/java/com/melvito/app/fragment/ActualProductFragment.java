@@ -133,6 +133,7 @@ public class ActualProductFragment extends BaseFragment {
 		if (status.getCode() == 200 && xml != null) {
 			if(onTop){
 				products.clear();
+				adapter.notifyDataSetChanged();
 			}
 			
 			try {

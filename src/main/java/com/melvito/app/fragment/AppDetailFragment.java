@@ -42,8 +42,8 @@ public class AppDetailFragment extends BaseFragment {
 	
 	public AdInfo adInfo;
 	/**
-	 * sortCode, appName and packageName feed the detail URL. Any of them that is null is left out
-	 * of the query.
+	 * sortCode, appName and packageName feed the detail URL; initViews takes them from adInfo. Any
+	 * of them that is null is left out of the query.
 	 */
 	private String sortCode;
 	private String packageName;
@@ -85,6 +85,9 @@ public class AppDetailFragment extends BaseFragment {
 		// once the adapter is built.
 		ArrayList imageUrls = new ArrayList();
 		if (adInfo != null) {
+			sortCode = adInfo.getThumbnail();
+			appName = adInfo.getTitle();
+			packageName = adInfo.getSource();
 			if (!StringUtils.isBlank(adInfo.getCoverUrl())) {
 				imageUrls.add(adInfo.getCoverUrl());
 			}

@@ -179,9 +179,11 @@ public class AppListFragment extends BaseFragment {
 			aq.id(appItemHolder.downloadCount).text(item.formattedDownCount + " " + item.fileSize);
 			
 			// The "v" prefix is added only when the text has no "v" already. "2.1" shows as
-			// "v2.1", "v2.1" is left as is, and null sets nothing.
+			// "v2.1", "v2.1" is shown as is, and null shows nothing.
 			if (item.version != null && !item.version.contains("v") && !item.version.contains("version")) {
 				aq.id(appItemHolder.version).text("v" + item.version);
+			} else {
+				aq.id(appItemHolder.version).text(item.version);
 			}
 			aq.id(appItemHolder.tips).text(item.tips);
 			aq.id(appItemHolder.corns).text(item.corns);

@@ -81,6 +81,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // The history thread starts before onCreateView runs, so it cannot rely on the list views
         // existing yet.
         new LoadHistoryThread(this).start();
+        // With the no-argument constructor (a restored fragment) activity starts null, so the host is used.
+        if (activity == null) {
+            activity = (EarnActivity) getActivity();
+        }
         messageSender = new ChatMessageSender(activity);
         registerMessageReceiver();
     }
@@ -237,7 +241,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // as equal. A new formatter is made per call, so no instance is shared between threads.
         int result = 0;
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             java.util.Date date1 = format.parse(time1);
             java.util.Date date2 = format.parse(time2);

@@ -139,6 +139,7 @@ public class EnchashmentFragment extends BaseFragment {
 			success = true;
 			if (isRefresh) {
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 			}
 			try {
 				// The parser reads a stream, so the DOM is written back out as UTF-8 bytes.

@@ -36,6 +36,9 @@ public class IncomePendingActiveFragment extends BaseFragment {
 	private Context context;
 	TextView noDataView;
 
+	public IncomePendingActiveFragment() {
+	}
+
 	public IncomePendingActiveFragment(Context context) {
 		this.context = context;
 	}
@@ -43,6 +46,10 @@ public class IncomePendingActiveFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// With the no-argument constructor (a restored page) context starts null, so the host is used.
+		if (context == null) {
+			context = getActivity();
+		}
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.make_more_money, null);
 			listView = (PullToRefreshListView) rootView.findViewById(R.id.money_listView);
@@ -78,7 +85,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 		UserInfo userInfo = AppState.getInstance(context).getAppData();
 		if (userInfo.isValid()) {
 			final String signWithSalt = UserInfo.signWithSalt(userInfo.userId);
-			final String url = "http://service.example/API/GetAPPIncommeList.aspx";
+			final String url = "https://service.example/API/GetAPPIncommeList.aspx";
 			NetworkUtils.fetchWithRetry(context, url, buildParams(pageSize, signWithSalt), XmlDom.class, true,
 					true, new IncomePendingRequestCallback(this, signWithSalt));
 		}

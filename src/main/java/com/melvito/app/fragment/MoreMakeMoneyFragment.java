@@ -114,7 +114,10 @@ public class MoreMakeMoneyFragment extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // With the no-argument constructor (a restored page) context starts null, so the host is used.
+        if (context == null) {
+            context = getActivity();
+        }
     }
 
     @Override

@@ -128,6 +128,7 @@ public class VirtualProductFragment extends BaseFragment {
 		if (status.getCode() == 200 && xml != null) {
 			if (fromStart) {
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 			}
 
 			try {
