@@ -92,6 +92,7 @@ public class AccountTest {
 		TestSupport.waitFor(activity::isFinishing);
 
 		StubServer.Request request = server.requests("Login.aspx").get(0);
+		assertTrue(request.https);
 		assertEquals("alice01", request.get("UserName"));
 		assertEquals(UserInfo.signWithSalt("alice01secret1"), request.get("FingerPrint"));
 		assertEquals("alice01", user().userId);

@@ -329,7 +329,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
             String folderString = FileUtils.getSdCardPath() + "/.CalmeRen/Appfile/";
             File folder = new File(folderString);
             if (!folder.exists() && !folder.isDirectory()) {
-                folder.mkdir();
+                folder.mkdirs();
             }
             AssetCopier.copyAssets(context, "appicon.png", folderString);
 

@@ -201,7 +201,7 @@ public class EverydayAttendance extends BaseTitleBar {
             return;
         }
         String fingerPrint=UserInfo.signWithSalt(userInfo.userId);
-        NetworkUtils.fetchWithRetry(context, "http://api.example/API/GetAdList.aspx",
+        NetworkUtils.fetchWithRetry(context, "https://api.example/API/GetAdList.aspx",
                 buildAdParams(packageNames, 10, fingerPrint), XmlDom.class,
                 true, true, new GalleryIconsCallback(this, fingerPrint));
     }

@@ -247,7 +247,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
         if(packageList!=null){
             final String fingerPrint = UserInfo.signWithSalt(user.userId);
             Map params=buildAdParams(packageList, 2, fingerPrint);
-            NetworkUtils.fetchWithRetry(activity, "http://www.share-server.example/API/GetAdList.aspx", params, XmlDom.class, false, false, new NetworkUtils.ResponseListener() {
+            NetworkUtils.fetchWithRetry(activity, "https://www.share-server.example/API/GetAdList.aspx", params, XmlDom.class, false, false, new NetworkUtils.ResponseListener() {
                 @Override
                 public void onStart(String url) {
 

@@ -38,7 +38,7 @@ public class FindPasswordActivity extends BaseTitleBar {
 
 	final void handleResult(XmlDom xml, String errorCode) {
 		String responsePrint=xml.text("FingerPrint");
-		String success=xml.text("success").trim();
+		String success=StringUtils.nullToEmpty(xml.text("success")).trim();
 		boolean foundError=true;
 		if (!TextUtils.isEmpty(responsePrint)) {
 			if (errorCode.equals(responsePrint.toLowerCase())) {

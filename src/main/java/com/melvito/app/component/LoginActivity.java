@@ -39,7 +39,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 public class LoginActivity extends BaseTitleBar implements PlatformActionListener {
 
 	/** 登录接口 */
-	static final String LOGIN_URL = "http://app-server.example/api/Login.aspx";
+	static final String LOGIN_URL = "https://app-server.example/api/Login.aspx";
 
 	/**
 	 * How long a login stays fresh: 4 h after a login; -1 after a profile change, so the next

@@ -11,6 +11,7 @@ import com.melvito.app.base.BaseInputEditText;
 import com.melvito.app.data.UserInfo;
 import com.melvito.framework.util.DialogUtils;
 import com.melvito.framework.util.NetworkUtils;
+import com.melvito.framework.util.StringUtils;
 import com.melvito.framework.util.ToastUtils;
 
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class ModifyPhone extends BaseInputEditText {
 
 	private void requestUpdate(String inputText) {
 		NetworkUtils.fetchWithRetry(activity,
-				"http://app-server.example/api/UpdateUserInfo.aspx",
+				"https://app-server.example/api/UpdateUserInfo.aspx",
 				buildParams(inputText), String.class, true, true, new ModifyPhoneCallback(this));
 	}
 
@@ -62,7 +63,7 @@ public class ModifyPhone extends BaseInputEditText {
 		String userId = info.userId;
 		String signWithSalt = UserInfo.signWithSalt(userId);
 		String fingerPrint = xDom.text("FingerPrint");
-		String status = xDom.text("success").trim();
+		String status = StringUtils.nullToEmpty(xDom.text("success")).trim();
 		if (!TextUtils.isEmpty(fingerPrint)
 				&& signWithSalt.equals(fingerPrint.toLowerCase())) {
 			if (status.equals("ok")) {

@@ -69,7 +69,7 @@ public class PasswordModifyActivity extends BaseTitleBar {
         boolean ok = true;
         
         String returnFinger = data.text("FingerPrint");
-        String success = data.text("success").trim();
+        String success = StringUtils.nullToEmpty(data.text("success")).trim();
         
         if (!TextUtils.isEmpty(returnFinger)) {
             

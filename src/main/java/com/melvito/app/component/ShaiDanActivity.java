@@ -341,7 +341,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 	}
 	
 	final void updateUserInfo(){
-		NetworkUtils.fetchWithRetry(activity, "http://www.server.example/api/UpdateUserInfo.aspx", buildUserInfoParams(), String.class,true, false, new NetworkUtils.ResponseListener() {
+		NetworkUtils.fetchWithRetry(activity, "https://www.server.example/api/UpdateUserInfo.aspx", buildUserInfoParams(), String.class,true, false, new NetworkUtils.ResponseListener() {
 			
 			@Override
 			public void onSuccess(Object result, String url) {

@@ -187,7 +187,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 		if (!file.exists() && !file.isDirectory())
 
 		{
-			file.mkdir();
+			file.mkdirs();
 		}
 		AssetCopier.copyAssets(activity, "appicon.png", path);
 
