@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.calmeren.app.chat.ChatFaceRelativeLayout;
+import com.calmeren.app.chat.FaceManager;
 import com.calmeren.app.chat.ChatMessage;
 import com.calmeren.app.chat.ChatMessageSender;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -317,7 +319,10 @@ public class ForumChatTest {
 
 	@Test
 	public void refreshedFacesReplaceThePickersPages() {
-		Robolectric.buildActivity(ShaiDanActivity.class).setup(); // loads the faces
+		FaceManager.getInstance().faceGroups = new ArrayList(); // a new process: no faces loaded yet
+		Activity forum = Robolectric.buildActivity(ShaiDanActivity.class).setup().get();
+		assertTrue(((ViewPager) forum.findViewById(R.id.vp_contains)).getAdapter().getCount() > 0);
+		FaceManager.getInstance().faceGroups = new ArrayList();
 		View bar = openChat().getView().findViewById(R.id.chat_custom);
 		bar.findViewById(R.id.btn_face).performClick();
 		idle();

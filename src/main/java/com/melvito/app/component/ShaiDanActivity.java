@@ -78,8 +78,9 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_shareorder);
+		// the face picker in the layout takes the faces when it is inflated, so they load first
 		FaceManager.getInstance().init(context, 16, false, AppConfig.filesDir + "face","gif.zip");
+		setContentView(R.layout.activity_shareorder);
 		setTitle(R.string.inorder_share);
 		// Load the ids of already praised share orders off the main thread
 		new Thread() {

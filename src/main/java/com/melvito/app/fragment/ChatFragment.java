@@ -19,12 +19,14 @@ import com.calmeren.app.chat.ChatMessage;
 import com.calmeren.app.chat.ChatMessageAdapter;
 import com.calmeren.app.chat.ChatMessageSender;
 import com.calmeren.app.chat.ChatService;
+import com.calmeren.app.chat.FaceManager;
 import com.calmeren.app.chat.MyEditTextEx;
 import com.calmeren.app.chat.MyTextViewEx;
 import com.melvito.app.base.BaseFragment;
 import com.melvito.app.component.EarnActivity;
 import com.melvito.app.component.LockApplication;
 import com.melvito.framework.util.ActionLauncher;
+import com.melvito.framework.util.AppConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -86,6 +88,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             activity = (EarnActivity) getActivity();
         }
         messageSender = new ChatMessageSender(activity);
+        // the chat's face picker takes the faces when its view is inflated
+        FaceManager.getInstance().init(activity, 16, false, AppConfig.filesDir + "face", "gif.zip");
         registerMessageReceiver();
     }
 
