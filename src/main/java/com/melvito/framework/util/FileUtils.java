@@ -65,28 +65,16 @@ public class FileUtils {
 		if (!dst.exists()) {
 			dst.createNewFile();
 		}
-		FileOutputStream out = new FileOutputStream(dst);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
-		}
-		if (in != null) {
-			in.close();
-		}
-		if (out != null) {
-			out.close();
-		}
+		copyStream(in, dst);
 	}
 
 	/**
-	 * Overwrites dst with what the stream holds (a picked image's content or file URI), then
-	 * closes both.
+	 * Overwrites dst with what the stream holds (a file, or a picked image's content URI), 1 KB
+	 * at a time, then closes both.
 	 */
 	public static void copyStream(InputStream in, File dst) throws IOException {
 		FileOutputStream out = new FileOutputStream(dst);
+		// Transfer bytes from in to out
 		byte[] buf = new byte[1024];
 		int len;
 		while ((len = in.read(buf)) > 0) {
