@@ -55,8 +55,7 @@ public class AdListAdapter extends BaseAdapter
 
 	public AdListAdapter(Context context, ArrayList content)
 	{
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		ads = content;
 		this.context = context;
 		query = new AQuery(this.context);
@@ -118,7 +117,7 @@ public class AdListAdapter extends BaseAdapter
 				info.getIndex()).toString());
 		holder.downloadButton.setText(button);
 
-		if (!(info == null))
+		if (info != null)
 		{
 			query.id(holder.nameView).text(info.getTitle());
 			String finalMoney = SystemUtils.formatTwoDecimals(new StringBuilder(String.valueOf(

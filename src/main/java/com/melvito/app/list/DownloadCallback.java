@@ -9,14 +9,14 @@ import com.melvito.framework.util.NetworkUtils;
  * leave the button unchanged.
  */
 class DownloadCallback implements NetworkUtils.ResponseListener {
-        final DownloadClickListener2 DownloadClickListener2;
+        final MoneyDownloadClickListener listener;
         private final AdInfo info;
         private final int i;
         private final MoneyAdapter.ViewHolder holder;
 
-        DownloadCallback(DownloadClickListener2 DownloadClickListener2, AdInfo info, int i, MoneyAdapter.ViewHolder holder) {
+        DownloadCallback(MoneyDownloadClickListener listener, AdInfo info, int i, MoneyAdapter.ViewHolder holder) {
 
-            this.DownloadClickListener2 = DownloadClickListener2;
+            this.listener = listener;
             this.info = info;
             this.i = i;
             this.holder = holder;
@@ -41,7 +41,7 @@ class DownloadCallback implements NetworkUtils.ResponseListener {
         public void onDownloadResult(XmlDom dom, String from) {
             // Neither dom nor from is read. The Downloader gets the ad and the button captured at
             // click time.
-            DownloadClickListener2.adapter.startDownload(DownloadClickListener2.adapter.context, info, i, holder.downloadButton);
+            listener.adapter.startDownload(listener.adapter.context, info, i, holder.downloadButton);
         }
 
         @Override

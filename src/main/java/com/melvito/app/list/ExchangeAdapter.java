@@ -44,7 +44,7 @@ public class ExchangeAdapter extends BaseAdapter
 
 	public ExchangeAdapter(Context context, List listData)
 	{
-		this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		items = listData;
 		this.context = context;
 		query = new AQuery(this.context);

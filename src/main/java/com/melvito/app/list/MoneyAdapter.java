@@ -94,7 +94,7 @@ public class MoneyAdapter extends BaseAdapter {
         holder.downloadButton.setText(buttonText);
 
         // The holder goes to the listener so a later download can reach this row's button.
-        holder.downloadButton.setOnClickListener(new DownloadClickListener2(this, buttonText, adInfo, position, holder));
+        holder.downloadButton.setOnClickListener(new MoneyDownloadClickListener(this, buttonText, adInfo, position, holder));
         return view;
 
     }

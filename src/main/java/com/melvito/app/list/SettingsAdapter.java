@@ -176,8 +176,8 @@ public class SettingsAdapter extends BaseListAdapter
 	 */
 	protected List items;
 
-	public SettingsAdapter(Context e) {
-		super(e);
+	public SettingsAdapter(Context context) {
+		super(context);
 		items = new ArrayList();
 		// One listener serves every checkbox; the row comes from the checkbox's tag.
 		checkClickListener = new CheckClickListener(this);
@@ -260,7 +260,7 @@ public class SettingsAdapter extends BaseListAdapter
 			}
 		} else if (getItemViewType(position) == 1) {
 			if (convertView == null) {
-				convertView = (TextView) inflater.inflate(R.layout.comm_setting_item_titleheader, null);
+				convertView = inflater.inflate(R.layout.comm_setting_item_titleheader, null);
 			}
 
 			TitleHeaderItem item = (TitleHeaderItem) getItem(position);

@@ -11,7 +11,7 @@ import com.melvito.framework.util.ActionLauncher;
  * Handles the action button. The label captured at bind time, not the button's current text,
  * decides the action.
  */
-class DownloadClickListener2 implements View.OnClickListener {
+class MoneyDownloadClickListener implements View.OnClickListener {
 
         final MoneyAdapter adapter;
         private final String buttonText;
@@ -19,14 +19,14 @@ class DownloadClickListener2 implements View.OnClickListener {
         /**
          * The row position at bind time, used later as an index into adapter.items.
          */
-        private final int i;
+        private final int position;
         private final MoneyAdapter.ViewHolder holder;
 
-        DownloadClickListener2(MoneyAdapter adapter, String buttonText, AdInfo info, int i, MoneyAdapter.ViewHolder holder) {
+        MoneyDownloadClickListener(MoneyAdapter adapter, String buttonText, AdInfo info, int position, MoneyAdapter.ViewHolder holder) {
             this.adapter = adapter;
             this.buttonText = buttonText;
             this.info = info;
-            this.i = i;
+            this.position = position;
             this.holder = holder;
         }
 
@@ -37,10 +37,10 @@ class DownloadClickListener2 implements View.OnClickListener {
             if (adapter.context.getString(R.string.comm_download).equals(buttonText) || adapter.context.getString(R.string.comm_btn_downloading_fail).equals(buttonText)) {
                 // Both the download label and the failed-download label request a download. The
                 // callback starts the Downloader only on success.
-                ActionLauncher.startDownload(adapter.context, this.info.getId(), new DownloadCallback(this, this.info, i, holder));
+                ActionLauncher.startDownload(adapter.context, this.info.getId(), new DownloadCallback(this, this.info, position, holder));
             } else if ((adapter.context.getString(R.string.com_install)).equals(buttonText)) {
                 // The ad is added to LockService.pendingAds before the installer is launched.
-                LockService.pendingAds.add((AdInfo) adapter.items.get(i));
+                LockService.pendingAds.add((AdInfo) adapter.items.get(position));
                 ActionLauncher.installApk(adapter.context, this.info.getBannerUrl());
             } else if ((adapter.context.getString(R.string.com_install_run)).equals(buttonText)) {
                 ActionLauncher.launchApp(adapter.context, this.info.getSource());
