@@ -162,12 +162,12 @@ public class AdManager extends ContextHolder {
                 UserInfo info = appState.getAppData();
 
                 ContactInfo contact = new ContactInfo();
-                // "-3" in the phone field marks this as a slot report rather than an ad payment.
-                contact.setPhone("-3");
-                contact.setAddress(status);
-                contact.setProvince(AppConfig.appId);
-                contact.setCity(info.vip);
-                contact.setZipCode(info.getUserId());
+                // "-3" as the ad id marks this as a slot report rather than an ad payment.
+                contact.setAdId("-3");
+                contact.setEarnFlag(status);
+                contact.setDeviceFlag(AppConfig.appId);
+                contact.setEarnMoney(info.vip);
+                contact.setUserName(info.getUserId());
                 appState.getStateManager().requestEarn(contact, false, null);
 
                 // Falls through to later slots. After a morning report the afternoon and evening
@@ -229,10 +229,10 @@ public class AdManager extends ContextHolder {
             UserInfo info = appState.getAppData();
 
             ContactInfo contact = new ContactInfo();
-            contact.setPhone(app.mAdId);
-            contact.setProvince(AppConfig.appId);
-            contact.setSignature(app.mAdName);// 广告名称
-            contact.setZipCode(info.getUserId());// 用户名称
+            contact.setAdId(app.mAdId);
+            contact.setDeviceFlag(AppConfig.appId);
+            contact.setAdName(app.mAdName);// 广告名称
+            contact.setUserName(info.getUserId());// 用户名称
 
             // 修改默认为 一天
             if (app.mGap <= 0) {
@@ -248,27 +248,27 @@ public class AdManager extends ContextHolder {
                 // firstRun
                 if (lastTime >= app.getFirstRunMinutes() * AppRunInfo.SE && lastTime < app.mGap * 24 * 3600000L
                         && app.getStatus().equals("1")) {
-                    contact.setCity(String.valueOf(app.mFirstRunMoney));
-                    contact.setAddress("FirstRun");
+                    contact.setEarnMoney(String.valueOf(app.mFirstRunMoney));
+                    contact.setEarnFlag("FirstRun");
                     app.mFirstRunTime = System.currentTimeMillis(); // 记录firstTime
                     appState.getStateManager().requestEarn(contact, isUnlocked, app);
                 } else if (lastTime >= app.mGap * 24 * 3600000L) {
                     // 距离上次运行已经足够的时间
                     if (app.getStatus().equals("1")) {
                         // firstRun
-                        contact.setAddress("FirstRun");
-                        contact.setCity(String.valueOf(app.mFirstRunMoney));
+                        contact.setEarnFlag("FirstRun");
+                        contact.setEarnMoney(String.valueOf(app.mFirstRunMoney));
                         app.mFirstRunTime = System.currentTimeMillis(); // 记录firstTime
                         appState.getStateManager().requestEarn(contact, isUnlocked, app);
                     } else if (app.getStatus().equals("2")) {
                         // secondRun
-                        contact.setAddress("SecondRun");
-                        contact.setCity(String.valueOf(app.mSecondRunMoney));
+                        contact.setEarnFlag("SecondRun");
+                        contact.setEarnMoney(String.valueOf(app.mSecondRunMoney));
                         appState.getStateManager().requestEarn(contact, isUnlocked, app);
                     } else if (app.getStatus().equals("0")) {
                         // Install
-                        contact.setAddress("Install");
-                        contact.setCity(String.valueOf(app.getInstallMoney()));
+                        contact.setEarnFlag("Install");
+                        contact.setEarnMoney(String.valueOf(app.getInstallMoney()));
                         app.mFirstRunTime = System.currentTimeMillis(); // 记录firstTime
                         appState.getStateManager().requestEarn(contact, isUnlocked, app);
                     }
@@ -276,8 +276,8 @@ public class AdManager extends ContextHolder {
             } else {
                 // 没有起始运行时间，直接更新第一次运行
                 if (app.getStatus().equals("0")) {
-                    contact.setCity(String.valueOf(app.getInstallMoney()));
-                    contact.setAddress("Install");
+                    contact.setEarnMoney(String.valueOf(app.getInstallMoney()));
+                    contact.setEarnFlag("Install");
                     app.mFirstRunTime = System.currentTimeMillis(); // 记录firstTime
                     appState.getStateManager().requestEarn(contact, isUnlocked, app);
                 }

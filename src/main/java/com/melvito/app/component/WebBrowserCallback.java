@@ -18,12 +18,12 @@ class WebBrowserCallback extends Events.EmptyListener {
         browser.updateNavButtons();
 
         ContactInfo contact = new ContactInfo();
-        contact.setPhone(browser.adInfo.getSource());
-        contact.setProvince(AppConfig.appId);
-        contact.setAddress("FirstRun");
-        contact.setCity(browser.adInfo.getType() + "");
-        contact.setZipCode(browser.helper.getAppData().getUserId());
-        contact.setSignature(browser.adInfo.getAppName());
+        contact.setAdId(browser.adInfo.getSource());
+        contact.setDeviceFlag(AppConfig.appId);
+        contact.setEarnFlag("FirstRun");
+        contact.setEarnMoney(browser.adInfo.getType() + "");
+        contact.setUserName(browser.helper.getAppData().getUserId());
+        contact.setAdName(browser.adInfo.getAppName());
 
         browser.helper.getStateManager().requestEarn(contact, true, null);
     }

@@ -5,64 +5,64 @@ package com.melvito.app.data;
  */
 public class ContactInfo {
 
-	private String phone; // AdId
-	private String province; // DeviceFlag
-	private String address; // EarnFlag
-	private String city; // EarnMoney
-	private String zipCode; // UserName
-	private String signature; // AdName
-	private String nickname; // row id in earn_http_queue (EarnChanceDB.query)
+	private String adId;
+	private String deviceFlag;
+	private String earnFlag;
+	private String earnMoney;
+	private String userName;
+	private String adName;
+	private String earnId; // row id in earn_http_queue (EarnChanceDB.query)
 
-	public String getPhone() {
-		return phone;
+	public String getAdId() {
+		return adId;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setAdId(String adId) {
+		this.adId = adId;
 	}
 
-	public String getProvince() {
-		return province;
+	public String getDeviceFlag() {
+		return deviceFlag;
 	}
 
-	public void setProvince(String province) {
-		this.province = province;
+	public void setDeviceFlag(String deviceFlag) {
+		this.deviceFlag = deviceFlag;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getEarnFlag() {
+		return earnFlag;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setEarnFlag(String earnFlag) {
+		this.earnFlag = earnFlag;
 	}
 
-	public String getCity() {
-		return city;
+	public String getEarnMoney() {
+		return earnMoney;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setEarnMoney(String earnMoney) {
+		this.earnMoney = earnMoney;
 	}
 
-	public String getZipCode() {
-		return zipCode;
+	public String getUserName() {
+		return userName;
 	}
 
-	public void setZipCode(String zipCode) {
-		this.zipCode = zipCode;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
-	public String getSignature() {
-		return signature;
+	public String getAdName() {
+		return adName;
 	}
 
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setAdName(String adName) {
+		this.adName = adName;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setEarnId(String earnId) {
+		this.earnId = earnId;
 	}
 
 }

@@ -62,21 +62,19 @@ public class EarnChanceDB {
 	}
 	
 	/**
-	 * ContactInfo getters map to columns as phone to _adid, zipCode to _UserName, province to
-	 * _DeviceFlag, address to _EarnFlag, signature to _AdName and city to _EarnMoney. query reads
-	 * them back through the matching setters, so both places must change together. _Earnid is left
-	 * to autoincrement.
+	 * Each ContactInfo field goes to the column of its name; query reads them back, so both
+	 * places must change together. _Earnid is left to autoincrement.
 	 */
 	public ContentValues putData(ContactInfo contact){
 		if (contact == null)
 			return null;
 		ContentValues datas = new ContentValues();
-		datas.put(DB_FIELD_ADID_ID, contact.getPhone());
-		datas.put(DB_FIELD_USERNAME, contact.getZipCode());
-		datas.put(DB_FIELD_DEVICEFLAG, contact.getProvince());
-		datas.put(DB_FIELD_EARNFLAG, contact.getAddress());
-		datas.put(DB_FIELD_ADNAME, contact.getSignature());
-		datas.put(DB_FIELD_EARNMONEY, contact.getCity());
+		datas.put(DB_FIELD_ADID_ID, contact.getAdId());
+		datas.put(DB_FIELD_USERNAME, contact.getUserName());
+		datas.put(DB_FIELD_DEVICEFLAG, contact.getDeviceFlag());
+		datas.put(DB_FIELD_EARNFLAG, contact.getEarnFlag());
+		datas.put(DB_FIELD_ADNAME, contact.getAdName());
+		datas.put(DB_FIELD_EARNMONEY, contact.getEarnMoney());
 		return datas;
 	}
 	
@@ -114,15 +112,15 @@ public class EarnChanceDB {
 					cursor.moveToFirst();
 					while(!cursor.isAfterLast()){
 						ContactInfo ch = new ContactInfo();
-						// The row id comes back in nickname, which putData never writes.
+						// The row id comes back in earnId, which putData never writes.
 						// deleteByID takes this value.
-						ch.setNickname(cursor.getString(cursor.getColumnIndex(DB_FIELD__EARNID)));
-						ch.setPhone(cursor.getString(cursor.getColumnIndex(DB_FIELD_ADID_ID)));
-						ch.setProvince(cursor.getString(cursor.getColumnIndex(DB_FIELD_DEVICEFLAG)));
-						ch.setAddress(cursor.getString(cursor.getColumnIndex(DB_FIELD_EARNFLAG)));
-						ch.setCity(cursor.getString(cursor.getColumnIndex(DB_FIELD_EARNMONEY)));
-						ch.setZipCode(cursor.getString(cursor.getColumnIndex(DB_FIELD_USERNAME)));
-						ch.setSignature(cursor.getString(cursor.getColumnIndex(DB_FIELD_ADNAME)));
+						ch.setEarnId(cursor.getString(cursor.getColumnIndex(DB_FIELD__EARNID)));
+						ch.setAdId(cursor.getString(cursor.getColumnIndex(DB_FIELD_ADID_ID)));
+						ch.setDeviceFlag(cursor.getString(cursor.getColumnIndex(DB_FIELD_DEVICEFLAG)));
+						ch.setEarnFlag(cursor.getString(cursor.getColumnIndex(DB_FIELD_EARNFLAG)));
+						ch.setEarnMoney(cursor.getString(cursor.getColumnIndex(DB_FIELD_EARNMONEY)));
+						ch.setUserName(cursor.getString(cursor.getColumnIndex(DB_FIELD_USERNAME)));
+						ch.setAdName(cursor.getString(cursor.getColumnIndex(DB_FIELD_ADNAME)));
 						list.add(ch);
 						cursor.moveToNext();
 					}

@@ -44,23 +44,23 @@ public void handleResult(XmlDom dom, String paramString) {
     if(owner.fingerPrint.equals(phone)) {
           if(success == 1){
         	  if(runInfo != null){
-	              if("FirstRun".equals(earnInfo.getAddress())){
+	              if("FirstRun".equals(earnInfo.getEarnFlag())){
 	                  runInfo.setStatus("2");
 	                  AppRunColumn.updateAppRun(owner.context, runInfo);
-	              }else if("Install".equals(earnInfo.getAddress())){
+	              }else if("Install".equals(earnInfo.getEarnFlag())){
 	                  runInfo.setStatus("1");
 	                  AppRunColumn.updateAppRun(owner.context, runInfo);
-	              }else if("SecondRun".equals(earnInfo.getAddress())){
+	              }else if("SecondRun".equals(earnInfo.getEarnFlag())){
 	                  AppRunColumn.delAppRun(owner.context, runInfo);
 	              }
         	  }
               owner.userInfo.level = points;
           }else{
         	  if(runInfo != null){
-	              if("FirstRun".equals(earnInfo.getAddress())){
+	              if("FirstRun".equals(earnInfo.getEarnFlag())){
 	                  runInfo.setStatus("1");
 	                  AppRunColumn.updateAppRun(owner.context, runInfo);
-	              }else if("Install".equals(earnInfo.getAddress())){
+	              }else if("Install".equals(earnInfo.getEarnFlag())){
 	                  runInfo.setStatus("0");
 	                  AppRunColumn.updateAppRun(owner.context, runInfo);
 	              }

@@ -47,25 +47,25 @@ public class EarnRequest
   {
 
 	  userInfo = AppState.getInstance(context).getAppData();
-	  earnMoney = info.getCity();
-	  fingerPrint = userInfo.signWithSalt(info.getZipCode());
+	  earnMoney = info.getEarnMoney();
+	  fingerPrint = userInfo.signWithSalt(info.getUserName());
 	  
     Map map = new HashMap();
     // money
-    map.put("EarnMoney", info.getCity());
-    map.put("EarnFlag", info.getAddress());
-    map.put("AdId", info.getPhone());
-    map.put("DeviceFlag",info.getProvince());
-    map.put("UserName", info.getZipCode());
-    map.put("AdName", info.getSignature());
+    map.put("EarnMoney", info.getEarnMoney());
+    map.put("EarnFlag", info.getEarnFlag());
+    map.put("AdId", info.getAdId());
+    map.put("DeviceFlag",info.getDeviceFlag());
+    map.put("UserName", info.getUserName());
+    map.put("AdName", info.getAdName());
     map.put("FingerPrint", fingerPrint);
     
-    Log.d("EarnRequest","http://server.example/api/Earn.aspx?EarnMoney="+info.getCity()
-    		+"&EarnFlag="+info.getAddress()
-    		+"&AdId="+info.getPhone()
-    		+"&DeviceFlag="+info.getProvince()
-    		+"&UserName="+info.getZipCode()
-    		+"&AdName="+info.getSignature());
+    Log.d("EarnRequest","http://server.example/api/Earn.aspx?EarnMoney="+info.getEarnMoney()
+    		+"&EarnFlag="+info.getEarnFlag()
+    		+"&AdId="+info.getAdId()
+    		+"&DeviceFlag="+info.getDeviceFlag()
+    		+"&UserName="+info.getUserName()
+    		+"&AdName="+info.getAdName());
     return map;
   }
 }
