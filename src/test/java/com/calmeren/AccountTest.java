@@ -97,7 +97,7 @@ public class AccountTest {
 		assertEquals(UserInfo.signWithSalt("alice01secret1"), request.get("FingerPrint"));
 		assertEquals("alice01", user().userId);
 		UserInfo saved = new UserInfo(app);
-		assertEquals("100777", saved.district);
+		assertEquals("100777", saved.inviteCode);
 		assertEquals("0.25", saved.shareMoney);
 		assertEquals("1.00", saved.inviteReward);
 		assertEquals("Log in succeeded", ShadowToast.getTextOfLatestToast());
@@ -139,7 +139,7 @@ public class AccountTest {
 		assertTrue(server.requests("UserVerifyPart3.aspx").get(0).https);
 		assertEquals(made.name, user().userId);
 		assertEquals("Weibo Bob", user().nickname);
-		assertEquals(made.password, user().name);
+		assertEquals(made.password, user().password);
 		assertTrue(loginBroadcast());
 	}
 
@@ -259,10 +259,10 @@ public class AccountTest {
 		TestSupport.waitFor(activity::isFinishing);
 
 		assertEquals("secret9", alice.password);
-		assertEquals("secret9", user().name);
+		assertEquals("secret9", user().password);
 		assertTrue(server.requests("UpdatePassword.aspx").get(0).https);
 		// kept too: the next start logs in with the new password
-		assertEquals("secret9", new UserInfo(app).name);
+		assertEquals("secret9", new UserInfo(app).password);
 		assertEquals("Change password succeeded", ShadowToast.getTextOfLatestToast());
 	}
 

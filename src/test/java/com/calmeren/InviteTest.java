@@ -133,7 +133,7 @@ public class InviteTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)
-				.endsWith("here: http://service.example/invite.aspx?id=" + user().district));
+				.endsWith("here: http://service.example/invite.aspx?id=" + user().inviteCode));
 		assertTrue(new File(FileUtils.getSdCardPath() + "/.CalmeRen/Appfile/appicon.png").exists());
 	}
 
@@ -144,14 +144,14 @@ public class InviteTest {
 		activity.findViewById(R.id.tv_invite_code).performClick();
 
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertTrue(clipboard.getText().toString().contains(user().district));
-		assertTrue(dialogText().contains(user().district));
+		assertTrue(clipboard.getText().toString().contains(user().inviteCode));
+		assertTrue(dialogText().contains(user().inviteCode));
 	}
 
 	@Test
 	public void noInviteCodeToasts() {
 		TestSupport.login("alice01", "secret1").inviteCode = "";
-		user().district = "";
+		user().inviteCode = "";
 		inviteTab().findViewById(R.id.tv_invite_code).performClick();
 		assertEquals(app.getString(R.string.invite_code_fail), ShadowToast.getTextOfLatestToast());
 	}

@@ -75,7 +75,7 @@ public class MoreTest {
 		user = TestSupport.login("morer", "secret1");
 		user.profile.put("CellPhoneNumber", "13800138000");
 		info = AppState.getInstance(app).getAppData();
-		info.deviceId = "13800138000";
+		info.cellPhone = "13800138000";
 	}
 
 	@After
@@ -116,7 +116,7 @@ public class MoreTest {
 
 	@Test
 	public void emptyPhoneAsksForItAndSavesIt() {
-		info.deviceId = "";
+		info.cellPhone = "";
 		user.profile.remove("CellPhoneNumber");
 		EarnActivity earn = earnOnMoreTab();
 		clickKey(moreList(earn), 0);

@@ -52,8 +52,8 @@ public final class TestSupport {
 		State.User user = StubServer.start().state.addUser(name, password);
 		UserInfo info = AppState.getInstance(app).getAppData();
 		info.userId = name;
-		info.name = password;
-		info.district = user.inviteCode;
+		info.password = password;
+		info.inviteCode = user.inviteCode;
 		info.save(app);
 		return user;
 	}

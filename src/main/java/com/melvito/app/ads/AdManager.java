@@ -418,22 +418,22 @@ public class AdManager extends ContextHolder {
             if (info != null && !TextUtils.isEmpty(info.userId)) {
                 if (!TextUtils.isEmpty(url)) {
                     // [username] is replaced with userId. [invitecode] and [id] are both replaced
-                    // with district.
+                    // with inviteCode.
                     if (url.contains("[username]")) {
                         url = url.replace("[username]", info.userId);
                     }
 
                     if (url.contains("[invitecode]")) {
-                        url = url.replace("[invitecode]", info.district);
+                        url = url.replace("[invitecode]", info.inviteCode);
                     }
 
                     if (url.contains("[id]")) {
-                        url = url.replace("[id]", info.district);
+                        url = url.replace("[id]", info.inviteCode);
                     }
 
                 } else {
-                    // With a user but no Url, the invite link carries district as its id.
-                    url = "http://adserver.example/invite.aspx?id=" + info.district;
+                    // With a user but no Url, the invite link carries inviteCode as its id.
+                    url = "http://adserver.example/invite.aspx?id=" + info.inviteCode;
                 }
             } else {
                 if (TextUtils.isEmpty(url)) url = "http://adserver.example/invite.aspx";

@@ -64,23 +64,23 @@ public class AccountSetting extends BaseItemListActivity {
     protected void loadData() {
         adapter.clearItems();
         UserInfo userinfo = AppState.getInstance(context).getAppData();
-        adapter.addSwitchItem(resources.getString(R.string.comm_phone), userinfo.deviceId, true, 1, 1);
+        adapter.addSwitchItem(resources.getString(R.string.comm_phone), userinfo.cellPhone, true, 1, 1);
         adapter.addDivider();
         adapter.addSwitchItem(resources.getString(R.string.comm_email), userinfo.email, true, 2, 3);
         adapter.addDivider();
-        adapter.addSwitchItem(resources.getString(R.string.comm_name), userinfo.country, true, 3, 3);
+        adapter.addSwitchItem(resources.getString(R.string.comm_name), userinfo.realName, true, 3, 3);
         adapter.addDivider();
-        adapter.addSwitchItem(resources.getString(R.string.comm_ALiPay), userinfo.language, true, 4, 3);
+        adapter.addSwitchItem(resources.getString(R.string.comm_ALiPay), userinfo.alipay, true, 4, 3);
         adapter.addDivider();
-        adapter.addSwitchItem(resources.getString(R.string.comm_shopping_address), userinfo.timezone, true, 5, 3);
+        adapter.addSwitchItem(resources.getString(R.string.comm_shopping_address), userinfo.shippingAddress, true, 5, 3);
         adapter.addDivider();
-        adapter.addSwitchItem(resources.getString(R.string.comm_weixin), userinfo.phone, false, 6, 3);
+        adapter.addSwitchItem(resources.getString(R.string.comm_weixin), userinfo.weixin, false, 6, 3);
         adapter.addDivider();
-        adapter.addSwitchItem(resources.getString(R.string.comm_qq), userinfo.address, false, 7, 2);
+        adapter.addSwitchItem(resources.getString(R.string.comm_qq), userinfo.qq, false, 7, 2);
         adapter.addTitleHeader();
         adapter.addSwitchItem(resources.getString(R.string.comm_sex), userinfo.getGender(), false, 8, 1);
         adapter.addDivider();
-        adapter.addSwitchItem(resources.getString(R.string.comm_birthday), userinfo.city, false, 9, 3);
+        adapter.addSwitchItem(resources.getString(R.string.comm_birthday), userinfo.birthday, false, 9, 3);
         adapter.addTitleHeader();
         adapter.addLinkItem(resources.getString(R.string.comm_modify_password), 12, 1);
         adapter.addDivider();
@@ -117,16 +117,16 @@ public class AccountSetting extends BaseItemListActivity {
         map.put("UserName", s);
         map.put("FingerPrint", s1);
         map.put("NickName", userinfo.nickname);
-        map.put("CellPhoneNumber", userinfo.deviceId);
+        map.put("CellPhoneNumber", userinfo.cellPhone);
         map.put("Email", userinfo.email);
-        map.put("WeiXin", userinfo.phone);
-        map.put("QQ", userinfo.address);
+        map.put("WeiXin", userinfo.weixin);
+        map.put("QQ", userinfo.qq);
         map.put("Sex", userinfo.sex);
-        map.put("Signature", userinfo.token);
-        map.put("BirthDay", userinfo.city);
-        map.put("Address", userinfo.timezone);
-        map.put("Alipay", userinfo.language);
-        map.put("Name", userinfo.country);
+        map.put("Signature", userinfo.signature);
+        map.put("BirthDay", userinfo.birthday);
+        map.put("Address", userinfo.shippingAddress);
+        map.put("Alipay", userinfo.alipay);
+        map.put("Name", userinfo.realName);
         if (headChanged) {
             map.put("dsdfsfs", photoFile);
         }
@@ -225,7 +225,7 @@ public class AccountSetting extends BaseItemListActivity {
         if (!TextUtils.isEmpty(s1) && s.equals(s1.toLowerCase())) {
             if (s2.equals("ok")) {
                 ToastUtils.showShort(context, R.string.comm_modify_success);
-                adapter.updateItem(9, null, appstate.getAppData().city, null);
+                adapter.updateItem(9, null, appstate.getAppData().birthday, null);
                 finish();
             } else {
                 DialogUtils.showAlert(activity, resources.getString(R.string.im_modify_error));
@@ -255,7 +255,7 @@ public class AccountSetting extends BaseItemListActivity {
                         break;
 
                     case 1:
-                        adapter.updateItem(1, null, userinfo.deviceId, null);
+                        adapter.updateItem(1, null, userinfo.cellPhone, null);
                         break;
 
                     case 2:
@@ -263,15 +263,15 @@ public class AccountSetting extends BaseItemListActivity {
                         break;
 
                     case 3:
-                        adapter.updateItem(6, null, userinfo.phone, null);
+                        adapter.updateItem(6, null, userinfo.weixin, null);
                         break;
 
                     case 4:
-                        adapter.updateItem(7, null, userinfo.address, null);
+                        adapter.updateItem(7, null, userinfo.qq, null);
                         break;
 
                     case 5:
-                        adapter.updateItem(11, null, userinfo.token, null);
+                        adapter.updateItem(11, null, userinfo.signature, null);
                         break;
 
                     case 6:
@@ -279,15 +279,15 @@ public class AccountSetting extends BaseItemListActivity {
                         break;
 
                     case 7:
-                        adapter.updateItem(3, null, userinfo.country, null);
+                        adapter.updateItem(3, null, userinfo.realName, null);
                         break;
 
                     case 8:
-                        adapter.updateItem(4, null, userinfo.language, null);
+                        adapter.updateItem(4, null, userinfo.alipay, null);
                         break;
 
                     case 9:
-                        adapter.updateItem(5, null, userinfo.timezone, null);
+                        adapter.updateItem(5, null, userinfo.shippingAddress, null);
                         break;
 
                     default:

@@ -20,8 +20,8 @@ class AccountSettingDateListener implements DialogInterface.OnClickListener {
                 .append(String.format("%02d", date.getDay())).toString();
 
         AppState mState = AppState.getInstance(setting.context);
-        mState.getAppData().city = select;
+        mState.getAppData().birthday = select;
         setting.changed = true;
-        setting.adapter.updateItem(9, null, mState.getAppData().city, null);
+        setting.adapter.updateItem(9, null, mState.getAppData().birthday, null);
     }
 }

@@ -235,7 +235,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
 
                 if ((taskInfo != null && taskInfo.getType().equals("5") && (!"4".equals(treasureType)))) {
 
-                    if (StringUtils.isBlank(user.language)) {
+                    if (StringUtils.isBlank(user.alipay)) {
                         //跳转到确认框
                         CommonDialog cdl = new CommonDialog(this);
                         cdl.setMessage((CharSequence) getString(R.string.entitygoods_tips));

@@ -116,9 +116,9 @@ public class ConfirmProduct extends BaseTitleBar {
 	private void fillAlipayFields() {
 		titleView.setText(getString(R.string.user_detail));
 		nameLabel.setText(getString(R.string.comm_username));
-		nameValue.setHint(userInfo.country);
+		nameValue.setHint(userInfo.realName);
 		addressLabel.setText(getString(R.string.comm_ALiPay));
-		addressValue.setHint(userInfo.language);
+		addressValue.setHint(userInfo.alipay);
 	}
 
 
@@ -128,7 +128,7 @@ public class ConfirmProduct extends BaseTitleBar {
 	private void fillQqFields() {
 		titleView.setText(getString(R.string.user_detail));
 		payLabel.setText(getString(R.string.comm_qq));
-		payValue.setHint(userInfo.address);
+		payValue.setHint(userInfo.qq);
 	}
 
 
@@ -138,7 +138,7 @@ public class ConfirmProduct extends BaseTitleBar {
 	private void fillPhoneFields() {
 		titleView.setText(getString(R.string.user_detail));
 		payLabel.setText(getString(R.string.receive_phone));
-		payValue.setHint(userInfo.deviceId);
+		payValue.setHint(userInfo.cellPhone);
 	}
 
 
@@ -158,15 +158,15 @@ public class ConfirmProduct extends BaseTitleBar {
 	private void fillReceiverFields() {
 		titleView.setText(getString(R.string.user_detail));
 		nameLabel.setText(getString(R.string.receive_name));
-		nameValue.setHint(userInfo.avatarPath);
+		nameValue.setHint(userInfo.consignee);
 		payLabel.setText(getString(R.string.receive_phone));
-		payValue.setHint(userInfo.ip);
+		payValue.setHint(userInfo.consigneePhone);
 		addressLabel.setText(getString(R.string.receive_address));
-		addressValue.setHint(userInfo.timezone);
+		addressValue.setHint(userInfo.shippingAddress);
 		codeLabel.setText(getString(R.string.receive_code));
-		codeValue.setHint(userInfo.lastLogin);
+		codeValue.setHint(userInfo.shippingZip);
 		areaLabel.setText(getString(R.string.receive_area));
-		areaValue.setHint(userInfo.registerTime);
+		areaValue.setHint(userInfo.shippingArea);
 	}
 
 

@@ -50,7 +50,7 @@ public class FollowWechat extends BaseTitleBar implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_fir:
-			shareInvite(FollowWechat.this, sessionManager.getAppData().district);
+			shareInvite(FollowWechat.this, sessionManager.getAppData().inviteCode);
 			break;
 		case R.id.btn_second:
 			boolean isInstalledWechat = isAppInstalled(FollowWechat.this, "com.tencent.mm");

@@ -46,7 +46,7 @@ public class InVitationCodeAcitivity extends BaseInputEditText {
 		if (StringUtils.isBlank(inviteCode)) {
 			DialogUtils.showAlert(activity, activity.getString(R.string.comm_input_invite_code));
 		} else {
-			if (userInfo.district.equalsIgnoreCase(inviteCode)) {
+			if (userInfo.inviteCode.equalsIgnoreCase(inviteCode)) {
 				DialogUtils.showAlert(activity, activity.getString(R.string.invite_code_yourself));
 				return;
 			}

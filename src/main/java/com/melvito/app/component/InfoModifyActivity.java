@@ -43,7 +43,7 @@ public class InfoModifyActivity extends BaseInputEditText {
 				setTitle(resources.getString(R.string.im_modify_info,
 						resources.getString(R.string.comm_phone)));
 				editText.setInputType(InputType.TYPE_CLASS_PHONE);
-				setInputText(userInfo.deviceId);
+				setInputText(userInfo.cellPhone);
 				break;
 			case 2:// 邮箱
 				setTitle(resources.getString(R.string.im_modify_info,
@@ -54,33 +54,33 @@ public class InfoModifyActivity extends BaseInputEditText {
 			case 3:// 微信
 				setTitle(resources.getString(R.string.im_modify_info,
 						resources.getString(R.string.comm_weixin)));
-				setInputText(userInfo.phone);
+				setInputText(userInfo.weixin);
 				break;
 			case 4:// QQ
 				setTitle(resources.getString(R.string.im_modify_info,
 						resources.getString(R.string.comm_qq)));
 				editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-				setInputText(userInfo.address);
+				setInputText(userInfo.qq);
 				break;
 			case 5:// 个性签名
 				setTitle(resources.getString(R.string.im_modify_info,
 						resources.getString(R.string.comm_sign)));
-				setInputText(userInfo.token);
+				setInputText(userInfo.signature);
 				break;
 			case 7:// 姓名
 				setTitle(resources.getString(R.string.im_modify_info,
 						resources.getString(R.string.comm_name)));
-				setInputText(userInfo.country);
+				setInputText(userInfo.realName);
 				break;
 			case 8:// 支付宝
 				setTitle(resources.getString(R.string.im_modify_info,
 						resources.getString(R.string.comm_ALiPay)));
-				setInputText(userInfo.language);
+				setInputText(userInfo.alipay);
 				break;
 			case 9:// 收货地址
 				setTitle(resources.getString(R.string.im_modify_info,
 						resources.getString(R.string.comm_shopping_address)));
-				setInputText(userInfo.timezone);
+				setInputText(userInfo.shippingAddress);
 				break;
 			default:
 				break;
@@ -120,9 +120,9 @@ public class InfoModifyActivity extends BaseInputEditText {
 			}
 			break;
 		case 1:// 手机号
-			if (!userInfo.deviceId.equals(value)) {
+			if (!userInfo.cellPhone.equals(value)) {
 				isChanged = true;
-				userInfo.deviceId = value;
+				userInfo.cellPhone = value;
 			}
 			break;
 		case 2:// 邮箱
@@ -132,39 +132,39 @@ public class InfoModifyActivity extends BaseInputEditText {
 			}
 			break;
 		case 3:// 微信
-			if (!userInfo.phone.equals(value)) {
+			if (!userInfo.weixin.equals(value)) {
 				isChanged = true;
-				userInfo.phone = value;
+				userInfo.weixin = value;
 			}
 			break;
 		case 4:// QQ
-			if (!userInfo.address.equals(value)) {
+			if (!userInfo.qq.equals(value)) {
 				isChanged = true;
-				userInfo.address = value;
+				userInfo.qq = value;
 			}
 			break;
 		case 5:// 个性签名
-			if (!userInfo.token.equals(value)) {
+			if (!userInfo.signature.equals(value)) {
 				isChanged = true;
-				userInfo.token = value;
+				userInfo.signature = value;
 			}
 			break;
 		case 7:// 姓名
-			if (!value.equals(userInfo.country)) {
+			if (!value.equals(userInfo.realName)) {
 				isChanged = true;
-				userInfo.country = value;
+				userInfo.realName = value;
 			}
 			break;
 		case 8:// 支付宝
-			if (!value.equals(userInfo.language)) {
+			if (!value.equals(userInfo.alipay)) {
 				isChanged = true;
-				userInfo.language = value;
+				userInfo.alipay = value;
 			}
 			break;
 		case 9:// 收货地址
-			if (!value.equals(userInfo.timezone)) {
+			if (!value.equals(userInfo.shippingAddress)) {
 				isChanged = true;
-				userInfo.timezone = value;
+				userInfo.shippingAddress = value;
 			}
 			break;
 		}

@@ -262,11 +262,11 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 			switch (view.getId())
 			{
 				case R.id.tv_invite:
-					shareInvite(activity, userInfo.district);
+					shareInvite(activity, userInfo.inviteCode);
 					break;
 				case R.id.tv_invite_code:
 					// A blank invite code shows a toast and no dialog.
-					if (StringUtils.isBlank(userInfo.district))
+					if (StringUtils.isBlank(userInfo.inviteCode))
 					{
 						ToastUtils.showLong(R.string.invite_code_fail);
 					} else
@@ -277,7 +277,7 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 							inviteDialog = new CommonDialog(true, this);
 						// The same formatted message is shown in the dialog and copied to the
 						// clipboard.
-						String msg = String.format(getString(R.string.comm_invite_code_tips), userInfo.district);
+						String msg = String.format(getString(R.string.comm_invite_code_tips), userInfo.inviteCode);
 						inviteDialog.setTitleRes(R.string.invite_code_title);
 						inviteDialog.setMessage(msg);
 						inviteDialog.setMessageTextSize(15.0F);

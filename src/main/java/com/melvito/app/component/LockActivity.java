@@ -322,7 +322,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			}
 
 			if (TextUtils.isEmpty(mCurrentAdInfo.getSummary()))
-				mCurrentAdInfo.setSummary(new StringBuilder().append("http://locker.example/invite.aspx?id=").append(appData.district).toString());
+				mCurrentAdInfo.setSummary(new StringBuilder().append("http://locker.example/invite.aspx?id=").append(appData.inviteCode).toString());
 			if (TextUtils.isEmpty(mCurrentAdInfo.getCategory()))
 				mCurrentAdInfo.setCategory(StringUtils.formatWithArgs(context, R.string.invite_code_msg));
 			if (TextUtils.isEmpty(mCurrentAdInfo.getSubtitle()))

@@ -129,7 +129,7 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 	 */
 	public static void checkLogin(Activity activity, LoginCallback listener, boolean checkPass, boolean force) {
 		UserInfo user = AppState.getInstance(activity).getAppData();
-		if (!user.isValid() || TextUtils.isEmpty(user.name)) {
+		if (!user.isValid() || TextUtils.isEmpty(user.password)) {
 			listener.onLoginSkipped();
 			return;
 		}
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 			listener.onLoginFailed(LoginError.NO_NETWORK);
 			return;
 		}
-		login(activity, user.userId, user.name, listener);
+		login(activity, user.userId, user.password, listener);
 	}
 
 	/** checkLogin, its outcome told as one result (AsyncLoginCallback). */
@@ -216,22 +216,22 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 	static void saveUserInfo(Activity activity, XmlDom xml, String userName, String password) {
 		UserInfo user = AppState.getInstance(activity).getAppData();
 		user.userId = userName;
-		user.name = password;
+		user.password = password;
 		user.nickname = text(xml, "NickName");
-		user.deviceId = text(xml, "CellPhoneNumber");
+		user.cellPhone = text(xml, "CellPhoneNumber");
 		user.email = text(xml, "Email");
-		user.phone = text(xml, "WeiXin");
-		user.address = text(xml, "QQ");
+		user.weixin = text(xml, "WeiXin");
+		user.qq = text(xml, "QQ");
 		user.sex = StringUtils.parseIntOrZero(xml.text("Sex"));
-		user.token = text(xml, "Signature");
-		user.city = text(xml, "BirthDay");
-		user.birthday = text(xml, "Area");
-		user.timezone = text(xml, "Address");
-		user.language = text(xml, "Alipay");
-		user.country = text(xml, "Name");
-		user.province = text(xml, "headPath");
-		user.avatarUrl = text(xml, "PartID");
-		user.district = text(xml, "InviteCode");
+		user.signature = text(xml, "Signature");
+		user.birthday = text(xml, "BirthDay");
+		user.area = text(xml, "Area");
+		user.shippingAddress = text(xml, "Address");
+		user.alipay = text(xml, "Alipay");
+		user.realName = text(xml, "Name");
+		user.headPath = text(xml, "headPath");
+		user.partId = text(xml, "PartID");
+		user.inviteCode = text(xml, "InviteCode");
 		user.vip = text(xml, "Vip");
 		user.inviteReward = text(xml, "InviteMoney");
 		user.shareMoney = text(xml, "ShareMoney");
@@ -258,12 +258,12 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 	void handleShareMessage(Message msg) {
 		PlatformDb db = ((Platform) msg.obj).getDb();
 		userInfo = new UserInfo();
-		userInfo.avatarUrl = StringUtils.nullToEmpty(db.getUserId());
+		userInfo.partId = StringUtils.nullToEmpty(db.getUserId());
 		userInfo.nickname = StringUtils.nullToEmpty(db.getUserName());
-		userInfo.province = StringUtils.nullToEmpty(db.getUserIcon());
+		userInfo.headPath = StringUtils.nullToEmpty(db.getUserIcon());
 		userInfo.sex = "f".equals(db.getUserGender()) ? 1 : 0;
-		if (!TextUtils.isEmpty(userInfo.province)) {
-			NetworkUtils.fetchWithRetry(activity, userInfo.province, null, Bitmap.class, false, false,
+		if (!TextUtils.isEmpty(userInfo.headPath)) {
+			NetworkUtils.fetchWithRetry(activity, userInfo.headPath, null, Bitmap.class, false, false,
 					new UserHeadCallback(this));
 		}
 		updateProfile(userInfo);

@@ -48,20 +48,20 @@ public class ManagerAddress extends BaseTitleBar {
 	}
 
 	private void fillHints() {
-		if (!StringUtils.isBlank(user.avatarPath)) {
-			nameEdit.setHint(user.avatarPath);
+		if (!StringUtils.isBlank(user.consignee)) {
+			nameEdit.setHint(user.consignee);
 		}
-		if (!StringUtils.isBlank(user.ip)) {
-			phoneEdit.setHint(user.ip);
+		if (!StringUtils.isBlank(user.consigneePhone)) {
+			phoneEdit.setHint(user.consigneePhone);
 		}
-		if (!StringUtils.isBlank(user.lastLogin)) {
-			codeEdit.setHint(user.lastLogin);
+		if (!StringUtils.isBlank(user.shippingZip)) {
+			codeEdit.setHint(user.shippingZip);
 		}
-		if (!StringUtils.isBlank(user.registerTime)) {
-			areaEdit.setHint(user.registerTime);
+		if (!StringUtils.isBlank(user.shippingArea)) {
+			areaEdit.setHint(user.shippingArea);
 		}
-		if (!StringUtils.isBlank(user.timezone)) {
-			addressEdit.setHint(user.timezone);
+		if (!StringUtils.isBlank(user.shippingAddress)) {
+			addressEdit.setHint(user.shippingAddress);
 		}
 	}
 

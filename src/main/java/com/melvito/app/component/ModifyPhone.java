@@ -32,7 +32,7 @@ public class ModifyPhone extends BaseInputEditText {
 			setTitle(resources.getString(R.string.im_modify_info,
 					resources.getString(R.string.comm_phone)));
 			editText.setInputType(InputType.TYPE_CLASS_PHONE);
-			setInputText((CharSequence) info.deviceId);
+			setInputText((CharSequence) info.cellPhone);
 		}
 	}
 
@@ -80,22 +80,22 @@ public class ModifyPhone extends BaseInputEditText {
 		AppState appState = AppState.getInstance(context);
 		UserInfo info = appState.getAppData();
 		String _userName = info.userId;
-		info.deviceId = inputText;
+		info.cellPhone = inputText;
 		String _fingerPrint = UserInfo.signWithSalt(_userName);
 		Map params = new HashMap();
 		params.put("UserName", _userName);
 		params.put("FingerPrint", _fingerPrint);
 		params.put("NickName", info.nickname);
-		params.put("CellPhoneNumber", info.deviceId);
+		params.put("CellPhoneNumber", info.cellPhone);
 		params.put("Email", info.email);
-		params.put("WeiXin", info.phone);
-		params.put("QQ", info.address);
+		params.put("WeiXin", info.weixin);
+		params.put("QQ", info.qq);
 		params.put("Sex", info.sex);
-		params.put("Signature", info.token);
-		params.put("BirthDay", info.city);
-		params.put("Address", info.timezone);
-		params.put("Alipay", info.language);
-		params.put("Name", info.country);
+		params.put("Signature", info.signature);
+		params.put("BirthDay", info.birthday);
+		params.put("Address", info.shippingAddress);
+		params.put("Alipay", info.alipay);
+		params.put("Name", info.realName);
 		return params;
 	}
 }

@@ -31,7 +31,7 @@ class PasswordModifyCallback extends AjaxCallback<XmlDom> {
             if (null != xml) {
                 boolean success = owner.owner.handleModifyResult(xml, username);
                 if (success) {
-                    AppState.getInstance(owner.owner.context).getAppData().name = newPassword;
+                    AppState.getInstance(owner.owner.context).getAppData().password = newPassword;
                     AppState.getInstance(owner.owner.context).getAppData().save(owner.owner.context);
                     owner.owner.finish();
                 }

@@ -390,14 +390,14 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 		
 		params.put("NickName", currentUser.nickname);
 		params.put("Email", currentUser.email);
-		params.put("WeiXin", currentUser.phone);
-		params.put("QQ", currentUser.address);
+		params.put("WeiXin", currentUser.weixin);
+		params.put("QQ", currentUser.qq);
 		params.put("Sex", currentUser.sex);
-		params.put("Signature", currentUser.token);
-		params.put("BirthDay", currentUser.city);
-		params.put("Address", currentUser.timezone);
-		params.put("Alipay", currentUser.language);
-		params.put("Name", currentUser.country);
+		params.put("Signature", currentUser.signature);
+		params.put("BirthDay", currentUser.birthday);
+		params.put("Address", currentUser.shippingAddress);
+		params.put("Alipay", currentUser.alipay);
+		params.put("Name", currentUser.realName);
 		return params;
 	}
 	

@@ -23,7 +23,7 @@ class SubmitOrdersClickListener implements View.OnClickListener {
             return;
         }
         if (orders.sortCode.equals("Withdraw")) {
-            if (StringUtils.isBlank(orders.user.country) || StringUtils.isBlank(orders.user.language)) {
+            if (StringUtils.isBlank(orders.user.realName) || StringUtils.isBlank(orders.user.alipay)) {
                 CommonDialog dialog = new CommonDialog(orders);
                 dialog.setMessage((CharSequence) orders.getString(R.string.withdraw_tips));
                 dialog.setConfirmButton(orders.getString(R.string.Confirm), new WithdrawConfirmListener(this));
@@ -34,7 +34,7 @@ class SubmitOrdersClickListener implements View.OnClickListener {
         } else if (!orders.sortCode.equals("RechargeableGoods") || !orders.detailCode.equals("3")) {
             // Rechargeable goods with detail code "3" skip these checks
             if (orders.sortCode.equals("EntityGoods")) {
-                if (StringUtils.isBlank(orders.user.timezone)) {
+                if (StringUtils.isBlank(orders.user.shippingAddress)) {
                     CommonDialog dialog = new CommonDialog(orders);
                     dialog.setMessage((CharSequence) orders.getString(R.string.entitygoods_tips));
                     dialog.setConfirmButton(orders.getString(R.string.Confirm), new EntityConfirmListener(this));

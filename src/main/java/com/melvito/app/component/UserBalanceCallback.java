@@ -39,7 +39,7 @@ class UserBalanceCallback implements NetworkUtils.ResponseListener {
 		String fingerPrint = StringUtils.nullToEmpty(xml.text("FingerPrint")).toLowerCase();
 		if (user.isValid() && UserInfo.signWithSalt(user.userId).equals(fingerPrint)) {
 			user.balance = StringUtils.parseFloatOrZero(xml.text("CurrentEarn"));
-			user.district = StringUtils.nullToEmpty(xml.text("InviteCode"));
+			user.inviteCode = StringUtils.nullToEmpty(xml.text("InviteCode"));
 			user.inviteReward = StringUtils.nullToEmpty(xml.text("InviteMoney"));
 			user.shareMoney = StringUtils.nullToEmpty(xml.text("ShareMoney"));
 			user.save(activity.context);

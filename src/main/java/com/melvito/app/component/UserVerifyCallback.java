@@ -39,7 +39,7 @@ class UserVerifyCallback implements NetworkUtils.ResponseListener {
             String fingerPrint = correctXml.text("FingerPrint");
             String correctResult = StringUtils.nullToEmpty(correctXml.text("success"));
 
-            String ourSign = UserInfo.signWithSalt(loginActivity.userInfo.avatarUrl);
+            String ourSign = UserInfo.signWithSalt(loginActivity.userInfo.partId);
             if (ourSign.equals(fingerPrint)) {
                 if (correctResult.equals("1") || correctResult.equals("2")) {
 

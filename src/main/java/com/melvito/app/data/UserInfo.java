@@ -10,8 +10,8 @@ import com.melvito.framework.util.StringUtils;
 import java.security.MessageDigest;
 
 /**
- * 用户信息: the logged-in user, kept in the config table under "user_"+field.
- * The server's field names live in fields of other names (see each field).
+ * 用户信息: the logged-in user, kept in the config table under "user_" and the key that load and
+ * store give for each field.
  */
 public class UserInfo {
 
@@ -25,41 +25,41 @@ public class UserInfo {
 	/** 登录帐号 (UserName) */
 	public String userId = "";
 	/** 密码 (as typed; login sends it DES-encrypted) */
-	public String name = "";
+	public String password = "";
 	public String nickname = "";
 	/** 手机 (CellPhoneNumber) */
-	public String deviceId = "";
+	public String cellPhone = "";
 	public String email = "";
 	/** 微信 (WeiXin) */
-	public String phone = "";
+	public String weixin = "";
 	/** QQ */
-	public String address = "";
+	public String qq = "";
 	/** 个性签名 (Signature) */
-	public String token = "";
+	public String signature = "";
 	/** 生日 (BirthDay) */
-	public String city = "";
-	/** 地区 (Area) */
 	public String birthday = "";
+	/** 地区 (Area) */
+	public String area = "";
 	/** 真实姓名 (Name) */
-	public String country = "";
+	public String realName = "";
 	/** 支付宝 (Alipay) */
-	public String language = "";
+	public String alipay = "";
 	/** 收货地址 (Address) */
-	public String timezone = "";
+	public String shippingAddress = "";
 	/** 邀请码 */
-	public String district = "";
+	public String inviteCode = "";
 	/** 头像地址 */
-	public String province = "";
+	public String headPath = "";
 	/** 第三方帐号 id (PartID) */
-	public String avatarUrl = "";
+	public String partId = "";
 	/** 收货人 */
-	public String avatarPath = "";
+	public String consignee = "";
 	/** 收货人电话 */
-	public String ip = "";
+	public String consigneePhone = "";
 	/** 邮编 */
-	public String lastLogin = "";
+	public String shippingZip = "";
 	/** 所在地区 */
-	public String registerTime = "";
+	public String shippingArea = "";
 	/** 每个时段解锁奖励 */
 	public String vip = "";
 	/** 邀请奖励 (InviteMoney: what each invited friend earns the user) */
@@ -69,7 +69,7 @@ public class UserInfo {
 
 	public int sex;
 	/** 总收入 (TotalMoney) */
-	public int level;
+	public int totalMoney;
 	/** 余额 */
 	public float balance;
 
@@ -80,30 +80,30 @@ public class UserInfo {
 	public UserInfo(Context context) {
 		this.context = context.getApplicationContext();
 		userId = load("userId");
-		name = load("name");
+		password = load("name");
 		nickname = load("nickname");
-		deviceId = load("deviceId");
+		cellPhone = load("deviceId");
 		email = load("email");
-		phone = load("phone");
-		address = load("address");
-		token = load("token");
-		city = load("city");
-		birthday = load("birthday");
-		country = load("country");
-		language = load("language");
-		timezone = load("timezone");
-		district = load("district");
-		province = load("province");
-		avatarUrl = load("avatarUrl");
-		avatarPath = load("avatarPath");
-		ip = load("ip");
-		lastLogin = load("lastLogin");
-		registerTime = load("registerTime");
+		weixin = load("phone");
+		qq = load("address");
+		signature = load("token");
+		birthday = load("city");
+		area = load("birthday");
+		realName = load("country");
+		alipay = load("language");
+		shippingAddress = load("timezone");
+		inviteCode = load("district");
+		headPath = load("province");
+		partId = load("avatarUrl");
+		consignee = load("avatarPath");
+		consigneePhone = load("ip");
+		shippingZip = load("lastLogin");
+		shippingArea = load("registerTime");
 		vip = load("vip");
 		inviteReward = load("inviteReward");
 		shareMoney = load("shareMoney");
 		sex = StringUtils.parseIntOrZero(load("sex"));
-		level = StringUtils.parseIntOrZero(load("level"));
+		totalMoney = StringUtils.parseIntOrZero(load("level"));
 		balance = StringUtils.parseFloatOrZero(load("balance"));
 	}
 
@@ -111,30 +111,30 @@ public class UserInfo {
 	public void save(Context context) {
 		this.context = context.getApplicationContext();
 		store("userId", userId);
-		store("name", name);
+		store("name", password);
 		store("nickname", nickname);
-		store("deviceId", deviceId);
+		store("deviceId", cellPhone);
 		store("email", email);
-		store("phone", phone);
-		store("address", address);
-		store("token", token);
-		store("city", city);
-		store("birthday", birthday);
-		store("country", country);
-		store("language", language);
-		store("timezone", timezone);
-		store("district", district);
-		store("province", province);
-		store("avatarUrl", avatarUrl);
-		store("avatarPath", avatarPath);
-		store("ip", ip);
-		store("lastLogin", lastLogin);
-		store("registerTime", registerTime);
+		store("phone", weixin);
+		store("address", qq);
+		store("token", signature);
+		store("city", birthday);
+		store("birthday", area);
+		store("country", realName);
+		store("language", alipay);
+		store("timezone", shippingAddress);
+		store("district", inviteCode);
+		store("province", headPath);
+		store("avatarUrl", partId);
+		store("avatarPath", consignee);
+		store("ip", consigneePhone);
+		store("lastLogin", shippingZip);
+		store("registerTime", shippingArea);
 		store("vip", vip);
 		store("inviteReward", inviteReward);
 		store("shareMoney", shareMoney);
 		store("sex", String.valueOf(sex));
-		store("level", String.valueOf(level));
+		store("level", String.valueOf(totalMoney));
 		store("balance", String.valueOf(balance));
 	}
 

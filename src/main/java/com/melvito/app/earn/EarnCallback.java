@@ -54,7 +54,7 @@ public void handleResult(XmlDom dom, String paramString) {
 	                  AppRunColumn.delAppRun(owner.context, runInfo);
 	              }
         	  }
-              owner.userInfo.level = points;
+              owner.userInfo.totalMoney = points;
           }else{
         	  if(runInfo != null){
 	              if("FirstRun".equals(earnInfo.getEarnFlag())){

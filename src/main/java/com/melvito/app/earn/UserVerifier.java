@@ -26,7 +26,7 @@ public class UserVerifier
 
   public void submit(UserInfo info, NetworkUtils.ResponseListener paramResponseListener)
   {
-    this.fingerPrint = info.avatarUrl;
+    this.fingerPrint = info.partId;
     NetworkUtils.fetchWithRetry(this.activity, "https://server.example/api/UserVerifyPart3.aspx", buildParams(info),
       XmlDom.class, true, true, paramResponseListener);
   }
@@ -34,18 +34,18 @@ public class UserVerifier
   private Map buildParams(UserInfo info)
   {
     Map map = new HashMap();
-    map.put("headPath", info.province);
+    map.put("headPath", info.headPath);
     map.put("NickName", info.nickname);
-    map.put("PartID", info.avatarUrl);
+    map.put("PartID", info.partId);
     map.put("Sex", info.sex);
-    map.put("Signature", info.token);
-    map.put("Area", info.birthday);
-    map.put("BirthDay", info.city);
+    map.put("Signature", info.signature);
+    map.put("Area", info.area);
+    map.put("BirthDay", info.birthday);
     map.put("Email", info.email);
-    map.put("QQ", info.address);
-    map.put("WeiXin", info.phone);
-    map.put("CellPhoneNumber", info.deviceId);
-    map.put("Area", info.birthday);
+    map.put("QQ", info.qq);
+    map.put("WeiXin", info.weixin);
+    map.put("CellPhoneNumber", info.cellPhone);
+    map.put("Area", info.area);
     map.put("FingerPrint", UserInfo.signWithSalt(this.fingerPrint));
     return map;
   }

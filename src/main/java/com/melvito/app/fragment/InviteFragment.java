@@ -145,10 +145,10 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 				ActionLauncher.launch(getActivity(), InviteDetail.class);
 				break;
 			case R.id.tv_invite:
-				shareInvite(this.activity, user.district);
+				shareInvite(this.activity, user.inviteCode);
 				break;
 			case R.id.tv_invite_code:
-				if (StringUtils.isBlank(user.district))
+				if (StringUtils.isBlank(user.inviteCode))
 				{
 					ToastUtils.showLong(R.string.invite_code_fail);
 					return;
@@ -161,7 +161,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 
 				String content = String.format(
 						getString(R.string.comm_invite_code_tips),
-						user.district);
+						user.inviteCode);
 				shareDialog.setTitleRes(R.string.invite_code_title);
 				shareDialog.setMessage(content); 
 				shareDialog.setMessageTextSize(15);

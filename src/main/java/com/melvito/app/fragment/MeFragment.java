@@ -239,7 +239,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Ada
             AQuery aq_icon = aq.id(R.id.iv_head);
             // AQuery call: memory cache off, file cache on, target width 200 px, no fallback
             // resource, and the result goes to HeadImageCallback.
-            aq_icon.image(userinfo.province, false, true, 200, 0, new HeadImageCallback(this));
+            aq_icon.image(userinfo.headPath, false, true, 200, 0, new HeadImageCallback(this));
         }
     }
 

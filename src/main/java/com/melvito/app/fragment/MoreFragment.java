@@ -137,7 +137,7 @@ public class MoreFragment extends BaseItemListFragmnet {
 
 	private boolean isPhoneEmpty() {
 		UserInfo user = AppState.getInstance(appContext).getAppData();
-		if (TextUtils.isEmpty(user.deviceId))
+		if (TextUtils.isEmpty(user.cellPhone))
 			return true;
 		return false;
 	}
