@@ -269,7 +269,7 @@ public class AdsTest {
 	public void aDownloadRowWithoutAPackageOnlyToasts() {
 		AdInfo ad = new AdInfo();
 		ad.setId("9");
-		ad.setIconUrl("Download");
+		ad.setButtonText("Download");
 		ArrayList<AdInfo> ads = new ArrayList<AdInfo>();
 		ads.add(ad);
 		View row = new AdListAdapter(app, ads).getView(0, null, null);

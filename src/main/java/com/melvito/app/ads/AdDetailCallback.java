@@ -76,8 +76,8 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
             // substitution.
             item.setSummary(StringUtils.nullToEmpty(ad.text("Url")));
             item.setDownloadUrl(StringUtils.nullToEmpty(ad.text("PublishTime")));
-            item.setLevel(StringUtils.parseIntOrZero(ad.text("Enable")));
-            item.setChecksum(StringUtils.nullToEmpty(ad.text("Status")));
+            item.setEnable(StringUtils.parseIntOrZero(ad.text("Enable")));
+            item.setStatus(StringUtils.nullToEmpty(ad.text("Status")));
 
             // 额外处理类型
             if (item.getThumbnail().equals("AppInstallAd")) {

@@ -439,10 +439,10 @@ public class AdManager extends ContextHolder {
                 if (TextUtils.isEmpty(url)) url = "http://adserver.example/invite.aspx";
             }
 
-            item.setChecksum(StringUtils.nullToEmpty(ad.text("Status")));
+            item.setStatus(StringUtils.nullToEmpty(ad.text("Status")));
             item.setSummary(url);
             item.setDownloadUrl(StringUtils.nullToEmpty(ad.text("PublishTime")));
-            item.setLevel(StringUtils.parseIntOrZero(ad.text("Enable")));
+            item.setEnable(StringUtils.parseIntOrZero(ad.text("Enable")));
 
             // 额外处理类型
             if (item.getThumbnail().equals("AppInstallAd")) {

@@ -40,7 +40,7 @@ class AdPageChangeListener implements ViewPager.OnPageChangeListener {
                     lockActivity.mCurrentAdInfo.getCoverUrl(), "windowlock_share.png");
             if (tag.getType() == AdInfo.AdType.link || tag.getType() == AdInfo.AdType.joke
                     || tag.getType() == AdInfo.AdType.game || tag.getType() == AdInfo.AdType.novel) {
-                if (!TextUtils.isEmpty(tag.getChecksum()) && tag.getChecksum().equals("" + "0")) {
+                if (!TextUtils.isEmpty(tag.getStatus()) && tag.getStatus().equals("" + "0")) {
                     lockActivity.tv_reward1.setText("+" + SystemUtils.formatTwoDecimals(
                             String.valueOf(lockActivity.mCurrentAdInfo.getRating())));
                     lockActivity.tv_reward1.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ class AdPageChangeListener implements ViewPager.OnPageChangeListener {
                 lockActivity.tv_reward1.setVisibility(View.VISIBLE);
                 LockActivity.lockScreen.setTargetResources(R.array.ad_normal);
             } else {
-                if (!TextUtils.isEmpty(tag.getChecksum()) && tag.getChecksum().equals("" + "0")) {
+                if (!TextUtils.isEmpty(tag.getStatus()) && tag.getStatus().equals("" + "0")) {
                     lockActivity.tv_reward1.setText(SystemUtils.formatTwoDecimals(
                             String.valueOf(lockActivity.mCurrentAdInfo.getRating())));
                     lockActivity.tv_reward1.setVisibility(View.VISIBLE);

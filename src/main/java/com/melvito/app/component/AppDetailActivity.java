@@ -59,7 +59,7 @@ public class AppDetailActivity extends BaseBottomBar {
         if (adInfo != null) {
             ArrayList arraylist = ActionLauncher.getApkList(context);
             if (LauncherAppManager.isPackageInstalled(context, adInfo.getSource())) {
-                adInfo.setIconUrl(getString(R.string.com_install_run));
+                adInfo.setButtonText(getString(R.string.com_install_run));
             } else {
                 boolean flag = false;
                 if(   LockService.adInfos != null
@@ -70,7 +70,7 @@ public class AppDetailActivity extends BaseBottomBar {
                             break;
                         AdInfo adinfo1 = (AdInfo) iterator.next();
                         if (adInfo.getId().equals(adinfo1.getId())) {
-                            adInfo.setIconUrl(getString(R.string.comm_btn_downloading));
+                            adInfo.setButtonText(getString(R.string.comm_btn_downloading));
                             flag = true;
                             break;
                         }
@@ -85,18 +85,18 @@ public class AppDetailActivity extends BaseBottomBar {
                                 break;
                             ApkInfo apkinfo = (ApkInfo) iterator1.next();
                             if (apkinfo.getLabel().equals(adInfo.getSource())) {
-                                adInfo.setIconUrl(getString(R.string.com_install));
-                                adInfo.setBannerUrl(apkinfo.getPath());
+                                adInfo.setButtonText(getString(R.string.com_install));
+                                adInfo.setApkPath(apkinfo.getPath());
                                 flag = true;
                                 break;
                             }
                         } while (true);
                     }
                     if (!flag)
-                        adInfo.setIconUrl(s);
+                        adInfo.setButtonText(s);
                 }
             }
-            setCenterText(adInfo.getIconUrl());
+            setCenterText(adInfo.getButtonText());
         }
     }
 
@@ -125,15 +125,15 @@ public class AppDetailActivity extends BaseBottomBar {
                 }
                 ApkInfo apkinfo = (ApkInfo) iterator.next();
                 if (apkinfo.getLabel().equals(adInfo.getSource())) {
-                    adInfo.setIconUrl(getString(R.string.com_install));
-                    adInfo.setBannerUrl(apkinfo.getPath());
+                    adInfo.setButtonText(getString(R.string.com_install));
+                    adInfo.setApkPath(apkinfo.getPath());
                     flag = true;
                     break;
                 }
             } while (true);
         }
         if (flag)
-            ActionLauncher.installApk(context, adInfo.getBannerUrl());
+            ActionLauncher.installApk(context, adInfo.getApkPath());
         else if (adInfo != null) {
             ActionLauncher.startDownload(context, adInfo.getId(), new AppDetailNetworkListener(this));
         }

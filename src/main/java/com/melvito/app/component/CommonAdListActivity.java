@@ -156,8 +156,8 @@ public class CommonAdListActivity extends BaseTitleBar {
                 ad.setSource(StringUtils.nullToEmpty(node.text("PackageName")));
                 ad.setSummary(StringUtils.nullToEmpty(node.text("Url")));
                 ad.setDownloadUrl(StringUtils.nullToEmpty(node.text("PublishTime")));
-                ad.setLevel(StringUtils.parseIntOrZero(node.text("Enable")));
-                ad.setChecksum(StringUtils.nullToEmpty(node.text("Status")));
+                ad.setEnable(StringUtils.parseIntOrZero(node.text("Enable")));
+                ad.setStatus(StringUtils.nullToEmpty(node.text("Status")));
 
                 if (ad.getThumbnail().equals("AppInstallAd")) {
                     ad.setType(AdType.app);
@@ -176,13 +176,13 @@ public class CommonAdListActivity extends BaseTitleBar {
                 boolean isDownloading = false, isInstalled = false;
                 ArrayList installedApps = ActionLauncher.getApkList(context);
                 if (LauncherAppManager.isPackageInstalled(context, ad.getSource())) {
-                    ad.setIconUrl(getString(R.string.com_install_run));
+                    ad.setButtonText(getString(R.string.com_install_run));
                 } else {
                     if (LockService.adInfos != null && LockService.adInfos.size() > 0) {
                         for (AdInfo adInfo : (List<AdInfo>) LockService.adInfos) {
                             if (ad.getId().equals(adInfo.getId())) {
                                 isDownloading = true;
-                                ad.setIconUrl(getString(R.string.comm_btn_downloading));
+                                ad.setButtonText(getString(R.string.comm_btn_downloading));
                                 break;
                             }
                         }
@@ -192,13 +192,13 @@ public class CommonAdListActivity extends BaseTitleBar {
                             for (ApkInfo app : (ArrayList<ApkInfo>) installedApps) {
                                 if (app.getLabel().equals(ad.getSource())) {
                                     isInstalled = true;
-                                    ad.setIconUrl(getString(R.string.com_install));
+                                    ad.setButtonText(getString(R.string.com_install));
                                     break;
                                 }
                             }
                         }
                         if (!isInstalled) {
-                            ad.setIconUrl(context.getResources().getString(R.string.make_stand)
+                            ad.setButtonText(context.getResources().getString(R.string.make_stand)
                                     + SystemUtils.formatTwoDecimals(""
                                     + (ad.getRating() + ad.getPrice() + ad.getScore()))
                                     + context.getResources().getString(R.string.profit_rmb));
@@ -240,14 +240,14 @@ public class CommonAdListActivity extends BaseTitleBar {
                 boolean isDownloading = false, isInstalled = false;
 
                 if (LauncherAppManager.isPackageInstalled(context, ad.getSource())) {
-                    ad.setIconUrl(getString(R.string.com_install_run));
+                    ad.setButtonText(getString(R.string.com_install_run));
                     continue;
                 } else {
                     if (LockService.adInfos != null && LockService.adInfos.size() > 0) {
                         for (AdInfo adInfo : (List<AdInfo>) LockService.adInfos) {
                             if (ad != null && ad.getId() != null && adInfo != null && adInfo.getId() != null && ad.getId().equals(adInfo.getId())) {
                                 isDownloading = true;
-                                ad.setIconUrl(getString(R.string.comm_btn_downloading));
+                                ad.setButtonText(getString(R.string.comm_btn_downloading));
                                 break;
                             }
                         }
@@ -257,13 +257,13 @@ public class CommonAdListActivity extends BaseTitleBar {
                             for (ApkInfo app : (ArrayList<ApkInfo>) installedApps) {
                                 if (app != null && app.getLabel() != null && ad != null && ad.getSource() != null && app.getLabel().equals(ad.getSource())) {
                                     isInstalled = true;
-                                    ad.setIconUrl(getString(R.string.com_install));
+                                    ad.setButtonText(getString(R.string.com_install));
                                     break;
                                 }
                             }
                         }
                         if (!isInstalled) {
-                            ad.setIconUrl(getString(R.string.make_stand)
+                            ad.setButtonText(getString(R.string.make_stand)
                                     + SystemUtils.formatTwoDecimals("" + (ad.getRating() + ad.getPrice() + ad.getScore()))
                                     + getString(R.string.profit_rmb));
                         }

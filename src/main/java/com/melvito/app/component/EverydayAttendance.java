@@ -238,7 +238,7 @@ public class EverydayAttendance extends BaseTitleBar {
             adInfo.setSource(StringUtils.nullToEmpty(xmlCell.text("PackageName")));
             adInfo.setSummary(StringUtils.nullToEmpty(xmlCell.text("Url")));
             adInfo.setDownloadUrl(StringUtils.nullToEmpty(xmlCell.text("PublishTime")));
-            adInfo.setLevel(StringUtils.parseIntOrZero(xmlCell.text("Enable")));
+            adInfo.setEnable(StringUtils.parseIntOrZero(xmlCell.text("Enable")));
             adInfo.setImageUrl(StringUtils.nullToEmpty(xmlCell.text("PicAdImg")));
             if(adInfo.getThumbnail().equals("AppInstallAd")){
                 adInfo.setType(AdInfo.AdType.app);

@@ -336,8 +336,8 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             adInfo.setDownloadUrl(StringUtils.nullToEmpty(adItem.text("PublishTime")));
 
             //广告类型信息
-            adInfo.setLevel(StringUtils.parseIntOrZero(adItem.text("Enable")));
-            adInfo.setChecksum(StringUtils.nullToEmpty(adItem.text("Status")));
+            adInfo.setEnable(StringUtils.parseIntOrZero(adItem.text("Enable")));
+            adInfo.setStatus(StringUtils.nullToEmpty(adItem.text("Status")));
             if(adInfo.getThumbnail().equals("AppInstallAd")){
                 adInfo.setType(AdInfo.AdType.app);
             }else if(adInfo.getThumbnail().equals("WebAd")){
@@ -360,7 +360,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
                         for(Object downloading : LockService.adInfos){
                             AdInfo downloadingAd = (AdInfo) downloading;
                             if(adInfo.getTitle().equals(downloadingAd.getTitle())){
-                                adInfo.setIconUrl(getString( R.string.comm_btn_downloading));
+                                adInfo.setButtonText(getString( R.string.comm_btn_downloading));
                                 b=true;
                                 break;
                             }
@@ -371,8 +371,8 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
                         if(aList!=null){
                             for (ApkInfo n : aList) {
                                 if (n.getLabel().equals(adInfo.getSource())) {
-                                    adInfo.setIconUrl(getString(R.string.com_install));
-                                    adInfo.setBannerUrl(n.getPath());
+                                    adInfo.setButtonText(getString(R.string.com_install));
+                                    adInfo.setApkPath(n.getPath());
                                     b = true;
                                     break;
                                 }
@@ -383,7 +383,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
                             String money=""+(adInfo.getRating()+adInfo.getPrice()+adInfo.getScore());
                             String moneyEnd =activity.getResources().getString(R.string.profit_rmb);
                             money = SystemUtils.formatTwoDecimals(money);
-                            adInfo.setIconUrl(moneyHead+money+moneyEnd);
+                            adInfo.setButtonText(moneyHead+money+moneyEnd);
                             b=true;
                         }else{
                             b=false;
@@ -392,7 +392,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
                         b=false;
                     }
                 }else{
-                    adInfo.setIconUrl(getString( R.string.com_install_run));
+                    adInfo.setButtonText(getString( R.string.com_install_run));
                     b=false;
                 }
 

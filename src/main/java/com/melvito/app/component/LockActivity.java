@@ -262,14 +262,14 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
 	/**
 	 * Makes the first ad current and picks its reward text and glow pad targets by type. Link,
-	 * joke, game and novel ads show a reward only when the checksum is "0".
+	 * joke, game and novel ads show a reward only when the status is "0".
 	 */
 	private void showRemark(ArrayList<AdInfo> arrayList) {
 		mCurrentAdInfo = arrayList.get(0);
 		if (mCurrentAdInfo != null) {
 			if (mCurrentAdInfo.getType() == AdType.link || mCurrentAdInfo.getType() == AdType.joke
 					|| mCurrentAdInfo.getType() == AdType.game || mCurrentAdInfo.getType() == AdType.novel) {
-				if ("0".equals(mCurrentAdInfo.getChecksum())) {
+				if ("0".equals(mCurrentAdInfo.getStatus())) {
 					tv_reward1.setText("+" + String.valueOf(mCurrentAdInfo.getRating()));
 					tv_reward1.setVisibility(View.VISIBLE);
 				} else {
@@ -287,7 +287,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				lockScreen.setTargetResources(R.array.ad_normal);
 			} else {
 				// Invite and other types show the rating without a "+" prefix.
-				if ("0".equals(mCurrentAdInfo.getChecksum())) {
+				if ("0".equals(mCurrentAdInfo.getStatus())) {
 					tv_reward1.setText(SystemUtils.formatTwoDecimals(String.valueOf(mCurrentAdInfo
 							.getRating())));
 					tv_reward1.setVisibility(View.VISIBLE);

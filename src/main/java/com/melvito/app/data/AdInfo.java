@@ -29,18 +29,18 @@ public class AdInfo implements Parcelable {
 	private String detailUrl = ""; // AwardMemo
 	private String thumbnail = ""; // SortCode
 	private String source = ""; // PackageName
-	private String checksum = ""; // Status
+	private String status = ""; // Status
 	private String summary = ""; // Url
 	private String downloadUrl = ""; // PublishTime
 	private String imageUrl = ""; // PicAdImg
-	private String iconUrl = ""; // button text
-	private String bannerUrl = ""; // local APK path
+	private String buttonText = ""; // button text
+	private String apkPath = ""; // local APK path
 	private int index; // DownloadNum
 	private int count; // FileSize, bytes
 	private int progress; // IsRecommend
 	private int size; // FirstRunMinutes
 	private int reward; // SecondRunDays
-	private int level; // Enable
+	private int enable; // Enable
 	private float score; // InstallMoney
 	private float rating; // FirstRunMoney
 	private float price; // SecondRunMoney
@@ -66,18 +66,18 @@ public class AdInfo implements Parcelable {
 		detailUrl = other.detailUrl;
 		thumbnail = other.thumbnail;
 		source = other.source;
-		checksum = other.checksum;
+		status = other.status;
 		summary = other.summary;
 		downloadUrl = other.downloadUrl;
 		imageUrl = other.imageUrl;
-		iconUrl = other.iconUrl;
-		bannerUrl = other.bannerUrl;
+		buttonText = other.buttonText;
+		apkPath = other.apkPath;
 		index = other.index;
 		count = other.count;
 		progress = other.progress;
 		size = other.size;
 		reward = other.reward;
-		level = other.level;
+		enable = other.enable;
 		score = other.score;
 		rating = other.rating;
 		price = other.price;
@@ -100,18 +100,18 @@ public class AdInfo implements Parcelable {
 		detailUrl = in.readString();
 		thumbnail = in.readString();
 		source = in.readString();
-		checksum = in.readString();
+		status = in.readString();
 		summary = in.readString();
 		downloadUrl = in.readString();
 		imageUrl = in.readString();
-		iconUrl = in.readString();
-		bannerUrl = in.readString();
+		buttonText = in.readString();
+		apkPath = in.readString();
 		index = in.readInt();
 		count = in.readInt();
 		progress = in.readInt();
 		size = in.readInt();
 		reward = in.readInt();
-		level = in.readInt();
+		enable = in.readInt();
 		score = in.readFloat();
 		rating = in.readFloat();
 		price = in.readFloat();
@@ -136,18 +136,18 @@ public class AdInfo implements Parcelable {
 		dest.writeString(detailUrl);
 		dest.writeString(thumbnail);
 		dest.writeString(source);
-		dest.writeString(checksum);
+		dest.writeString(status);
 		dest.writeString(summary);
 		dest.writeString(downloadUrl);
 		dest.writeString(imageUrl);
-		dest.writeString(iconUrl);
-		dest.writeString(bannerUrl);
+		dest.writeString(buttonText);
+		dest.writeString(apkPath);
 		dest.writeInt(index);
 		dest.writeInt(count);
 		dest.writeInt(progress);
 		dest.writeInt(size);
 		dest.writeInt(reward);
-		dest.writeInt(level);
+		dest.writeInt(enable);
 		dest.writeFloat(score);
 		dest.writeFloat(rating);
 		dest.writeFloat(price);
@@ -270,12 +270,12 @@ public class AdInfo implements Parcelable {
 		this.source = source;
 	}
 
-	public String getChecksum() {
-		return checksum;
+	public String getStatus() {
+		return status;
 	}
 
-	public void setChecksum(String checksum) {
-		this.checksum = checksum;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	public String getSummary() {
@@ -302,20 +302,20 @@ public class AdInfo implements Parcelable {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getIconUrl() {
-		return iconUrl;
+	public String getButtonText() {
+		return buttonText;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public void setButtonText(String buttonText) {
+		this.buttonText = buttonText;
 	}
 
-	public String getBannerUrl() {
-		return bannerUrl;
+	public String getApkPath() {
+		return apkPath;
 	}
 
-	public void setBannerUrl(String bannerUrl) {
-		this.bannerUrl = bannerUrl;
+	public void setApkPath(String apkPath) {
+		this.apkPath = apkPath;
 	}
 
 	public int getIndex() {
@@ -358,12 +358,12 @@ public class AdInfo implements Parcelable {
 		this.reward = reward;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getEnable() {
+		return enable;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setEnable(int enable) {
+		this.enable = enable;
 	}
 
 	public float getScore() {

@@ -134,7 +134,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 				ad.setSummary(StringUtils.nullToEmpty(xmlAd.text("Url")));
 				ad.setDownloadUrl(StringUtils.nullToEmpty(xmlAd
 						.text("PublishTime")));
-				ad.setLevel(StringUtils.parseIntOrZero(xmlAd.text("Enable")));
+				ad.setEnable(StringUtils.parseIntOrZero(xmlAd.text("Enable")));
 				if (ad.getThumbnail().equals("AppInstallAd")) {
 					ad.setType(AdInfo.AdType.app);
 				} else if (ad.getThumbnail().equals("WebAd")) {
@@ -155,7 +155,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 					if (path.endsWith(".avi") || path.endsWith(".mp4"))
 						ad.setVisible(true);
 				}
-				ad.setChecksum(StringUtils.nullToEmpty(xmlAd.text("Status")));
+				ad.setStatus(StringUtils.nullToEmpty(xmlAd.text("Status")));
 				ad.setLoadState(AdInfo.LoadState.unLoad);
 				adList.add(ad);
 			}

@@ -48,9 +48,9 @@ public class MoreMakeMoneyFragment extends BaseFragment{
     TextView noDataView;
 
     /**
-     * Recomputes each ad's status text, stored in iconUrl, in priority order: installed, then
+     * Recomputes each ad's status text, stored in buttonText, in priority order: installed, then
      * downloading, then local APK found, then failed. An ad with a local APK also gets the APK
-     * path in bannerUrl.
+     * path in apkPath.
      */
     public void updateInstallStates(){
         // An empty list returns before the APK scan and before the adapter is touched.
@@ -63,7 +63,7 @@ public class MoreMakeMoneyFragment extends BaseFragment{
             // skipped.
             boolean isRunning = LauncherAppManager.isPackageInstalled(context, adInfo.getSource());
             if(isRunning){
-                adInfo.setIconUrl(getString(R.string.com_install_run));
+                adInfo.setButtonText(getString(R.string.com_install_run));
                 continue;
             }
             boolean isDowning = false;
@@ -72,7 +72,7 @@ public class MoreMakeMoneyFragment extends BaseFragment{
                     // Ads are matched to LockService entries by id only.
                     if(adInfo.getId().equals(item.getId())){
                         isDowning = true;
-                        adInfo.setIconUrl(getString(R.string.comm_btn_downloading));
+                        adInfo.setButtonText(getString(R.string.comm_btn_downloading));
                         break;
                     }
                 }
@@ -85,8 +85,8 @@ public class MoreMakeMoneyFragment extends BaseFragment{
                         // exactly.
                         if(apkInfo.getLabel().equals(adInfo.getSource())){
                             isFind = true;
-                            adInfo.setIconUrl(getString(R.string.com_install));
-                            adInfo.setBannerUrl(apkInfo.getPath());
+                            adInfo.setButtonText(getString(R.string.com_install));
+                            adInfo.setApkPath(apkInfo.getPath());
                             break;
                         }
                     }
@@ -94,7 +94,7 @@ public class MoreMakeMoneyFragment extends BaseFragment{
                 if(!isFind){
                     // Here a missing APK shows the failed text, whereas parseAds shows
                     // comm_download for the same case.
-                    adInfo.setIconUrl(getString(R.string.comm_btn_downloading_fail));
+                    adInfo.setButtonText(getString(R.string.comm_btn_downloading_fail));
                 }
             }
         }
@@ -243,8 +243,8 @@ public class MoreMakeMoneyFragment extends BaseFragment{
             ad.setSource(StringUtils.nullToEmpty(item.text("PackageName")));
             ad.setSummary(StringUtils.nullToEmpty(item.text("Url")));
             ad.setDownloadUrl(StringUtils.nullToEmpty(item.text("PublishTime")));
-            ad.setLevel(StringUtils.parseIntOrZero(item.text("Enable")));
-            ad.setChecksum(StringUtils.nullToEmpty(item.text("Status")));
+            ad.setEnable(StringUtils.parseIntOrZero(item.text("Enable")));
+            ad.setStatus(StringUtils.nullToEmpty(item.text("Status")));
             // The type comes from SortCode. An unknown value leaves the type unset.
             if(ad.getThumbnail().equals("AppInstallAd")){
                 ad.setType(AdInfo.AdType.app);
@@ -266,14 +266,14 @@ public class MoreMakeMoneyFragment extends BaseFragment{
             // Same priority as updateInstallStates. Only the not-found text differs.
             boolean isRunning = LauncherAppManager.isPackageInstalled(context, ad.getSource());
             if(isRunning){
-                ad.setIconUrl(getString(R.string.com_install_run));
+                ad.setButtonText(getString(R.string.com_install_run));
             }else{
                 boolean isDowning = false;
                 if(LockService.adInfos!=null&&LockService.adInfos.size()>0){
                     for(AdInfo item1 : LockService.adInfos){
                         if(ad.getId().equals(item1.getId())){
                             isDowning = true;
-                            ad.setIconUrl(getString(R.string.comm_btn_downloading));
+                            ad.setButtonText(getString(R.string.comm_btn_downloading));
                             break;
                         }
                     }
@@ -284,14 +284,14 @@ public class MoreMakeMoneyFragment extends BaseFragment{
                         for(ApkInfo apkInfo : apkInfos){
                             if(apkInfo.getLabel().equals(ad.getSource())){
                                 isFind = true;
-                                ad.setIconUrl(getString(R.string.com_install));
-                                ad.setBannerUrl(apkInfo.getPath());
+                                ad.setButtonText(getString(R.string.com_install));
+                                ad.setApkPath(apkInfo.getPath());
                                 break;
                             }
                         }
                     }
                     if(!isFind){
-                        ad.setIconUrl(getString(R.string.comm_download));
+                        ad.setButtonText(getString(R.string.comm_download));
                     }
                 }
             }

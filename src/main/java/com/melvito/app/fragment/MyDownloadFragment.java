@@ -58,7 +58,7 @@ public class MyDownloadFragment extends BaseFragment {
         for (AdInfo adInfo : adInfos) {
             boolean isRunning = LauncherAppManager.isPackageInstalled(context, adInfo.getSource());
             if (isRunning) {
-                adInfo.setIconUrl(getString(R.string.com_install_run));
+                adInfo.setButtonText(getString(R.string.com_install_run));
                 continue;
             }
             boolean isDowning = false;
@@ -66,7 +66,7 @@ public class MyDownloadFragment extends BaseFragment {
                 for(AdInfo item : LockService.adInfos){
                     if(adInfo.getId().equals(item.getId())){
                         isDowning = true;
-                        adInfo.setIconUrl(getString(R.string.comm_btn_downloading));
+                        adInfo.setButtonText(getString(R.string.comm_btn_downloading));
                         break;
                     }
                 }
@@ -77,15 +77,15 @@ public class MyDownloadFragment extends BaseFragment {
                     for(ApkInfo apkInfo : apkInfos){
                         if(apkInfo.getLabel().equals(adInfo.getSource())){
                             isFind = true;
-                            adInfo.setIconUrl(getString(R.string.com_install));
-                            adInfo.setBannerUrl(apkInfo.getPath());
+                            adInfo.setButtonText(getString(R.string.com_install));
+                            adInfo.setApkPath(apkInfo.getPath());
                             break;
                         }
                     }
                 }
                 if(!isFind){
                     // A missing APK shows the failed text, whereas parseAds shows comm_download.
-                    adInfo.setIconUrl(getString(R.string.comm_btn_downloading_fail));
+                    adInfo.setButtonText(getString(R.string.comm_btn_downloading_fail));
                 }
             }
         }
@@ -209,8 +209,8 @@ public class MyDownloadFragment extends BaseFragment {
             ad.setSource(StringUtils.nullToEmpty(item.text("PackageName")));
             ad.setSummary(StringUtils.nullToEmpty(item.text("Url")));
             ad.setDownloadUrl(StringUtils.nullToEmpty(item.text("PublishTime")));
-            ad.setLevel(StringUtils.parseIntOrZero(item.text("Enable")));
-            ad.setChecksum(StringUtils.nullToEmpty(item.text("Status")));
+            ad.setEnable(StringUtils.parseIntOrZero(item.text("Enable")));
+            ad.setStatus(StringUtils.nullToEmpty(item.text("Status")));
             if(ad.getThumbnail().equals("AppInstallAd")){
                 ad.setType(AdInfo.AdType.app);
             }else if(ad.getThumbnail().equals("WebAd")){
@@ -234,20 +234,20 @@ public class MyDownloadFragment extends BaseFragment {
                     ad.setVisible(true);
                 }
             }
-            ad.setChecksum(StringUtils.nullToEmpty(item.text("Status")));
+            ad.setStatus(StringUtils.nullToEmpty(item.text("Status")));
 
             ArrayList<ApkInfo> apkInfos = ActionLauncher.getApkList(context);
 
             boolean isRunning = LauncherAppManager.isPackageInstalled(context, ad.getSource());
             if(isRunning){
-                ad.setIconUrl(getString(R.string.com_install_run));
+                ad.setButtonText(getString(R.string.com_install_run));
             }else{
                 boolean isDowning = false;
                 if(LockService.adInfos!=null&&LockService.adInfos.size()>0){
                     for(AdInfo item1 : LockService.adInfos){
                         if(ad.getId().equals(item1.getId())){
                             isDowning = true;
-                            ad.setIconUrl(getString(R.string.comm_btn_downloading));
+                            ad.setButtonText(getString(R.string.comm_btn_downloading));
                             break;
                         }
                     }
@@ -258,14 +258,14 @@ public class MyDownloadFragment extends BaseFragment {
                         for(ApkInfo apkInfo : apkInfos){
                             if(apkInfo.getLabel().equals(ad.getSource())){
                                 isFind = true;
-                                ad.setIconUrl(getString(R.string.com_install));
-                                ad.setBannerUrl(apkInfo.getPath());
+                                ad.setButtonText(getString(R.string.com_install));
+                                ad.setApkPath(apkInfo.getPath());
                                 break;
                             }
                         }
                     }
                     if(!isFind){
-                        ad.setIconUrl(getString(R.string.comm_download));
+                        ad.setButtonText(getString(R.string.comm_download));
                     }
                 }
             }

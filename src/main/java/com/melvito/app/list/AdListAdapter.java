@@ -109,9 +109,9 @@ public class AdListAdapter extends BaseAdapter
 		}
 
 		info = (AdInfo) ads.get(position);
-		// The button label comes from getIconUrl. DownloadClickListener compares this same string
+		// The button label comes from getButtonText. DownloadClickListener compares this same string
 		// to string resources to choose its action.
-		String button = info.getIconUrl();
+		String button = info.getButtonText();
 
 		holder.countView.setText(new StringBuilder(String.valueOf(context.getResources().getString(R.string.download_count))).append(
 				info.getIndex()).toString());
@@ -132,9 +132,9 @@ public class AdListAdapter extends BaseAdapter
 
 		view.setOnClickListener(new AdDetailClickListener(this, position));
 
-		// Level 1 means an apk exists. Otherwise the button reads "no apk", but its listener still
+		// Enable 1 means an apk exists. Otherwise the button reads "no apk", but its listener still
 		// receives the original label.
-		if (info.getLevel() == 1)
+		if (info.getEnable() == 1)
 		{
 			holder.downloadButton.setText(button);
 		}

@@ -32,7 +32,7 @@ class DownloadClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        if(ad.getLevel() != 1){
+        if(ad.getEnable() != 1){
         	ToastUtils.showShort(R.string.no_apk_exist);
         
         }else{
@@ -42,7 +42,7 @@ class DownloadClickListener implements View.OnClickListener
             if(adapter.context.getString(R.string.com_install).equals(buttonText))
             {
                 LockService.pendingAds.add(ad);
-                ActionLauncher.installApk(adapter.context, ad.getBannerUrl());
+                ActionLauncher.installApk(adapter.context, ad.getApkPath());
             } else
             if(adapter.context.getString(R.string.com_install_run).equals(buttonText))
                 ActionLauncher.launchApp(adapter.context, ad.getSource());

@@ -81,9 +81,9 @@ public class IncomeAdapter extends BaseAdapter {
 
         AdInfo adInfo = (AdInfo) items.get(position);
         if (adInfo != null) {
-            // The value from getChecksum picks the amount shown: "1" uses getRating and "2" uses
+            // The value from getStatus picks the amount shown: "1" uses getRating and "2" uses
             // getPrice.
-            String status = adInfo.getChecksum();
+            String status = adInfo.getStatus();
             Html.fromHtml(context.getString(R.string.ad_income_one_tips));
             if (status.equals("1")) {
                 holder.tipView.setText(Html.fromHtml(context.getString(R.string.ad_income_one_tips)));

@@ -88,9 +88,9 @@ public class MoneyAdapter extends BaseAdapter {
         // A new listener is made per bind so a click opens the row's current item.
         view.setOnClickListener(new MoneyItemClickListener(this, position));
 
-        // The label comes from getIconUrl. The click listener compares this same text against
+        // The label comes from getButtonText. The click listener compares this same text against
         // string resources to choose download, install or run.
-        final String buttonText = adInfo.getIconUrl();
+        final String buttonText = adInfo.getButtonText();
         holder.downloadButton.setText(buttonText);
 
         // The holder goes to the listener so a later download can reach this row's button.

@@ -41,7 +41,7 @@ class MoneyDownloadClickListener implements View.OnClickListener {
             } else if ((adapter.context.getString(R.string.com_install)).equals(buttonText)) {
                 // The ad is added to LockService.pendingAds before the installer is launched.
                 LockService.pendingAds.add((AdInfo) adapter.items.get(position));
-                ActionLauncher.installApk(adapter.context, this.info.getBannerUrl());
+                ActionLauncher.installApk(adapter.context, this.info.getApkPath());
             } else if ((adapter.context.getString(R.string.com_install_run)).equals(buttonText)) {
                 ActionLauncher.launchApp(adapter.context, this.info.getSource());
             }

@@ -71,14 +71,14 @@ public class AppRunInfo implements Parcelable {
 
 	/**
 	 * AdInfo fields are mapped by role, not by name: reward goes to mGap, size to
-	 * mFirstRunMinutes, rating and price to the run money fields, and checksum to status. mId
+	 * mFirstRunMinutes, rating and price to the run money fields, and status to status. mId
 	 * stays null; type is 0, enable is 1 and first run time is 0.
 	 */
 	public AppRunInfo(AdInfo mAdInfo) {
 		mAdInfo.getTitle();
 		mAdId = mAdInfo.getId();
 		mName = mAdInfo.getSource();
-		setStatus(mAdInfo.getChecksum());
+		setStatus(mAdInfo.getStatus());
 		mAdName = mAdInfo.getTitle();
 		mGap = mAdInfo.getReward();
 		mType = 0;

@@ -271,13 +271,13 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 					downloadTask = new Downloader(context,
 							(AdInfo) ads.get(i), null);
 					((AdInfo) ads.get(i))
-							.setIconUrl(context.getString(R.string.comm_btn_downloading));
+							.setButtonText(context.getString(R.string.comm_btn_downloading));
 				} else if ((downloadTask != null) && (checkStates[i])) {
 
 					downloadTask
 							.checkNetworkAndDownload(context, (AdInfo) ads.get(i), null);
 					((AdInfo) ads.get(i))
-							.setIconUrl(context.getString(R.string.comm_btn_downloading));
+							.setButtonText(context.getString(R.string.comm_btn_downloading));
 				}
 			}
 		}
