@@ -129,7 +129,7 @@ public abstract class BaseBottomBar extends BaseTitleBar {
      */
     public void setContent(View v, ViewGroup.LayoutParams params) {
         if (v != null) {
-            View contentArea = (View) aq.id(R.id.comm_content).getView();
+            View contentArea = aq.id(R.id.comm_content).getView();
             ((ViewGroup) contentArea).removeAllViews();
             if (params != null) {
                 ((ViewGroup) contentArea).addView(v, params);

@@ -83,7 +83,7 @@ public abstract class BaseDoubleBar extends BaseTitleBar {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         if (view != null) {
-            View contentArea = (View) aq.id(R.id.comm_content).getView();
+            View contentArea = aq.id(R.id.comm_content).getView();
             ((ViewGroup) contentArea).removeAllViews();
             if (params != null) {
                 ((ViewGroup) contentArea).addView(view, params);

@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment {
 
     }
 
-    public void onRefresh2() {
+    public void onUserDataRefresh() {
     }
 
     // Opens the login screen when the user is not logged in and login is required

@@ -160,11 +160,11 @@ public abstract class BaseTitleBar extends SherlockFragmentActivity {
      * Only the left drawable is set, at its intrinsic size. The top, right and bottom drawables
      * are cleared.
      */
-    protected void setTitleLeftIcon(int resOd) {
+    protected void setTitleLeftIcon(int resId) {
         setTitleLeftVisible(true);
         TextView tv = (TextView) aq.id(R.id.title_left).getView();
 
-        Drawable drawableleft = resources.getDrawable(resOd);
+        Drawable drawableleft = resources.getDrawable(resId);
         tv.setCompoundDrawablesWithIntrinsicBounds(drawableleft, null, null, null);
 
     }

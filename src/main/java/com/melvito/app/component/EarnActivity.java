@@ -188,7 +188,7 @@ public class EarnActivity extends BaseTitleBar {
 		// getItem returns null outside positions 0–3; the instanceof check alone already rejects
 		// null.
 		if (item != null && item instanceof BaseFragment) {
-			((BaseFragment) item).onRefresh2();
+			((BaseFragment) item).onUserDataRefresh();
 		}
 		ActionLauncher.requestUserInfo(this, AppState.getInstance(this).getAppData().userId, new UserBalanceCallback(this));
 	}

@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	 * with.
 	 */
 	@Override
-	public void onRefresh2() {
+	public void onUserDataRefresh() {
 		needsRefresh = true;
 		if (getActivity() != null) {
 			loadProfitData();
