@@ -21,7 +21,6 @@ class ResultLogger extends Events.EmptyListener {
 	@Override
 	public void onEvent(Events.Event event) {
 		// The payload's string form goes straight to ActionLauncher; a null payload throws here.
-		String s = event.getPayload().toString();
-		ActionLauncher.openFile(context, s);
+		ActionLauncher.openFile(context, event.getPayload().toString());
 	}
 }

@@ -28,8 +28,8 @@ public class UpdateChecker {
 		checkUpdateIfNeeded(context, fromMenu, fromMenu);
 	}
 
-	public static void checkUpdateIfNeeded(Context context, boolean fromMenu, boolean isManul) {
-		if (isManul || shouldCheckUpdate(context)) {
+	public static void checkUpdateIfNeeded(Context context, boolean fromMenu, boolean isManual) {
+		if (isManual || shouldCheckUpdate(context)) {
 			if (!NetworkUtils.hasAnyConnection(context)) {
 				if (fromMenu) {
 					ToastUtils.showShort(R.string.net_error);
@@ -40,7 +40,7 @@ public class UpdateChecker {
 		}
 	}
 
-	public static PackageInfo getPackageInfo2(Context mContext, String packageName) {
+	public static PackageInfo getPackageInfo(Context mContext, String packageName) {
 		PackageInfo pi = null;
 		try {
 			PackageManager pm = mContext.getPackageManager();
@@ -84,7 +84,7 @@ public class UpdateChecker {
 		String newdetail = formatVersionMemo(vMemo);
 		CommonDialog dialog = new CommonDialog(context,true);
 		dialog.setDialogTitle(context.getString(R.string.Alarm))
-		.setMessage((CharSequence) context.getString(R.string.new_version, newdetail))
+		.setMessage(context.getString(R.string.new_version, newdetail))
 		.setIcons(context.getResources().getDrawable(R.drawable.comm_bg_btn), context.getResources().getDrawable(R.drawable.comm_bg_btn))
 		.setConfirmButton(context.getString(R.string.Confirm),new DownloadClickListener(context))
 		.setCancelButton(context.getString(R.string.Cancel), new CancelClickListener())

@@ -43,7 +43,7 @@ class UpdateResponseHandler implements NetworkUtils.ResponseListener {
 			dom.text("Version");
 			String code = dom.text("VersionCode");
 			String vmemo = dom.text("VersionMemo");
-			PackageInfo pi = UpdateChecker.getPackageInfo2(context,context.getPackageName());
+			PackageInfo pi = UpdateChecker.getPackageInfo(context,context.getPackageName());
 			String localCode = pi == null ? "" : pi.versionCode + "";
 			if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(localCode)) {
 				if (!code.equals(localCode + ""))

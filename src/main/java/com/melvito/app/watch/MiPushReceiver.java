@@ -34,8 +34,8 @@ public class MiPushReceiver extends PushMessageReceiver {
 	private static final int NOTIFICATION_FLAG = 111;
 
 	@Override
-	public void onReceivePassThroughMessage(Context context, MiPushMessage arg1) {
-		mMessage = arg1.c();
+	public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+		mMessage = message.c();
 		// Fields are separated by the literal "^@^". Message carries its text in field 2 and
 		// RoomMessage in field 4. With fewer fields the broadcast still goes out, just without the
 		// "Message" extra.
