@@ -13,8 +13,8 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
     final AdManager adManager;
     private final String expectedFingerprint;
 
-    AdDetailCallback(AdManager value, String fingerprint) {
-        adManager = value;
+    AdDetailCallback(AdManager manager, String fingerprint) {
+        adManager = manager;
         expectedFingerprint = fingerprint;
     }
 
@@ -22,7 +22,7 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
      * Errors, start and finish are ignored here. Only a successful response has any effect.
      */
     @Override
-    public void onStart(String param) {
+    public void onStart(String url) {
        
     }
 
@@ -36,7 +36,7 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
     }
 
     @Override
-    public void onError(NetworkUtils.ErrorType errorType, String param2, String param3) {
+    public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
         
     }
 

@@ -6,8 +6,8 @@ import com.melvito.framework.util.NetworkUtils;
 class AdListCallback implements NetworkUtils.ResponseListener {
     final AdManager adManager;
 
-    AdListCallback(AdManager value) {
-        adManager = value;
+    AdListCallback(AdManager manager) {
+        adManager = manager;
     }
 
     @Override
@@ -21,14 +21,14 @@ class AdListCallback implements NetworkUtils.ResponseListener {
     }
     
     @Override
-    public void onStart(String param) {
+    public void onStart(String url) {
     }
 
     /**
      * Failures are ignored. The cache keeps its previous ads until the next timer refresh.
      */
     @Override
-    public void onError(NetworkUtils.ErrorType errorType, String param2, String param3) {
+    public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
     }
     
     @Override

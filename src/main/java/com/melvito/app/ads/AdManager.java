@@ -65,10 +65,10 @@ public class AdManager extends ContextHolder {
 
     AlarmScheduler refreshTimer;
 
-    public AdManager(Context param) {
-        super(param);
+    public AdManager(Context context) {
+        super(context);
 
-        context2 = param;
+        context2 = context;
         initialize();
     }
 

@@ -7,8 +7,8 @@ import android.content.Intent;
 class AdManagerReceiver extends BroadcastReceiver {
     final AdManager adManager;
 
-    AdManagerReceiver(AdManager value) {
-        adManager = value;
+    AdManagerReceiver(AdManager manager) {
+        adManager = manager;
     }
 
     /**

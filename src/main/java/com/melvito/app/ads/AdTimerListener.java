@@ -5,8 +5,8 @@ import com.melvito.framework.util.AlarmScheduler;
 class AdTimerListener implements AlarmScheduler.AlarmListener {
     final AdManager adManager;
 
-    AdTimerListener(AdManager value) {
-        adManager = value;
+    AdTimerListener(AdManager manager) {
+        adManager = manager;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.melvito.framework.base.ContextHolder;
  */
 public class LockController extends ContextHolder {
     // 主控制模块
-    public LockController(Context param1) {
-        super(param1);
+    public LockController(Context context) {
+        super(context);
 
         initState();
     }

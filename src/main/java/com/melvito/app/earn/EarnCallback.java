@@ -32,16 +32,16 @@ class EarnCallback implements NetworkUtils.ResponseListener
   }
 
 @Override
-public void onSuccess(Object paramObject, String paramString) {
-    handleResult((XmlDom)paramObject, paramString);
+public void onSuccess(Object result, String url) {
+    handleResult((XmlDom)result, url);
   }
 
-public void handleResult(XmlDom dom, String paramString) {
-    String phone = dom.text("FingerPrint");
+public void handleResult(XmlDom dom, String url) {
+    String fingerPrint = dom.text("FingerPrint");
     int success = StringUtils.parseIntOrZero(dom.text("success"));
     String name = dom.text("UserName");
     int points = StringUtils.parseIntOrZero(dom.text("TotalMoney"));
-    if(owner.fingerPrint.equals(phone)) {
+    if(owner.fingerPrint.equals(fingerPrint)) {
           if(success == 1){
         	  if(runInfo != null){
 	              if("FirstRun".equals(earnInfo.getEarnFlag())){

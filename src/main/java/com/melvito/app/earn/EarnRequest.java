@@ -24,23 +24,23 @@ public class EarnRequest
   UserInfo userInfo;
  
   
-  public EarnRequest(Context paramContext)
+  public EarnRequest(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     
   }
 
-  public static EarnRequest getInstance(Context paramContext)
+  public static EarnRequest getInstance(Context context)
   {
     if (instance == null)
-      instance = new EarnRequest(paramContext);
+      instance = new EarnRequest(context);
     return instance;
   }
 
-  public void requestEarn(ContactInfo paramContactInfo, boolean paramBoolean, AppRunInfo paramAppRunInfo)
+  public void requestEarn(ContactInfo contact, boolean isUnlocked, AppRunInfo runInfo)
   {
-    NetworkUtils.fetchWithRetry(context, "http://server.example/api/Earn.aspx", buildParams(paramContactInfo), XmlDom.class,
-       true, false, new EarnCallback(this, paramAppRunInfo, paramContactInfo));
+    NetworkUtils.fetchWithRetry(context, "http://server.example/api/Earn.aspx", buildParams(contact), XmlDom.class,
+       true, false, new EarnCallback(this, runInfo, contact));
   }
 
   private Map buildParams(ContactInfo info)

@@ -17,18 +17,18 @@ public class UserVerifier
   private UserInfo userInfo;
   private String fingerPrint;
 
-  public UserVerifier(Activity paramActivity)
+  public UserVerifier(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     this.manager = AppState.getInstance(this.activity);
     this.userInfo = this.manager.getAppData();
   }
 
-  public void submit(UserInfo info, NetworkUtils.ResponseListener paramResponseListener)
+  public void submit(UserInfo info, NetworkUtils.ResponseListener listener)
   {
     this.fingerPrint = info.partId;
     NetworkUtils.fetchWithRetry(this.activity, "https://server.example/api/UserVerifyPart3.aspx", buildParams(info),
-      XmlDom.class, true, true, paramResponseListener);
+      XmlDom.class, true, true, listener);
   }
 
   private Map buildParams(UserInfo info)
