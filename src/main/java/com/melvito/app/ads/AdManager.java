@@ -246,13 +246,13 @@ public class AdManager extends ContextHolder {
                 long lastTime = System.currentTimeMillis() - app.mFirstRunTime;
 
                 // firstRun
-                if (lastTime >= app.getFirstRunMinutes() * AppRunInfo.SE && lastTime < app.mGap * 24 * 3600000L
+                if (lastTime >= app.getFirstRunMinutes() * AppRunInfo.MINUTE && lastTime < app.mGap * 24 * AppRunInfo.HOUR
                         && app.getStatus().equals("1")) {
                     contact.setEarnMoney(String.valueOf(app.mFirstRunMoney));
                     contact.setEarnFlag("FirstRun");
                     app.mFirstRunTime = System.currentTimeMillis(); // 记录firstTime
                     appState.getStateManager().requestEarn(contact, isUnlocked, app);
-                } else if (lastTime >= app.mGap * 24 * 3600000L) {
+                } else if (lastTime >= app.mGap * 24 * AppRunInfo.HOUR) {
                     // 距离上次运行已经足够的时间
                     if (app.getStatus().equals("1")) {
                         // firstRun

@@ -33,7 +33,7 @@ public class NotifysDB {
 	private static final String DB_FIELD_ACTIVITY = "activity";
 	
 	/**
-	 * This order differs from CREATE_TABLE. That is harmless because setSceneValues reads each
+	 * This order differs from CREATE_TABLE. That is harmless because setNotifyValues reads each
 	 * column by name.
 	 */
 	private static final String[] COLUMUS = new String[] {
@@ -131,7 +131,7 @@ public class NotifysDB {
 					Cursor cursor = db.query(TABLE, COLUMUS, null, null, null, null, null);
 					while (cursor.moveToNext()) {
 						Notify not = new Notify();
-						setSceneValues(cursor, not);
+						setNotifyValues(cursor, not);
 						list.add(0, not);
 					}
 					if (cursor != null) {
@@ -163,7 +163,7 @@ public class NotifysDB {
 					Cursor cursor = db.query(TABLE, COLUMUS, DB_FIELD_ID + "=" + id, null, null, null, null);
 					not = new Notify();
 					if (cursor.moveToNext()) {
-						setSceneValues(cursor, not);
+						setNotifyValues(cursor, not);
 					}
 					if (cursor != null) {
 						cursor.close();
@@ -183,7 +183,7 @@ public class NotifysDB {
 	 * Every name read here must appear in COLUMUS. getColumnIndex gives -1 for an absent column,
 	 * and the getter then fails.
 	 */
-	private void setSceneValues(Cursor cursor, Notify not) {
+	private void setNotifyValues(Cursor cursor, Notify not) {
 		not.setId(cursor.getInt(cursor.getColumnIndex(DB_FIELD_ID)));
 		not.setTime(cursor.getString(cursor.getColumnIndex(DB_FIELD_TIME)));
 		not.setType(cursor.getInt(cursor.getColumnIndex(DB_FIELD_TYPE)));

@@ -12,9 +12,9 @@ import com.melvito.app.data.AdInfo;
  */
 public class AppRunInfo implements Parcelable {
 	/**
-	 * Milliseconds: SE is one minute (60,000) and HOUR is one hour (3,600,000).
+	 * Milliseconds: MINUTE is one minute (60,000) and HOUR is one hour (3,600,000).
 	 */
-	public static final long SE = 1000 * 60;
+	public static final long MINUTE = 1000 * 60;
 	public static final long HOUR = 1000 * 60 * 60;
 	public String mId;
 	public String mName;
