@@ -27,11 +27,11 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
     }
 
     @Override
-    public void onSuccess(Object dom, String pCookie) {
-        handleResponse((XmlDom) dom, pCookie);
+    public void onSuccess(Object dom, String url) {
+        handleResponse((XmlDom) dom, url);
     }
 
-    public void handleResponse(XmlDom root, String cookie) {
+    public void handleResponse(XmlDom root, String url) {
         parseSingleAd(root);
     }
 

@@ -11,11 +11,11 @@ class AdListCallback implements NetworkUtils.ResponseListener {
     }
 
     @Override
-    public void onSuccess(Object dom, String pCookie) {
-        handleAdList((XmlDom) dom, pCookie);
+    public void onSuccess(Object dom, String url) {
+        handleAdList((XmlDom) dom, url);
     }
 
-    public void handleAdList(XmlDom adList, String pCookie) {
+    public void handleAdList(XmlDom adList, String url) {
         // parseAdList replaces AdManager's whole ad cache with this response.
         adManager.parseAdList(adList);
     }

@@ -139,17 +139,17 @@ public class EarnChanceDB {
 	}
 	
 	/**
-	 * Returns true only if a row with this _Earnid existed. A blank name returns false without
+	 * Returns true only if a row with this _Earnid existed. A blank id returns false without
 	 * touching the table.
 	 */
-	public boolean deleteByID(String name) {
+	public boolean deleteByID(String earnId) {
 		boolean result = false;
-		if (!StringUtils.isBlank(name)) {
+		if (!StringUtils.isBlank(earnId)) {
 			synchronized (sLock) {
 				SQLiteDatabase db = AppState.getWritableDatabase();
 				if (db != null) {
 					String[] args = new String[] {
-						name
+						earnId
 					};
 					if (db.delete(TABLE,DB_FIELD__EARNID+"=?", args) > 0) {
 						result = true;
