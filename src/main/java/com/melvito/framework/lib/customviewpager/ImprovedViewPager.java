@@ -4,9 +4,13 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.os.ParcelableCompat;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Interpolator;
+
+import java.util.Comparator;
 
 /**
  * The app's ViewPager (EarnActivity's tab pages). Paging, adapter, margins and listener come from
@@ -38,12 +42,56 @@ public class ImprovedViewPager extends ViewPager {
 	 */
 	public static class SavedState extends View.BaseSavedState {
 		public static final Parcelable.Creator<SavedState> CREATOR = ParcelableCompat
-				.newCreator(new ImprovedViewPager$SavedState$1());
+				.newCreator(new ParcelableCompatCreatorCallbacks<SavedState>() {
+					/**
+					 * The loader is passed so nested parcelables saved in the state can be rebuilt with the app's
+					 * classes.
+					 */
+					public SavedState createFromParcel(Parcel in, ClassLoader loader) {
+						return new SavedState(in, loader);
+					}
+
+					/**
+					 * Required by the Parcelable creator contract to build typed arrays.
+					 */
+					public SavedState[] newArray(int size) {
+						return new SavedState[size];
+					}
+				});
 
 		SavedState(Parcel in, ClassLoader loader) {
 			super(in);
 		}
 	}
+
+	private static final Comparator<ItemInfo> COMPARATOR = new Comparator<ItemInfo>() {
+		/**
+		 * Sorts items by ascending position.
+		 */
+		public int compare(ItemInfo lhs, ItemInfo rhs) {
+			return lhs.position - rhs.position;
+		}
+	};
+
+	private static final Interpolator sInterpolator = new Interpolator() {
+		/**
+		 * Quintic ease-out, f(t)=(t-1)^5+1. For example, f(0)=0, f(0.5)=0.96875 and f(1)=1.
+		 */
+		public float getInterpolation(float t) {
+			t -= 1.0f;
+			return t * t * t * t * t + 1.0f;
+		}
+	};
+
+	private final Runnable mEndScrollRunnable = new Runnable() {
+		/**
+		 * Marks scrolling as finished before populate rebuilds the pages.
+		 */
+		public void run() {
+			setScrollState(SCROLL_STATE_IDLE);
+			populate();
+		}
+	};
 
 	/**
 	 * 0 idle, 1 dragging, 2 settling.
