@@ -34,7 +34,7 @@ public class PhoneTimePrefs extends PrefsStore {
 
     public long getOldPhoneTime() {
         // 0L is passed as the default for a missing value.
-        return getLong2("time_old_phone", 0L);
+        return getLong("time_old_phone", 0L);
     }
 
 }

@@ -23,7 +23,7 @@ public abstract class PrefsStore extends NamedBase {
 	/**
 	 * With no context, reads return defValue and putLong silently does nothing.
 	 */
-	public Long getLong2(String key, long defValue) {
+	public Long getLong(String key, long defValue) {
 		if (context == null)
 			return defValue;
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)

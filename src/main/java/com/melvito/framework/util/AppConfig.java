@@ -117,7 +117,7 @@ public class AppConfig {
 
 		ensureAdsDir(context);
 		NetworkUtils.updateNetworkState(context);
-		appId = SystemUtils.getDeviceId2(context) + SystemUtils.getMacAddress2(context);
+		appId = SystemUtils.getDeviceId(context) + SystemUtils.getMacAddress(context);
 		initSettings(context);
 	}
 

@@ -44,7 +44,7 @@ public class BitmapLoader {
 	}
 	
 	/**
-	 * Must run before getBitmap2 or loadDrawable, which read drawableNames.
+	 * Must run before getBitmap or loadDrawable, which read drawableNames.
 	 */
 	public static void init(Context context) {
 		drawableNames = ResourceNames.buildIdNameMap(context, R.drawable.class);
@@ -160,7 +160,7 @@ public class BitmapLoader {
 	 * Looks up the external drawable by the name stored for this app id. Any exception there falls
 	 * through to the app's own resource.
 	 */
-	public static Bitmap getBitmap2(Context conxtext, int id) {
+	public static Bitmap getBitmap(Context context, int id) {
 		if (externalResources != null && drawableNames.containsKey(id)) {
 			try {
 				String name = (String) drawableNames.get(id);
@@ -175,7 +175,7 @@ public class BitmapLoader {
 		
 		Bitmap resultBitmap = null;
 		try {
-			resultBitmap = BitmapLoader.decodeResource(conxtext.getResources(), id);
+			resultBitmap = BitmapLoader.decodeResource(context.getResources(), id);
         } catch (Exception ex) {
         	
         }
@@ -207,19 +207,19 @@ public class BitmapLoader {
 		return resultBitmap;
 	}
 	
-	public static Drawable getDrawable2(Context conxtext, int id) {
-		return loadDrawable(conxtext, id, true);
+	public static Drawable getDrawable(Context context, int id) {
+		return loadDrawable(context, id, true);
 	}
 	
 	/**
 	 * With bitmapSaved, wraps a freshly decoded bitmap. Otherwise it returns a Resources drawable,
 	 * and only for ids present in drawableNames; others give null.
 	 */
-	public static Drawable loadDrawable(Context conxtext, int id, boolean bitmapSaved) {
+	public static Drawable loadDrawable(Context context, int id, boolean bitmapSaved) {
 		Drawable resultDrawable = null;
 		try {
 			if (bitmapSaved) {
-				resultDrawable = new BitmapDrawable(getBitmap2(conxtext, id));
+				resultDrawable = new BitmapDrawable(getBitmap(context, id));
 			} else {
 				if (drawableNames.containsKey(id)) {
 					String name = (String) drawableNames.get(id);
@@ -235,7 +235,7 @@ public class BitmapLoader {
 							
 						}
 					}
-					resultDrawable = conxtext.getResources().getDrawable(id);
+					resultDrawable = context.getResources().getDrawable(id);
 				}
 			}
 		} catch (Exception ex) {

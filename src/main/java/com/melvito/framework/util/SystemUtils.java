@@ -213,13 +213,13 @@ public class SystemUtils {
 	}
 
 
-  public static String getMacAddress2(Context mContext){
+  public static String getMacAddress(Context mContext){
       WifiManager wifi = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
       WifiInfo info = wifi.getConnectionInfo();
       return info.getMacAddress();
   }
 
-  public static String getDeviceId2(Context mContext){
+  public static String getDeviceId(Context mContext){
 	  TelephonyManager phoneMgr=(TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
       return phoneMgr.getDeviceId();
   }

@@ -316,7 +316,7 @@ public class CommonDialog extends BaseAlertDialog {
 	}
 	
 	public CommonDialog setIconResource(int id){
-		this.iconDrawable=BitmapLoader.getDrawable2(context,id );
+		this.iconDrawable=BitmapLoader.getDrawable(context,id );
 		return this;
 	}
 }
