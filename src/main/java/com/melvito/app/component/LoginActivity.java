@@ -178,7 +178,7 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 		String deviceToken = AppConfig.appId;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("UserName", account);
-		params.put("Password", DesCipher.roundTripWithDefaultKey(password));
+		params.put("Password", DesCipher.encryptWithDefaultKey(password));
 		params.put("FingerPrint", UserInfo.signWithSalt(account + password));
 		params.put("DeviceFlag", deviceToken);
 		NetworkUtils.fetchWithRetry(activity, LOGIN_URL, params, XmlDom.class, true, false,

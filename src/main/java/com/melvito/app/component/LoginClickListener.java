@@ -47,7 +47,7 @@ class LoginClickListener implements View.OnClickListener {
 			if(StringUtils.containsChinese(password)){
 				ToastUtils.showShort(loginActivity.resources.getString(R.string.ctr_error_ch_password));
 			} else
-			if(!TextUtils.isEmpty(DesCipher.roundTripWithDefaultKey(password))){
+			if(!TextUtils.isEmpty(DesCipher.encryptWithDefaultKey(password))){
 				LoginActivity.login(loginActivity.activity, id, password, new LoginResultHandler2(LoginClickListener.this));
 			}
 		}

@@ -79,8 +79,8 @@ class PasswordSubmitListener implements View.OnClickListener {
             return;
         }
 
-        String encryptOldPassword = DesCipher.roundTripWithDefaultKey(oldPassword);
-        String encryptNewPassword = DesCipher.roundTripWithDefaultKey(newPassword);
+        String encryptOldPassword = DesCipher.encryptWithDefaultKey(oldPassword);
+        String encryptNewPassword = DesCipher.encryptWithDefaultKey(newPassword);
 
         if (TextUtils.isEmpty(encryptOldPassword))
             return;

@@ -51,7 +51,7 @@ class RegisterClickListener2 implements View.OnClickListener {
         } else if (StringUtils.containsChinese(password)) {
             ToastUtils.showShort(activity.resources.getString(R.string.ctr_error_ch_password));
         } else {
-            String encryptedPassword = DesCipher.roundTripWithDefaultKey(password);
+            String encryptedPassword = DesCipher.encryptWithDefaultKey(password);
             if (TextUtils.isEmpty(encryptedPassword)) {
                 return;
             }

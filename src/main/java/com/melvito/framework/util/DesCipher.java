@@ -113,7 +113,7 @@ public class DesCipher {
 	 * @param data
 	 *            需要加密得字符
 	 */
-	public static String roundTripWithDefaultKey(String data) {
+	public static String encryptWithDefaultKey(String data) {
 		String output = null;
 		try {
 			output = bytesToHex(encrypt(data, "YOUR_KEY"));

@@ -17,7 +17,7 @@ public class NetworkUtils {
 	 */
 	public interface ResponseListener {
 	    void onError(ErrorType errorType, String status, String url);
-	    void onSuccess(Object statues, String url);
+	    void onSuccess(Object result, String url);
 	    void onStart(String url);
 	    void onFinish(String url);
 	}

@@ -23,16 +23,16 @@ class XmlCallbackAdapter implements NetworkUtils.ResponseListener {
     }
 
     @Override
-    public void onSuccess(Object object, String type) {
-        handleXml((XmlDom) object, type);
+    public void onSuccess(Object object, String url) {
+        handleXml((XmlDom) object, url);
     }
 
-    public void handleXml(XmlDom result, String type) {
-        if (delegate != null) delegate.onSuccess(result, type);
+    public void handleXml(XmlDom result, String url) {
+        if (delegate != null) delegate.onSuccess(result, url);
     }
 
     @Override
-    public void onError(NetworkUtils.ErrorType errorType, String url, String message) {
-        if (delegate != null) delegate.onError(errorType, url, message);
+    public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
+        if (delegate != null) delegate.onError(errorType, status, url);
     }
 }
