@@ -326,7 +326,7 @@ public class BitmapLoader {
 	        drawable.setBounds(boundsRect);
 	        // Detaches the bitmap so the shared canvas does not keep it. Older versions get the
 	        // 1x1 placeholder instead of null.
-	        if (Build.VERSION.SDK_INT >= 15) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 	            canvas.setBitmap(null);
 	        } else {
 	            canvas.setBitmap(blankBitmap);

@@ -71,8 +71,7 @@ public class NetworkUtils {
 	        	}
 	        }
 		}
-		// 0 is TelephonyManager.NETWORK_TYPE_UNKNOWN.
-		return getNetworkTypeName(0);
+		return getNetworkTypeName(TelephonyManager.NETWORK_TYPE_UNKNOWN);
 	}
 
 	/**

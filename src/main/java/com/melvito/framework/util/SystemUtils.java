@@ -90,9 +90,9 @@ public class SystemUtils {
 			display.getMetrics(dm);
 			height = display.getHeight();
 			int sdkInt = Build.VERSION.SDK_INT;
-			if (sdkInt < 13) {
+			if (sdkInt < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				height = Math.max(height, dm.heightPixels);
-			} else if (sdkInt == 13) {
+			} else if (sdkInt == Build.VERSION_CODES.HONEYCOMB_MR2) {
 				// On API 13 getRealHeight is read by reflection. If it is missing, the plain
 				// height is kept.
 				try {
@@ -107,7 +107,7 @@ public class SystemUtils {
 				try {
 					Class c = display.getClass();
 					Method method = c.getMethod("getRawHeight");
-					if (sdkInt > 13) {
+					if (sdkInt > Build.VERSION_CODES.HONEYCOMB_MR2) {
 						height = Math.max(height, (Integer) method.invoke(display));
 					}
 				} catch (Exception ex) {

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.Shader.TileMode;
 import android.graphics.drawable.Drawable;
@@ -47,7 +48,7 @@ public class RoundedImageView extends ImageView {
 	
 	private float borderWidth = 0.0f ;
 	
-	private ColorStateList borderColor = ColorStateList.valueOf(0xFF000000);
+	private ColorStateList borderColor = ColorStateList.valueOf(Color.BLACK);
 			
 	private ScaleType scaleType;
 
@@ -66,7 +67,7 @@ public class RoundedImageView extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyle, 0);
 		
 		// -1 means the attribute is absent, so the view defaults to FIT_CENTER.
-		int index = a.getInt(0, -1);
+		int index = a.getInt(R.styleable.RoundedImageView_android_scaleType, -1);
 		if (index >= 0) {
 			setScaleType(scaleTypes[index]);
 		} else {
@@ -75,8 +76,8 @@ public class RoundedImageView extends ImageView {
 		}
 		
 		// -1 marks an absent dimension. Negatives are clamped to 0 below.
-		cornerRadius = a.getDimensionPixelSize(1, -1);
-		borderWidth = a.getDimensionPixelSize(2, -1);
+		cornerRadius = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_radius, -1);
+		borderWidth = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_border_width, -1);
 		
 		if (cornerRadius < 0) {
 			cornerRadius = 0.0f;
@@ -86,28 +87,28 @@ public class RoundedImageView extends ImageView {
 			borderWidth = 0.0f;
 		}
 		
-		borderColor = a.getColorStateList(3);
+		borderColor = a.getColorStateList(R.styleable.RoundedImageView_riv_border_color);
 		if (borderColor == null) {
-			borderColor = ColorStateList.valueOf(0xFF000000);
+			borderColor = ColorStateList.valueOf(Color.BLACK);
 		}
 				
-		mutateBackground = a.getBoolean(4, false);
-		oval = a.getBoolean(5, false);
+		mutateBackground = a.getBoolean(R.styleable.RoundedImageView_riv_mutate_background, false);
+		oval = a.getBoolean(R.styleable.RoundedImageView_riv_oval, false);
 		
 		// -2 means "not set", since 0 to 2 are real modes. The shared mode is applied first so the
-		// per-axis values at indices 7 and 8 override it.
-		int tileMode = a.getInt(6, -2);
+		// per-axis values override it.
+		int tileMode = a.getInt(R.styleable.RoundedImageView_riv_tile_mode, -2);
 		if(tileMode != -2) {
 			setTileModeX(toTileMode(tileMode));
 			setTileModeY(toTileMode(tileMode));
 		}
 		
-		int tileModeXInt = a.getInt(7, -2);
+		int tileModeXInt = a.getInt(R.styleable.RoundedImageView_riv_tile_mode_x, -2);
 		if(tileModeXInt != -2) {
 			setTileModeX(toTileMode(tileModeXInt));
 		}
 
-		int tileModeYInt = a.getInt(8, -2);
+		int tileModeYInt = a.getInt(R.styleable.RoundedImageView_riv_tile_mode_y, -2);
 		if(tileModeYInt != -2) {
 			setTileModeY(toTileMode(tileModeYInt));
 		}		
