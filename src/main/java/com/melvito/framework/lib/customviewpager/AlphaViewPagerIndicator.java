@@ -112,9 +112,9 @@ public class AlphaViewPagerIndicator extends HorizontalScrollView {
 		final TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.PageIndicator, 0, 0);
 
-		// Style index 0 sets the icon mode; when it is absent the mode stays 0.
-		if (a.hasValue(0)) {
-			mIconMode = a.getInteger(0, 0);
+		// When the icon mode is absent it stays 0.
+		if (a.hasValue(R.styleable.PageIndicator_iconMode)) {
+			mIconMode = a.getInteger(R.styleable.PageIndicator_iconMode, 0);
 		}
 		a.recycle();
 
@@ -224,16 +224,16 @@ public class AlphaViewPagerIndicator extends HorizontalScrollView {
 		// setOnPageChangeListener, since this wrapper forwards every event.
 		mViewPager.setOnPageChangeListener(new ImprovedViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (mListener != null) {
-					mListener.onPageScrolled(arg0, arg1, arg2);
+					mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 				}
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				if (mListener != null) {
-					mListener.onPageScrollStateChanged(arg0);
+					mListener.onPageScrollStateChanged(state);
 				}
 			}
 

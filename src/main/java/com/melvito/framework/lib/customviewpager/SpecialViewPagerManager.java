@@ -1,6 +1,7 @@
 package com.melvito.framework.lib.customviewpager;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,24 +107,24 @@ public class SpecialViewPagerManager {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 ImprovedViewPager.OnPageChangeListener mOuterListener = indicator.getmOuterListener();
                 if (mOuterListener != null) {
-                    mOuterListener.onPageScrolled(i, v, i2);
+                    mOuterListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 ImprovedViewPager.OnPageChangeListener mOuterListener = indicator.getmOuterListener();
                 if (mOuterListener != null) {
-                    mOuterListener.onPageScrollStateChanged(i);
+                    mOuterListener.onPageScrollStateChanged(state);
                 }
 
-                Log.d(TAG, "onPageScrollStateChanged" + i);
+                Log.d(TAG, "onPageScrollStateChanged" + state);
 
                 // State 0: snap every tab to its final alpha, so no tab is left half-faded.
-                if(i == 0) {
+                if(state == ViewPager.SCROLL_STATE_IDLE) {
                     int position = jazzyPager.getCurrentItem();
                     // 判断是滑动的界面
                     for(int number = 0; number < INDICATOR_ARRAY.length; number++) {
@@ -136,7 +137,7 @@ public class SpecialViewPagerManager {
                         }
                         scrollIng = false;
                     }
-                }else if(i == 1) {
+                }else if(state == ViewPager.SCROLL_STATE_DRAGGING) {
                     scrollIng = true;
                 }
             }
@@ -148,17 +149,17 @@ public class SpecialViewPagerManager {
         jazzyPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         jazzyPager.setPageMargin(30);
         jazzyPager.setFadeEnabled(true);
-        // v is the fade fraction for the tab at index. For example, v = 0.25 gives the selected
-        // layout alpha 0.25 and the normal layout 0.75.
+        // fraction is the fade fraction for the tab at index. For example, fraction = 0.25 gives the
+        // selected layout alpha 0.25 and the normal layout 0.75.
         jazzyPager.setSlideCallBack(new JazzyViewPager.SlideCallback() {
             @Override
-            public void callBack(int index, float v) {
+            public void callBack(int index, float fraction) {
                 Map<String, View> viewGroup = (Map<String, View>) tabViews.get(index);
                 View selected = viewGroup.get("selected");
                 View normal = viewGroup.get("normal");
 
-                ViewHelper.setAlpha(selected, v);
-                ViewHelper.setAlpha(normal, (1f-v));
+                ViewHelper.setAlpha(selected, fraction);
+                ViewHelper.setAlpha(normal, (1f-fraction));
             }
         });
 
@@ -170,12 +171,12 @@ public class SpecialViewPagerManager {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
