@@ -5,5 +5,5 @@ public abstract class NamedBase {
 	/**
 	 * getClass is resolved at runtime, so this holds the concrete subclass name, not NamedBase.
 	 */
-	private String className = ((Object) this).getClass().getName();
+	private String className = getClass().getName();
 }

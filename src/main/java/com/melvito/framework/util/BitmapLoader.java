@@ -62,8 +62,7 @@ public class BitmapLoader {
 				try {
 					ApplicationInfo info = manager.getApplicationInfo(resourcePackage, PackageManager.GET_META_DATA);
 					info.publicSourceDir = info.sourceDir;
-				    Resources res = manager.getResourcesForApplication(info);
-				    externalResources = res;
+				    externalResources = manager.getResourcesForApplication(info);
 				} catch (Exception ex) {
 					
 				}

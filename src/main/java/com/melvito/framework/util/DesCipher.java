@@ -72,8 +72,7 @@ public class DesCipher {
 		IvParameterSpec iv = new IvParameterSpec(key.getBytes("UTF-8"));
 		// 设置此密钥和要使用的一组算法参数初始化此 Cipher
 		cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);// 加密模式
-		byte[] doFinal = cipher.doFinal(message.getBytes("UTF-8"));
-		return doFinal;
+		return cipher.doFinal(message.getBytes("UTF-8"));
 	}
 
 	/*

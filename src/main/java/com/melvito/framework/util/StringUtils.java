@@ -98,7 +98,7 @@ public class StringUtils {
 	public static String randomDigits(int length) {
 		String str = "";
 		for (int i = 0; i < length; i++) {
-			char c = (char) ((char) ((((int) (Math.random() * 50.0)) + 50) % 10) + 48);
+			char c = (char) (((((int) (Math.random() * 50.0)) + 50) % 10) + 48);
 			str += String.valueOf(c);
 		}
 		return str;

@@ -122,7 +122,7 @@ public class SystemUtils {
 	public static String getCurrentDateTime() {
 		// Same pattern that hoursSince parses; keep the two in step.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		return sdf.format(new Date()).toString();
+		return sdf.format(new Date());
 	}
 	
 	/**
