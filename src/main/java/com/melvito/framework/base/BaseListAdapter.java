@@ -19,8 +19,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	 * context must not be null. Resources and inflater come from this context, so its theme
 	 * applies to inflated rows.
 	 */
-	public BaseListAdapter(Context context2) {
-		this.context = context2;
+	public BaseListAdapter(Context context) {
+		this.context = context;
 		this.resources = this.context.getResources();
 		inflater = LayoutInflater.from(this.context);
 	}

@@ -16,8 +16,8 @@ public abstract class PrefsStore extends NamedBase {
 	protected String prefsName;
 	protected Context context;
 
-	public PrefsStore(Context context2) {
-		this.context = context2;
+	public PrefsStore(Context context) {
+		this.context = context;
 	}
 
 	/**

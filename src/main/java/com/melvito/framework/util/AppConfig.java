@@ -175,9 +175,9 @@ public class AppConfig {
 	 * @param folderName
 	 */
 	public static void clearAdCache(Context context, String folderName) {
-		File f1 = new File(adsDir + folderName + "/");
-		if (f1.exists()) {
-			FileUtils.deleteRecursively(f1);
+		File folder = new File(adsDir + folderName + "/");
+		if (folder.exists()) {
+			FileUtils.deleteRecursively(folder);
 		}
 	}
 

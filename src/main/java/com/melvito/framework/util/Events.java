@@ -15,9 +15,9 @@ public class Events {
 
 		private Object payload;
 
-		public Event(Object source, Object payload1) {
+		public Event(Object source, Object payload) {
 			super(source);
-			payload = payload1;
+			this.payload = payload;
 		}
 
 		public Object getPayload() {

@@ -150,9 +150,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 	protected void handleResult(String result) {
 		try {
 			Events events = new Events();
-			Events.Dispatcher d1 = events.new Dispatcher();
-			d1.addListener(resultListener);
-			d1.dispatch(result);
+			Events.Dispatcher dispatcher = events.new Dispatcher();
+			dispatcher.addListener(resultListener);
+			dispatcher.dispatch(result);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -166,9 +166,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 
 	protected void handleProgress(Integer... progress) {
 		Events events = new Events();
-		Events.Dispatcher d1 = events.new Dispatcher();
-		d1.addListener(progressListener);
-		d1.dispatch(progress[0]);
+		Events.Dispatcher dispatcher = events.new Dispatcher();
+		dispatcher.addListener(progressListener);
+		dispatcher.dispatch(progress[0]);
 		super.onProgressUpdate(progress);
 	}
 

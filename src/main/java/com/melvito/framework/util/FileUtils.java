@@ -48,8 +48,8 @@ public class FileUtils {
 		StringTokenizer tok = new StringTokenizer(destPath, "/");
 		String currentDir = (destPath.startsWith("/") ? "/" : "") + tok.nextToken() + "/";
 		while (tok.hasMoreTokens()) {
-			String _part = tok.nextToken() + "/";
-			currentDir += _part;
+			String part = tok.nextToken() + "/";
+			currentDir += part;
 
 			if (!((new File(currentDir)).exists())) {
 				new File(currentDir).mkdir();

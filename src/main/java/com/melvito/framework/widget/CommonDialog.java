@@ -299,18 +299,18 @@ public class CommonDialog extends BaseAlertDialog {
 		this.customView = customView;
 		return this;
 	}
-	public CommonDialog setIcons(Drawable cIcon,Drawable bIcon){
-		this.confirmIcon=cIcon;
-		this.cancelIcon=bIcon;
+	public CommonDialog setIcons(Drawable confirmIcon,Drawable cancelIcon){
+		this.confirmIcon=confirmIcon;
+		this.cancelIcon=cancelIcon;
 		return this;
 	}
 	/**
 	 * Unlike the other setters, this applies to the window immediately and re-applies the computed
 	 * width.
 	 */
-	public CommonDialog setHeight(int t){
+	public CommonDialog setHeight(int height){
 		getWindow().getAttributes().width = dialogWidth;
-		getWindow().getAttributes().height=t;
+		getWindow().getAttributes().height=height;
 		getWindow().setAttributes(getWindow().getAttributes());
 		return this;
 	}

@@ -56,7 +56,7 @@ public class Downloader{
 			downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);		
 			// The extension, dot included, is taken after the last '.' in the URL, so ".../a.apk"
 			// gives ".apk". A URL without a dot throws here, and the catch below handles it.
-			String t = url.substring(url.lastIndexOf("."));	
+			String extension = url.substring(url.lastIndexOf("."));	
 			Uri uri = Uri.parse(url);	
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -66,13 +66,13 @@ public class Downloader{
 			request.setShowRunningNotification(true);
 			request.setVisibleInDownloadsUi(true);
 								
-			File gds=new File(AppConfig.downloadDir);
-			if(!gds.exists())
+			File downloadDir=new File(AppConfig.downloadDir);
+			if(!downloadDir.exists())
 			{
-				gds.mkdir();
+				downloadDir.mkdir();
 			}
 			// For example, title "Game" with ".apk" gives "__Game__.apk" in the download temp directory.
-			request.setDestinationUri(Uri.fromFile(new File(AppConfig.downloadTempDir, "__" + title + "__" + t)));
+			request.setDestinationUri(Uri.fromFile(new File(AppConfig.downloadTempDir, "__" + title + "__" + extension)));
 			request.setTitle(title);
 			downloadManager.enqueue(request);
 		}

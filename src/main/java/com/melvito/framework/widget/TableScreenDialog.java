@@ -58,27 +58,27 @@ public class TableScreenDialog extends Dialog implements View.OnClickListener {
 	 * This constructor and the next leave context, sizeText and ads unset. Only the five-argument
 	 * constructor fills them, and initViews needs context and sizeText.
 	 */
-	public TableScreenDialog(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext);
+	public TableScreenDialog(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context);
 	}
 
-	public TableScreenDialog(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext);
+	public TableScreenDialog(Context context, AttributeSet attrs) {
+		super(context);
 	}
 
-	public TableScreenDialog(Context paramContext, int paramInt,
+	public TableScreenDialog(Context context, int theme,
 			boolean autoDownload, String sizeText, ArrayList ads) {
-		super(paramContext, paramInt);
+		super(context, theme);
 		this.autoDownload = autoDownload;
-		this.context = paramContext;
+		this.context = context;
 		this.sizeText = sizeText;
 		this.ads = ads;
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.table_screen);
 		initViews();
 	}
