@@ -16,14 +16,14 @@ public abstract class PrefsStore extends NamedBase {
 	protected String prefsName;
 	protected Context context;
 
-	public PrefsStore(Context context2) {
-		this.context = context2;
+	public PrefsStore(Context context) {
+		this.context = context;
 	}
 
 	/**
 	 * With no context, reads return defValue and putLong silently does nothing.
 	 */
-	public Long getLong2(String key, long defValue) {
+	public Long getLong(String key, long defValue) {
 		if (context == null)
 			return defValue;
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)

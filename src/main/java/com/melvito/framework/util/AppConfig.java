@@ -117,7 +117,7 @@ public class AppConfig {
 
 		ensureAdsDir(context);
 		NetworkUtils.updateNetworkState(context);
-		appId = SystemUtils.getDeviceId2(context) + SystemUtils.getMacAddress2(context);
+		appId = SystemUtils.getDeviceId(context) + SystemUtils.getMacAddress(context);
 		initSettings(context);
 	}
 
@@ -175,9 +175,9 @@ public class AppConfig {
 	 * @param folderName
 	 */
 	public static void clearAdCache(Context context, String folderName) {
-		File f1 = new File(adsDir + folderName + "/");
-		if (f1.exists()) {
-			FileUtils.deleteRecursively(f1);
+		File folder = new File(adsDir + folderName + "/");
+		if (folder.exists()) {
+			FileUtils.deleteRecursively(folder);
 		}
 	}
 

@@ -72,8 +72,7 @@ public class DesCipher {
 		IvParameterSpec iv = new IvParameterSpec(key.getBytes("UTF-8"));
 		// 设置此密钥和要使用的一组算法参数初始化此 Cipher
 		cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);// 加密模式
-		byte[] doFinal = cipher.doFinal(message.getBytes("UTF-8"));
-		return doFinal;
+		return cipher.doFinal(message.getBytes("UTF-8"));
 	}
 
 	/*
@@ -113,7 +112,7 @@ public class DesCipher {
 	 * @param data
 	 *            需要加密得字符
 	 */
-	public static String roundTripWithDefaultKey(String data) {
+	public static String encryptWithDefaultKey(String data) {
 		String output = null;
 		try {
 			output = bytesToHex(encrypt(data, "YOUR_KEY"));

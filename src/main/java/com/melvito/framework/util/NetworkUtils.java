@@ -17,7 +17,7 @@ public class NetworkUtils {
 	 */
 	public interface ResponseListener {
 	    void onError(ErrorType errorType, String status, String url);
-	    void onSuccess(Object statues, String url);
+	    void onSuccess(Object result, String url);
 	    void onStart(String url);
 	    void onFinish(String url);
 	}
@@ -71,8 +71,7 @@ public class NetworkUtils {
 	        	}
 	        }
 		}
-		// 0 is TelephonyManager.NETWORK_TYPE_UNKNOWN.
-		return getNetworkTypeName(0);
+		return getNetworkTypeName(TelephonyManager.NETWORK_TYPE_UNKNOWN);
 	}
 
 	/**

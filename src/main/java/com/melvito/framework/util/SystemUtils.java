@@ -90,9 +90,9 @@ public class SystemUtils {
 			display.getMetrics(dm);
 			height = display.getHeight();
 			int sdkInt = Build.VERSION.SDK_INT;
-			if (sdkInt < 13) {
+			if (sdkInt < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				height = Math.max(height, dm.heightPixels);
-			} else if (sdkInt == 13) {
+			} else if (sdkInt == Build.VERSION_CODES.HONEYCOMB_MR2) {
 				// On API 13 getRealHeight is read by reflection. If it is missing, the plain
 				// height is kept.
 				try {
@@ -107,7 +107,7 @@ public class SystemUtils {
 				try {
 					Class c = display.getClass();
 					Method method = c.getMethod("getRawHeight");
-					if (sdkInt > 13) {
+					if (sdkInt > Build.VERSION_CODES.HONEYCOMB_MR2) {
 						height = Math.max(height, (Integer) method.invoke(display));
 					}
 				} catch (Exception ex) {
@@ -122,7 +122,7 @@ public class SystemUtils {
 	public static String getCurrentDateTime() {
 		// Same pattern that hoursSince parses; keep the two in step.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		return sdf.format(new Date()).toString();
+		return sdf.format(new Date());
 	}
 	
 	/**
@@ -213,13 +213,13 @@ public class SystemUtils {
 	}
 
 
-  public static String getMacAddress2(Context mContext){
+  public static String getMacAddress(Context mContext){
       WifiManager wifi = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
       WifiInfo info = wifi.getConnectionInfo();
       return info.getMacAddress();
   }
 
-  public static String getDeviceId2(Context mContext){
+  public static String getDeviceId(Context mContext){
 	  TelephonyManager phoneMgr=(TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
       return phoneMgr.getDeviceId();
   }
