@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,13 +61,12 @@ public class ScoreWallActivity extends BaseActivity implements WEBButtonStatc{
 			ContextHolder.context=this;
 			progressDialog = new ProgressDialog(ScoreWallActivity.this);
 			progressDialog.setCanceledOnTouchOutside(false);
-			rootLayout.addView(webView, new LinearLayout.LayoutParams(-1,-1));
+			rootLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(rootLayout);
 			configureWebView();
 			urlBuilder = new ParameterUtil(this);
-			Boolean isNetWorkAbled = NetworkChecker.getInstance().isNetworkAvailable(this);
-			if(isNetWorkAbled){
+			if(NetworkChecker.getInstance().isNetworkAvailable(this)){
 				webView.loadUrl(ServerConfig.getBaseUrl() + ServerConfig.getScoreWallPath() + urlBuilder.buildParams());
 				DebugLog.log(logTag, ServerConfig.getBaseUrl() + ServerConfig.getScoreWallPath() + urlBuilder.buildParams());
 			}else{
@@ -119,7 +119,7 @@ public class ScoreWallActivity extends BaseActivity implements WEBButtonStatc{
 	private void registerInstallReceiver(){
 		installReceiver = new InstallOverReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.PACKAGE_ADDED");
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
 		registerReceiver(installReceiver, filter);
 		DebugLog.log("DeviceUtil", "广播注册成功");
@@ -135,7 +135,7 @@ public class ScoreWallActivity extends BaseActivity implements WEBButtonStatc{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == event.KEYCODE_BACK && webView.canGoBack() && 
+		if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack() && 
 				!webView.getUrl().contains("index")){
 			webView.goBack();
 		}else if(keyCode == KeyEvent.KEYCODE_BACK && AppCache.finishOnBack){
@@ -189,12 +189,11 @@ public class ScoreWallActivity extends BaseActivity implements WEBButtonStatc{
 	}
 
 	@Override
-	public void onDownStart(String msg) {
-		final String s=msg;
+	public void onDownStart(final String msg) {
 		MainThreadPoster.getHandler(this).post(
 				new Runnable() {
 		            public void run() {
-		            	webView.loadUrl("javascript:setbuttonstate("+s+",0)");
+		            	webView.loadUrl("javascript:setbuttonstate("+msg+",0)");
 		            }
 				});
 	}

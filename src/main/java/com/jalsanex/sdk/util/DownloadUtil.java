@@ -33,18 +33,17 @@ public class DownloadUtil{
 	private class DownloadCompleteReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
 			long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-			String filePath = "";
 			String[] downloadData = (String[])downloadMap.get(downloadId);
 			if(downloadData == null) return;
-			filePath = downloadData[0];
+			String filePath = downloadData[0];
 			DebugLog.log("DownloadUtil", "下载文件路径 = " + filePath);
 			downloadMap.remove(downloadId);
 			File file = new File(filePath);
-			Intent intent2 = createInstallIntent(file);
+			Intent installIntent = createInstallIntent(file);
 			// 广播在下载失败时也会发出, 只安装下载成功的文件
 			Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
 			if(cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
-				context.startActivity(intent2);
+				context.startActivity(installIntent);
 			cursor.close();
 			DownloadUtil.this.context.unregisterReceiver(completeReceiver);
 		}
@@ -59,7 +58,7 @@ public class DownloadUtil{
 		return it;
 	}
 	
-	public void startDownload(AppInfo appInfo, String appName2) {
+	public void startDownload(AppInfo appInfo, String appName) {
 		completeReceiver = new DownloadCompleteReceiver();
 		//注册广播监听下载完成
 		context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

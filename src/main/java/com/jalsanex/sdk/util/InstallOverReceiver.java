@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.jalsanex.sdk.model.AppInfo;
 
 public class InstallOverReceiver extends BroadcastReceiver{
-	private String packageAddedAction = "android.intent.action.PACKAGE_ADDED";
+	private String packageAddedAction = Intent.ACTION_PACKAGE_ADDED;
 	Context context;
-	private void startNetThread(String packageName){
-		Thread thread = new Thread(new InstallReportTask(this, packageName));
+	private void startNetThread(String appId){
+		Thread thread = new Thread(new InstallReportTask(this, appId));
 		thread.start();
 	}
 	@Override
