@@ -30,7 +30,7 @@ public class ChatFaceRelativeLayout extends RelativeLayout implements View.OnCli
 	private Context context;
 	private ItemSelectListener itemClickListener;
 	private ChatViewPagerAdapter pagerAdapter;
-	private VisibilityListener visibilityListener;;
+	private VisibilityListener visibilityListener;
 	public ChatFaceRelativeLayout(Context context) {
 		super(context);
 		this.context=context;
@@ -131,8 +131,7 @@ public class ChatFaceRelativeLayout extends RelativeLayout implements View.OnCli
 		adapters = new ArrayList();
 		for (int i = 0; i < faceGroups.size(); i++) {
 			GridView gv = new GridView(context);
-			List groupItems = new ArrayList<String>();
-			groupItems = (List) faceGroups.get(i);
+			List groupItems = (List) faceGroups.get(i);
 			FaceGridAdapter adapter = new FaceGridAdapter(context, groupItems);
 			gv.setAdapter(adapter);
 			adapters.add(adapter);

@@ -26,8 +26,8 @@ public class ChatViewPagerAdapter extends PagerAdapter implements IconPagerAdapt
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ChatViewPagerAdapter extends PagerAdapter implements IconPagerAdapt
 	}
 
 	@Override
-	public int getIconResId(int arg0) {
+	public int getIconResId(int index) {
 		return R.drawable.fos_common_indicator;
 	}
 

@@ -93,7 +93,7 @@ public class MyTextViewEx extends TextView implements Runnable {
 
 	private void sleepBriefly() {
 		try {
-			Thread.sleep(100);
+			Thread.sleep(frameDelay);
 		} catch (InterruptedException e) {
 
 			e.printStackTrace();
