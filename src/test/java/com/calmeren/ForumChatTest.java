@@ -33,7 +33,7 @@ import android.widget.PopupWindow;
 import com.calmeren.app.chat.ChatFaceRelativeLayout;
 import com.calmeren.app.chat.FaceManager;
 import com.calmeren.app.chat.ChatMessage;
-import com.calmeren.app.chat.ChatMessageSender;
+import com.calmeren.app.chat.ChatMessageStore;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalsanex.sdk.ui.JSinterface;
 import com.jalsanex.sdk.ui.ScoreWallActivity;
@@ -174,7 +174,7 @@ public class ForumChatTest {
 	}
 
 	private List<ChatMessage> saved() {
-		return new ChatMessageSender(app).load(LockApplication.userId + "_admin", 0, 10);
+		return new ChatMessageStore(app).load(LockApplication.userId + "_admin", 0, 10);
 	}
 
 	@Test

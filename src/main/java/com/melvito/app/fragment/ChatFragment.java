@@ -17,7 +17,7 @@ import com.calmeren.R;
 import com.calmeren.app.chat.ChatFaceRelativeLayout;
 import com.calmeren.app.chat.ChatMessage;
 import com.calmeren.app.chat.ChatMessageAdapter;
-import com.calmeren.app.chat.ChatMessageSender;
+import com.calmeren.app.chat.ChatMessageStore;
 import com.calmeren.app.chat.ChatService;
 import com.calmeren.app.chat.FaceManager;
 import com.calmeren.app.chat.MyEditTextEx;
@@ -51,7 +51,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     ChatMessageAdapter chatAdapter;
     String roomId;
     List<ChatMessage> messages = new ArrayList<ChatMessage>();
-    ChatMessageSender messageSender;
+    ChatMessageStore messageSender;
     ChatFaceRelativeLayout faceLayout;
     private View rootView;
     private MyEditTextEx inputEditText;
@@ -87,7 +87,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (activity == null) {
             activity = (EarnActivity) getActivity();
         }
-        messageSender = new ChatMessageSender(activity);
+        messageSender = new ChatMessageStore(activity);
         // the chat's face picker takes the faces when its view is inflated
         FaceManager.getInstance().init(activity, 16, false, AppConfig.filesDir + "face", "gif.zip");
         registerMessageReceiver();

@@ -1,7 +1,7 @@
 package com.melvito.app.fragment;
 
 import com.calmeren.app.chat.ChatMessage;
-import com.calmeren.app.chat.ChatMessageSender;
+import com.calmeren.app.chat.ChatMessageStore;
 import com.melvito.app.component.LockApplication;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ class RefreshThread extends Thread {
 	 */
 	static List<ChatMessage> load(ChatFragment fragment, long beforeId) {
 		String chatKey = LockApplication.userId + "_" + fragment.userName;
-		List<ChatMessage> page = new ChatMessageSender(fragment.getActivity()).load(chatKey, beforeId, fragment.pageSize);
+		List<ChatMessage> page = new ChatMessageStore(fragment.getActivity()).load(chatKey, beforeId, fragment.pageSize);
 		String lastTime = null;
 		for (ChatMessage message : page) {
 			message.setShowTime(ChatFragment.showsTime(lastTime, message.getTime()));

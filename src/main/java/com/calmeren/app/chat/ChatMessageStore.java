@@ -14,7 +14,7 @@ import java.util.List;
  * Keeps the sent chat messages in the chatmsg table of AppState's shared database (made on first
  * use), so they stay after a restart and a failed one can be resent. Every access holds sLock.
  */
-public class ChatMessageSender {
+public class ChatMessageStore {
 
 	private static final byte[] sLock = new byte[0];
 
@@ -24,7 +24,7 @@ public class ChatMessageSender {
 			+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,chatkey text,content text,time text,status INTEGER,type INTEGER)";
 
 	/** The database is AppState's, so the context is not kept. */
-	public ChatMessageSender(Context context) {
+	public ChatMessageStore(Context context) {
 	}
 
 	/**
