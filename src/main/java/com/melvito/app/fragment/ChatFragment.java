@@ -3,6 +3,7 @@ package com.melvito.app.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,9 +171,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
         listView.setOnRefreshListener(this);
 
-        listView.getRefreshableView().setDivider(new ColorDrawable(0x00000000));
-        listView.getRefreshableView().setSelector(new ColorDrawable(0x00000000));
-        listView.getRefreshableView().setCacheColorHint(0x00000000);
+        listView.getRefreshableView().setDivider(new ColorDrawable(Color.TRANSPARENT));
+        listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
+        listView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
         // Always-scroll transcript mode keeps the list pinned to the newest row as messages are
         // added.
         listView.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
@@ -262,9 +263,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void resendMessage(ChatMessage chatMessage) {
-        // Status 1 is set and the list is redrawn before the send starts, so the row shows the new
+        // STATUS_SENDING is set and the list is redrawn before the send starts, so the row shows the new
         // state at once. SendCallback receives the message so it can update that row.
-        chatMessage.setStatus(1);
+        chatMessage.setStatus(ChatMessage.STATUS_SENDING);
         chatAdapter.notifyDataSetChanged();
         ChatService.send(activity, userName, chatMessage.getContent(), false, new SendCallback(this, chatMessage));
     }
@@ -310,8 +311,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Minute precision in 24-hour form, so two messages in the same minute get the same time
         // string.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String date = format.format(new Date(System.currentTimeMillis()));
-        return date;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     @Override

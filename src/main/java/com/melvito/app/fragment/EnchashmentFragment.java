@@ -95,10 +95,8 @@ public class EnchashmentFragment extends BaseFragment {
         if (SORT_CODE != null) {
             list.add("SortCode=" + StringUtils.urlEncode(SORT_CODE));
         }
-        // These literals equal CURRENT_PAGE and PAGE_SIZE but do not read them, so keep both in
-        // step.
-        list.add("CurrentPage=" + 0);
-        list.add("PageSize=" + 10);
+        list.add("CurrentPage=" + CURRENT_PAGE);
+        list.add("PageSize=" + PAGE_SIZE);
         if (fingerPrint != null) {
             list.add("FingerPrint=" + StringUtils.urlEncode(fingerPrint));
         }
@@ -114,11 +112,11 @@ public class EnchashmentFragment extends BaseFragment {
      * refresh animation.
      */
     void updateRefreshTime(Boolean pullFromStart) {
-        CharSequence format = DateUtils.formatDateTime(appContext, System.currentTimeMillis(), 524305);
+        CharSequence format = DateUtils.formatDateTime(appContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         if (pullFromStart) {
-            listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(resources.getString(R.string.comm_last_update) + "：" + ((Object) format));
+            listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(resources.getString(R.string.comm_last_update) + "：" + format);
         } else {
-            listView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(resources.getString(R.string.comm_last_update) + "：" + ((Object) format));
+            listView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(resources.getString(R.string.comm_last_update) + "：" + format);
         }
         listView.onRefreshComplete();
     }

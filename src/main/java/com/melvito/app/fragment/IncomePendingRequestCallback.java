@@ -1,5 +1,7 @@
 package com.melvito.app.fragment;
 
+import android.view.View;
+
 import com.androidquery.util.XmlDom;
 import com.melvito.framework.util.NetworkUtils;
 
@@ -22,8 +24,8 @@ class IncomePendingRequestCallback implements NetworkUtils.ResponseListener {
     }
 
     public void onError(NetworkUtils.ErrorType errortype, String s, String s1) {
-        // 0 is View.VISIBLE, so the empty view is shown on any failure.
-        fragment.noDataView.setVisibility(0);
+        // The empty view is shown on any failure.
+        fragment.noDataView.setVisibility(View.VISIBLE);
     }
 
     @Override

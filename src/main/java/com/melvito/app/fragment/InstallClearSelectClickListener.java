@@ -1,5 +1,6 @@
 package com.melvito.app.fragment;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.calmeren.R;
@@ -59,12 +60,11 @@ class InstallClearSelectClickListener implements android.view.View.OnClickListen
         fragment.adapter.notifyDataSetChanged();
         if (fragment.editMode) {
             fragment.clearButton.setText(R.string.com_clear_select_apk);
-            // -65536 is 0xFFFF0000, opaque red; -3355444 below is 0xFFCCCCCC, light gray.
-            fragment.clearButton.setBackgroundColor(-65536);
+            fragment.clearButton.setBackgroundColor(Color.RED);
             return;
         } else {
             fragment.clearButton.setText(R.string.com_clear_apk);
-            fragment.clearButton.setBackgroundColor(-3355444);
+            fragment.clearButton.setBackgroundColor(Color.LTGRAY);
             return;
         }
     }

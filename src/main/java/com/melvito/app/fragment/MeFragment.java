@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.melvito.app.ads.AppState;
@@ -236,10 +235,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Ada
     public void loadHeadImage() {
         UserInfo userinfo = AppState.getInstance(hostActivity).getAppData();
         if (userinfo != null) {
-            AQuery aq_icon = aq.id(R.id.iv_head);
             // AQuery call: memory cache off, file cache on, target width 200 px, no fallback
             // resource, and the result goes to HeadImageCallback.
-            aq_icon.image(userinfo.province, false, true, 200, 0, new HeadImageCallback(this));
+            aq.id(R.id.iv_head).image(userinfo.province, false, true, 200, 0, new HeadImageCallback(this));
         }
     }
 

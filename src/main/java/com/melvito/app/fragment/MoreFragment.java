@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ public class MoreFragment extends BaseItemListFragmnet {
 				long OldPhoneTime = PhoneTimePrefs.getInstance(activity)
 						.getOldPhoneTime();
 				long NowTime = System.currentTimeMillis();
-				if (isPhoneEmpty() && NowTime - OldPhoneTime > 86400000)
+				if (isPhoneEmpty() && NowTime - OldPhoneTime > DateUtils.DAY_IN_MILLIS)
 					new CommonDialog(activity).setMessageRes(
 							R.string.user_fill_phone).setConfirmButton(
 							activity.getString(R.string.Confirm),
