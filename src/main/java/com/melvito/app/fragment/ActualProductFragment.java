@@ -48,7 +48,7 @@ public class ActualProductFragment extends BaseFragment {
 	 * Cache expiry passed to NetworkUtils.ajax for the request sent from onResume.
 	 */
 	private int expireTime = -1;
-	boolean adapterFlag = true;
+	boolean useCache = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,7 +65,7 @@ public class ActualProductFragment extends BaseFragment {
 	}
 
 	private void setupViews(){
-		adapter = new GoodsAdapter(getActivity(), products, adapterFlag);
+		adapter = new GoodsAdapter(getActivity(), products, useCache);
 		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(new ActualProductItemClickListener(this));
@@ -74,7 +74,7 @@ public class ActualProductFragment extends BaseFragment {
 		
 	}
 	
-	public void loadProducts(boolean forceReload, boolean onTop) {
+	public void loadProducts(boolean useCache, boolean onTop) {
 		String sortCode = "EntityGoods";
 		String fingerPrint = UserInfo.signWithSalt(sortCode);
 		
@@ -98,9 +98,9 @@ public class ActualProductFragment extends BaseFragment {
 		
 		AjaxCallback cb = new ActualProductAjaxCallback(this, onTop);
 		AQuery q = aq.progress(R.id.progress);
-		// forceReload maps to an expiry of 0. Otherwise it maps to -1, which lets AQuery return a
-		// cached response of any age.
-		q.ajax(url, XmlDom.class, forceReload ? 0 : -1, cb);
+		// useCache maps to an expiry of 0, which lets AQuery return a cached response of any age.
+		// Otherwise it maps to -1, which always asks the server.
+		q.ajax(url, XmlDom.class, useCache ? 0 : -1, cb);
 	}
 	
 	/**

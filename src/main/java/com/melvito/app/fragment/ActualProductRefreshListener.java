@@ -15,20 +15,20 @@ class ActualProductRefreshListener implements PullToRefreshBase.OnRefreshListene
         // Both directions reload from the start. With a connection the flag is cleared; offline it
         // is set before it is passed as the cache argument.
         if (NetworkUtils.hasAnyConnection(fragment.appContext)) {
-            fragment.adapterFlag = false;
+            fragment.useCache = false;
         } else {
-            fragment.adapterFlag = true;
+            fragment.useCache = true;
         }
-        fragment.loadProducts(fragment.adapterFlag, true);
+        fragment.loadProducts(fragment.useCache, true);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (NetworkUtils.hasAnyConnection(fragment.appContext)) {
-            fragment.adapterFlag = false;
+            fragment.useCache = false;
         } else {
-            fragment.adapterFlag = true;
+            fragment.useCache = true;
         }
-        fragment.loadProducts(fragment.adapterFlag, true);
+        fragment.loadProducts(fragment.useCache, true);
     }
 }

@@ -108,17 +108,17 @@ public class AppDetailFragment extends BaseFragment {
 		summaryView.setOnExpandListener(new AppDetailSecondTextExpandListener(this));
 		((AQuery)aq.id(R.id.lview)).clicked(new AppDetailSecondButtonClickListener(this));
 		
-		// The first load after the view exists bypasses the cache.
+		// The first load after the view exists may take a cached reply.
 		loadDetail(true, true);
 	}
 	
-	public void loadDetail(boolean forceReload, boolean onTop) {
+	public void loadDetail(boolean useCache, boolean onTop) {
 		AQuery q = aq.progress(R.id.progress);
 		AjaxCallback cb = new AppDetailLoadCallback(this, onTop);
 		
 		String url = RecommendApi.buildDetailUrl(sortCode, appName, packageName);
 		
-		q.ajax(url, XmlDom.class, forceReload ? 0 : -1, cb);
+		q.ajax(url, XmlDom.class, useCache ? 0 : -1, cb);
 	}
 	
 	void updateLastUpdated(Boolean onTop) {

@@ -6,12 +6,12 @@ import com.androidquery.util.XmlDom;
 
 class AppDetailLoadCallback extends AjaxCallback {
     final AppDetailFragment fragment;
-    private final boolean forceReload;
+    private final boolean onTop;
 
     AppDetailLoadCallback(AppDetailFragment appdetailfragment, boolean flag) {
         super();
         fragment = appdetailfragment;
-        forceReload = flag;
+        onTop = flag;
     }
 
     public void callback(String url, Object obj, AjaxStatus status) {
@@ -22,7 +22,7 @@ class AppDetailLoadCallback extends AjaxCallback {
     public void onLoaded(String url, XmlDom xml, AjaxStatus status) {
         super.callback(url, xml, status);
         // Runs after the base callback and before bindDetail, so bindDetail comes last.
-        fragment.updateLastUpdated(forceReload);
+        fragment.updateLastUpdated(onTop);
         fragment.bindDetail();
     }
 }

@@ -6,12 +6,12 @@ import com.androidquery.util.XmlDom;
 
 class AppListFallbackLoadCallback extends AjaxCallback {
     final AppListLoadCallback loader;
-    private final boolean forceReload;
+    private final boolean onTop;
 
     AppListFallbackLoadCallback(AppListLoadCallback applistloadcallback, boolean flag) {
         super();
         loader = applistloadcallback;
-        forceReload = flag;
+        onTop = flag;
     }
 
     public void callback(String url, Object obj, AjaxStatus status) {
@@ -22,7 +22,7 @@ class AppListFallbackLoadCallback extends AjaxCallback {
         super.callback(url, xml, status);
         // The result is not checked and the last-updated time is always set, so at most one retry
         // happens.
-        loader.fragment.onAppsLoaded(url, xml, status, forceReload);
-        loader.fragment.updateLastUpdated(Boolean.valueOf(forceReload));
+        loader.fragment.onAppsLoaded(url, xml, status, onTop);
+        loader.fragment.updateLastUpdated(Boolean.valueOf(onTop));
     }
 }

@@ -68,16 +68,16 @@ public class AppListFragment extends BaseFragment {
 	 * Mode is reset to BOTH before every request, undoing the start-only mode set after a short
 	 * page. The URL uses the current page value.
 	 */
-	public void loadApps(boolean forceReload, boolean onTop) {
+	public void loadApps(boolean useCache, boolean onTop) {
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		
 		AQuery q = aq.progress(R.id.progress);
 		String url = AppDetailFragment.RecommendApi.buildListUrl(sortCode, appKey, pageSize, page);
 		AjaxCallback cb = new AppListLoadCallback(this, onTop);
 		
-		// forceReload maps to an expiry of 0. Otherwise it maps to -1, which accepts a cached copy
-		// of any age.
-		q.ajax(url, XmlDom.class, forceReload ? 0 : -1, cb);
+		// useCache maps to an expiry of 0, which accepts a cached copy of any age. Otherwise it maps
+		// to -1, which always asks the server.
+		q.ajax(url, XmlDom.class, useCache ? 0 : -1, cb);
 	}
 	
 	/**

@@ -6,12 +6,12 @@ import com.androidquery.util.XmlDom;
 
 class AppListLoadCallback extends AjaxCallback {
     final AppListFragment fragment;
-    private final boolean forceReload;
+    private final boolean onTop;
 
     AppListLoadCallback(AppListFragment applistfragment, boolean flag) {
         super();
         fragment = applistfragment;
-        forceReload = flag;
+        onTop = flag;
     }
 
     public void callback(String url, Object obj, AjaxStatus status) {
@@ -22,13 +22,13 @@ class AppListLoadCallback extends AjaxCallback {
         super.callback(url, xml, status);
         // The last-updated time is set only when the first load is accepted. Otherwise the list is
         // requested once more through the fallback callback.
-        if (fragment.onAppsLoaded(url, xml, status, forceReload)) {
-        	fragment.updateLastUpdated(Boolean.valueOf(forceReload));
+        if (fragment.onAppsLoaded(url, xml, status, onTop)) {
+        	fragment.updateLastUpdated(Boolean.valueOf(onTop));
         } else {
             String s = AppDetailFragment.RecommendApi.buildListUrl(
                     fragment.sortCode, fragment.appKey, fragment.pageSize, fragment.page);
             fragment.aq.ajax(s, XmlDom.class, 0L,
-                    new AppListFallbackLoadCallback(this, forceReload));
+                    new AppListFallbackLoadCallback(this, onTop));
         }
     }
 }

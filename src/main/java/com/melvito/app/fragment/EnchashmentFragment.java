@@ -48,7 +48,7 @@ public class EnchashmentFragment extends BaseFragment {
 
 	boolean isEnchashment = true;
 	/** Set by EnchashmentRefreshListener: true when offline, passed as the cache flag of loadGoodsList. */
-	boolean useDefaultSort;
+	boolean useCache;
 
     private static final String LOAD_GOODS_LIST_URL  = "https://service.example/api/GetGoodsList.aspx";
 
@@ -85,10 +85,10 @@ public class EnchashmentFragment extends BaseFragment {
     }
 
     /**
-     * Requests page 0 with 10 items, signed over the sort code only. showProgressBar changes only
+     * Requests page 0 with 10 items, signed over the sort code only. useCache changes only
      * the third ajax argument; the progress view is attached either way.
      */
-    public void loadGoodsList(boolean showProgressBar, boolean isRefresh) {
+    public void loadGoodsList(boolean useCache, boolean isRefresh) {
         String fingerPrint = UserInfo.signWithSalt(SORT_CODE); // 签名
         String url;
         ArrayList list = new ArrayList();
@@ -104,7 +104,7 @@ public class EnchashmentFragment extends BaseFragment {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         AjaxCallback callback = new EnchashmentLoadCallback(this, isRefresh);
         AQuery aQuery = aq.progress(R.id.progress);
-        aQuery.ajax(url, XmlDom.class, showProgressBar ? 0 : -1, callback);
+        aQuery.ajax(url, XmlDom.class, useCache ? 0 : -1, callback);
 	}
 
     /**

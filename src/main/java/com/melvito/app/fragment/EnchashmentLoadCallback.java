@@ -6,12 +6,12 @@ import com.androidquery.util.XmlDom;
 
 class EnchashmentLoadCallback extends AjaxCallback {
     final EnchashmentFragment fragment;
-    private final boolean forceReload;
+    private final boolean isRefresh;
 
     EnchashmentLoadCallback(EnchashmentFragment enchashmentfragment, boolean flag) {
         super();
         fragment = enchashmentfragment;
-        forceReload = flag;
+        isRefresh = flag;
     }
 
     public void callback(String url, Object obj, AjaxStatus status) {
@@ -20,11 +20,11 @@ class EnchashmentLoadCallback extends AjaxCallback {
 
     public void onLoaded(String url, XmlDom xml, AjaxStatus status) {
         super.callback(url, xml, status);
-        // updateRefreshTime runs with forceReload whether the response is accepted or not.
-        if (fragment.handleGoodsResponse(url, xml, status, forceReload)) {
-            fragment.updateRefreshTime(forceReload);
+        // updateRefreshTime runs with isRefresh whether the response is accepted or not.
+        if (fragment.handleGoodsResponse(url, xml, status, isRefresh)) {
+            fragment.updateRefreshTime(isRefresh);
         } else {
-            fragment.updateRefreshTime(forceReload);
+            fragment.updateRefreshTime(isRefresh);
         }
     }
 }

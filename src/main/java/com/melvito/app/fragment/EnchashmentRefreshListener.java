@@ -12,20 +12,20 @@ class EnchashmentRefreshListener implements PullToRefreshBase.OnRefreshListener2
     }
 
     public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
-        // useDefaultSort is true only with no connection. Both pull directions then pass true as
+        // useCache is true only with no connection. Both pull directions then pass true as
         // the second argument.
         if (NetworkUtils.hasAnyConnection(fragment.appContext))
-            fragment.useDefaultSort = false;
+            fragment.useCache = false;
         else
-            fragment.useDefaultSort = true;
-        fragment.loadGoodsList(fragment.useDefaultSort, true);
+            fragment.useCache = true;
+        fragment.loadGoodsList(fragment.useCache, true);
     }
 
     public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
         if (NetworkUtils.hasAnyConnection(fragment.appContext))
-            fragment.useDefaultSort = false;
+            fragment.useCache = false;
         else
-            fragment.useDefaultSort = true;
-        fragment.loadGoodsList(fragment.useDefaultSort, true);
+            fragment.useCache = true;
+        fragment.loadGoodsList(fragment.useCache, true);
     }
 }

@@ -48,7 +48,7 @@ public class VirtualProductFragment extends BaseFragment {
 	 * Passed as the cache flag to loadGoodsList and to the adapter. Pull-to-refresh sets it to
 	 * false when a connection exists and to true otherwise.
 	 */
-	boolean isFirstLoad = true;
+	boolean useCache = true;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -70,11 +70,11 @@ public class VirtualProductFragment extends BaseFragment {
      * from the start.
      */
     private void setupList() {
-    	adapter = new GoodsAdapter(getActivity(),dataList,isFirstLoad);
+    	adapter = new GoodsAdapter(getActivity(),dataList,useCache);
     	listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new VirtualProductItemClickListener(this));
 		listView.setOnRefreshListener(new VirtualProductRefreshListener(this));
-		loadGoodsList(isFirstLoad, true);
+		loadGoodsList(useCache, true);
     }
     
     /**

@@ -13,20 +13,20 @@ class VirtualProductRefreshListener implements PullToRefreshBase.OnRefreshListen
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if(NetworkUtils.hasAnyConnection(fragment.appContext)){
-            fragment.isFirstLoad = false;
+            fragment.useCache = false;
         }else {
-            fragment.isFirstLoad = true;
+            fragment.useCache = true;
         }
-        fragment.loadGoodsList(fragment.isFirstLoad, true);
+        fragment.loadGoodsList(fragment.useCache, true);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if(NetworkUtils.hasAnyConnection(fragment.appContext)){
-            fragment.isFirstLoad = false;
+            fragment.useCache = false;
         }else {
-            fragment.isFirstLoad = true;
+            fragment.useCache = true;
         }
-        fragment.loadGoodsList(fragment.isFirstLoad, true);
+        fragment.loadGoodsList(fragment.useCache, true);
     }
 }
