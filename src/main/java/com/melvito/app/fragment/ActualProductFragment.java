@@ -180,7 +180,7 @@ public class ActualProductFragment extends BaseFragment {
 		super.onResume();
 		// The request goes out before setupViews. bindProducts calls adapter.notifyDataSetChanged,
 		// so the adapter must exist before any response is bound.
-		requestProducts(getActivity(), "EntityGoods", 0, 10, new ActualProductFragmentCallbackStub(this));
+		requestProducts(getActivity(), "EntityGoods", 0, 10, new ActualProductLoadListener(this));
 		setupViews();
 	}
 

@@ -103,10 +103,10 @@ public class AppDetailFragment extends BaseFragment {
 		imageGrid.setAdapter(imageAdapter);
 		
 		scrollView.setOnRefreshListener(new AppDetailRefreshListener(this));
-		((AQuery)aq.id(R.id.jview)).clicked(new AppDetailButtonClickListener(this));
-		descriptionView.setOnExpandListener(new AppDetailTextExpandListener(this));
-		summaryView.setOnExpandListener(new AppDetailSecondTextExpandListener(this));
-		((AQuery)aq.id(R.id.lview)).clicked(new AppDetailSecondButtonClickListener(this));
+		((AQuery)aq.id(R.id.jview)).clicked(new AppDetailSummaryToggleListener(this));
+		descriptionView.setOnExpandListener(new AppDetailDescriptionExpandListener(this));
+		summaryView.setOnExpandListener(new AppDetailSummaryExpandListener(this));
+		((AQuery)aq.id(R.id.lview)).clicked(new AppDetailDescriptionToggleListener(this));
 		
 		// The first load after the view exists may take a cached reply.
 		loadDetail(true, true);

@@ -181,7 +181,7 @@ public class EnchashmentFragment extends BaseFragment {
         super.onResume();
         // populateList calls adapter.notifyDataSetChanged, so the adapter from initListView must
         // exist by the time the response is handled.
-        requestGoodsList(getActivity(), SORT_CODE, CURRENT_PAGE, PAGE_SIZE, new EnchashmentResultCallbackStub(this));
+        requestGoodsList(getActivity(), SORT_CODE, CURRENT_PAGE, PAGE_SIZE, new EnchashmentLoadListener(this));
         initListView();
     }
 

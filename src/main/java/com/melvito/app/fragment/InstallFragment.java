@@ -148,7 +148,7 @@ public class InstallFragment extends BaseFragment {
 						.setBackgroundResource(item.isSelected() ? R.drawable.auth_follow_cb_chd
 								: R.drawable.auth_follow_cb_unc);
 				holder.selectView
-						.setOnClickListener(new AuthFollowToggleListener(this, item, holder));
+						.setOnClickListener(new ApkSelectClickListener(this, item, holder));
 			}
 			return convertView;
 		}

@@ -2,10 +2,10 @@ package com.melvito.app.fragment;
 
 import android.view.View;
 
-class AppDetailButtonClickListener implements android.view.View.OnClickListener {
+class AppDetailSummaryToggleListener implements android.view.View.OnClickListener {
     final AppDetailFragment fragment;
 
-    AppDetailButtonClickListener(AppDetailFragment appdetailfragment) {
+    AppDetailSummaryToggleListener(AppDetailFragment appdetailfragment) {
         super();
         fragment = appdetailfragment;
     }

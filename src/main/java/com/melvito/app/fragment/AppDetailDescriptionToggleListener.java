@@ -2,10 +2,10 @@ package com.melvito.app.fragment;
 
 import android.view.View;
 
-class AppDetailSecondButtonClickListener implements android.view.View.OnClickListener {
+class AppDetailDescriptionToggleListener implements android.view.View.OnClickListener {
     final AppDetailFragment fragment;
 
-    AppDetailSecondButtonClickListener(AppDetailFragment appdetailfragment) {
+    AppDetailDescriptionToggleListener(AppDetailFragment appdetailfragment) {
         super();
         fragment = appdetailfragment;
     }

@@ -5,10 +5,10 @@ import com.melvito.framework.util.NetworkUtils;
 /**
  * Callback that ignores every event except success, which it forwards to onData.
  */
-class ActualProductFragmentCallbackStub implements ActualProductFragment.ProductCallback {
+class ActualProductLoadListener implements ActualProductFragment.ProductCallback {
     final ActualProductFragment fragment;
 
-    ActualProductFragmentCallbackStub(ActualProductFragment actualproductfragment) {
+    ActualProductLoadListener(ActualProductFragment actualproductfragment) {
         super();
         fragment = actualproductfragment;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.calmeren.R;
 import com.melvito.app.data.ApkInfo;
 
-class AuthFollowToggleListener implements View.OnClickListener {
+class ApkSelectClickListener implements View.OnClickListener {
     final InstallFragment.ApkAdapter holder;
     private final ApkInfo item;
     private final InstallFragment.ApkAdapter.ViewHolder viewHolder;
 
-    AuthFollowToggleListener(InstallFragment.ApkAdapter holder, ApkInfo item, InstallFragment.ApkAdapter.ViewHolder viewHolder) {
+    ApkSelectClickListener(InstallFragment.ApkAdapter holder, ApkInfo item, InstallFragment.ApkAdapter.ViewHolder viewHolder) {
         this.holder = holder;
         this.item = item;
         this.viewHolder = viewHolder;

@@ -5,10 +5,10 @@ import com.melvito.framework.util.NetworkUtils;
 /**
  * Callback that ignores every event except success, which it forwards to onData.
  */
-class EnchashmentResultCallbackStub implements EnchashmentFragment.LoadCallback {
+class EnchashmentLoadListener implements EnchashmentFragment.LoadCallback {
     final EnchashmentFragment fragment;
 
-    EnchashmentResultCallbackStub(EnchashmentFragment enchashmentfragment) {
+    EnchashmentLoadListener(EnchashmentFragment enchashmentfragment) {
         super();
         fragment = enchashmentfragment;
     }

@@ -4,10 +4,10 @@ import com.androidquery.AQuery;
 import com.calmeren.R;
 import com.melvito.framework.widget.ExpandableTextView;
 
-class AppDetailTextExpandListener implements ExpandableTextView.OnExpandToggleListener {
+class AppDetailDescriptionExpandListener implements ExpandableTextView.OnExpandToggleListener {
     final AppDetailFragment fragment;
 
-    AppDetailTextExpandListener(AppDetailFragment appdetailfragment) {
+    AppDetailDescriptionExpandListener(AppDetailFragment appdetailfragment) {
         super();
         fragment = appdetailfragment;
     }
