@@ -33,9 +33,9 @@ class ActualProductResultHandler implements NetworkUtils.ResponseListener {
      *
      */
 	@Override
-	public void onSuccess(Object data, String reponseKey) {
+	public void onSuccess(Object data, String url) {
 		// data must be an XmlDom; any other type throws ClassCastException.
-		this.handleResponse((XmlDom)data, reponseKey);
+		this.handleResponse((XmlDom)data, url);
 	}
 	
 	/**
@@ -72,8 +72,8 @@ class ActualProductResultHandler implements NetworkUtils.ResponseListener {
 	}
 	
     //将响应数据交给Fragment处理
-    public void handleResponse(XmlDom xml, String q) {
+    public void handleResponse(XmlDom xml, String url) {
         // Passes the key given at construction along with the key reported by the response.
-        this.fragment.onProductsResponse(requestKey, xml, q);
+        this.fragment.onProductsResponse(requestKey, xml, url);
     }
 }

@@ -8,22 +8,22 @@ class EnchashmentRequestCallback implements NetworkUtils.ResponseListener {
     private final EnchashmentFragment.LoadCallback listener;
     private final String requestKey;
 
-    EnchashmentRequestCallback(EnchashmentFragment enchashmentfragment, EnchashmentFragment.LoadCallback loadcallback, String s) {
+    EnchashmentRequestCallback(EnchashmentFragment enchashmentfragment, EnchashmentFragment.LoadCallback loadcallback, String fingerPrint) {
         super();
         fragment = enchashmentfragment;
         listener = loadcallback;
-        requestKey = s;
+        requestKey = fingerPrint;
     }
 
-    public void handleResponse(XmlDom xml, String s) {
+    public void handleResponse(XmlDom xml, String url) {
         // Passes the key given at construction along with the key reported by the response.
-        fragment.handleFingerPrintResponse(requestKey, xml, s);
+        fragment.handleFingerPrintResponse(requestKey, xml, url);
     }
 
-    public void onError(NetworkUtils.ErrorType errortype, String s, String s1) {
+    public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
         // Maps the network error type to the fragment's error code. Any other type reports nothing
         // to the listener.
-        switch (errortype) {
+        switch (errorType) {
         case NETWORK_ERROR: 
             listener.onError(EnchashmentFragment.ErrorCode.NETWORK_ERROR);
             return;
@@ -38,13 +38,13 @@ class EnchashmentRequestCallback implements NetworkUtils.ResponseListener {
         }
     }
 
-    public void onFinish(String s) {
-        listener.onFinish(s);
+    public void onFinish(String url) {
+        listener.onFinish(url);
     }
 
     @Override
-    public void onStart(String s) {
-        listener.onStart(s);
+    public void onStart(String url) {
+        listener.onStart(url);
     }
 
     @Override

@@ -9,13 +9,13 @@ class IncomePendingRequestCallback implements NetworkUtils.ResponseListener {
     final IncomePendingActiveFragment fragment;
     private final String requestKey;
 
-    IncomePendingRequestCallback(IncomePendingActiveFragment incomependingactivefragment, String s) {
+    IncomePendingRequestCallback(IncomePendingActiveFragment incomependingactivefragment, String fingerPrint) {
         super();
         fragment = incomependingactivefragment;
-        requestKey = s;
+        requestKey = fingerPrint;
     }
 
-    public void handleResponse(XmlDom xml, String s) {
+    public void handleResponse(XmlDom xml, String url) {
         // The list is cleared only for the first page, so later pages append.
         if (fragment.pageIndex == 0) {
             fragment.adList.clear();
@@ -23,18 +23,18 @@ class IncomePendingRequestCallback implements NetworkUtils.ResponseListener {
         fragment.updateEmptyView(fragment.parseAds(xml, requestKey));
     }
 
-    public void onError(NetworkUtils.ErrorType errortype, String s, String s1) {
+    public void onError(NetworkUtils.ErrorType errorType, String status, String url) {
         // The empty view is shown on any failure.
         fragment.noDataView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onFinish(String s) {
+    public void onFinish(String url) {
         fragment.listView.onRefreshComplete();
     }
 
     @Override
-    public void onStart(String s) {
+    public void onStart(String url) {
 
     }
 

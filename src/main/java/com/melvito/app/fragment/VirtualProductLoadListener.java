@@ -39,7 +39,7 @@ class VirtualProductLoadListener implements VirtualProductFragment.LoadListener 
 
     }
 
-    public void onEmptyResult(String url, String filename) {
+    public void onEmptyResult(String data, String url) {
 
     }
 }
