@@ -141,24 +141,24 @@ public class AppDetailFragment extends BaseFragment {
 	final void bindDetail() {
 		((AQuery)aq.id(R.id.mi_0)).text(adInfo.getTitle());
 		String textD = null;
-		int nums = adInfo.getIndex();
+		int downloads = adInfo.getIndex();
 		// Converts bytes to KB with integer division, e.g. 5,242,880 bytes gives 5120.
-		int distance = adInfo.getCount()/1024;
+		int sizeKb = adInfo.getCount()/1024;
 		
 		//下载数大于1w; 文件大小大于1M
-		if(nums>10000 && distance >1000){
-			// nums/10000.0 is in units of ten thousand and distance/1024.0 is in MB. formatCount
+		if(downloads>10000 && sizeKb >1000){
+			// downloads/10000.0 is in units of ten thousand and sizeKb/1024.0 is in MB. formatCount
 			// cuts both to one decimal.
-			textD = String.format(getActivity().getString(R.string.download_num_three),formatCount(String.valueOf(nums/10000.0)), formatCount(String.valueOf(distance/1024.0)));
+			textD = String.format(getActivity().getString(R.string.download_num_three),formatCount(String.valueOf(downloads/10000.0)), formatCount(String.valueOf(sizeKb/1024.0)));
 		//下载数大于1w; 文件大小小于1M
-		}else if(nums>10000 && distance <1000){
-			textD = String.format(getActivity().getString(R.string.download_num_two), formatCount(String.valueOf(nums/10000.0)), distance);
+		}else if(downloads>10000 && sizeKb <1000){
+			textD = String.format(getActivity().getString(R.string.download_num_two), formatCount(String.valueOf(downloads/10000.0)), sizeKb);
 		//下载数小于1w; 文件大小大于1M
-		}else if(nums<10000 && distance >1000){
-			textD = String.format(getActivity().getString(R.string.download_num_four), nums, formatCount(String.valueOf(distance/1024.0)));
+		}else if(downloads<10000 && sizeKb >1000){
+			textD = String.format(getActivity().getString(R.string.download_num_four), downloads, formatCount(String.valueOf(sizeKb/1024.0)));
 		//其余情况
 		}else{
-			textD = String.format(getActivity().getString(R.string.download_num_one), nums, distance);
+			textD = String.format(getActivity().getString(R.string.download_num_one), downloads, sizeKb);
 		}
 		((AQuery)aq.id(R.id.mi_1)).text(textD);
 		((AQuery)aq.id(R.id.tj_2)).text(adInfo.getCategory());
@@ -184,15 +184,15 @@ public class AppDetailFragment extends BaseFragment {
 		if(s.indexOf(".") != -1) {
 			int position = s.indexOf(".");  
 			
-			String needdelete = s.substring(0,position + 1);
-			String timferDelete = s.replace(needdelete, "");
-			if (timferDelete.length() < 1) {
-				timferDelete += "0";
+			String intPartWithDot = s.substring(0,position + 1);
+			String decimals = s.replace(intPartWithDot, "");
+			if (decimals.length() < 1) {
+				decimals += "0";
 			}
 			
-			String needresult = s.substring(0,position);
-			String needdelete3 = timferDelete.substring(0, 1);
-			s = needresult + "." + needdelete3;  
+			String intPart = s.substring(0,position);
+			String firstDecimal = decimals.substring(0, 1);
+			s = intPart + "." + firstDecimal;  
 		} else if(s == "1") {
 			s = "10";
 		}

@@ -57,7 +57,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     TextView                      todayProfitView, totalProfitView, currentEarnView;
     private GridViewEX            functionGrid;
     private FunctionAdapter       functionAdapter;
-    int                           taskCount;
+    int                           noticeIndex;
     AutoTextView                  exchangeTicker;            // 滚动公告文本视图
     /**
      * Indexed by grid position in parallel with functionIcons. The order must match the position
@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     private String taskBadge = "0";
     ArrayList          noticeList = new ArrayList();
     private AQuery     aq2;
-    static int instanceCounter = 0;
+    static final int MSG_ROTATE_NOTICE = 0;
 
     private boolean        needsRefresh = false;
     private boolean        attached = false;
@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     Handler      handler = new HomeFragmentRotateHandler(this);
     
     private View           rootView;
-    private Activity       activity2;
+    private Activity       hostActivity;
 
     public HomeFragment() {
     }
@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      * getActivity.
      */
     public HomeFragment(Activity act) {
-        activity2 = act;
+        hostActivity = act;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      * every call.
      */
     private void initData() {
-        taskCount = 0;
+        noticeIndex = 0;
         if (functionAdapter == null) {
             res = getResources();
             functionAdapter = new FunctionAdapter();
@@ -190,9 +190,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      * the first.
      */
     private void loadProfitData() {
-        if (activity2 == null)
-            activity2 = getActivity();
-        AQuery query = new AQuery(activity2);
+        if (hostActivity == null)
+            hostActivity = getActivity();
+        AQuery query = new AQuery(hostActivity);
 		String str = buildUrl(AppConfig.homeUrl, buildUserParams());
 		firstLoad = false;
 		query.ajax(str,

@@ -14,23 +14,23 @@ class HomeFragmentRotateHandler extends Handler {
     }
 
     public void handleMessage(Message msg) {
-        // Only messages whose what equals instanceCounter are handled; others are dropped.
-        if (msg.what != com.melvito.app.fragment.HomeFragment.instanceCounter) {
+        // Only messages whose what equals MSG_ROTATE_NOTICE are handled; others are dropped.
+        if (msg.what != com.melvito.app.fragment.HomeFragment.MSG_ROTATE_NOTICE) {
             return;
         }
-        // taskCount must be below the list size here. It cycles: with 3 notices it goes 0, 1, 2,
+        // noticeIndex must be below the list size here. It cycles: with 3 notices it goes 0, 1, 2,
         // 0.
         if (fragment.noticeList != null && fragment.noticeList.size() > 0) {
             fragment.exchangeTicker.restoreAnimations();
             String s = (new StringBuilder(String.valueOf(
-                    ((com.melvito.app.fragment.HomeFragment.Notice)fragment.noticeList.get(fragment.taskCount)).title)))
+                    ((com.melvito.app.fragment.HomeFragment.Notice)fragment.noticeList.get(fragment.noticeIndex)).title)))
                     .append(fragment.res.getString(R.string.exchange_text)).append(
                             ((com.melvito.app.fragment.HomeFragment.Notice)fragment.noticeList.get(
-                                    fragment.taskCount)).url).toString();
+                                    fragment.noticeIndex)).url).toString();
             fragment.exchangeTicker.setText(s);
-            fragment.taskCount = fragment.taskCount + 1;
-            if (fragment.taskCount >= fragment.noticeList.size()) {
-                fragment.taskCount = 0;
+            fragment.noticeIndex = fragment.noticeIndex + 1;
+            if (fragment.noticeIndex >= fragment.noticeList.size()) {
+                fragment.noticeIndex = 0;
             }
         }
     }

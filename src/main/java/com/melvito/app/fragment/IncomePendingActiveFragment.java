@@ -84,10 +84,10 @@ public class IncomePendingActiveFragment extends BaseFragment {
 	final void loadData() {
 		UserInfo userInfo = AppState.getInstance(context).getAppData();
 		if (userInfo.isValid()) {
-			final String signWithSalt = UserInfo.signWithSalt(userInfo.userId);
+			final String fingerPrint = UserInfo.signWithSalt(userInfo.userId);
 			final String url = "https://service.example/API/GetAPPIncommeList.aspx";
-			NetworkUtils.fetchWithRetry(context, url, buildParams(pageSize, signWithSalt), XmlDom.class, true,
-					true, new IncomePendingRequestCallback(this, signWithSalt));
+			NetworkUtils.fetchWithRetry(context, url, buildParams(pageSize, fingerPrint), XmlDom.class, true,
+					true, new IncomePendingRequestCallback(this, fingerPrint));
 		}
 	}
 
@@ -173,13 +173,13 @@ public class IncomePendingActiveFragment extends BaseFragment {
 			noDataView.setVisibility(View.VISIBLE);
 		}
 	}
-	public Map buildParams(int size, String signWithSalt) {
-		UserInfo linkInfo = AppState.getInstance(context).getAppData();
+	public Map buildParams(int size, String fingerPrint) {
+		UserInfo userInfo = AppState.getInstance(context).getAppData();
 		Map params = new HashMap();
-		params.put("UserName", linkInfo.userId);
+		params.put("UserName", userInfo.userId);
 		params.put("PageIndex", this.pageIndex);
 		params.put("pagesize", size);
-		params.put("FingerPrint", signWithSalt);
+		params.put("FingerPrint", fingerPrint);
 		return params;
 	}
 }

@@ -23,18 +23,18 @@ class InstallClearSelectClickListener implements android.view.View.OnClickListen
             return;
         // 处于选择模式时，删除选中的安装包
         if (fragment.editMode) {
-            // flag becomes true once any selected item is seen, even if its file is missing.
-            boolean flag = false;
+            // anySelected becomes true once any selected item is seen, even if its file is missing.
+            boolean anySelected = false;
             int i = 0;
             do {
                 if (i >= fragment.appList.size()) {
-                    if (flag) {
+                    if (anySelected) {
                         ToastUtils.showShort(R.string.com_clear_select_apk_success);
                     }
                     break;
                 }
                 ApkInfo apkinfo = (ApkInfo)fragment.appList.get(i);
-                boolean flag2;
+                boolean anySelectedNext;
                 if (apkinfo.isSelected()) {
                     File file = new File(apkinfo.getPath());
                     if (file.exists()) {
@@ -43,15 +43,15 @@ class InstallClearSelectClickListener implements android.view.View.OnClickListen
                         // Steps back after a removal so the item that shifted into this index is
                         // not skipped.
                         i--;
-                        flag2 = true;
+                        anySelectedNext = true;
                     } else {
-                        flag2 = true;
+                        anySelectedNext = true;
                     }
                 } else {
-                    flag2 = flag;
+                    anySelectedNext = anySelected;
                 }
                 i++;
-                flag = flag2;
+                anySelected = anySelectedNext;
             } while (true);
         }
         // The first click enters select mode; the next deletes the selected items and leaves

@@ -109,9 +109,9 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
 		if (this.getActivity() != null)
 		{
 			Map map = new HashMap();
-			UserInfo user1 = AppState.getInstance(getActivity()).getAppData();
-			map.put("FingerPrint", UserInfo.signWithSalt(user1.getUserId()));
-			map.put("UserName", user1.getUserId());
+			UserInfo currentUser = AppState.getInstance(getActivity()).getAppData();
+			map.put("FingerPrint", UserInfo.signWithSalt(currentUser.getUserId()));
+			map.put("UserName", currentUser.getUserId());
 
 			NetworkUtils
 					.fetchWithRetry(appContext,

@@ -223,11 +223,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Ada
     @Override
     public void onShow() {
         super.onShow();
-        final AppState userManager = AppState.getInstance(hostActivity);
+        final AppState appState = AppState.getInstance(hostActivity);
         // The profile is requested again on every resume, not only on first display.
         requestProfile(true);
         if (isAdded()) {
-            nickNameView.setText(getString(R.string.userid) + userManager.getAppData().userId);
+            nickNameView.setText(getString(R.string.userid) + appState.getAppData().userId);
         }
         loadHeadImage();
     }

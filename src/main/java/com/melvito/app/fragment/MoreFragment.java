@@ -44,21 +44,21 @@ public class MoreFragment extends BaseItemListFragmnet {
 	protected void loadData() {
 		wallpaperFile = new File("/data/data/com.calmeren/filestemp_image.jpg");
 		UserInfo user = AppState.getInstance(getActivity()).getAppData();
-		String[] text_cowarp = getActivity().getResources().getStringArray(R.array.ms_menu);
-		adapter.addDetailItem(text_cowarp[0], user.getIdText(), null,
+		String[] menuTitles = getActivity().getResources().getStringArray(R.array.ms_menu);
+		adapter.addDetailItem(menuTitles[0], user.getIdText(), null,
 				"icon_my_account", 0, 1);
 		adapter.addDivider();
-		adapter.addDetailItem(text_cowarp[1], null, null, "icon_input_invite",
+		adapter.addDetailItem(menuTitles[1], null, null, "icon_input_invite",
 				1, 3);
 		adapter.addDivider();
-		adapter.addDetailItem(text_cowarp[2], null, null, "icon_input_invite",
+		adapter.addDetailItem(menuTitles[2], null, null, "icon_input_invite",
 				2, 3);
 		adapter.addDivider();
-		adapter.addDetailItem(text_cowarp[9], null, null, "icon_gift", 9,
+		adapter.addDetailItem(menuTitles[9], null, null, "icon_gift", 9,
 				2);
 		adapter.addTitleHeader();
 		adapter.addCheckItem(
-				text_cowarp[4],
+				menuTitles[4],
 				AppConfig.enableNotifyBackup.isEnabled() ? getActivity()
 						.getString(R.string.open_lock) : getActivity()
 						.getString(R.string.open_lock_disabled), null,
@@ -66,11 +66,11 @@ public class MoreFragment extends BaseItemListFragmnet {
 				AppConfig.enableNotifyBackup.isEnabled(),
 				R.drawable.bgs_comm_item_checkbox);
 		adapter.addDivider();
-		adapter.addCheckItem(text_cowarp[6], null, null, "icon_alerts", 6,
+		adapter.addCheckItem(menuTitles[6], null, null, "icon_alerts", 6,
 				2, AppConfig.enableNotify.isEnabled(),
 				R.drawable.bgs_comm_item_checkbox);
 		adapter.addTitleHeader();
-		adapter.addDetailItem(text_cowarp[8], null, null,
+		adapter.addDetailItem(menuTitles[8], null, null,
 				"icon_about_lock_screen", 8, 0);
 		adapter.notifyDataSetChanged();
 		adapter.setChoiceListener(new MoreSwitchListener(this, user));
@@ -102,10 +102,10 @@ public class MoreFragment extends BaseItemListFragmnet {
 		case 0:
 
 			if (checkLogin(true)) {
-				long OldPhoneTime = PhoneTimePrefs.getInstance(activity)
+				long oldPhoneTime = PhoneTimePrefs.getInstance(activity)
 						.getOldPhoneTime();
-				long NowTime = System.currentTimeMillis();
-				if (isPhoneEmpty() && NowTime - OldPhoneTime > DateUtils.DAY_IN_MILLIS)
+				long nowTime = System.currentTimeMillis();
+				if (isPhoneEmpty() && nowTime - oldPhoneTime > DateUtils.DAY_IN_MILLIS)
 					new CommonDialog(activity).setMessageRes(
 							R.string.user_fill_phone).setConfirmButton(
 							activity.getString(R.string.Confirm),

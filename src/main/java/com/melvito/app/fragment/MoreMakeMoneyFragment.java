@@ -270,8 +270,8 @@ public class MoreMakeMoneyFragment extends BaseFragment{
             }else{
                 boolean isDowning = false;
                 if(LockService.adInfos!=null&&LockService.adInfos.size()>0){
-                    for(AdInfo item1 : LockService.adInfos){
-                        if(ad.getId().equals(item1.getId())){
+                    for(AdInfo downloading : LockService.adInfos){
+                        if(ad.getId().equals(downloading.getId())){
                             isDowning = true;
                             ad.setIconUrl(getString(R.string.comm_btn_downloading));
                             break;
@@ -316,25 +316,25 @@ public class MoreMakeMoneyFragment extends BaseFragment{
      */
     public String getInstalledPackages() {
         OrderedHashMap<String,LauncherAppManager.AppEntry> packages = LauncherAppManager.loadAppList(context);
-        OrderedHashMap<String,LauncherAppManager.AppEntry> packages2 = new OrderedHashMap<String, LauncherAppManager.AppEntry>();
+        OrderedHashMap<String,LauncherAppManager.AppEntry> uniquePackages = new OrderedHashMap<String, LauncherAppManager.AppEntry>();
         for (int i = 0 ;i<packages.size();i++){
             LauncherAppManager.AppEntry item = packages.getByIndex(i);
-            boolean isFind = true;
+            boolean isNew = true;
             // The inner scan is quadratic in the number of apps.
-            for (int j = 0;j< packages2.size();j++){
-                LauncherAppManager.AppEntry item2 = packages2.getByIndex(j);
-                if(item2.packageName.equals(item.packageName)){
-                    isFind = false;
+            for (int j = 0;j< uniquePackages.size();j++){
+                LauncherAppManager.AppEntry kept = uniquePackages.getByIndex(j);
+                if(kept.packageName.equals(item.packageName)){
+                    isNew = false;
                 }
             }
-            if(isFind){
-                packages2.put(item.packageName,item);
+            if(isNew){
+                uniquePackages.put(item.packageName,item);
             }
         }
-        if (packages2.size() > 0) {
+        if (uniquePackages.size() > 0) {
             StringBuffer key = new StringBuffer();
-            for (int j = 0; j < packages2.size(); j++) {
-                LauncherAppManager.AppEntry item = packages2.getByIndex(j);
+            for (int j = 0; j < uniquePackages.size(); j++) {
+                LauncherAppManager.AppEntry item = uniquePackages.getByIndex(j);
                 if (j != 0) {
                     key.append(",");
                 }

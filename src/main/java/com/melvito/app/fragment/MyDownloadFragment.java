@@ -244,8 +244,8 @@ public class MyDownloadFragment extends BaseFragment {
             }else{
                 boolean isDowning = false;
                 if(LockService.adInfos!=null&&LockService.adInfos.size()>0){
-                    for(AdInfo item1 : LockService.adInfos){
-                        if(ad.getId().equals(item1.getId())){
+                    for(AdInfo downloading : LockService.adInfos){
+                        if(ad.getId().equals(downloading.getId())){
                             isDowning = true;
                             ad.setIconUrl(getString(R.string.comm_btn_downloading));
                             break;
