@@ -248,8 +248,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            java.util.Date date1 = format.parse(time1);
-            java.util.Date date2 = format.parse(time2);
+            Date date1 = format.parse(time1);
+            Date date2 = format.parse(time2);
             if (date1.getTime() > date2.getTime()) {
                 result = 1;
             } else if (date1.getTime() < date2.getTime()) {

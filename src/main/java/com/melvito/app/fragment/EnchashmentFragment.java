@@ -56,7 +56,7 @@ public class EnchashmentFragment extends BaseFragment {
 	private static final int CURRENT_PAGE = 0;
 	private static final int PAGE_SIZE = 10;
 	
-	private int timeout = -1;
+	private int expireTime = -1;
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -196,7 +196,7 @@ public class EnchashmentFragment extends BaseFragment {
         map.put("CurrentPage", currentPage);
         map.put("FingerPrint", fingerPrint);
         map.put("PageSize", pageSize);
-        NetworkUtils.fetchWithExpire(activity, LOAD_GOODS_LIST_URL, map, XmlDom.class, timeout,
+        NetworkUtils.fetchWithExpire(activity, LOAD_GOODS_LIST_URL, map, XmlDom.class, expireTime,
                 new EnchashmentRequestCallback(this, loadCallback, fingerPrint));
     }
 

@@ -60,7 +60,7 @@ class HomeFragmentLoadCallback extends AjaxCallback {
                     fragment.noticeList.clear();
                 }
                 for (int i = 0; i < list.size(); i++) {
-                    com.melvito.app.fragment.HomeFragment.Notice noticeitem = fragment.new Notice();
+                    HomeFragment.Notice noticeitem = fragment.new Notice();
                     // Name fills url and UserName fills title, which is the order the rotate
                     // handler joins them in.
                     noticeitem.url = ((XmlDom)list.get(i)).text("Name");

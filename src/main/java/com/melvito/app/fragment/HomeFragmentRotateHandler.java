@@ -15,7 +15,7 @@ class HomeFragmentRotateHandler extends Handler {
 
     public void handleMessage(Message msg) {
         // Only messages whose what equals MSG_ROTATE_NOTICE are handled; others are dropped.
-        if (msg.what != com.melvito.app.fragment.HomeFragment.MSG_ROTATE_NOTICE) {
+        if (msg.what != HomeFragment.MSG_ROTATE_NOTICE) {
             return;
         }
         // noticeIndex must be below the list size here. It cycles: with 3 notices it goes 0, 1, 2,
@@ -23,9 +23,9 @@ class HomeFragmentRotateHandler extends Handler {
         if (fragment.noticeList != null && fragment.noticeList.size() > 0) {
             fragment.exchangeTicker.restoreAnimations();
             String s = (new StringBuilder(String.valueOf(
-                    ((com.melvito.app.fragment.HomeFragment.Notice)fragment.noticeList.get(fragment.noticeIndex)).title)))
+                    ((HomeFragment.Notice)fragment.noticeList.get(fragment.noticeIndex)).title)))
                     .append(fragment.res.getString(R.string.exchange_text)).append(
-                            ((com.melvito.app.fragment.HomeFragment.Notice)fragment.noticeList.get(
+                            ((HomeFragment.Notice)fragment.noticeList.get(
                                     fragment.noticeIndex)).url).toString();
             fragment.exchangeTicker.setText(s);
             fragment.noticeIndex = fragment.noticeIndex + 1;

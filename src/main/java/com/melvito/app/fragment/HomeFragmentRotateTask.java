@@ -14,6 +14,6 @@ class HomeFragmentRotateTask extends TimerTask {
      * Runs on the timer thread, so it posts to the handler rather than touching views.
      */
     public void run() {
-        fragment.handler.sendEmptyMessage(com.melvito.app.fragment.HomeFragment.MSG_ROTATE_NOTICE);
+        fragment.handler.sendEmptyMessage(HomeFragment.MSG_ROTATE_NOTICE);
     }
 }

@@ -43,7 +43,7 @@ public class VirtualProductFragment extends BaseFragment {
     List dataList = new ArrayList();
     private GoodsAdapter adapter;
     private TextView noDataView;
-    private int requestCode = -1;
+    private int expireTime = -1;
 	/**
 	 * Passed as the cache flag to loadGoodsList and to the adapter. Pull-to-refresh sets it to
 	 * false when a connection exists and to true otherwise.
@@ -136,8 +136,8 @@ public class VirtualProductFragment extends BaseFragment {
 				// InputStream.
 				String xmls = xml.toString();
 				InputStream inStream = new ByteArrayInputStream(xmls.getBytes("UTF-8"));
-				XmlGoodsParser xmlCity = new XmlGoodsParser();
-				List result = xmlCity.parseGoods(inStream);
+				XmlGoodsParser parser = new XmlGoodsParser();
+				List result = parser.parseGoods(inStream);
 				if(result.size() > 0) {
 					updateAdapterData(result);
 					noDataView.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class VirtualProductFragment extends BaseFragment {
 		params.put("CurrentPage", mCurrentPage);
 		params.put("FingerPrint", FingerPrint);
 		params.put("PageSize", mPageSize);
-		NetworkUtils.fetchWithExpire(context, "http://goods.example/api/GetGoodsList.aspx", params, XmlDom.class, requestCode,
+		NetworkUtils.fetchWithExpire(context, "http://goods.example/api/GetGoodsList.aspx", params, XmlDom.class, expireTime,
 				new VirtualProductRequestCallback(this, listener, FingerPrint));
 	}
 
@@ -215,8 +215,8 @@ public class VirtualProductFragment extends BaseFragment {
 			try {
 				String xmls = xml.toString();
 				InputStream inStream = new ByteArrayInputStream(xmls.getBytes("UTF-8"));
-				XmlGoodsParser xmlCity = new XmlGoodsParser();
-				List result = xmlCity.parseGoods(inStream);
+				XmlGoodsParser parser = new XmlGoodsParser();
+				List result = parser.parseGoods(inStream);
 				if(result.size() > 0) {
 					updateAdapterData(result);
 					noDataView.setVisibility(View.GONE);
