@@ -48,7 +48,7 @@ public class EnchashmentFragment extends BaseFragment {
 
 	boolean isEnchashment = true;
 	/** Set by EnchashmentRefreshListener: true when offline, passed as the cache flag of loadGoodsList. */
-	boolean useDefaultSort;
+	boolean useCache;
 
     private static final String LOAD_GOODS_LIST_URL  = "https://service.example/api/GetGoodsList.aspx";
 
@@ -56,7 +56,7 @@ public class EnchashmentFragment extends BaseFragment {
 	private static final int CURRENT_PAGE = 0;
 	private static final int PAGE_SIZE = 10;
 	
-	private int timeout = -1;
+	private int expireTime = -1;
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -85,20 +85,18 @@ public class EnchashmentFragment extends BaseFragment {
     }
 
     /**
-     * Requests page 0 with 10 items, signed over the sort code only. showProgressBar changes only
+     * Requests page 0 with 10 items, signed over the sort code only. useCache changes only
      * the third ajax argument; the progress view is attached either way.
      */
-    public void loadGoodsList(boolean showProgressBar, boolean isRefresh) {
+    public void loadGoodsList(boolean useCache, boolean isRefresh) {
         String fingerPrint = UserInfo.signWithSalt(SORT_CODE); // 签名
         String url;
         ArrayList list = new ArrayList();
         if (SORT_CODE != null) {
             list.add("SortCode=" + StringUtils.urlEncode(SORT_CODE));
         }
-        // These literals equal CURRENT_PAGE and PAGE_SIZE but do not read them, so keep both in
-        // step.
-        list.add("CurrentPage=" + 0);
-        list.add("PageSize=" + 10);
+        list.add("CurrentPage=" + CURRENT_PAGE);
+        list.add("PageSize=" + PAGE_SIZE);
         if (fingerPrint != null) {
             list.add("FingerPrint=" + StringUtils.urlEncode(fingerPrint));
         }
@@ -106,7 +104,7 @@ public class EnchashmentFragment extends BaseFragment {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         AjaxCallback callback = new EnchashmentLoadCallback(this, isRefresh);
         AQuery aQuery = aq.progress(R.id.progress);
-        aQuery.ajax(url, XmlDom.class, showProgressBar ? 0 : -1, callback);
+        aQuery.ajax(url, XmlDom.class, useCache ? 0 : -1, callback);
 	}
 
     /**
@@ -114,11 +112,11 @@ public class EnchashmentFragment extends BaseFragment {
      * refresh animation.
      */
     void updateRefreshTime(Boolean pullFromStart) {
-        CharSequence format = DateUtils.formatDateTime(appContext, System.currentTimeMillis(), 524305);
+        CharSequence format = DateUtils.formatDateTime(appContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         if (pullFromStart) {
-            listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(resources.getString(R.string.comm_last_update) + "：" + ((Object) format));
+            listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(resources.getString(R.string.comm_last_update) + "：" + format);
         } else {
-            listView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(resources.getString(R.string.comm_last_update) + "：" + ((Object) format));
+            listView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(resources.getString(R.string.comm_last_update) + "：" + format);
         }
         listView.onRefreshComplete();
     }
@@ -183,7 +181,7 @@ public class EnchashmentFragment extends BaseFragment {
         super.onResume();
         // populateList calls adapter.notifyDataSetChanged, so the adapter from initListView must
         // exist by the time the response is handled.
-        requestGoodsList(getActivity(), SORT_CODE, CURRENT_PAGE, PAGE_SIZE, new EnchashmentResultCallbackStub(this));
+        requestGoodsList(getActivity(), SORT_CODE, CURRENT_PAGE, PAGE_SIZE, new EnchashmentLoadListener(this));
         initListView();
     }
 
@@ -198,7 +196,7 @@ public class EnchashmentFragment extends BaseFragment {
         map.put("CurrentPage", currentPage);
         map.put("FingerPrint", fingerPrint);
         map.put("PageSize", pageSize);
-        NetworkUtils.fetchWithExpire(activity, LOAD_GOODS_LIST_URL, map, XmlDom.class, timeout,
+        NetworkUtils.fetchWithExpire(activity, LOAD_GOODS_LIST_URL, map, XmlDom.class, expireTime,
                 new EnchashmentRequestCallback(this, loadCallback, fingerPrint));
     }
 
