@@ -201,7 +201,7 @@ public class AccountSetting extends BaseItemListActivity {
             exitDialog.setMessageRes(R.string.comm_account_exit);
         }
         exitDialog.setConfirmButton(activity.getString(R.string.Confirm), new LogoutListener(this));
-        exitDialog.setCancelButton(activity.getString(R.string.Cancel), new DismissDialogListener2(this));
+        exitDialog.setCancelButton(activity.getString(R.string.Cancel), new ExitDialogDismissListener(this));
         exitDialog.show();
     }
 

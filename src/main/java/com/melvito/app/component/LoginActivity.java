@@ -97,7 +97,7 @@ public class LoginActivity extends BaseTitleBar implements PlatformActionListene
 
 		aq.id(R.id.login_button).clicked(new LoginClickListener(this));
 		aq.id(R.id.login_register).clicked(new RegisterClickListener(this));
-		aq.id(R.id.login_find_password).clicked(new FindPasswordClickListener2(this));
+		aq.id(R.id.login_find_password).clicked(new FindPasswordTipListener(this));
 		aq.id(R.id.login_weibo).clicked(this, "authorize");
 	}
 

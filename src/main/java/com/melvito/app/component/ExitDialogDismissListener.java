@@ -2,10 +2,10 @@ package com.melvito.app.component;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class ExitDialogDismissListener implements DialogInterface.OnClickListener {
     final AccountSetting setting;
 
-    DismissDialogListener2(AccountSetting setting) {
+    ExitDialogDismissListener(AccountSetting setting) {
         this.setting = setting;
     }
 

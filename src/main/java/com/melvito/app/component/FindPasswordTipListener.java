@@ -5,10 +5,10 @@ import android.view.View;
 import com.calmeren.R;
 import com.melvito.framework.util.DialogUtils;
 
-class FindPasswordClickListener2 implements View.OnClickListener {
+class FindPasswordTipListener implements View.OnClickListener {
     final LoginActivity loginActivity;
 
-    FindPasswordClickListener2(LoginActivity loginActivity) {
+    FindPasswordTipListener(LoginActivity loginActivity) {
         this.loginActivity = loginActivity;
     }
 
