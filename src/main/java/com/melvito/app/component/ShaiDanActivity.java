@@ -87,7 +87,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 
 			@Override
 			public void run() {
-				AppService.getInstance(ShaiDanActivity.this).loadPraisedShareOrder(praisedShareIds);
+				PraisedShareOrderStore.getInstance(ShaiDanActivity.this).loadPraisedShareOrder(praisedShareIds);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();
@@ -671,7 +671,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 				public void onSuccess(Object object, String url) {
 					if(currentShare!=null){
 						praisedShareIds.add(Long.valueOf(currentShare.getShareId()));
-						AppService.getInstance(context).addPraisedShareOrder(praisedShareIds);
+						PraisedShareOrderStore.getInstance(context).addPraisedShareOrder(praisedShareIds);
 						notifyDataSetChanged();
 					}
 				}

@@ -11,18 +11,18 @@ import java.util.List;
  * Keeps the ids of the share orders this user praised (ShaiDanActivity), comma-separated in the
  * config store under "PraisedShareOrder".
  */
-public class AppService {
+public class PraisedShareOrderStore {
 	private static final String KEY = "PraisedShareOrder";
-	private static AppService instance;
+	private static PraisedShareOrderStore instance;
 	private Context context;
 
-	private AppService(Context context) {
+	private PraisedShareOrderStore(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized AppService getInstance(Context context) {
+	public static synchronized PraisedShareOrderStore getInstance(Context context) {
 		if (instance == null) {
-			instance = new AppService(context);
+			instance = new PraisedShareOrderStore(context);
 		}
 		return instance;
 	}
