@@ -23,7 +23,7 @@ class AccountSettingNetworkListener implements NetworkUtils.ResponseListener {
         accountSetting.dismissProgress();
     }
 
-    public void onLoginResult(String xml, String url) {
+    public void onUploadResult(String xml, String url) {
         LoginActivity.timeout = -1L;
         XmlDom xmlDom = null;
         try {
@@ -39,7 +39,7 @@ class AccountSettingNetworkListener implements NetworkUtils.ResponseListener {
 
     @Override
     public void onSuccess(Object result, String url) {
-        onLoginResult((String) result, url);
+        onUploadResult((String) result, url);
     }
 
     @Override

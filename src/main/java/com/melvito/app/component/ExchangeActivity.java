@@ -69,11 +69,11 @@ public class ExchangeActivity extends BaseTitleBar {
 		aqy.ajax(url, XmlDom.class, mode, cback);
 	}
 
-	void finishRefresh(Boolean pullUp) {
+	void finishRefresh(Boolean pullDown) {
 		String label = DateUtils.formatDateTime(context, System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-		if (pullUp) {
+		if (pullDown) {
 			listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(
 					resources.getString(R.string.comm_last_update) + "\uff1a" + label);
 		} else {
@@ -84,12 +84,12 @@ public class ExchangeActivity extends BaseTitleBar {
 	}
 
 	public boolean onChangeListLoaded(String url, XmlDom xml, AjaxStatus status,
-			boolean pullUp) {
+			boolean pullDown) {
 		// handle the result
 		if (!(status.getCode() == 200 && xml != null)) {
 			return false;
 		}
-		if (pullUp)
+		if (pullDown)
 			items.clear();
 		try {
 			String xmlString = xml.toString();

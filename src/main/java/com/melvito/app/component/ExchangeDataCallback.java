@@ -9,11 +9,11 @@ import com.melvito.framework.util.NetworkUtils;
 class ExchangeDataCallback implements NetworkUtils.ResponseListener {
 
     final ExchangeActivity activity;
-    private final String url;
+    private final String fingerPrint;
 
-    ExchangeDataCallback(ExchangeActivity activity, String url) {
+    ExchangeDataCallback(ExchangeActivity activity, String fingerPrint) {
         this.activity = activity;
-        this.url = url;
+        this.fingerPrint = fingerPrint;
     }
     
     @Override
@@ -41,7 +41,7 @@ class ExchangeDataCallback implements NetworkUtils.ResponseListener {
     }
 
     public void onExchangeData(XmlDom response, String url) {
-        activity.handleChangeList(this.url, response, url);
+        activity.handleChangeList(fingerPrint, response, url);
 
         if (activity.items != null && activity.items.size() > 0) {
             activity.noDataView.setVisibility(View.GONE);

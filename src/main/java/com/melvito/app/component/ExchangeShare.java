@@ -150,14 +150,14 @@ public class ExchangeShare extends BaseTitleBar {
 		
 		oks.setTitleUrl("http://www.share-server.example/ShareToGetMoney.aspx?ID="+id);
 		
-		String appName=StringUtils.formatString(activity, R.string.exchange_share_text, name);
+		String text=StringUtils.formatString(activity, R.string.exchange_share_text, name);
 
 		
-		oks.setText(appName+"http://www.share-server.example/ShareToGetMoney.aspx?ID="+id);
+		oks.setText(text+"http://www.share-server.example/ShareToGetMoney.aspx?ID="+id);
 		oks.setImagePath(storagePath+"appicon.png");
 		
 		oks.setUrl("http://www.share-server.example/ShareToGetMoney.aspx?ID="+id);
-		oks.setComment(appName);
+		oks.setComment(text);
 		oks.setSite(activity.getString(R.string.app_name));
 		oks.setSiteUrl("http://www.share-server.example/ShareToGetMoney.aspx?ID="+id);
 		
@@ -167,7 +167,7 @@ public class ExchangeShare extends BaseTitleBar {
 			public void onShare(Platform platform, ShareParams paramsToShare) {
 				if ("Bluetooth".equals(platform.getName()))
 	            {
-	                paramsToShare.setText(appName);
+	                paramsToShare.setText(text);
 	                paramsToShare.setImagePath(null);
 	               
 	            }
@@ -177,7 +177,7 @@ public class ExchangeShare extends BaseTitleBar {
 				}
 				if ("WechatMoments".equals(platform.getName()))
 	            {
-	                paramsToShare.setText(appName);
+	                paramsToShare.setText(text);
 	                paramsToShare.setImagePath(null);
 	            }
 			}

@@ -36,12 +36,12 @@ public class FindPasswordActivity extends BaseTitleBar {
 		aq.id(findPassword).clicked(new FindPasswordClickListener(this));
 	}
 
-	final void handleResult(XmlDom xml, String errorCode) {
+	final void handleResult(XmlDom xml, String fingerPrint) {
 		String responsePrint=xml.text("FingerPrint");
 		String success=StringUtils.nullToEmpty(xml.text("success")).trim();
 		boolean foundError=true;
 		if (!TextUtils.isEmpty(responsePrint)) {
-			if (errorCode.equals(responsePrint.toLowerCase())) {
+			if (fingerPrint.equals(responsePrint.toLowerCase())) {
 				if (success.equals("1")) {
 					foundError=false;
 					String msg=resources.getString(R.string.ctr_success,resources.getString(R.string.comm_find_password));

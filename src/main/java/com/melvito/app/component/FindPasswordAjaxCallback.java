@@ -19,10 +19,10 @@ class FindPasswordAjaxCallback extends AjaxCallback<XmlDom> {
 
     @Override
     public void callback(String url, XmlDom dom, AjaxStatus status) {
-        this.onRegisterResponse(url, dom, status);
+        this.onFindPasswordResponse(url, dom, status);
     }
 
-    public void onRegisterResponse(String url, XmlDom dom, AjaxStatus status) {
+    public void onFindPasswordResponse(String url, XmlDom dom, AjaxStatus status) {
         super.callback(url, dom, status);
 
         parent.activity.dismissProgress();

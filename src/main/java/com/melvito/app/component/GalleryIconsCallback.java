@@ -12,11 +12,11 @@ import com.melvito.framework.util.NetworkUtils;
 class GalleryIconsCallback implements NetworkUtils.ResponseListener {
 
     final EverydayAttendance attendance;
-    private final String url;
+    private final String fingerPrint;
     
-    GalleryIconsCallback(EverydayAttendance attendance, String url) {
+    GalleryIconsCallback(EverydayAttendance attendance, String fingerPrint) {
         this.attendance = attendance;
-        this.url = url;
+        this.fingerPrint = fingerPrint;
     }
 
 	@Override
@@ -29,11 +29,11 @@ class GalleryIconsCallback implements NetworkUtils.ResponseListener {
 	}
 
 	@Override
-	public void onFinish(String url2) {
+	public void onFinish(String url) {
 	}
 
-	public void populateGallery(XmlDom response, String url2) {
-        attendance.adList = attendance.parseAds(response, url);
+	public void populateGallery(XmlDom response, String url) {
+        attendance.adList = attendance.parseAds(response, fingerPrint);
         attendance.gallery.setCount(attendance.adList.size());// 设置总共有多少Item
         if (attendance.adList == null || attendance.adList.size() <= 0) {
 			return;

@@ -48,15 +48,15 @@ class IncomeDataCallback implements NetworkUtils.ResponseListener {
     }
 
     private void showEarnList(XmlDom dom) {
-        List<XmlDom> listInvite = dom.tags("Earn");
-        if (null == listInvite || 0 == listInvite.size()) {
+        List<XmlDom> earnList = dom.tags("Earn");
+        if (null == earnList || 0 == earnList.size()) {
             activity.noDetailView.setVisibility(View.VISIBLE);
             activity.listView.setVisibility(View.GONE);
         } else {
             activity.noDetailView.setVisibility(View.GONE);
             activity.listView.setVisibility(View.VISIBLE);
-            for (int i = 0; i < listInvite.size(); ++i) {
-                XmlDom iteDom = listInvite.get(i);
+            for (int i = 0; i < earnList.size(); ++i) {
+                XmlDom iteDom = earnList.get(i);
                 EarnInfo info = new EarnInfo();
                 info.setId(iteDom.text("ID"));
                 info.setAdId(iteDom.text("AdId"));

@@ -135,12 +135,12 @@ public class InordertoShare extends BaseTitleBar {
 		
 		oks.setTitleUrl("http://www.share-server.example/ShareOrder.aspx?ID="+id);
 		
-		String appName=StringUtils.formatString(activity, R.string.share_text, name);
-		oks.setText(appName+"http://www.share-server.example/ShareOrder.aspx?ID="+id);
+		String text=StringUtils.formatString(activity, R.string.share_text, name);
+		oks.setText(text+"http://www.share-server.example/ShareOrder.aspx?ID="+id);
 		oks.setImagePath(storagePath+"appicon.png");
 		
 		oks.setUrl("http://www.share-server.example/ShareOrder.aspx?ID="+id);
-		oks.setComment(appName);
+		oks.setComment(text);
 		oks.setSite(activity.getString(R.string.app_name));
 		oks.setSiteUrl("http://www.share-server.example/ShareOrder.aspx?ID="+id);
 		
@@ -150,7 +150,7 @@ public class InordertoShare extends BaseTitleBar {
 			public void onShare(Platform platform, ShareParams paramsToShare) {
 				if ("Bluetooth".equals(platform.getName()))
 	            {
-	                paramsToShare.setText(appName);
+	                paramsToShare.setText(text);
 	                paramsToShare.setImagePath(null);
 	               
 	            }
@@ -159,7 +159,7 @@ public class InordertoShare extends BaseTitleBar {
 				}
 				if ("WechatMoments".equals(platform.getName()))
 	            {
-	                paramsToShare.setText(appName);
+	                paramsToShare.setText(text);
 	                paramsToShare.setImagePath(null);
 	               
 	               
