@@ -12,7 +12,7 @@ class AbortConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface mDialogInterface, int mInt) {
+    public void onClick(DialogInterface dialog, int which) {
         abortInfo.clearDialog.dismiss();
         abortInfo.clearDialog = null;
         abortInfo.showProgressResource(R.string.comm_waitting);

@@ -39,21 +39,21 @@ public class AbortInfo extends AboutInfoListActivity {
 
     @Override
     protected void loadItems() {
-        String as[] = resources.getStringArray(R.array.about_menu);
-        adapter.addLinkItem(as[0], 5, 1);
+        String menuItems[] = resources.getStringArray(R.array.about_menu);
+        adapter.addLinkItem(menuItems[0], 5, 1);
         adapter.addDivider();
-        adapter.addLinkItem(as[1], 0, 3);
+        adapter.addLinkItem(menuItems[1], 0, 3);
         adapter.addDivider();
-        adapter.addLinkItem(as[3], 2, 3);
+        adapter.addLinkItem(menuItems[3], 2, 3);
         adapter.addDivider();
-        adapter.addLinkItem(as[4], 3, 3);
+        adapter.addLinkItem(menuItems[4], 3, 3);
         adapter.addDivider();
-        adapter.addLinkItem(as[5], 4, 2);
+        adapter.addLinkItem(menuItems[5], 4, 2);
     }
 
     @Override
-    protected void onAboutItemClick(AdapterView adapterview, View view, com.melvito.app.list.SettingsAdapter.BaseItem baseitem, int i, long l) {
-        switch (i) {
+    protected void onAboutItemClick(AdapterView adapterview, View view, com.melvito.app.list.SettingsAdapter.BaseItem baseitem, int position, long id) {
+        switch (position) {
             default:
                 break;
 

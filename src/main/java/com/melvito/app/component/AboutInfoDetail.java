@@ -8,9 +8,9 @@ import com.melvito.app.base.BaseTitleBar;
 public class AboutInfoDetail extends BaseTitleBar
 {
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.app_abort_info);
   }
 }

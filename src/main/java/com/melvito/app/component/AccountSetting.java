@@ -1,5 +1,6 @@
 package com.melvito.app.component;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -111,11 +112,11 @@ public class AccountSetting extends BaseItemListActivity {
 
     public Map buildParams() {
         UserInfo userinfo = AppState.getInstance(context).getAppData();
-        String s = userinfo.userId;
-        String s1 = UserInfo.signWithSalt(s);
+        String userName = userinfo.userId;
+        String fingerPrint = UserInfo.signWithSalt(userName);
         Map map = new HashMap();
-        map.put("UserName", s);
-        map.put("FingerPrint", s1);
+        map.put("UserName", userName);
+        map.put("FingerPrint", fingerPrint);
         map.put("NickName", userinfo.nickname);
         map.put("CellPhoneNumber", userinfo.deviceId);
         map.put("Email", userinfo.email);
@@ -134,8 +135,8 @@ public class AccountSetting extends BaseItemListActivity {
     }
 
     @Override
-    protected void onListItemClick(AdapterView adapterview, View view, com.melvito.app.list.SettingsAdapter.BaseItem baseitem, int i, long l) {
-        switch (i) {
+    protected void onListItemClick(AdapterView adapterview, View view, com.melvito.app.list.SettingsAdapter.BaseItem baseitem, int position, long id) {
+        switch (position) {
             case 0:
                 startModify(0);
                 break;
@@ -209,9 +210,9 @@ public class AccountSetting extends BaseItemListActivity {
         NetworkUtils.fetchWithRetry(activity, "https://server.example/api/UpdateUserInfo.aspx", buildParams(), java.lang.String.class, true, true, new AccountSettingNetworkListener(this));
     }
 
-    final void showTip(Context context1, String s) {
-        if (context1 != null) {
-            CommonDialog commondialog = (new CommonDialog(true, context1)).setDialogTitle(resources.getString(R.string.Tips)).setMessage(s).setIconResource(R.drawable.icon_notify).setConfirmButton(resources.getString(R.string.Confirm), new CancelDialogListener(this));
+    final void showTip(Context dialogContext, String message) {
+        if (dialogContext != null) {
+            CommonDialog commondialog = (new CommonDialog(true, dialogContext)).setDialogTitle(resources.getString(R.string.Tips)).setMessage(message).setIconResource(R.drawable.icon_notify).setConfirmButton(resources.getString(R.string.Confirm), new CancelDialogListener(this));
             commondialog.setCanceledOnTouchOutside(true);
             commondialog.show();
         }
@@ -219,11 +220,11 @@ public class AccountSetting extends BaseItemListActivity {
 
     void handleModifyResult(XmlDom xmldom) {
         AppState appstate = AppState.getInstance(context);
-        String s = UserInfo.signWithSalt(appstate.getAppData().userId);
-        String s1 = xmldom.text("FingerPrint");
-        String s2 = StringUtils.nullToEmpty(xmldom.text("success")).trim();
-        if (!TextUtils.isEmpty(s1) && s.equals(s1.toLowerCase())) {
-            if (s2.equals("ok")) {
+        String fingerPrint = UserInfo.signWithSalt(appstate.getAppData().userId);
+        String responsePrint = xmldom.text("FingerPrint");
+        String success = StringUtils.nullToEmpty(xmldom.text("success")).trim();
+        if (!TextUtils.isEmpty(responsePrint) && fingerPrint.equals(responsePrint.toLowerCase())) {
+            if (success.equals("ok")) {
                 ToastUtils.showShort(context, R.string.comm_modify_success);
                 adapter.updateItem(9, null, appstate.getAppData().city, null);
                 finish();
@@ -233,23 +234,23 @@ public class AccountSetting extends BaseItemListActivity {
         }
     }
 
-    private void startModify(int i) {
+    private void startModify(int which) {
         Intent intent = null;
         ActivityData activitydata = new ActivityData();
-        activitydata.which = i;
+        activitydata.which = which;
         intent = new Intent(activity, InfoModifyActivity.class);
         intent.putExtra("data", activitydata);
         activity.startActivityForResult(intent, REQUEST_MODIFY);
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        if (i == REQUEST_MODIFY && j == -1) {
-            int k = intent.getIntExtra("data", -1);
-            if (k >= 0) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == REQUEST_MODIFY && resultCode == Activity.RESULT_OK) {
+            int which = intent.getIntExtra("data", -1);
+            if (which >= 0) {
                 changed = true;
                 UserInfo userinfo = AppState.getInstance(context).getAppData();
-                switch (k) {
+                switch (which) {
                     case 0:
                         adapter.updateItem(0, null, userinfo.nickname, null);
                         break;
@@ -294,19 +295,18 @@ public class AccountSetting extends BaseItemListActivity {
                         break;
                 }
             }
-        } else if (i == REQUEST_CROP && j == -1) {
+        } else if (requestCode == REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             loadCroppedHead();
-        } else if (i == REQUEST_GALLERY && j == -1) {
-            Intent intent1 = buildCropIntent(Uri.fromFile(photoFile));
-            startActivityForResult(intent1, REQUEST_CROP);
+        } else if (requestCode == REQUEST_GALLERY && resultCode == Activity.RESULT_OK) {
+            startActivityForResult(buildCropIntent(Uri.fromFile(photoFile)), REQUEST_CROP);
         }
     }
 
     private void loadCroppedHead() {
         if (photoFile.exists()) {
-            int i = resources.getDimensionPixelSize(R.dimen.comm_user_head_size);
-            Bitmap bitmap = BitmapLoader.decodeFile(photoFile, i);
-            bitmap = Bitmap.createScaledBitmap(bitmap, i, i, false);
+            int size = resources.getDimensionPixelSize(R.dimen.comm_user_head_size);
+            Bitmap bitmap = BitmapLoader.decodeFile(photoFile, size);
+            bitmap = Bitmap.createScaledBitmap(bitmap, size, size, false);
             adapter.setItemIcons(0, null, bitmap);
             changed = true;
             headChanged = true;

@@ -12,10 +12,10 @@ public class AgreementActivity extends BaseTitleBar
   private WebPanel webLayout;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    this.webLayout = new WebPanel(this, new AbsoluteLayout.LayoutParams(-1, -1, 0, 0), "");
+    super.onCreate(savedInstanceState);
+    this.webLayout = new WebPanel(this, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0), "");
     setContentView(this.webLayout);
     this.webLayout.webView.loadUrl("http://server.example/xieyi.html");
     setTitle(R.string.system_agreement);

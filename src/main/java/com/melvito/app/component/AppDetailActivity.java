@@ -55,7 +55,7 @@ public class AppDetailActivity extends BaseBottomBar {
     }
 
     // Shows "open", "downloading" or "install" depending on the app's state, else the given text.
-    public void refreshButton(String s) {
+    public void refreshButton(String defaultText) {
         if (adInfo != null) {
             ArrayList arraylist = ActionLauncher.getApkList(context);
             if (LauncherAppManager.isPackageInstalled(context, adInfo.getSource())) {
@@ -68,8 +68,8 @@ public class AppDetailActivity extends BaseBottomBar {
                     do {
                         if (!iterator.hasNext())
                             break;
-                        AdInfo adinfo1 = (AdInfo) iterator.next();
-                        if (adInfo.getId().equals(adinfo1.getId())) {
+                        AdInfo downloading = (AdInfo) iterator.next();
+                        if (adInfo.getId().equals(downloading.getId())) {
                             adInfo.setIconUrl(getString(R.string.comm_btn_downloading));
                             flag = true;
                             break;
@@ -93,7 +93,7 @@ public class AppDetailActivity extends BaseBottomBar {
                         } while (true);
                     }
                     if (!flag)
-                        adInfo.setIconUrl(s);
+                        adInfo.setIconUrl(defaultText);
                 }
             }
             setCenterText(adInfo.getIconUrl());
@@ -139,7 +139,7 @@ public class AppDetailActivity extends BaseBottomBar {
         }
     }
 
-    public void checkNetwork(Context context1, String s, String s1) {
+    public void checkNetwork(Context context1, String appName, String downloadUrl) {
         if (NetworkUtils.isWifiConnected(context1)) {
             new Downloader(context1, adInfo, (TextView) findViewById(R.id.bottom_center));
         } else if (NetworkUtils.hasAnyConnection(context1)) {

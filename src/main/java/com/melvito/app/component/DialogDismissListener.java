@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
-    public void onDismiss(DialogInterface mDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         LoginActivity.loadingDialog = null;
     }
 }

@@ -171,15 +171,15 @@ public class EverydayAttendance extends BaseTitleBar {
             notifyDataSetChanged();
         }
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
         @Override
-        public View getView(int position, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if(position>=ads.size()){position%=ads.size();}
             ImageView icon=new ImageView(EverydayAttendance.this.context);
             icon.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -102,8 +102,8 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 		oks.show(context);
 	}
 	@Override
-	protected void onCreate (Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate (Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invite_frend);
 		loadUserInfo();
 		initViews();
@@ -181,9 +181,9 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 	{
 		Map<String, String> params = new HashMap<String, String>();
 
-		UserInfo u = AppState.getInstance(this).getAppData();
-		params.put("FingerPrint", UserInfo.signWithSalt(u.getUserId()));
-		params.put("UserName", u.getUserId());
+		UserInfo user = AppState.getInstance(this).getAppData();
+		params.put("FingerPrint", UserInfo.signWithSalt(user.getUserId()));
+		params.put("UserName", user.getUserId());
 
 		NetworkUtils.fetchWithRetry(context, "http://www.rewardapp.example/API/GetEarnList.aspx",
 				params, XmlDom.class, true, false, new NetworkUtils.ResponseListener()
@@ -246,12 +246,12 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 		String fullUnitText = income+rmb+unit;
 		 int NUMBER_TEXT_SIZE = activity.getResources().getDimensionPixelSize(R.dimen.income_num_text_size);
 		 int FONT_TEXT_SIZE = activity.getResources().getDimensionPixelSize(R.dimen.income_font_text_size);
-		 SpannableStringBuilder stylependinglock  = new SpannableStringBuilder(income+rmb+unit);
-		  stylependinglock.setSpan(new AbsoluteSizeSpan(NUMBER_TEXT_SIZE), 0, income.length(), 
+		 SpannableStringBuilder style = new SpannableStringBuilder(income+rmb+unit);
+		  style.setSpan(new AbsoluteSizeSpan(NUMBER_TEXT_SIZE), 0, income.length(), 
 	        Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		  stylependinglock.setSpan(new AbsoluteSizeSpan(FONT_TEXT_SIZE), income.length(), fullUnitText.length(),
+		  style.setSpan(new AbsoluteSizeSpan(FONT_TEXT_SIZE), income.length(), fullUnitText.length(),
 	                Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		  view.setText(stylependinglock);
+		  view.setText(style);
 	}
 
 	@Override

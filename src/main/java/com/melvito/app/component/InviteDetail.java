@@ -105,7 +105,7 @@ public class InviteDetail extends BaseTitleBar implements PullToRefreshBase.OnRe
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ItemHolder item;
 			if (view == null) {
 				item = new ItemHolder();
