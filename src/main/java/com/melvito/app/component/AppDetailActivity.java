@@ -102,7 +102,7 @@ public class AppDetailActivity extends BaseBottomBar {
 
     @Override
     protected void onRightClick() {
-        AppState appstate = AppState.getInstance(activity);
+        AppState.getInstance(activity);
     }
 
     @Override

@@ -238,7 +238,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
                     if (StringUtils.isBlank(user.language)) {
                         //跳转到确认框
                         CommonDialog cdl = new CommonDialog(this);
-                        cdl.setMessage((CharSequence) getString(R.string.entitygoods_tips));
+                        cdl.setMessage(getString(R.string.entitygoods_tips));
                         cdl.setConfirmButton(getString(R.string.Confirm), new ConfirmCallback(this));
                         cdl.setCancelButton(getString(R.string.Cancel), new CancelCallback(this));
                         cdl.show();

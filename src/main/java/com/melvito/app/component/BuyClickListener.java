@@ -25,7 +25,7 @@ class BuyClickListener implements View.OnClickListener {
             productDetail.startActivity(intent);
         } else {
             CommonDialog dialog = new CommonDialog(productDetail);
-            dialog.setMessage((CharSequence) productDetail.getString(R.string.unlogin_tip));
+            dialog.setMessage(productDetail.getString(R.string.unlogin_tip));
             dialog.setConfirmButton(productDetail.getString(R.string.Confirm), new LoginRedirectListener(this));
             dialog.setCancelButton(productDetail.getString(R.string.Cancel), new DismissListener(this));
             dialog.show();

@@ -57,43 +57,43 @@ class ConfirmResultCallback implements NetworkUtils.ResponseListener {
             CommonDialog dialog = null;
             if (this.product.goodsType.equals("Withdraw")) {
                 dialog = new CommonDialog(this.product);
-                dialog.setMessage((CharSequence) this.product.getString(R.string.Withdraw_exchange_success));
+                dialog.setMessage(this.product.getString(R.string.Withdraw_exchange_success));
                 dialog.setConfirmButton(this.product.getString(R.string.Confirm), new WithdrawSuccessListener(this));
                 dialog.show();
             } else if (this.product.goodsType.equals("RechargeableGoods")) {
                 dialog = new CommonDialog(this.product);
-                dialog.setMessage((CharSequence) this.product.getString(R.string.rechargeableGoods_exchange_success));
+                dialog.setMessage(this.product.getString(R.string.rechargeableGoods_exchange_success));
                 dialog.setConfirmButton(this.product.getString(R.string.Confirm), new RechargeableGoodsSuccessListener(this));
                 dialog.show();
             } else if (this.product.goodsType.equals("EntityGoods")) {
                 dialog = new CommonDialog(this.product);
-                dialog.setMessage((CharSequence) this.product.getString(R.string.EntityGoods_exchange_success));
+                dialog.setMessage(this.product.getString(R.string.EntityGoods_exchange_success));
                 dialog.setConfirmButton(this.product.getString(R.string.Confirm), new EntityGoodsSuccessListener(this));
                 dialog.show();
             }
         } else if (this.product.pendingText.equals("2")) {
             CommonDialog dialog = new CommonDialog(this.product);
-            dialog.setMessage((CharSequence) this.product.getString(R.string.over_validity_time));
+            dialog.setMessage(this.product.getString(R.string.over_validity_time));
             dialog.setConfirmButton(this.product.getString(R.string.Confirm), new OverValidityDismissListener(this));
             dialog.show();
         } else if (this.product.pendingText.equals("3")) {
             CommonDialog dialog = new CommonDialog(this.product);
-            dialog.setMessage((CharSequence) this.product.getString(R.string.money_not_enough));
+            dialog.setMessage(this.product.getString(R.string.money_not_enough));
             dialog.setConfirmButton(this.product.getString(R.string.Confirm), new MoneyNotEnoughDismissListener(this));
             dialog.show();
         } else if (this.product.pendingText.equals("4")) {
             CommonDialog dialog = new CommonDialog(this.product);
-            dialog.setMessage((CharSequence) this.product.getString(R.string.remain_not_enough));
+            dialog.setMessage(this.product.getString(R.string.remain_not_enough));
             dialog.setConfirmButton(this.product.getString(R.string.Confirm), new RemainNotEnoughDismissListener(this));
             dialog.show();
         } else if (this.product.pendingText.equals("5")) {
             CommonDialog dialog = new CommonDialog(this.product);
-            dialog.setMessage((CharSequence) this.product.getString(R.string.invalid_username));
+            dialog.setMessage(this.product.getString(R.string.invalid_username));
             dialog.setConfirmButton(this.product.getString(R.string.Confirm), new InvalidUsernameDismissListener(this));
             dialog.show();
         } else if (this.product.pendingText.equals("6")) {
             CommonDialog dialog = new CommonDialog(this.product);
-            dialog.setMessage((CharSequence) this.product.getString(R.string.one_change_tip));
+            dialog.setMessage(this.product.getString(R.string.one_change_tip));
             dialog.setConfirmButton(this.product.getString(R.string.Confirm), new OneChangeDismissListener(this));
             dialog.show();
         }

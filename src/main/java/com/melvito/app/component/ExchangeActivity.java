@@ -21,6 +21,7 @@ import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,7 +87,7 @@ public class ExchangeActivity extends BaseTitleBar {
 	public boolean onChangeListLoaded(String url, XmlDom xml, AjaxStatus status,
 			boolean pullDown) {
 		// handle the result
-		if (!(status.getCode() == 200 && xml != null)) {
+		if (!(status.getCode() == HttpURLConnection.HTTP_OK && xml != null)) {
 			return false;
 		}
 		if (pullDown)

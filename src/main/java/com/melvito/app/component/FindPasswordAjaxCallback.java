@@ -6,6 +6,8 @@ import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.melvito.framework.util.DialogUtils;
 
+import java.net.HttpURLConnection;
+
 class FindPasswordAjaxCallback extends AjaxCallback<XmlDom> {
 
     final FindPasswordClickListener parent;
@@ -26,7 +28,7 @@ class FindPasswordAjaxCallback extends AjaxCallback<XmlDom> {
         super.callback(url, dom, status);
 
         parent.activity.dismissProgress();
-        if (status.getCode() == 200) {
+        if (status.getCode() == HttpURLConnection.HTTP_OK) {
             if (dom != null) {
                 parent.activity.handleResult(dom, this.fingerPrint);
             }

@@ -103,8 +103,7 @@ public class FollowWechat extends BaseTitleBar implements View.OnClickListener {
 		boolean installed = false;
 		List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < pinfo.size(); i++) {
-			String pn = packagename;
-			if (pn != null && pn.equals(pinfo.get(i).packageName)) {
+			if (packagename != null && packagename.equals(pinfo.get(i).packageName)) {
 				installed = true;
 				break;
 			}

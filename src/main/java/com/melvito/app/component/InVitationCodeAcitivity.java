@@ -40,8 +40,7 @@ public class InVitationCodeAcitivity extends BaseInputEditText {
 	protected void onTitleRightClick() {
 		super.onTitleRightClick();
 		String inviteCode = getInputText();
-		String del = userInfo.getUserId() + inviteCode;
-		fingerPrint = UserInfo.signWithSalt(del);
+		fingerPrint = UserInfo.signWithSalt(userInfo.getUserId() + inviteCode);
 		
 		if (StringUtils.isBlank(inviteCode)) {
 			DialogUtils.showAlert(activity, activity.getString(R.string.comm_input_invite_code));

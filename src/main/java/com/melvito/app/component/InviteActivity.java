@@ -22,7 +22,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-import com.androidquery.AQuery;
 import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.melvito.app.ads.AppState;
@@ -228,12 +227,12 @@ public class InviteActivity extends BaseTitleBar implements OnClickListener, OnR
 		  setIncomeText(totalIncomeView, SystemUtils.formatTwoDecimals(inviteEarn), " ");
 		}
 		if(!TextUtils.isEmpty(inviteCount)){
-			((AQuery)aq.id(R.id.tv_invite_count)).text(inviteCount);
+			aq.id(R.id.tv_invite_count).text(inviteCount);
 		}
 		if(!TextUtils.isEmpty(inviteMoney)){
-			((AQuery)aq.id(R.id.invite_friend_income)).text(inviteMoney);
+			aq.id(R.id.invite_friend_income).text(inviteMoney);
 		}
-		((AQuery)aq.id(R.id.arrow_detail)).clicked(this, "onClick");
+		aq.id(R.id.arrow_detail).clicked(this, "onClick");
 	}
 	
 	/**
