@@ -143,7 +143,7 @@ public class AppDetailActivity extends BaseBottomBar {
         if (NetworkUtils.isWifiConnected(context1)) {
             new Downloader(context1, adInfo, (TextView) findViewById(R.id.bottom_center));
         } else if (NetworkUtils.hasAnyConnection(context1)) {
-            CommonDialog commondialog = (new CommonDialog(activity, true)).setMessageRes(R.string.no_wifi).setConfirmButton(activity.getString(R.string.Confirm), new BottomCenterClickListener(this, context1));
+            CommonDialog commondialog = (new CommonDialog(activity, true)).setMessageRes(R.string.no_wifi).setConfirmButton(activity.getString(R.string.Confirm), new DownloadConfirmListener(this, context1));
             commondialog.setCancelButton(activity.getString(R.string.Cancel), new DismissClickListener(this));
             commondialog.show();
         } else {

@@ -20,16 +20,16 @@ public class FindPasswordActivity extends BaseTitleBar {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.im_find);
 
-		View p0 = findViewById(R.id.p_0);
-		aq.recycle(p0);
+		View idRow = findViewById(R.id.p_0);
+		aq.recycle(idRow);
 		aq.id(R.id.title).text(R.string.comm_id);
-		idInput = (EditText) p0.findViewById(R.id.input);
+		idInput = (EditText) idRow.findViewById(R.id.input);
 		idInput.setHint(R.string.ctr_hint_id);
 
-		View p1 = findViewById(R.id.p_1);
-		aq.recycle(p1);
+		View emailRow = findViewById(R.id.p_1);
+		aq.recycle(emailRow);
 		aq.id(R.id.title).text(R.string.comm_email);
-		emailInput = (EditText) p1.findViewById(R.id.input);
+		emailInput = (EditText) emailRow.findViewById(R.id.input);
 		emailInput.setHint(StringUtils.buildCommHint(context, R.string.comm_email));
 
 		View findPassword = findViewById(R.id.button);

@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.calmeren.R;
 import com.melvito.framework.widget.Downloader;
 
-class BottomCenterClickListener implements DialogInterface.OnClickListener {
+class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final AppDetailActivity activity;
     private final Context context;
 
-    BottomCenterClickListener(AppDetailActivity activity, Context context) {
+    DownloadConfirmListener(AppDetailActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
     }
