@@ -20,28 +20,28 @@ public class FindPasswordActivity extends BaseTitleBar {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.im_find);
 
-		View p0 = findViewById(R.id.p_0);
-		aq.recycle(p0);
+		View idRow = findViewById(R.id.p_0);
+		aq.recycle(idRow);
 		aq.id(R.id.title).text(R.string.comm_id);
-		idInput = (EditText) p0.findViewById(R.id.input);
+		idInput = (EditText) idRow.findViewById(R.id.input);
 		idInput.setHint(R.string.ctr_hint_id);
 
-		View p1 = findViewById(R.id.p_1);
-		aq.recycle(p1);
+		View emailRow = findViewById(R.id.p_1);
+		aq.recycle(emailRow);
 		aq.id(R.id.title).text(R.string.comm_email);
-		emailInput = (EditText) p1.findViewById(R.id.input);
+		emailInput = (EditText) emailRow.findViewById(R.id.input);
 		emailInput.setHint(StringUtils.buildCommHint(context, R.string.comm_email));
 
 		View findPassword = findViewById(R.id.button);
 		aq.id(findPassword).clicked(new FindPasswordClickListener(this));
 	}
 
-	final void handleResult(XmlDom xml, String errorCode) {
+	final void handleResult(XmlDom xml, String fingerPrint) {
 		String responsePrint=xml.text("FingerPrint");
 		String success=StringUtils.nullToEmpty(xml.text("success")).trim();
 		boolean foundError=true;
 		if (!TextUtils.isEmpty(responsePrint)) {
-			if (errorCode.equals(responsePrint.toLowerCase())) {
+			if (fingerPrint.equals(responsePrint.toLowerCase())) {
 				if (success.equals("1")) {
 					foundError=false;
 					String msg=resources.getString(R.string.ctr_success,resources.getString(R.string.comm_find_password));

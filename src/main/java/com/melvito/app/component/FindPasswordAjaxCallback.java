@@ -6,6 +6,8 @@ import com.androidquery.util.XmlDom;
 import com.calmeren.R;
 import com.melvito.framework.util.DialogUtils;
 
+import java.net.HttpURLConnection;
+
 class FindPasswordAjaxCallback extends AjaxCallback<XmlDom> {
 
     final FindPasswordClickListener parent;
@@ -19,14 +21,14 @@ class FindPasswordAjaxCallback extends AjaxCallback<XmlDom> {
 
     @Override
     public void callback(String url, XmlDom dom, AjaxStatus status) {
-        this.onRegisterResponse(url, dom, status);
+        this.onFindPasswordResponse(url, dom, status);
     }
 
-    public void onRegisterResponse(String url, XmlDom dom, AjaxStatus status) {
+    public void onFindPasswordResponse(String url, XmlDom dom, AjaxStatus status) {
         super.callback(url, dom, status);
 
         parent.activity.dismissProgress();
-        if (status.getCode() == 200) {
+        if (status.getCode() == HttpURLConnection.HTTP_OK) {
             if (dom != null) {
                 parent.activity.handleResult(dom, this.fingerPrint);
             }
