@@ -65,7 +65,7 @@ public class EarnActivity extends BaseTitleBar {
 	Handler handler = new EarnHandler(this);
 
 
-	private BroadcastReceiver loginReceiver = new LoginReceiver2(this);
+	private BroadcastReceiver loginReceiver = new EarnLoginReceiver(this);
 
 	// Lets listeners outside this class fall back to the default back handling.
 	static void callSuperBackPressed(EarnActivity activity) {

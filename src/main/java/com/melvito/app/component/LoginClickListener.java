@@ -48,7 +48,7 @@ class LoginClickListener implements View.OnClickListener {
 				ToastUtils.showShort(loginActivity.resources.getString(R.string.ctr_error_ch_password));
 			} else
 			if(!TextUtils.isEmpty(DesCipher.roundTripWithDefaultKey(password))){
-				LoginActivity.login(loginActivity.activity, id, password, new LoginResultHandler2(LoginClickListener.this));
+				LoginActivity.login(loginActivity.activity, id, password, new LoginClickCallback(LoginClickListener.this));
 			}
 		}
 	}

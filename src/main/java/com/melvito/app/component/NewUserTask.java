@@ -140,7 +140,7 @@ public class NewUserTask extends BaseTitleBar implements PullToRefreshBase.OnRef
                 holder.detailView.setText(context.getString(R.string.have_completed));
                 holder.detailView.setBackgroundResource(R.drawable.bg_comm_btn_click);
             }
-            holder.detailView.setOnClickListener(new TaskClickListener2(this, position));
+            holder.detailView.setOnClickListener(new NewUserTaskClickListener(this, position));
             return convertView;
         }
         

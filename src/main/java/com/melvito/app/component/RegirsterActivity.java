@@ -75,7 +75,7 @@ public class RegirsterActivity extends BaseTitleBar {
 		confirmInput.setInputType(0x00000081);
 
 		View button = findViewById(R.id.button);
-		aq.id(button).clicked(new RegisterClickListener2(this));
+		aq.id(button).clicked(new RegisterSubmitListener(this));
 	}
 
 	/**

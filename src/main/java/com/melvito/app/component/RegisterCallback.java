@@ -13,9 +13,9 @@ class RegisterCallback extends AjaxCallback<XmlDom> {
     private final String username;
     private final String password;
 
-    final RegisterClickListener2 owner;
+    final RegisterSubmitListener owner;
 
-    RegisterCallback(RegisterClickListener2 owner, String signature, String username, String password) {
+    RegisterCallback(RegisterSubmitListener owner, String signature, String username, String password) {
         this.owner = owner;
         this.fingerprint = signature;
         this.username = username;

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * EarnActivity's "com.login.success" receiver: reloads the user's data after a login.
  */
-class LoginReceiver2 extends BroadcastReceiver {
+class EarnLoginReceiver extends BroadcastReceiver {
 	final EarnActivity activity;
 
-	LoginReceiver2(EarnActivity activity) {
+	EarnLoginReceiver(EarnActivity activity) {
 		this.activity = activity;
 	}
 

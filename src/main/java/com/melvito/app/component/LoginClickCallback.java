@@ -9,20 +9,20 @@ import com.melvito.framework.util.NetworkUtils;
 import com.melvito.framework.util.ToastUtils;
 
 /**
- * The Class LoginResultHandler2.
+ * The Class LoginClickCallback.
  */
-class LoginResultHandler2 implements LoginActivity.LoginCallback {
+class LoginClickCallback implements LoginActivity.LoginCallback {
 
     /** The owner. */
     final LoginClickListener owner;
 
     /**
-     * Instantiates a new login result handler2.
+     * Instantiates a new login click callback.
      * 
      * @param listener
      *            the listener
      */
-    LoginResultHandler2(LoginClickListener listener) {
+    LoginClickCallback(LoginClickListener listener) {
         this.owner = listener;
     }
 

@@ -7,9 +7,9 @@ import com.melvito.framework.util.ActionLauncher;
 import java.util.Map;
 
 /**
- * The Class TaskClickListener2.
+ * The Class NewUserTaskClickListener.
  */
-class TaskClickListener2 implements View.OnClickListener {
+class NewUserTaskClickListener implements View.OnClickListener {
 
     /** The owner. */
     final NewUserTask.TaskAdapter owner;
@@ -18,14 +18,14 @@ class TaskClickListener2 implements View.OnClickListener {
     private final int position;
 
     /**
-     * Instantiates a new task click listener2.
+     * Instantiates a new user task click listener.
      * 
      * @param taskAdapter
      *            the task adapter
      * @param position
      *            the position
      */
-    TaskClickListener2(NewUserTask.TaskAdapter taskAdapter, int position) {
+    NewUserTaskClickListener(NewUserTask.TaskAdapter taskAdapter, int position) {
         this.owner = taskAdapter;
         this.position = position;
     }

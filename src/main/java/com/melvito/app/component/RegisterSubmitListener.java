@@ -15,10 +15,10 @@ import com.melvito.framework.util.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-class RegisterClickListener2 implements View.OnClickListener {
+class RegisterSubmitListener implements View.OnClickListener {
     final RegirsterActivity activity;
 
-    RegisterClickListener2(RegirsterActivity activity) {
+    RegisterSubmitListener(RegirsterActivity activity) {
         this.activity = activity;
     }
 
