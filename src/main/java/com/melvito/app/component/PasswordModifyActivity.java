@@ -1,6 +1,7 @@
 package com.melvito.app.component;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -37,8 +38,7 @@ public class PasswordModifyActivity extends BaseTitleBar {
         //旧密码
         oldPassword = (EditText)include.findViewById(R.id.input);
         oldPassword.setHint(resources.getString(R.string.ctr_hint_head, resources.getString(R.string.comm_old_password)));
-        // 0x81 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the typed text is masked.
-        oldPassword.setInputType(0x00000081);
+        oldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         
         include = findViewById(R.id.p_1);
         this.aq.recycle(include);
@@ -46,7 +46,7 @@ public class PasswordModifyActivity extends BaseTitleBar {
         //新密码
         newPassword = (EditText) include.findViewById(R.id.input);
         newPassword.setHint(R.string.ctr_hint_password);
-        newPassword.setInputType(0x00000081);
+        newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         
         include = findViewById(R.id.p_2);
         this.aq.recycle(include);
@@ -54,7 +54,7 @@ public class PasswordModifyActivity extends BaseTitleBar {
         //确认新密码
         confirmPassword = (EditText)include.findViewById(R.id.input);
         confirmPassword.setHint(StringUtils.buildCommHint(context, R.string.comm_confirm_password));
-        confirmPassword.setInputType(0x00000081);
+        confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         
         View button = findViewById(R.id.button);
         aq.id(button).clicked(new PasswordSubmitListener(this));

@@ -2,6 +2,7 @@ package com.melvito.app.component;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -64,15 +65,14 @@ public class RegirsterActivity extends BaseTitleBar {
 		aq.id(R.id.title).text(R.string.comm_password);
 		passwordInput = (EditText) include.findViewById(R.id.input);
 		passwordInput.setHint(StringUtils.buildCommHint(context, R.string.comm_password));
-		// 0x81 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the typed text is masked.
-		passwordInput.setInputType(0x00000081);
+		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		include = findViewById(R.id.p_3);
 		this.aq.recycle(include);
 		aq.id(R.id.title).text(R.string.comm_confirm_password);
 		confirmInput = (EditText) include.findViewById(R.id.input);
 		confirmInput.setHint(StringUtils.buildCommHint(context, R.string.comm_confirm_password));
-		confirmInput.setInputType(0x00000081);
+		confirmInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		View button = findViewById(R.id.button);
 		aq.id(button).clicked(new RegisterSubmitListener(this));
