@@ -32,7 +32,7 @@ public class ModifyPhone extends BaseInputEditText {
 			setTitle(resources.getString(R.string.im_modify_info,
 					resources.getString(R.string.comm_phone)));
 			editText.setInputType(InputType.TYPE_CLASS_PHONE);
-			setInputText((CharSequence) info.deviceId);
+			setInputText(info.deviceId);
 		}
 	}
 

@@ -21,9 +21,9 @@ class PackageAddedReceiver extends BroadcastReceiver {
             String packageAdded = intent.getData().getSchemeSpecificPart();
 
             for (int i = 0; i < LockService.pendingAds.size(); ++i) {
-                AdInfo adInfo = (AdInfo) LockService.pendingAds.get(i);
+                AdInfo adInfo = LockService.pendingAds.get(i);
                 if ((null != packageAdded) && packageAdded.equals(adInfo.getSource())) {
-                    LockService.getInstance(service.context).onAppInstalled((AdInfo) LockService.pendingAds.remove(i));
+                    LockService.getInstance(service.context).onAppInstalled(LockService.pendingAds.remove(i));
                     break;
                 }
             }

@@ -85,9 +85,9 @@ public class ProductDetail extends BaseTitleBar{
 		stringBuffer.append(url);
 		for (int i = 0; i < list.size(); i++) {
 			if (i == 0) {
-				stringBuffer.append("?" + (String) list.get(i));
+				stringBuffer.append("?" + list.get(i));
 			} else {
-				stringBuffer.append("&" + (String) list.get(i));
+				stringBuffer.append("&" + list.get(i));
 			}
 		}
 		return stringBuffer.toString();
@@ -100,7 +100,7 @@ public class ProductDetail extends BaseTitleBar{
 	
             // This signature is sent as FingerPrint and also kept, so the response's echoed
             // FingerPrint can be compared with it in parseGoods.
-            String tmp = UserInfo.signWithSalt(sortCode);
+            String fingerPrint = UserInfo.signWithSalt(sortCode);
             ArrayList params = new ArrayList();
             // UserName is left out when no user is loaded.
             if (user != null) {
@@ -109,26 +109,26 @@ public class ProductDetail extends BaseTitleBar{
             params.add("SortCode=" + sortCode);
             params.add("CurrentPage=" + pageIndex);
             params.add("PageSize=" + pageSize);
-            params.add("FingerPrint=" + tmp);
+            params.add("FingerPrint=" + fingerPrint);
             
             String url = buildUrl("https://shop.example/api/GetGoodsList.aspx", params);
     		AQuery aq = new AQuery(this);
     		// cacheEnabled is never set to true here, so -1 is always passed as the expire value.
     		int expire = cacheEnabled ? 0 : -1;
     		
-    		aq.ajax(url, XmlDom.class, expire, new ProductDetailCallback(this,tmp));
+    		aq.ajax(url, XmlDom.class, expire, new ProductDetailCallback(this,fingerPrint));
 	}
 	
 	/**
 	 * 产品详情数据解析
 	 */
-	boolean parseGoods(String tmp, XmlDom xmlDom, String detailCode2) {
-        // Returns true only when the echoed FingerPrint equals tmp exactly (case-sensitive) and a
+	boolean parseGoods(String fingerPrint, XmlDom xmlDom, String url) {
+        // Returns true only when the echoed FingerPrint equals fingerPrint exactly (case-sensitive) and a
         // goods entry's id equals productId. A missing or different FingerPrint, no matching
         // entry, or any exception during parsing returns false.
-        String _tmp = xmlDom.text("FingerPrint");
-        if (!TextUtils.isEmpty(_tmp)) {
-            boolean ok = _tmp.equals(tmp);
+        String returnFinger = xmlDom.text("FingerPrint");
+        if (!TextUtils.isEmpty(returnFinger)) {
+            boolean ok = returnFinger.equals(fingerPrint);
             try {
                 if(ok){
                     // The DOM is serialised back to UTF-8 bytes so XmlGoodsParser can read it as a

@@ -6,11 +6,11 @@ import com.androidquery.util.XmlDom;
 
 class ProductDetailCallback extends AjaxCallback<XmlDom> {
     final ProductDetail productDetail;
-    private final String productId;
+    private final String fingerPrint;
 
-    ProductDetailCallback(ProductDetail owner, String productId) {
+    ProductDetailCallback(ProductDetail owner, String fingerPrint) {
         this.productDetail = owner;
-        this.productId = productId;
+        this.fingerPrint = fingerPrint;
     }
 
     @Override
@@ -21,7 +21,7 @@ class ProductDetailCallback extends AjaxCallback<XmlDom> {
     public void handleResponse(String url, XmlDom xml, AjaxStatus status) {
         super.callback(url, xml, status);
         if (xml != null) {
-            productDetail.parseGoods(productId, xml, url);
+            productDetail.parseGoods(fingerPrint, xml, url);
         }
     }
 }

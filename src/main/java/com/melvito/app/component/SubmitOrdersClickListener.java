@@ -25,7 +25,7 @@ class SubmitOrdersClickListener implements View.OnClickListener {
         if (orders.sortCode.equals("Withdraw")) {
             if (StringUtils.isBlank(orders.user.country) || StringUtils.isBlank(orders.user.language)) {
                 CommonDialog dialog = new CommonDialog(orders);
-                dialog.setMessage((CharSequence) orders.getString(R.string.withdraw_tips));
+                dialog.setMessage(orders.getString(R.string.withdraw_tips));
                 dialog.setConfirmButton(orders.getString(R.string.Confirm), new WithdrawConfirmListener(this));
                 dialog.setCancelButton(orders.getString(R.string.Cancel), new WithdrawCancelListener(this));
                 dialog.show();
@@ -36,7 +36,7 @@ class SubmitOrdersClickListener implements View.OnClickListener {
             if (orders.sortCode.equals("EntityGoods")) {
                 if (StringUtils.isBlank(orders.user.timezone)) {
                     CommonDialog dialog = new CommonDialog(orders);
-                    dialog.setMessage((CharSequence) orders.getString(R.string.entitygoods_tips));
+                    dialog.setMessage(orders.getString(R.string.entitygoods_tips));
                     dialog.setConfirmButton(orders.getString(R.string.Confirm), new EntityConfirmListener(this));
                     dialog.setCancelButton(orders.getString(R.string.Cancel), new EntityCancelListener(this));
                     dialog.show();
