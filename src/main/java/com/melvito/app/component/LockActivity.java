@@ -165,15 +165,14 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	}
 
 	/**
-	 * The extra reward label shows only when registerReceivers() returns 0 or more and vip parses
-	 * to a value above zero. Each call registers again as a side effect. A non-empty vip that is
+	 * The extra reward label shows only when currentSlot() returns 0 or more and vip parses
+	 * to a value above zero. A non-empty vip that is
 	 * not a number throws NumberFormatException.
 	 */
 	void showRewardPasswdBar() {
-		AppState appData2 = AppState.getInstance(context);
-		UserInfo appData = appData2.getAppData();
-		boolean b = LockService.getInstance(context).registerReceivers() >= 0;
-		if (!b || TextUtils.isEmpty(appData.vip)
+		UserInfo appData = AppState.getInstance(context).getAppData();
+		boolean slotOpen = LockService.getInstance(context).currentSlot() >= 0;
+		if (!slotOpen || TextUtils.isEmpty(appData.vip)
 				|| !(Float.valueOf(appData.vip).floatValue() > 0.0f)) {
 			tv_reward2.setVisibility(View.GONE);
 			return;
@@ -186,17 +185,16 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	}
 
 	/**
-	 * This uses the same test as showRewardPasswdBar. The test itself calls registerReceivers(),
-	 * and unregistering happens only when the label would be shown.
+	 * This uses the same test as showRewardPasswdBar. The slot's use is reported only when the
+	 * label would be shown.
 	 */
 	void removeRewardPasswdBar() {
-		final AppState appData2 = AppState.getInstance(context);
-		final UserInfo appData = appData2.getAppData();
-		boolean b = LockService.getInstance(context).registerReceivers() >= 0;
-		if (!b || TextUtils.isEmpty(appData.vip)
+		final UserInfo appData = AppState.getInstance(context).getAppData();
+		boolean slotOpen = LockService.getInstance(context).currentSlot() >= 0;
+		if (!slotOpen || TextUtils.isEmpty(appData.vip)
 				|| !(Float.valueOf(appData.vip).floatValue() > 0.0f)) {
 		} else {
-			LockService.getInstance(context).unregisterReceivers();
+			LockService.getInstance(context).reportSlotUsage();
 		}
 	}
 
@@ -461,7 +459,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	 */
 	protected int[] viewIds = new int[]{R.id.h_left, R.id.h_right, R.id.m_left, R.id.m_right, R.id.flag};
 	/**
-	 * Reward receivers are released before finishing. stopLock clears isRunning, which
+	 * The slot's reward is reported before finishing. stopLock clears isRunning, which
 	 * LockActivityNoDisplay checks.
 	 */
 	final void exitLock() {
@@ -588,7 +586,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				if (views.size() == 1) v.setImageResource(R.drawable.bg_earn_ls_first);
 				else
 					aq.recycle(v).id(v)
-							.image(info.getIconPath() != null ? info.getIconPath() : null, false, true, -1, 0,
+							.image(info.getIconPath(), false, true, -1, 0,
 									new AdImageCallback(this, v));
 			}
 

@@ -149,12 +149,12 @@ public class LockService extends BaseService {
 	}
 
 	/** 当前时段, or -1 when this slot's unlock reward was taken. */
-	public int registerReceivers() {
+	public int currentSlot() {
 		return adManager.currentSlot();
 	}
 
 	/** 领取当前时段的解锁奖励 */
-	public void unregisterReceivers() {
+	public void reportSlotUsage() {
 		adManager.reportSlotUsage();
 	}
 

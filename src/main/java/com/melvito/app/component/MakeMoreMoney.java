@@ -62,9 +62,9 @@ public class MakeMoreMoney extends BaseTitleBar
 	}
 
 	/** The tab shown before the last page change; -1 before the first one. */
-	int currentTab = -1;
+	int previousTab = -1;
 	/** The tab on screen; -1 until the pager has shown one. */
-	int initialTab = -1;
+	int currentTab = -1;
 	String[] tabTitles;
 
 	private ViewPager viewPager;
@@ -114,7 +114,7 @@ public class MakeMoreMoney extends BaseTitleBar
 	}
 
 	/**
-	 * Tells the page at currentTab it is hidden and the page at initialTab it is shown. Only
+	 * Tells the page at previousTab it is hidden and the page at currentTab it is shown. Only
 	 * BaseFragment pages receive these calls.
 	 */
 	void notifyTabChanged()
@@ -122,14 +122,14 @@ public class MakeMoreMoney extends BaseTitleBar
 		if (tabTitles == null || pagerAdapter == null) {
 			return;
 		}
-		if (currentTab >= 0) {
-			Fragment fragment = pagerAdapter.getItem(currentTab);
+		if (previousTab >= 0) {
+			Fragment fragment = pagerAdapter.getItem(previousTab);
 			if (fragment instanceof BaseFragment) {
 				((BaseFragment) fragment).onHide();
 			}
 		}
-		if (initialTab >= 0) {
-			Fragment fragment = pagerAdapter.getItem(initialTab);
+		if (currentTab >= 0) {
+			Fragment fragment = pagerAdapter.getItem(currentTab);
 			if (fragment instanceof BaseFragment) {
 				((BaseFragment) fragment).onShow();
 			}

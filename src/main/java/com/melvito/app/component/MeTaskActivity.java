@@ -23,8 +23,8 @@ public class MeTaskActivity extends BaseTitleBar
 	
 	private class MeTaskPagerAdapter extends FragmentPagerAdapter{
 
-		// Page 0 was EverydayAttendance, an Activity in this version: MakeMoreMoney's first page stands in.
-		MoreMakeMoneyFragment attendanceFragment;
+		// Page 0 is the page MakeMoreMoney opens on, the recommended ads.
+		MoreMakeMoneyFragment moneyFragment;
 		
 		IncomePendingActiveFragment incomeFragment;
 		
@@ -34,7 +34,7 @@ public class MeTaskActivity extends BaseTitleBar
 	            	fm.getFragments().clear();
 	            }
 	            incomeFragment = new IncomePendingActiveFragment(MeTaskActivity.this);
-	            attendanceFragment = new MoreMakeMoneyFragment(MeTaskActivity.this);
+	            moneyFragment = new MoreMakeMoneyFragment(MeTaskActivity.this);
 	        }
 
 	        @Override
@@ -42,7 +42,7 @@ public class MeTaskActivity extends BaseTitleBar
 	        	// Position 0 is the recommended ads and position 1 is income. Any other position yields
 	        	// null, so me_task_tabs must not list more than these two tabs.
 	        	if(i == 0){
-	        		return attendanceFragment;
+	        		return moneyFragment;
 	        	}else if(i == 1){
 	        		return incomeFragment;
 	        	}

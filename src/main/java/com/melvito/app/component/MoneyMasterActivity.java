@@ -143,16 +143,16 @@ public class MoneyMasterActivity extends BaseTitleBar {
 		dismissProgress();
 	}
 
-	private void setRankText(TextView rank, String test) {
-		String[] arr = test.split("_");
+	private void setRankText(TextView rank, String text) {
+		String[] arr = text.split("_");
 		
 		final int realTextSize = activity.getResources().getDimensionPixelSize(
 				R.dimen.master_num_text_size);
-		String amount = test.replace("_", "");
+		String amount = text.replace("_", "");
 		SpannableStringBuilder spBuilder = new SpannableStringBuilder(amount);
 		spBuilder.setSpan(
 				new AbsoluteSizeSpan(
-						realTextSize), arr[0].length(), test.length() - 2,
+						realTextSize), arr[0].length(), text.length() - 2,
 				Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		rank.setText(spBuilder);
 	}

@@ -21,8 +21,8 @@ class MoneyPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int location) {
-        owner.currentTab = owner.initialTab;
-        owner.initialTab = location;
+        owner.previousTab = owner.currentTab;
+        owner.currentTab = location;
         if (location > 0) {
             owner.setTitleLeftVisible(true);
             owner.setTitle(owner.tabTitles[location]);

@@ -31,7 +31,7 @@ class NewUserTaskCallback implements NetworkUtils.ResponseListener {
      */
     @Override
     public void onSuccess(Object object, String url) {
-        onUserLoaded((XmlDom) object, url);
+        onTasksLoaded((XmlDom) object, url);
     }
 
     /*
@@ -72,14 +72,14 @@ class NewUserTaskCallback implements NetworkUtils.ResponseListener {
     }
 
     /**
-     * On user loaded.
+     * On tasks loaded.
      * 
      * @param dom
      *            the dom
      * @param url
      *            the url
      */
-    public void onUserLoaded(XmlDom dom, String url) {
+    public void onTasksLoaded(XmlDom dom, String url) {
         owner.parseTasks(dom);
         owner.adapter.refresh();
         owner.incomeView.setText(owner.totalMoney + "");

@@ -8,14 +8,14 @@ import com.melvito.app.ads.AppState;
 import com.melvito.framework.util.DialogUtils;
 
 class PasswordModifyCallback extends AjaxCallback<XmlDom> {
-    private final String username;
+    private final String fingerPrint;
     private final String newPassword;
 
     final PasswordSubmitListener owner;
 
-    PasswordModifyCallback(PasswordSubmitListener owner, String username, String newPassword) {
+    PasswordModifyCallback(PasswordSubmitListener owner, String fingerPrint, String newPassword) {
         this.owner = owner;
-        this.username = username;
+        this.fingerPrint = fingerPrint;
         this.newPassword = newPassword;
     }
 
@@ -29,7 +29,7 @@ class PasswordModifyCallback extends AjaxCallback<XmlDom> {
         owner.owner.dismissProgress();
         if (status.getCode() == 200) {
             if (null != xml) {
-                boolean success = owner.owner.handleModifyResult(xml, username);
+                boolean success = owner.owner.handleModifyResult(xml, fingerPrint);
                 if (success) {
                     AppState.getInstance(owner.owner.context).getAppData().name = newPassword;
                     AppState.getInstance(owner.owner.context).getAppData().save(owner.owner.context);

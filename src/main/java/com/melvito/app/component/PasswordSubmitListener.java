@@ -93,9 +93,9 @@ class PasswordSubmitListener implements View.OnClickListener {
             return;
         }
 
-        String completeOldPassword = UserInfo.signWithSalt(accountId + oldPassword);
+        String fingerPrint = UserInfo.signWithSalt(accountId + oldPassword);
         
-        if (TextUtils.isEmpty(completeOldPassword)) {
+        if (TextUtils.isEmpty(fingerPrint)) {
             return;
         }
 
@@ -103,11 +103,11 @@ class PasswordSubmitListener implements View.OnClickListener {
         params.put("UserName", accountId);
         params.put("OldPassword", encryptOldPassword);
         params.put("NewPassword", encryptNewPassword);
-        params.put("FingerPrint", completeOldPassword);
+        params.put("FingerPrint", fingerPrint);
 
         owner.showProgressMessage(owner.resources.getString(R.string.comm_waitting));
 
-        AjaxCallback<XmlDom> callback = new PasswordModifyCallback(this, completeOldPassword, newPassword);
+        AjaxCallback<XmlDom> callback = new PasswordModifyCallback(this, fingerPrint, newPassword);
         
         callback.expire(-1);
 

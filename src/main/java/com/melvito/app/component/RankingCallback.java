@@ -66,8 +66,8 @@ class RankingCallback implements NetworkUtils.ResponseListener {
     }
 
     @Override
-    public void onError(NetworkUtils.ErrorType arg0, String arg1, String arg2) {
-        Log.d("MoneyMasterActivity", "onFail--- NetworkFialEnum：" + arg0 + "   message:" + arg1 + "   url:" + arg2);
+    public void onError(NetworkUtils.ErrorType errorType, String message, String url) {
+        Log.d("MoneyMasterActivity", "onFail--- NetworkFialEnum：" + errorType + "   message:" + message + "   url:" + url);
         ToastUtils.showLong(R.string.get_data_fail);
         owner.noDetailView.setVisibility(View.VISIBLE);
         owner.listView.setVisibility(View.GONE);

@@ -12,9 +12,9 @@ class ShareTitleCustomizer implements ShareContentCustomizeCallback {
     private final String shareTitle;
     private final Context context;
 
-    ShareTitleCustomizer(LockActivity lockActivity1, String shareTitle,
+    ShareTitleCustomizer(LockActivity lockActivity, String shareTitle,
             Context context) {
-        this.lockActivity = lockActivity1;
+        this.lockActivity = lockActivity;
         this.shareTitle = shareTitle;
         this.context = context;
     }

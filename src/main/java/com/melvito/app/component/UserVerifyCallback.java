@@ -34,26 +34,26 @@ class UserVerifyCallback implements NetworkUtils.ResponseListener {
         }
     }
 
-    public void handleVerifyResponse(XmlDom correctXml, String url) {
+    public void handleVerifyResponse(XmlDom xml, String url) {
         if (url.equals("https://server.example/api/UserVerifyPart3.aspx")) {
-            String fingerPrint = correctXml.text("FingerPrint");
-            String correctResult = StringUtils.nullToEmpty(correctXml.text("success"));
+            String fingerPrint = xml.text("FingerPrint");
+            String result = StringUtils.nullToEmpty(xml.text("success"));
 
             String ourSign = UserInfo.signWithSalt(loginActivity.userInfo.avatarUrl);
             if (ourSign.equals(fingerPrint)) {
-                if (correctResult.equals("1") || correctResult.equals("2")) {
+                if (result.equals("1") || result.equals("2")) {
 
-                    String userName = correctXml.text("UserName");
-                    String password = correctXml.text("Password");
+                    String userName = xml.text("UserName");
+                    String password = xml.text("Password");
 
-                    LoginActivity.saveUserInfo(loginActivity.activity, correctXml, userName,
+                    LoginActivity.saveUserInfo(loginActivity.activity, xml, userName,
                             password);
 
                     ToastUtils.showShort(
                             loginActivity.resources.getString(R.string.ctr_success, loginActivity.resources.getString(
                                     R.string.comm_login)));
                     loginActivity.context.sendBroadcast(new Intent("com.login.success"));
-                } else if (correctResult.equals("3")) {
+                } else if (result.equals("3")) {
 
                     ToastUtils.showShort(
                             loginActivity.resources.getString(R.string.ctr_fail, loginActivity.resources.getString(
