@@ -32,8 +32,7 @@ public class LockLoading extends BaseActivity {
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		Bitmap bitmap = BitmapLoader.getBitmapByName(context, "bg_earn_loading");
 		iv.setImageBitmap(bitmap);
-		// -1 is MATCH_PARENT, so the image fills the screen in both directions.
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		iv.setLayoutParams(params);
 		setContentView(iv);
 		scheduleLaunch();
