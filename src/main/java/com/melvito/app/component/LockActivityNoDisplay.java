@@ -28,20 +28,20 @@ public class LockActivityNoDisplay extends BaseActivity {
 	}
 
 	private void handleIntent(Intent intent) {
-		boolean b = true;
+		boolean forward = true;
 		// The saved launcher is tried only when the lock is not running and is paused. Every
 		// branch clears isPaused.
 		if (!LockService.isRunning && LockService.isPaused) {
 			if (!AppConfig.defaultHomeApp.isUnset()) {
 				LockService.isPaused = false;
 				// a launcher that started already finished this activity
-				b = !tryLaunchLauncher();
+				forward = !tryLaunchLauncher();
 			} else
 				LockService.isPaused = false;
 		} else {
 			LockService.isPaused = false;
 		}
-		if (b) {
+		if (forward) {
 			forwardToLock(intent);
 			finish();
 		}
@@ -55,25 +55,25 @@ public class LockActivityNoDisplay extends BaseActivity {
 	private boolean tryLaunchLauncher() {
 		ComponentName componentName = new ComponentName(AppConfig.defaultHomeApp.getFirstValue(),
 				AppConfig.defaultHomeApp.getSecondValue());
-		boolean b = startLauncherActivity(activity, componentName);
-		if (!b) {
+		boolean launched = startLauncherActivity(activity, componentName);
+		if (!launched) {
 			ArrayList<AppInfo> launcherAppList = LauncherAppManager.getLauncherApps(context, false);
 			if (launcherAppList.size() > 0) {
 				AppInfo appInfo = launcherAppList.get(0);
 				AppConfig.defaultHomeApp.save(appInfo.packageName, appInfo.className, appInfo.name);
 				componentName = new ComponentName(AppConfig.defaultHomeApp.getFirstValue(),
 						AppConfig.defaultHomeApp.getSecondValue());
-				b = startLauncherActivity(activity, componentName);
+				launched = startLauncherActivity(activity, componentName);
 				stopAndFinish();
 			}
 		} else {
 			stopAndFinish();
 		}
-		return b;
+		return launched;
 	}
 
 	public static boolean startLauncherActivity(Context context, ComponentName componentName) {
-		boolean b = true;
+		boolean started = true;
 		try {
 			Intent i = new Intent();
 			i.setComponent(componentName);
@@ -83,9 +83,9 @@ public class LockActivityNoDisplay extends BaseActivity {
 			i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			context.startActivity(i);
 		} catch (ActivityNotFoundException e) {
-			b = false;
+			started = false;
 		}
-		return b;
+		return started;
 	}
 
 	private void stopAndFinish() {

@@ -79,12 +79,12 @@ public class ModifyPhone extends BaseInputEditText {
 	public Map buildParams(String inputText) {
 		AppState appState = AppState.getInstance(context);
 		UserInfo info = appState.getAppData();
-		String _userName = info.userId;
+		String userName = info.userId;
 		info.deviceId = inputText;
-		String _fingerPrint = UserInfo.signWithSalt(_userName);
+		String fingerPrint = UserInfo.signWithSalt(userName);
 		Map params = new HashMap();
-		params.put("UserName", _userName);
-		params.put("FingerPrint", _fingerPrint);
+		params.put("UserName", userName);
+		params.put("FingerPrint", fingerPrint);
 		params.put("NickName", info.nickname);
 		params.put("CellPhoneNumber", info.deviceId);
 		params.put("Email", info.email);

@@ -67,9 +67,9 @@ public class MoneyMasterActivity extends BaseTitleBar {
 	}
 
 	private void requestRank() {
-		boolean flag = NetworkUtils.hasAnyConnection(this);
+		boolean hasConn = NetworkUtils.hasAnyConnection(this);
 		NetworkUtils.fetchWithRetry(this, AppConfig.moneyMasterUrl, buildParams(),
-				XmlDom.class, flag, false, new RankingCallback(this));
+				XmlDom.class, hasConn, false, new RankingCallback(this));
 	}
 
 	class RankViewHolder {
@@ -158,12 +158,12 @@ public class MoneyMasterActivity extends BaseTitleBar {
 	}
 
 	public Map buildParams() {
-		String _userName = user.userId;
-		fingerPrint = UserInfo.signWithSalt(_userName);
+		String userName = user.userId;
+		fingerPrint = UserInfo.signWithSalt(userName);
 		Map params = new HashMap();
-		params.put("UserName", _userName);
-		params.put("FingerPrint", UserInfo.signWithSalt(_userName));
-		Log.d("MoneyMasterActivity", "UserName:" + _userName); 
+		params.put("UserName", userName);
+		params.put("FingerPrint", UserInfo.signWithSalt(userName));
+		Log.d("MoneyMasterActivity", "UserName:" + userName); 
 		return params;
 	}
 }

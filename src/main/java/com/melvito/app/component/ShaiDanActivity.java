@@ -403,8 +403,8 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 	
 	public void showNickDialog() {
 		
-		final EditText edtPhone = new EditText(this);
-		edtPhone.setText("");
+		final EditText nickInput = new EditText(this);
+		nickInput.setText("");
 		
 		
 		CommonDialog dialog = new CommonDialog(this).setDialogTitle(getString(R.string.InputUsernick))
@@ -412,7 +412,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 
 			@Override
 			public void onClick(DialogInterface d, int which) {
-				String text = edtPhone.getText().toString();
+				String text = nickInput.getText().toString();
 				if(TextUtils.isEmpty(text)){
 					return;
 				}
@@ -427,7 +427,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 			}
 		});
 		
-		dialog.setCustomView(edtPhone);
+		dialog.setCustomView(nickInput);
 		dialog.setCancelable(false);
 		dialog.show();
 		
@@ -545,7 +545,7 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 				
 				holder.forumContainer = (LinearLayout)view.findViewById(R.id.ll_forum);
 				holder.bottomLayout = (LinearLayout)view.findViewById(R.id.ll_buttom);
-				holder.rootView = view.findViewById(R.id.line_forum);
+				holder.forumLine = view.findViewById(R.id.line_forum);
 				
 				view.setTag(holder);
 			}else{
@@ -567,12 +567,12 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 				holder.praiseView.setCompoundDrawables(drawable, null, null, null);
 				holder.praiseView.setCompoundDrawablePadding(padding);
 				holder.praiseView.setVisibility(View.VISIBLE);
-				holder.rootView.setVisibility(View.VISIBLE);
+				holder.forumLine.setVisibility(View.VISIBLE);
 				isPraised =true;
 				
 			}else{
 				holder.praiseView.setVisibility(View.GONE);
-				holder.rootView.setVisibility(View.GONE);
+				holder.forumLine.setVisibility(View.GONE);
 			}
 			
 			holder.forumIcon.setOnClickListener(new OnClickListener() {
@@ -593,9 +593,9 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 			}
 			
 			if(isPopulated && isPraised){
-				holder.rootView.setVisibility(View.VISIBLE);
+				holder.forumLine.setVisibility(View.VISIBLE);
 			}else{
-				holder.rootView.setVisibility(View.GONE);
+				holder.forumLine.setVisibility(View.GONE);
 			}
 			aq.id(holder.headIcon).image(order.getHeadIcon());
 			aq.id(holder.icon).image(order.getPreviewFile());
@@ -710,6 +710,6 @@ public class ShaiDanActivity extends BaseTitleBar implements ChatFaceRelativeLay
 		public TextView praiseView;
 		public LinearLayout bottomLayout;
 		public LinearLayout forumContainer;
-		public View rootView;
+		public View forumLine;
 	}
 }
