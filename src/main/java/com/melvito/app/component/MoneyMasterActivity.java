@@ -67,9 +67,9 @@ public class MoneyMasterActivity extends BaseTitleBar {
 	}
 
 	private void requestRank() {
-		boolean flag = NetworkUtils.hasAnyConnection(this);
+		boolean hasConn = NetworkUtils.hasAnyConnection(this);
 		NetworkUtils.fetchWithRetry(this, AppConfig.moneyMasterUrl, buildParams(),
-				XmlDom.class, flag, false, new RankingCallback(this));
+				XmlDom.class, hasConn, false, new RankingCallback(this));
 	}
 
 	class RankViewHolder {
@@ -143,27 +143,27 @@ public class MoneyMasterActivity extends BaseTitleBar {
 		dismissProgress();
 	}
 
-	private void setRankText(TextView rank, String test) {
-		String[] arr = test.split("_");
+	private void setRankText(TextView rank, String text) {
+		String[] arr = text.split("_");
 		
 		final int realTextSize = activity.getResources().getDimensionPixelSize(
 				R.dimen.master_num_text_size);
-		String amount = test.replace("_", "");
+		String amount = text.replace("_", "");
 		SpannableStringBuilder spBuilder = new SpannableStringBuilder(amount);
 		spBuilder.setSpan(
 				new AbsoluteSizeSpan(
-						realTextSize), arr[0].length(), test.length() - 2,
+						realTextSize), arr[0].length(), text.length() - 2,
 				Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		rank.setText(spBuilder);
 	}
 
 	public Map buildParams() {
-		String _userName = user.userId;
-		fingerPrint = UserInfo.signWithSalt(_userName);
+		String userName = user.userId;
+		fingerPrint = UserInfo.signWithSalt(userName);
 		Map params = new HashMap();
-		params.put("UserName", _userName);
-		params.put("FingerPrint", UserInfo.signWithSalt(_userName));
-		Log.d("MoneyMasterActivity", "UserName:" + _userName); 
+		params.put("UserName", userName);
+		params.put("FingerPrint", UserInfo.signWithSalt(userName));
+		Log.d("MoneyMasterActivity", "UserName:" + userName); 
 		return params;
 	}
 }
