@@ -52,7 +52,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     ChatMessageAdapter chatAdapter;
     String roomId;
     List<ChatMessage> messages = new ArrayList<ChatMessage>();
-    ChatMessageStore messageSender;
+    ChatMessageStore messageStore;
     ChatFaceRelativeLayout faceLayout;
     private View rootView;
     private MyEditTextEx inputEditText;
@@ -88,7 +88,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (activity == null) {
             activity = (EarnActivity) getActivity();
         }
-        messageSender = new ChatMessageStore(activity);
+        messageStore = new ChatMessageStore(activity);
         // the chat's face picker takes the faces when its view is inflated
         FaceManager.getInstance().init(activity, 16, false, AppConfig.filesDir + "face", "gif.zip");
         registerMessageReceiver();
@@ -291,7 +291,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             chatMessage.setTime(currentTimeString());
 
             // The id comes from saving the message locally, before it joins the list or is sent.
-            chatMessage.setId(messageSender.save(chatMessage));
+            chatMessage.setId(messageStore.save(chatMessage));
 
             String lastTime = null;
             if (messages.size() > 0) {

@@ -40,7 +40,7 @@ class SendCallback implements NetworkUtils.ResponseListener {
 
 	private void finish(boolean sent) {
 		message.setStatus(sent ? ChatMessage.STATUS_SENT : ChatMessage.STATUS_FAILED);
-		fragment.messageSender.save(message);
+		fragment.messageStore.save(message);
 		fragment.notifyAdapter();
 	}
 }
