@@ -345,7 +345,7 @@ public class AdsTest {
 		AdInfo ad = new AdInfo();
 		ad.setId(AD_ID);
 		ad.setTitle("Word Puzzle");
-		ad.setSource(PACKAGE);
+		ad.setPackageName(PACKAGE);
 		Intent intent = new Intent(app, AppDetailActivity.class).putExtra("data", ad);
 		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
 		detail.findViewById(R.id.bottom_center).performClick();

@@ -348,13 +348,13 @@ public class LockTest {
 			}
 		}
 		LockService.pendingAds.add(app1);
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app1.getSource()));
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app1.getPackageName()));
 		app.sendBroadcast(added);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(LockService.pendingAds.isEmpty());
 
 		// the app is installed and then seen among the recent tasks
-		ComponentName main = new ComponentName(app1.getSource(), app1.getSource() + ".Main");
+		ComponentName main = new ComponentName(app1.getPackageName(), app1.getPackageName() + ".Main");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
 		List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<ActivityManager.RecentTaskInfo>();
 		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();

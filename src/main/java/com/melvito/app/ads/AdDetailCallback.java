@@ -56,7 +56,7 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
             item.setTitle(StringUtils.nullToEmpty(ad.text("Name")));
             item.setIndex(StringUtils.parseIntOrZero(ad.text("DownloadNum")));
             item.setCount(StringUtils.parseIntOrZero(ad.text("FileSize")));
-            item.setDescription(StringUtils.nullToEmpty(ad.text("Iconurl")));
+            item.setIconUrl(StringUtils.nullToEmpty(ad.text("Iconurl")));
             item.setIconPath(StringUtils.nullToEmpty(ad.text("PreviewFile")));
             item.setCoverUrl(StringUtils.nullToEmpty(ad.text("PreviewFile1")));
             item.setAppName(StringUtils.nullToEmpty(ad.text("PreviewFile2")));
@@ -71,7 +71,7 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
             item.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));
             item.setDetailUrl(StringUtils.nullToEmpty(ad.text("AwardMemo")));
             item.setThumbnail(StringUtils.nullToEmpty(ad.text("SortCode")));
-            item.setSource(StringUtils.nullToEmpty(ad.text("PackageName")));
+            item.setPackageName(StringUtils.nullToEmpty(ad.text("PackageName")));
             // The Url is stored as received, with no [username], [invitecode] or [id]
             // substitution.
             item.setSummary(StringUtils.nullToEmpty(ad.text("Url")));

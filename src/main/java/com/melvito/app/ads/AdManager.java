@@ -393,7 +393,7 @@ public class AdManager extends ContextHolder {
             item.setTitle(StringUtils.nullToEmpty(ad.text("Name")));
             item.setIndex(StringUtils.parseIntOrZero(ad.text("DownloadNum")));
             item.setCount(StringUtils.parseIntOrZero(ad.text("FileSize")));
-            item.setDescription(StringUtils.nullToEmpty(ad.text("Iconurl")));
+            item.setIconUrl(StringUtils.nullToEmpty(ad.text("Iconurl")));
             item.setIconPath(StringUtils.nullToEmpty(ad.text("PreviewFile")));
             item.setCoverUrl(StringUtils.nullToEmpty(ad.text("PreviewFile1")));
             item.setAppName(StringUtils.nullToEmpty(ad.text("PreviewFile2")));
@@ -410,7 +410,7 @@ public class AdManager extends ContextHolder {
             item.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));
             item.setDetailUrl(StringUtils.nullToEmpty(ad.text("AwardMemo")));
             item.setThumbnail(StringUtils.nullToEmpty(ad.text("SortCode")));
-            item.setSource(StringUtils.nullToEmpty(ad.text("PackageName")));
+            item.setPackageName(StringUtils.nullToEmpty(ad.text("PackageName")));
 
             String url = StringUtils.nullToEmpty(ad.text("Url"));
             AppState appState = AppState.getInstance(context2);

@@ -58,7 +58,7 @@ public class AppDetailActivity extends BaseBottomBar {
     public void refreshButton(String defaultText) {
         if (adInfo != null) {
             ArrayList arraylist = ActionLauncher.getApkList(context);
-            if (LauncherAppManager.isPackageInstalled(context, adInfo.getSource())) {
+            if (LauncherAppManager.isPackageInstalled(context, adInfo.getPackageName())) {
                 adInfo.setButtonText(getString(R.string.com_install_run));
             } else {
                 boolean flag = false;
@@ -84,7 +84,7 @@ public class AppDetailActivity extends BaseBottomBar {
                             if (!iterator1.hasNext())
                                 break;
                             ApkInfo apkinfo = (ApkInfo) iterator1.next();
-                            if (apkinfo.getLabel().equals(adInfo.getSource())) {
+                            if (apkinfo.getLabel().equals(adInfo.getPackageName())) {
                                 adInfo.setButtonText(getString(R.string.com_install));
                                 adInfo.setApkPath(apkinfo.getPath());
                                 flag = true;
@@ -111,8 +111,8 @@ public class AppDetailActivity extends BaseBottomBar {
             ActionLauncher.launch(activity, LoginActivity.class);
             return;
         }
-        if (LauncherAppManager.isPackageInstalled(this, adInfo.getSource())) {
-            ActionLauncher.launchApp(this, adInfo.getSource());
+        if (LauncherAppManager.isPackageInstalled(this, adInfo.getPackageName())) {
+            ActionLauncher.launchApp(this, adInfo.getPackageName());
             return;
         }
         ArrayList arraylist = ActionLauncher.getApkList(context);
@@ -124,7 +124,7 @@ public class AppDetailActivity extends BaseBottomBar {
                     break;
                 }
                 ApkInfo apkinfo = (ApkInfo) iterator.next();
-                if (apkinfo.getLabel().equals(adInfo.getSource())) {
+                if (apkinfo.getLabel().equals(adInfo.getPackageName())) {
                     adInfo.setButtonText(getString(R.string.com_install));
                     adInfo.setApkPath(apkinfo.getPath());
                     flag = true;

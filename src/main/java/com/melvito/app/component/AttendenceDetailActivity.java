@@ -343,7 +343,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
             oks.setTitleUrl(adInfo.getSummary());
             oks.setText(desString);
             oks.setImagePath(folderString + "appicon.png");
-            String iconUrl = adInfo.getDescription();
+            String iconUrl = adInfo.getIconUrl();
             oks.setImageUrl(iconUrl);
             oks.setUrl(adInfo.getSummary());
             oks.setComment(desString);

@@ -138,7 +138,7 @@ public class CommonAdListActivity extends BaseTitleBar {
                 ad.setTitle(StringUtils.nullToEmpty(node.text("Name")));
                 ad.setIndex(StringUtils.parseIntOrZero(node.text("DownloadNum")));
                 ad.setCount(StringUtils.parseIntOrZero(node.text("FileSize")));
-                ad.setDescription(StringUtils.nullToEmpty(node.text("Iconurl")));
+                ad.setIconUrl(StringUtils.nullToEmpty(node.text("Iconurl")));
                 ad.setIconPath(StringUtils.nullToEmpty(node.text("PreviewFile")));
                 ad.setCoverUrl(StringUtils.nullToEmpty(node.text("PreviewFile1")));
                 ad.setAppName(StringUtils.nullToEmpty(node.text("PreviewFile2")));
@@ -153,7 +153,7 @@ public class CommonAdListActivity extends BaseTitleBar {
                 ad.setSubtitle(StringUtils.nullToEmpty(node.text("Brief")));
                 ad.setDetailUrl(StringUtils.nullToEmpty(node.text("AwardMemo")));
                 ad.setThumbnail(StringUtils.nullToEmpty(node.text("SortCode")));
-                ad.setSource(StringUtils.nullToEmpty(node.text("PackageName")));
+                ad.setPackageName(StringUtils.nullToEmpty(node.text("PackageName")));
                 ad.setSummary(StringUtils.nullToEmpty(node.text("Url")));
                 ad.setDownloadUrl(StringUtils.nullToEmpty(node.text("PublishTime")));
                 ad.setEnable(StringUtils.parseIntOrZero(node.text("Enable")));
@@ -175,7 +175,7 @@ public class CommonAdListActivity extends BaseTitleBar {
 
                 boolean isDownloading = false, isInstalled = false;
                 ArrayList installedApps = ActionLauncher.getApkList(context);
-                if (LauncherAppManager.isPackageInstalled(context, ad.getSource())) {
+                if (LauncherAppManager.isPackageInstalled(context, ad.getPackageName())) {
                     ad.setButtonText(getString(R.string.com_install_run));
                 } else {
                     if (LockService.adInfos != null && LockService.adInfos.size() > 0) {
@@ -190,7 +190,7 @@ public class CommonAdListActivity extends BaseTitleBar {
                     if (!isDownloading) {
                         if (installedApps != null) {
                             for (ApkInfo app : (ArrayList<ApkInfo>) installedApps) {
-                                if (app.getLabel().equals(ad.getSource())) {
+                                if (app.getLabel().equals(ad.getPackageName())) {
                                     isInstalled = true;
                                     ad.setButtonText(getString(R.string.com_install));
                                     break;
@@ -239,7 +239,7 @@ public class CommonAdListActivity extends BaseTitleBar {
             for (AdInfo ad : (ArrayList<AdInfo>) adList) {
                 boolean isDownloading = false, isInstalled = false;
 
-                if (LauncherAppManager.isPackageInstalled(context, ad.getSource())) {
+                if (LauncherAppManager.isPackageInstalled(context, ad.getPackageName())) {
                     ad.setButtonText(getString(R.string.com_install_run));
                     continue;
                 } else {
@@ -255,7 +255,7 @@ public class CommonAdListActivity extends BaseTitleBar {
                     if (!isDownloading) {
                         if (installedApps != null) {
                             for (ApkInfo app : (ArrayList<ApkInfo>) installedApps) {
-                                if (app != null && app.getLabel() != null && ad != null && ad.getSource() != null && app.getLabel().equals(ad.getSource())) {
+                                if (app != null && app.getLabel() != null && ad != null && ad.getPackageName() != null && app.getLabel().equals(ad.getPackageName())) {
                                     isInstalled = true;
                                     ad.setButtonText(getString(R.string.com_install));
                                     break;

@@ -220,7 +220,7 @@ public class EverydayAttendance extends BaseTitleBar {
             adInfo.setTitle(StringUtils.nullToEmpty(xmlCell.text("Name")));
             adInfo.setIndex(StringUtils.parseIntOrZero(xmlCell.text("DownloadNum")));
             adInfo.setCount(StringUtils.parseIntOrZero(xmlCell.text("FileSize")));
-            adInfo.setDescription(StringUtils.nullToEmpty(xmlCell.text("Iconurl")));
+            adInfo.setIconUrl(StringUtils.nullToEmpty(xmlCell.text("Iconurl")));
             adInfo.setIconPath(StringUtils.nullToEmpty(xmlCell.text("PreviewFile")));
             adInfo.setCoverUrl(StringUtils.nullToEmpty(xmlCell.text("PreviewFile1")));
             adInfo.setAppName(StringUtils.nullToEmpty(xmlCell.text("PreviewFile2")));
@@ -235,7 +235,7 @@ public class EverydayAttendance extends BaseTitleBar {
             adInfo.setSubtitle(StringUtils.nullToEmpty(xmlCell.text("Brief")));
             adInfo.setDetailUrl(StringUtils.nullToEmpty(xmlCell.text("AwardMemo")));
             adInfo.setThumbnail(StringUtils.nullToEmpty(xmlCell.text("SortCode")));
-            adInfo.setSource(StringUtils.nullToEmpty(xmlCell.text("PackageName")));
+            adInfo.setPackageName(StringUtils.nullToEmpty(xmlCell.text("PackageName")));
             adInfo.setSummary(StringUtils.nullToEmpty(xmlCell.text("Url")));
             adInfo.setDownloadUrl(StringUtils.nullToEmpty(xmlCell.text("PublishTime")));
             adInfo.setEnable(StringUtils.parseIntOrZero(xmlCell.text("Enable")));

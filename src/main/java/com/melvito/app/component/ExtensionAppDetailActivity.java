@@ -285,7 +285,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             AdInfo rAd = (AdInfo) recommended;
             for(Object item : adList) {
                 AdInfo aAd = (AdInfo) item;
-                if(aAd.getSource().equals(rAd.getSource())) {
+                if(aAd.getPackageName().equals(rAd.getPackageName())) {
                     aAd.setProgress(1);
                     break;
                 }
@@ -314,7 +314,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             adInfo.setTitle(StringUtils.nullToEmpty(adItem.text("Name")));
             adInfo.setIndex(StringUtils.parseIntOrZero(adItem.text("DownloadNum")));
             adInfo.setCount(StringUtils.parseIntOrZero(adItem.text("FileSize")));// 文件大小
-            adInfo.setDescription(StringUtils.nullToEmpty(adItem.text("Iconurl")));
+            adInfo.setIconUrl(StringUtils.nullToEmpty(adItem.text("Iconurl")));
             // 多个大图
             adInfo.setIconPath(StringUtils.nullToEmpty(adItem.text("PreviewFile")));
             adInfo.setCoverUrl(StringUtils.nullToEmpty(adItem.text("PreviewFile1")));
@@ -331,7 +331,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             adInfo.setDetailUrl(StringUtils.nullToEmpty(adItem.text("AwardMemo")));
             adInfo.setThumbnail(StringUtils.nullToEmpty(adItem.text("SortCode")));
             String pk=StringUtils.nullToEmpty(adItem.text("PackageName"));
-            adInfo.setSource(pk);
+            adInfo.setPackageName(pk);
             adInfo.setSummary(StringUtils.nullToEmpty(adItem.text("Url")));
             adInfo.setDownloadUrl(StringUtils.nullToEmpty(adItem.text("PublishTime")));
 
@@ -354,7 +354,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             // true only when the ad is neither installed, downloading nor already downloaded
             boolean b=false;
                 ArrayList<ApkInfo> aList = ActionLauncher.getApkList(activity);
-                if(!LauncherAppManager.isPackageInstalled(activity, adInfo.getSource())){
+                if(!LauncherAppManager.isPackageInstalled(activity, adInfo.getPackageName())){
                     b=false;
                     if(LockService.adInfos!=null&&LockService.adInfos.size()>0){
                         for(Object downloading : LockService.adInfos){
@@ -370,7 +370,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
                         b=false;
                         if(aList!=null){
                             for (ApkInfo n : aList) {
-                                if (n.getLabel().equals(adInfo.getSource())) {
+                                if (n.getLabel().equals(adInfo.getPackageName())) {
                                     adInfo.setButtonText(getString(R.string.com_install));
                                     adInfo.setApkPath(n.getPath());
                                     b = true;

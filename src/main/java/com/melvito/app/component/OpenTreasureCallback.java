@@ -42,7 +42,7 @@ class OpenTreasureCallback implements NetworkUtils.ResponseListener {
             info.setTitle(StringUtils.nullToEmpty(ad.text("Name")));
             info.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));
             info.setSummary(StringUtils.nullToEmpty(ad.text("Url")));
-            info.setDescription(StringUtils.nullToEmpty(ad.text("Iconurl")));
+            info.setIconUrl(StringUtils.nullToEmpty(ad.text("Iconurl")));
             activity.adInfo = info;
         }
         return StringUtils.parseIntOrZero(dom.text("ErrorCode"));

@@ -22,7 +22,7 @@ class PackageAddedReceiver extends BroadcastReceiver {
 
             for (int i = 0; i < LockService.pendingAds.size(); ++i) {
                 AdInfo adInfo = LockService.pendingAds.get(i);
-                if ((null != packageAdded) && packageAdded.equals(adInfo.getSource())) {
+                if ((null != packageAdded) && packageAdded.equals(adInfo.getPackageName())) {
                     LockService.getInstance(service.context).onAppInstalled(LockService.pendingAds.remove(i));
                     break;
                 }

@@ -18,7 +18,7 @@ class WebBrowserCallback extends Events.EmptyListener {
         browser.updateNavButtons();
 
         ContactInfo contact = new ContactInfo();
-        contact.setAdId(browser.adInfo.getSource());
+        contact.setAdId(browser.adInfo.getPackageName());
         contact.setDeviceFlag(AppConfig.appId);
         contact.setEarnFlag("FirstRun");
         contact.setEarnMoney(browser.adInfo.getType() + "");

@@ -19,7 +19,7 @@ public class AdInfo implements Parcelable {
 
 	private String id = ""; // ID
 	private String title = ""; // Name
-	private String description = ""; // Iconurl
+	private String iconUrl = ""; // Iconurl
 	private String iconPath = ""; // PreviewFile
 	private String coverUrl = ""; // PreviewFile1
 	private String appName = ""; // PreviewFile2
@@ -28,7 +28,7 @@ public class AdInfo implements Parcelable {
 	private String subtitle = ""; // Brief
 	private String detailUrl = ""; // AwardMemo
 	private String thumbnail = ""; // SortCode
-	private String source = ""; // PackageName
+	private String packageName = ""; // PackageName
 	private String status = ""; // Status
 	private String summary = ""; // Url
 	private String downloadUrl = ""; // PublishTime
@@ -56,7 +56,7 @@ public class AdInfo implements Parcelable {
 	public AdInfo(AdInfo other) {
 		id = other.id;
 		title = other.title;
-		description = other.description;
+		iconUrl = other.iconUrl;
 		iconPath = other.iconPath;
 		coverUrl = other.coverUrl;
 		appName = other.appName;
@@ -65,7 +65,7 @@ public class AdInfo implements Parcelable {
 		subtitle = other.subtitle;
 		detailUrl = other.detailUrl;
 		thumbnail = other.thumbnail;
-		source = other.source;
+		packageName = other.packageName;
 		status = other.status;
 		summary = other.summary;
 		downloadUrl = other.downloadUrl;
@@ -90,7 +90,7 @@ public class AdInfo implements Parcelable {
 	private AdInfo(Parcel in) {
 		id = in.readString();
 		title = in.readString();
-		description = in.readString();
+		iconUrl = in.readString();
 		iconPath = in.readString();
 		coverUrl = in.readString();
 		appName = in.readString();
@@ -99,7 +99,7 @@ public class AdInfo implements Parcelable {
 		subtitle = in.readString();
 		detailUrl = in.readString();
 		thumbnail = in.readString();
-		source = in.readString();
+		packageName = in.readString();
 		status = in.readString();
 		summary = in.readString();
 		downloadUrl = in.readString();
@@ -126,7 +126,7 @@ public class AdInfo implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(id);
 		dest.writeString(title);
-		dest.writeString(description);
+		dest.writeString(iconUrl);
 		dest.writeString(iconPath);
 		dest.writeString(coverUrl);
 		dest.writeString(appName);
@@ -135,7 +135,7 @@ public class AdInfo implements Parcelable {
 		dest.writeString(subtitle);
 		dest.writeString(detailUrl);
 		dest.writeString(thumbnail);
-		dest.writeString(source);
+		dest.writeString(packageName);
 		dest.writeString(status);
 		dest.writeString(summary);
 		dest.writeString(downloadUrl);
@@ -190,12 +190,12 @@ public class AdInfo implements Parcelable {
 		this.title = title;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getIconUrl() {
+		return iconUrl;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 
 	public String getIconPath() {
@@ -262,12 +262,12 @@ public class AdInfo implements Parcelable {
 		this.thumbnail = thumbnail;
 	}
 
-	public String getSource() {
-		return source;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public void setSource(String source) {
-		this.source = source;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
 	public String getStatus() {

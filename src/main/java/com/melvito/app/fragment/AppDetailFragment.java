@@ -87,7 +87,7 @@ public class AppDetailFragment extends BaseFragment {
 		if (adInfo != null) {
 			sortCode = adInfo.getThumbnail();
 			appName = adInfo.getTitle();
-			packageName = adInfo.getSource();
+			packageName = adInfo.getPackageName();
 			if (!StringUtils.isBlank(adInfo.getCoverUrl())) {
 				imageUrls.add(adInfo.getCoverUrl());
 			}
@@ -170,7 +170,7 @@ public class AppDetailFragment extends BaseFragment {
 			((AQuery)aq.id(R.id.jlsm)).visible();
 		}
 		int iconSize = resources.getDimensionPixelSize(R.dimen.recom_app_item_icon_size);
-		((AQuery)aq.id(R.id.icon)).image(adInfo.getDescription(), false, true, iconSize, R.drawable.bg_comm_default_icon);
+		((AQuery)aq.id(R.id.icon)).image(adInfo.getIconUrl(), false, true, iconSize, R.drawable.bg_comm_default_icon);
 		
 		imageAdapter.notifyDataSetChanged();
 		

@@ -104,7 +104,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 				ad.setIndex(StringUtils.parseIntOrZero(xmlAd
 						.text("DownloadNum")));
 				ad.setCount(StringUtils.parseIntOrZero(xmlAd.text("FileSize")));
-				ad.setDescription(StringUtils.nullToEmpty(xmlAd
+				ad.setIconUrl(StringUtils.nullToEmpty(xmlAd
 						.text("Iconurl")));
 				ad.setIconPath(StringUtils.nullToEmpty(xmlAd
 						.text("PreviewFile")));
@@ -130,7 +130,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 						.text("AwardMemo")));
 				ad.setThumbnail(StringUtils.nullToEmpty(xmlAd
 						.text("SortCode")));
-				ad.setSource(StringUtils.nullToEmpty(xmlAd.text("PackageName")));
+				ad.setPackageName(StringUtils.nullToEmpty(xmlAd.text("PackageName")));
 				ad.setSummary(StringUtils.nullToEmpty(xmlAd.text("Url")));
 				ad.setDownloadUrl(StringUtils.nullToEmpty(xmlAd
 						.text("PublishTime")));

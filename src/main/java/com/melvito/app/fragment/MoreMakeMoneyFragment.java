@@ -61,7 +61,7 @@ public class MoreMakeMoneyFragment extends BaseFragment{
         for(AdInfo adInfo : adInfos){
             // An installed package wins over every other state, so the download and APK checks are
             // skipped.
-            boolean isRunning = LauncherAppManager.isPackageInstalled(context, adInfo.getSource());
+            boolean isRunning = LauncherAppManager.isPackageInstalled(context, adInfo.getPackageName());
             if(isRunning){
                 adInfo.setButtonText(getString(R.string.com_install_run));
                 continue;
@@ -81,9 +81,9 @@ public class MoreMakeMoneyFragment extends BaseFragment{
                 boolean isFind = false;
                 if(apkInfos!=null){
                     for(ApkInfo apkInfo : apkInfos){
-                        // An APK counts as found only when its label equals the ad's source
+                        // An APK counts as found only when its label equals the ad's package name
                         // exactly.
-                        if(apkInfo.getLabel().equals(adInfo.getSource())){
+                        if(apkInfo.getLabel().equals(adInfo.getPackageName())){
                             isFind = true;
                             adInfo.setButtonText(getString(R.string.com_install));
                             adInfo.setApkPath(apkInfo.getPath());
@@ -225,7 +225,7 @@ public class MoreMakeMoneyFragment extends BaseFragment{
             ad.setTitle(StringUtils.nullToEmpty(item.text("Name")));
             ad.setIndex(StringUtils.parseIntOrZero(item.text("DownloadNum")));
             ad.setCount(StringUtils.parseIntOrZero(item.text("FileSize")));
-            ad.setDescription(StringUtils.nullToEmpty(item.text("Iconurl")));
+            ad.setIconUrl(StringUtils.nullToEmpty(item.text("Iconurl")));
             ad.setIconPath(StringUtils.nullToEmpty(item.text("PreviewFile")));
             ad.setCoverUrl(StringUtils.nullToEmpty(item.text("PreviewFile1")));
             ad.setAppName(StringUtils.nullToEmpty(item.text("PreviewFile2")));
@@ -240,7 +240,7 @@ public class MoreMakeMoneyFragment extends BaseFragment{
             ad.setSubtitle(StringUtils.nullToEmpty(item.text("Brief")));
             ad.setDetailUrl(StringUtils.nullToEmpty(item.text("AwardMemo")));
             ad.setThumbnail(StringUtils.nullToEmpty(item.text("SortCode")));
-            ad.setSource(StringUtils.nullToEmpty(item.text("PackageName")));
+            ad.setPackageName(StringUtils.nullToEmpty(item.text("PackageName")));
             ad.setSummary(StringUtils.nullToEmpty(item.text("Url")));
             ad.setDownloadUrl(StringUtils.nullToEmpty(item.text("PublishTime")));
             ad.setEnable(StringUtils.parseIntOrZero(item.text("Enable")));
@@ -264,7 +264,7 @@ public class MoreMakeMoneyFragment extends BaseFragment{
             ArrayList<ApkInfo> apkInfos = ActionLauncher.getApkList(context);
 
             // Same priority as updateInstallStates. Only the not-found text differs.
-            boolean isRunning = LauncherAppManager.isPackageInstalled(context, ad.getSource());
+            boolean isRunning = LauncherAppManager.isPackageInstalled(context, ad.getPackageName());
             if(isRunning){
                 ad.setButtonText(getString(R.string.com_install_run));
             }else{
@@ -282,7 +282,7 @@ public class MoreMakeMoneyFragment extends BaseFragment{
                     boolean isFind = false;
                     if(apkInfos!=null){
                         for(ApkInfo apkInfo : apkInfos){
-                            if(apkInfo.getLabel().equals(ad.getSource())){
+                            if(apkInfo.getLabel().equals(ad.getPackageName())){
                                 isFind = true;
                                 ad.setButtonText(getString(R.string.com_install));
                                 ad.setApkPath(apkInfo.getPath());

@@ -56,7 +56,7 @@ public class MyDownloadFragment extends BaseFragment {
         }
         ArrayList<ApkInfo> apkInfos = ActionLauncher.getApkList(context);
         for (AdInfo adInfo : adInfos) {
-            boolean isRunning = LauncherAppManager.isPackageInstalled(context, adInfo.getSource());
+            boolean isRunning = LauncherAppManager.isPackageInstalled(context, adInfo.getPackageName());
             if (isRunning) {
                 adInfo.setButtonText(getString(R.string.com_install_run));
                 continue;
@@ -75,7 +75,7 @@ public class MyDownloadFragment extends BaseFragment {
                 boolean isFind = false;
                 if(apkInfos!=null){
                     for(ApkInfo apkInfo : apkInfos){
-                        if(apkInfo.getLabel().equals(adInfo.getSource())){
+                        if(apkInfo.getLabel().equals(adInfo.getPackageName())){
                             isFind = true;
                             adInfo.setButtonText(getString(R.string.com_install));
                             adInfo.setApkPath(apkInfo.getPath());
@@ -191,7 +191,7 @@ public class MyDownloadFragment extends BaseFragment {
             ad.setTitle(StringUtils.nullToEmpty(item.text("Name")));
             ad.setIndex(StringUtils.parseIntOrZero(item.text("DownloadNum")));
             ad.setCount(StringUtils.parseIntOrZero(item.text("FileSize")));
-            ad.setDescription(StringUtils.nullToEmpty(item.text("Iconurl")));
+            ad.setIconUrl(StringUtils.nullToEmpty(item.text("Iconurl")));
             ad.setIconPath(StringUtils.nullToEmpty(item.text("PreviewFile")));
             ad.setCoverUrl(StringUtils.nullToEmpty(item.text("PreviewFile1")));
             ad.setAppName(StringUtils.nullToEmpty(item.text("PreviewFile2")));
@@ -206,7 +206,7 @@ public class MyDownloadFragment extends BaseFragment {
             ad.setSubtitle(StringUtils.nullToEmpty(item.text("Brief")));
             ad.setDetailUrl(StringUtils.nullToEmpty(item.text("AwardMemo")));
             ad.setThumbnail(StringUtils.nullToEmpty(item.text("SortCode")));
-            ad.setSource(StringUtils.nullToEmpty(item.text("PackageName")));
+            ad.setPackageName(StringUtils.nullToEmpty(item.text("PackageName")));
             ad.setSummary(StringUtils.nullToEmpty(item.text("Url")));
             ad.setDownloadUrl(StringUtils.nullToEmpty(item.text("PublishTime")));
             ad.setEnable(StringUtils.parseIntOrZero(item.text("Enable")));
@@ -238,7 +238,7 @@ public class MyDownloadFragment extends BaseFragment {
 
             ArrayList<ApkInfo> apkInfos = ActionLauncher.getApkList(context);
 
-            boolean isRunning = LauncherAppManager.isPackageInstalled(context, ad.getSource());
+            boolean isRunning = LauncherAppManager.isPackageInstalled(context, ad.getPackageName());
             if(isRunning){
                 ad.setButtonText(getString(R.string.com_install_run));
             }else{
@@ -256,7 +256,7 @@ public class MyDownloadFragment extends BaseFragment {
                     boolean isFind = false;
                     if(apkInfos!=null){
                         for(ApkInfo apkInfo : apkInfos){
-                            if(apkInfo.getLabel().equals(ad.getSource())){
+                            if(apkInfo.getLabel().equals(ad.getPackageName())){
                                 isFind = true;
                                 ad.setButtonText(getString(R.string.com_install));
                                 ad.setApkPath(apkInfo.getPath());

@@ -126,7 +126,7 @@ public class AdListAdapter extends BaseAdapter
 					new StringBuilder(String.valueOf(finalMoney)).append(context.getString(R.string.profit_rmb))
 							.toString());
 			// Icon address is taken from getDescription, with file cache on and memory cache off.
-			query.id(holder.iconView).image(info.getDescription(), false, true, imageWidth,
+			query.id(holder.iconView).image(info.getIconUrl(), false, true, imageWidth,
 					R.drawable.bg_comm_default_icon);
 		}
 

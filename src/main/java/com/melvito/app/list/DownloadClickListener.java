@@ -45,7 +45,7 @@ class DownloadClickListener implements View.OnClickListener
                 ActionLauncher.installApk(adapter.context, ad.getApkPath());
             } else
             if(adapter.context.getString(R.string.com_install_run).equals(buttonText))
-                ActionLauncher.launchApp(adapter.context, ad.getSource());
+                ActionLauncher.launchApp(adapter.context, ad.getPackageName());
             AdListAdapter.selectedPosition = position;
         }
     }

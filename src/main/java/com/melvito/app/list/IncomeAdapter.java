@@ -99,7 +99,7 @@ public class IncomeAdapter extends BaseAdapter {
             query.id(holder.nameView).text(adInfo.getTitle());
             // Loads the icon with the memory cache off and the file cache on, scaled to imageSize.
             // The default icon is used until the image loads or if it fails.
-            query.id(holder.iconView).image(adInfo.getDescription(), false, true, imageSize, R.drawable.bg_comm_default_icon);
+            query.id(holder.iconView).image(adInfo.getIconUrl(), false, true, imageSize, R.drawable.bg_comm_default_icon);
         }
         // A new listener is made on every bind so it carries the row's current position.
         view.setOnClickListener(new DetailClickListener(this, position));

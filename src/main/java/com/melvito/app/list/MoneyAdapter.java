@@ -82,7 +82,7 @@ public class MoneyAdapter extends BaseAdapter {
             // the total into a string. For example, 1, 0.5 and 0.25 give "1.75".
             String price = SystemUtils.formatTwoDecimals(adInfo.getScore() + adInfo.getPrice() + adInfo.getRating() + "");
             query.id(holder.priceView).text(price + context.getString(R.string.profit_rmb));
-            query.id(holder.iconView).image(adInfo.getDescription(), false, true, imageSize, R.drawable.bg_comm_default_icon);
+            query.id(holder.iconView).image(adInfo.getIconUrl(), false, true, imageSize, R.drawable.bg_comm_default_icon);
         }
 
         // A new listener is made per bind so a click opens the row's current item.

@@ -43,7 +43,7 @@ class MoneyDownloadClickListener implements View.OnClickListener {
                 LockService.pendingAds.add((AdInfo) adapter.items.get(position));
                 ActionLauncher.installApk(adapter.context, this.info.getApkPath());
             } else if ((adapter.context.getString(R.string.com_install_run)).equals(buttonText)) {
-                ActionLauncher.launchApp(adapter.context, this.info.getSource());
+                ActionLauncher.launchApp(adapter.context, this.info.getPackageName());
             }
         }
     }

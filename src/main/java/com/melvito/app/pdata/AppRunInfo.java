@@ -77,7 +77,7 @@ public class AppRunInfo implements Parcelable {
 	public AppRunInfo(AdInfo mAdInfo) {
 		mAdInfo.getTitle();
 		mAdId = mAdInfo.getId();
-		mName = mAdInfo.getSource();
+		mName = mAdInfo.getPackageName();
 		setStatus(mAdInfo.getStatus());
 		mAdName = mAdInfo.getTitle();
 		mGap = mAdInfo.getReward();
