@@ -409,7 +409,7 @@ public class AdManager extends ContextHolder {
             item.setCategory(StringUtils.nullToEmpty(ad.text("Memo")));
             item.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));
             item.setDetailUrl(StringUtils.nullToEmpty(ad.text("AwardMemo")));
-            item.setThumbnail(StringUtils.nullToEmpty(ad.text("SortCode")));
+            item.setSortCode(StringUtils.nullToEmpty(ad.text("SortCode")));
             item.setPackageName(StringUtils.nullToEmpty(ad.text("PackageName")));
 
             String url = StringUtils.nullToEmpty(ad.text("Url"));
@@ -445,17 +445,17 @@ public class AdManager extends ContextHolder {
             item.setEnable(StringUtils.parseIntOrZero(ad.text("Enable")));
 
             // 额外处理类型
-            if (item.getThumbnail().equals("AppInstallAd")) {
+            if (item.getSortCode().equals("AppInstallAd")) {
                 item.setType(AdInfo.AdType.app);
-            } else if (item.getThumbnail().equals("WebAd")) {
+            } else if (item.getSortCode().equals("WebAd")) {
                 item.setType(AdInfo.AdType.link);
-            } else if (item.getThumbnail().equals("InviteAd")) {
+            } else if (item.getSortCode().equals("InviteAd")) {
                 item.setType(AdInfo.AdType.invite);
-            } else if (item.getThumbnail().equals("Joke")) {
+            } else if (item.getSortCode().equals("Joke")) {
                 item.setType(AdInfo.AdType.joke);
-            } else if (item.getThumbnail().equals("Game")) {
+            } else if (item.getSortCode().equals("Game")) {
                 item.setType(AdInfo.AdType.game);
-            } else if (item.getThumbnail().equals("Novel")) {
+            } else if (item.getSortCode().equals("Novel")) {
                 item.setType(AdInfo.AdType.novel);
             }
 

@@ -152,25 +152,25 @@ public class CommonAdListActivity extends BaseTitleBar {
                 ad.setCategory(StringUtils.nullToEmpty(node.text("Memo")));
                 ad.setSubtitle(StringUtils.nullToEmpty(node.text("Brief")));
                 ad.setDetailUrl(StringUtils.nullToEmpty(node.text("AwardMemo")));
-                ad.setThumbnail(StringUtils.nullToEmpty(node.text("SortCode")));
+                ad.setSortCode(StringUtils.nullToEmpty(node.text("SortCode")));
                 ad.setPackageName(StringUtils.nullToEmpty(node.text("PackageName")));
                 ad.setSummary(StringUtils.nullToEmpty(node.text("Url")));
                 ad.setDownloadUrl(StringUtils.nullToEmpty(node.text("PublishTime")));
                 ad.setEnable(StringUtils.parseIntOrZero(node.text("Enable")));
                 ad.setStatus(StringUtils.nullToEmpty(node.text("Status")));
 
-                if (ad.getThumbnail().equals("AppInstallAd")) {
+                if (ad.getSortCode().equals("AppInstallAd")) {
                     ad.setType(AdType.app);
 
-                } else if (ad.getThumbnail().equals("WebAd"))
+                } else if (ad.getSortCode().equals("WebAd"))
                     ad.setType(AdType.link);
-                else if (ad.getThumbnail().equals("InviteAd"))
+                else if (ad.getSortCode().equals("InviteAd"))
                     ad.setType(AdType.invite);
-                else if (ad.getThumbnail().equals("Joke"))
+                else if (ad.getSortCode().equals("Joke"))
                     ad.setType(AdType.joke);
-                else if (ad.getThumbnail().equals("Game"))
+                else if (ad.getSortCode().equals("Game"))
                     ad.setType(AdType.game);
-                else if (ad.getThumbnail().equals("Novel"))
+                else if (ad.getSortCode().equals("Novel"))
                     ad.setType(AdType.novel);
 
                 boolean isDownloading = false, isInstalled = false;

@@ -234,23 +234,23 @@ public class EverydayAttendance extends BaseTitleBar {
             adInfo.setCategory(StringUtils.nullToEmpty(xmlCell.text("Memo")));
             adInfo.setSubtitle(StringUtils.nullToEmpty(xmlCell.text("Brief")));
             adInfo.setDetailUrl(StringUtils.nullToEmpty(xmlCell.text("AwardMemo")));
-            adInfo.setThumbnail(StringUtils.nullToEmpty(xmlCell.text("SortCode")));
+            adInfo.setSortCode(StringUtils.nullToEmpty(xmlCell.text("SortCode")));
             adInfo.setPackageName(StringUtils.nullToEmpty(xmlCell.text("PackageName")));
             adInfo.setSummary(StringUtils.nullToEmpty(xmlCell.text("Url")));
             adInfo.setDownloadUrl(StringUtils.nullToEmpty(xmlCell.text("PublishTime")));
             adInfo.setEnable(StringUtils.parseIntOrZero(xmlCell.text("Enable")));
             adInfo.setImageUrl(StringUtils.nullToEmpty(xmlCell.text("PicAdImg")));
-            if(adInfo.getThumbnail().equals("AppInstallAd")){
+            if(adInfo.getSortCode().equals("AppInstallAd")){
                 adInfo.setType(AdInfo.AdType.app);
-            }else if(adInfo.getThumbnail().equals("WebAd")){
+            }else if(adInfo.getSortCode().equals("WebAd")){
                 adInfo.setType(AdInfo.AdType.link);
-            }else if(adInfo.getThumbnail().equals("InviteAd")){
+            }else if(adInfo.getSortCode().equals("InviteAd")){
                 adInfo.setType(AdInfo.AdType.invite);
-            }else if(adInfo.getThumbnail().equals("Joke")){
+            }else if(adInfo.getSortCode().equals("Joke")){
                 adInfo.setType(AdInfo.AdType.joke);
-            }else if(adInfo.getThumbnail().equals("Game")){
+            }else if(adInfo.getSortCode().equals("Game")){
                 adInfo.setType(AdInfo.AdType.game);
-            }else if(adInfo.getThumbnail().equals("Novel")){
+            }else if(adInfo.getSortCode().equals("Novel")){
                 adInfo.setType(AdInfo.AdType.novel);
             }
             if (!TextUtils.isEmpty(adInfo.getIconPath( ))) {

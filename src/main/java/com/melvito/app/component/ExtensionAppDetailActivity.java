@@ -329,7 +329,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             adInfo.setCategory(StringUtils.nullToEmpty(adItem.text("Memo")));
             adInfo.setSubtitle(StringUtils.nullToEmpty(adItem.text("Brief")));
             adInfo.setDetailUrl(StringUtils.nullToEmpty(adItem.text("AwardMemo")));
-            adInfo.setThumbnail(StringUtils.nullToEmpty(adItem.text("SortCode")));
+            adInfo.setSortCode(StringUtils.nullToEmpty(adItem.text("SortCode")));
             String pk=StringUtils.nullToEmpty(adItem.text("PackageName"));
             adInfo.setPackageName(pk);
             adInfo.setSummary(StringUtils.nullToEmpty(adItem.text("Url")));
@@ -338,17 +338,17 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             //广告类型信息
             adInfo.setEnable(StringUtils.parseIntOrZero(adItem.text("Enable")));
             adInfo.setStatus(StringUtils.nullToEmpty(adItem.text("Status")));
-            if(adInfo.getThumbnail().equals("AppInstallAd")){
+            if(adInfo.getSortCode().equals("AppInstallAd")){
                 adInfo.setType(AdInfo.AdType.app);
-            }else if(adInfo.getThumbnail().equals("WebAd")){
+            }else if(adInfo.getSortCode().equals("WebAd")){
                 adInfo.setType(AdInfo.AdType.link);
-            }else if(adInfo.getThumbnail().equals("InviteAd")){
+            }else if(adInfo.getSortCode().equals("InviteAd")){
                 adInfo.setType(AdInfo.AdType.invite);
-            }else if(adInfo.getThumbnail().equals("Joke")){
+            }else if(adInfo.getSortCode().equals("Joke")){
                 adInfo.setType(AdInfo.AdType.joke);
-            }else if(adInfo.getThumbnail().equals("Game")){
+            }else if(adInfo.getSortCode().equals("Game")){
                 adInfo.setType(AdInfo.AdType.game);
-            }else if(adInfo.getThumbnail().equals("Novel")){
+            }else if(adInfo.getSortCode().equals("Novel")){
                 adInfo.setType(AdInfo.AdType.novel);
             }
             // true only when the ad is neither installed, downloading nor already downloaded

@@ -27,7 +27,7 @@ public class AdInfo implements Parcelable {
 	private String category = ""; // Memo
 	private String subtitle = ""; // Brief
 	private String detailUrl = ""; // AwardMemo
-	private String thumbnail = ""; // SortCode
+	private String sortCode = ""; // SortCode
 	private String packageName = ""; // PackageName
 	private String status = ""; // Status
 	private String summary = ""; // Url
@@ -64,7 +64,7 @@ public class AdInfo implements Parcelable {
 		category = other.category;
 		subtitle = other.subtitle;
 		detailUrl = other.detailUrl;
-		thumbnail = other.thumbnail;
+		sortCode = other.sortCode;
 		packageName = other.packageName;
 		status = other.status;
 		summary = other.summary;
@@ -98,7 +98,7 @@ public class AdInfo implements Parcelable {
 		category = in.readString();
 		subtitle = in.readString();
 		detailUrl = in.readString();
-		thumbnail = in.readString();
+		sortCode = in.readString();
 		packageName = in.readString();
 		status = in.readString();
 		summary = in.readString();
@@ -134,7 +134,7 @@ public class AdInfo implements Parcelable {
 		dest.writeString(category);
 		dest.writeString(subtitle);
 		dest.writeString(detailUrl);
-		dest.writeString(thumbnail);
+		dest.writeString(sortCode);
 		dest.writeString(packageName);
 		dest.writeString(status);
 		dest.writeString(summary);
@@ -254,12 +254,12 @@ public class AdInfo implements Parcelable {
 		this.detailUrl = detailUrl;
 	}
 
-	public String getThumbnail() {
-		return thumbnail;
+	public String getSortCode() {
+		return sortCode;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setSortCode(String sortCode) {
+		this.sortCode = sortCode;
 	}
 
 	public String getPackageName() {

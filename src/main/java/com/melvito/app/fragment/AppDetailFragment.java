@@ -85,7 +85,7 @@ public class AppDetailFragment extends BaseFragment {
 		// once the adapter is built.
 		ArrayList imageUrls = new ArrayList();
 		if (adInfo != null) {
-			sortCode = adInfo.getThumbnail();
+			sortCode = adInfo.getSortCode();
 			appName = adInfo.getTitle();
 			packageName = adInfo.getPackageName();
 			if (!StringUtils.isBlank(adInfo.getCoverUrl())) {

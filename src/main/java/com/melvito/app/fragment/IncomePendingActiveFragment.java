@@ -128,26 +128,26 @@ public class IncomePendingActiveFragment extends BaseFragment {
 				ad.setSubtitle(StringUtils.nullToEmpty(xmlAd.text("Brief")));
 				ad.setDetailUrl(StringUtils.nullToEmpty(xmlAd
 						.text("AwardMemo")));
-				ad.setThumbnail(StringUtils.nullToEmpty(xmlAd
+				ad.setSortCode(StringUtils.nullToEmpty(xmlAd
 						.text("SortCode")));
 				ad.setPackageName(StringUtils.nullToEmpty(xmlAd.text("PackageName")));
 				ad.setSummary(StringUtils.nullToEmpty(xmlAd.text("Url")));
 				ad.setDownloadUrl(StringUtils.nullToEmpty(xmlAd
 						.text("PublishTime")));
 				ad.setEnable(StringUtils.parseIntOrZero(xmlAd.text("Enable")));
-				if (ad.getThumbnail().equals("AppInstallAd")) {
+				if (ad.getSortCode().equals("AppInstallAd")) {
 					ad.setType(AdInfo.AdType.app);
-				} else if (ad.getThumbnail().equals("WebAd")) {
+				} else if (ad.getSortCode().equals("WebAd")) {
 					ad.setType(AdInfo.AdType.link);
-				} else if (ad.getThumbnail().equals("InviteAd")) {
+				} else if (ad.getSortCode().equals("InviteAd")) {
 					ad.setType(AdInfo.AdType.invite);
-				} else if (ad.getThumbnail().equals("Joke")) {
+				} else if (ad.getSortCode().equals("Joke")) {
 					ad.setType(AdInfo.AdType.joke);
 
-				} else if (ad.getThumbnail().equals("Game")) {
+				} else if (ad.getSortCode().equals("Game")) {
 					ad.setType(AdInfo.AdType.game);
 
-				} else if (ad.getThumbnail().equals("Novel")) {
+				} else if (ad.getSortCode().equals("Novel")) {
 					ad.setType(AdInfo.AdType.novel);
 				}
 				if (!TextUtils.isEmpty(ad.getIconPath())) {

@@ -205,23 +205,23 @@ public class MyDownloadFragment extends BaseFragment {
             ad.setCategory(StringUtils.nullToEmpty(item.text("Memo")));
             ad.setSubtitle(StringUtils.nullToEmpty(item.text("Brief")));
             ad.setDetailUrl(StringUtils.nullToEmpty(item.text("AwardMemo")));
-            ad.setThumbnail(StringUtils.nullToEmpty(item.text("SortCode")));
+            ad.setSortCode(StringUtils.nullToEmpty(item.text("SortCode")));
             ad.setPackageName(StringUtils.nullToEmpty(item.text("PackageName")));
             ad.setSummary(StringUtils.nullToEmpty(item.text("Url")));
             ad.setDownloadUrl(StringUtils.nullToEmpty(item.text("PublishTime")));
             ad.setEnable(StringUtils.parseIntOrZero(item.text("Enable")));
             ad.setStatus(StringUtils.nullToEmpty(item.text("Status")));
-            if(ad.getThumbnail().equals("AppInstallAd")){
+            if(ad.getSortCode().equals("AppInstallAd")){
                 ad.setType(AdInfo.AdType.app);
-            }else if(ad.getThumbnail().equals("WebAd")){
+            }else if(ad.getSortCode().equals("WebAd")){
                 ad.setType(AdInfo.AdType.link);
-            }else if(ad.getThumbnail().equals("InviteAd")){
+            }else if(ad.getSortCode().equals("InviteAd")){
                 ad.setType(AdInfo.AdType.invite);
-            }else if(ad.getThumbnail().equals("Joke")){
+            }else if(ad.getSortCode().equals("Joke")){
                 ad.setType(AdInfo.AdType.joke);
-            }else if(ad.getThumbnail().equals("Game")){
+            }else if(ad.getSortCode().equals("Game")){
                 ad.setType(AdInfo.AdType.game);
-            }else if(ad.getThumbnail().equals("Novel")){
+            }else if(ad.getSortCode().equals("Novel")){
                 ad.setType(AdInfo.AdType.novel);
             }
 
