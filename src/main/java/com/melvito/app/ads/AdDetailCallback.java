@@ -62,10 +62,10 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
             item.setAppName(StringUtils.nullToEmpty(ad.text("PreviewFile2")));
             item.setVersion(StringUtils.nullToEmpty(ad.text("PreviewFile3")));
             item.setProgress(StringUtils.parseIntOrZero(ad.text("IsRecommend")));
-            item.setScore(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("InstallMoney"))));
+            item.setInstallMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("InstallMoney"))));
             item.setSize(StringUtils.parseIntOrZero(ad.text("FirstRunMinutes")));
-            item.setRating(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("FirstRunMoney"))));
-            item.setPrice(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("SecondRunMoney"))));
+            item.setFirstRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("FirstRunMoney"))));
+            item.setSecondRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("SecondRunMoney"))));
             item.setReward(StringUtils.parseIntOrZero(ad.text("SecondRunDays")));
             item.setCategory(StringUtils.nullToEmpty(ad.text("Memo")));
             item.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));

@@ -401,10 +401,10 @@ public class AdManager extends ContextHolder {
             item.setProgress(StringUtils.parseIntOrZero(ad.text("IsRecommend")));
             // A missing or unparsable amount becomes 0 before it is rounded by
             // parseTwoDecimalFloat.
-            item.setScore(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("InstallMoney"))));
+            item.setInstallMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("InstallMoney"))));
             item.setSize(StringUtils.parseIntOrZero(ad.text("FirstRunMinutes")));
-            item.setRating(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("FirstRunMoney"))));
-            item.setPrice(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("SecondRunMoney"))));
+            item.setFirstRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("FirstRunMoney"))));
+            item.setSecondRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("SecondRunMoney"))));
             item.setReward(StringUtils.parseIntOrZero(ad.text("SecondRunDays")));
             item.setCategory(StringUtils.nullToEmpty(ad.text("Memo")));
             item.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));

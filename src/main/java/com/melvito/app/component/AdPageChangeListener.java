@@ -42,7 +42,7 @@ class AdPageChangeListener implements ViewPager.OnPageChangeListener {
                     || tag.getType() == AdInfo.AdType.game || tag.getType() == AdInfo.AdType.novel) {
                 if (!TextUtils.isEmpty(tag.getStatus()) && tag.getStatus().equals("" + "0")) {
                     lockActivity.tv_reward1.setText("+" + SystemUtils.formatTwoDecimals(
-                            String.valueOf(lockActivity.mCurrentAdInfo.getRating())));
+                            String.valueOf(lockActivity.mCurrentAdInfo.getFirstRunMoney())));
                     lockActivity.tv_reward1.setVisibility(View.VISIBLE);
                 } else {
                     lockActivity.tv_reward1.setVisibility(View.GONE);
@@ -50,14 +50,14 @@ class AdPageChangeListener implements ViewPager.OnPageChangeListener {
                 LockActivity.lockScreen.setTargetResources(R.array.ad_link);
             } else if (tag.getType() == AdInfo.AdType.app) {
                 lockActivity.tv_reward1.setText("+" + SystemUtils.formatTwoDecimals(
-                        lockActivity.mCurrentAdInfo.getRating() + lockActivity.mCurrentAdInfo.getScore()
-                                + lockActivity.mCurrentAdInfo.getPrice() + ""));
+                        lockActivity.mCurrentAdInfo.getFirstRunMoney() + lockActivity.mCurrentAdInfo.getInstallMoney()
+                                + lockActivity.mCurrentAdInfo.getSecondRunMoney() + ""));
                 lockActivity.tv_reward1.setVisibility(View.VISIBLE);
                 LockActivity.lockScreen.setTargetResources(R.array.ad_normal);
             } else {
                 if (!TextUtils.isEmpty(tag.getStatus()) && tag.getStatus().equals("" + "0")) {
                     lockActivity.tv_reward1.setText(SystemUtils.formatTwoDecimals(
-                            String.valueOf(lockActivity.mCurrentAdInfo.getRating())));
+                            String.valueOf(lockActivity.mCurrentAdInfo.getFirstRunMoney())));
                     lockActivity.tv_reward1.setVisibility(View.VISIBLE);
                 } else {
                     lockActivity.tv_reward1.setVisibility(View.GONE);

@@ -144,10 +144,10 @@ public class CommonAdListActivity extends BaseTitleBar {
                 ad.setAppName(StringUtils.nullToEmpty(node.text("PreviewFile2")));
                 ad.setVersion(StringUtils.nullToEmpty(node.text("PreviewFile3")));
                 ad.setProgress(StringUtils.parseIntOrZero(node.text("IsRecommend")));
-                ad.setScore(StringUtils.parseFloatOrZero(node.text("InstallMoney")));
+                ad.setInstallMoney(StringUtils.parseFloatOrZero(node.text("InstallMoney")));
                 ad.setSize(StringUtils.parseIntOrZero(node.text("FirstRunMinutes")));
-                ad.setRating(StringUtils.parseFloatOrZero(node.text("FirstRunMoney")));
-                ad.setPrice(StringUtils.parseFloatOrZero(node.text("SecondRunMoney")));
+                ad.setFirstRunMoney(StringUtils.parseFloatOrZero(node.text("FirstRunMoney")));
+                ad.setSecondRunMoney(StringUtils.parseFloatOrZero(node.text("SecondRunMoney")));
                 ad.setReward(StringUtils.parseIntOrZero(node.text("SecondRunDays")));
                 ad.setCategory(StringUtils.nullToEmpty(node.text("Memo")));
                 ad.setSubtitle(StringUtils.nullToEmpty(node.text("Brief")));
@@ -200,7 +200,7 @@ public class CommonAdListActivity extends BaseTitleBar {
                         if (!isInstalled) {
                             ad.setButtonText(context.getResources().getString(R.string.make_stand)
                                     + SystemUtils.formatTwoDecimals(""
-                                    + (ad.getRating() + ad.getPrice() + ad.getScore()))
+                                    + (ad.getFirstRunMoney() + ad.getSecondRunMoney() + ad.getInstallMoney()))
                                     + context.getResources().getString(R.string.profit_rmb));
                         }
                     }
@@ -264,7 +264,7 @@ public class CommonAdListActivity extends BaseTitleBar {
                         }
                         if (!isInstalled) {
                             ad.setButtonText(getString(R.string.make_stand)
-                                    + SystemUtils.formatTwoDecimals("" + (ad.getRating() + ad.getPrice() + ad.getScore()))
+                                    + SystemUtils.formatTwoDecimals("" + (ad.getFirstRunMoney() + ad.getSecondRunMoney() + ad.getInstallMoney()))
                                     + getString(R.string.profit_rmb));
                         }
                     }

@@ -226,10 +226,10 @@ public class EverydayAttendance extends BaseTitleBar {
             adInfo.setAppName(StringUtils.nullToEmpty(xmlCell.text("PreviewFile2")));
             adInfo.setVersion(StringUtils.nullToEmpty(xmlCell.text("PreviewFile3")));
             adInfo.setProgress(StringUtils.parseIntOrZero(xmlCell.text("IsRecommend")));
-            adInfo.setScore(StringUtils.parseFloatOrZero(xmlCell.text("InstallMoney")));
+            adInfo.setInstallMoney(StringUtils.parseFloatOrZero(xmlCell.text("InstallMoney")));
             adInfo.setSize(StringUtils.parseIntOrZero(xmlCell.text("FirstRunMinutes")));
-            adInfo.setRating(StringUtils.parseFloatOrZero(xmlCell.text("FirstRunMoney")));
-            adInfo.setPrice(StringUtils.parseFloatOrZero(xmlCell.text("SecondRunMoney")));
+            adInfo.setFirstRunMoney(StringUtils.parseFloatOrZero(xmlCell.text("FirstRunMoney")));
+            adInfo.setSecondRunMoney(StringUtils.parseFloatOrZero(xmlCell.text("SecondRunMoney")));
             adInfo.setReward(StringUtils.parseIntOrZero(xmlCell.text("SecondRunDays")));
             adInfo.setCategory(StringUtils.nullToEmpty(xmlCell.text("Memo")));
             adInfo.setSubtitle(StringUtils.nullToEmpty(xmlCell.text("Brief")));

@@ -321,10 +321,10 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             adInfo.setAppName(StringUtils.nullToEmpty(adItem.text("PreviewFile2")));
             adInfo.setVersion(StringUtils.nullToEmpty(adItem.text("PreviewFile3")));
             adInfo.setProgress(StringUtils.parseIntOrZero(adItem.text("IsRecommend")));
-            adInfo.setScore(StringUtils.parseFloatOrZero(adItem.text("InstallMoney")));
+            adInfo.setInstallMoney(StringUtils.parseFloatOrZero(adItem.text("InstallMoney")));
             adInfo.setSize(StringUtils.parseIntOrZero(adItem.text("FirstRunMinutes")));
-            adInfo.setRating(StringUtils.parseFloatOrZero(adItem.text("FirstRunMoney")));
-            adInfo.setPrice(StringUtils.parseFloatOrZero(adItem.text("SecondRunMoney")));
+            adInfo.setFirstRunMoney(StringUtils.parseFloatOrZero(adItem.text("FirstRunMoney")));
+            adInfo.setSecondRunMoney(StringUtils.parseFloatOrZero(adItem.text("SecondRunMoney")));
             adInfo.setReward(StringUtils.parseIntOrZero(adItem.text("SecondRunDays")));
             adInfo.setCategory(StringUtils.nullToEmpty(adItem.text("Memo")));
             adInfo.setSubtitle(StringUtils.nullToEmpty(adItem.text("Brief")));
@@ -380,7 +380,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
                         }
                         if(!b){
                             String moneyHead = activity.getResources().getString(R.string.make_stand);
-                            String money=""+(adInfo.getRating()+adInfo.getPrice()+adInfo.getScore());
+                            String money=""+(adInfo.getFirstRunMoney()+adInfo.getSecondRunMoney()+adInfo.getInstallMoney());
                             String moneyEnd =activity.getResources().getString(R.string.profit_rmb);
                             money = SystemUtils.formatTwoDecimals(money);
                             adInfo.setButtonText(moneyHead+money+moneyEnd);

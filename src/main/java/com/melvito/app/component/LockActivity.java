@@ -268,7 +268,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			if (mCurrentAdInfo.getType() == AdType.link || mCurrentAdInfo.getType() == AdType.joke
 					|| mCurrentAdInfo.getType() == AdType.game || mCurrentAdInfo.getType() == AdType.novel) {
 				if ("0".equals(mCurrentAdInfo.getStatus())) {
-					tv_reward1.setText("+" + String.valueOf(mCurrentAdInfo.getRating()));
+					tv_reward1.setText("+" + String.valueOf(mCurrentAdInfo.getFirstRunMoney()));
 					tv_reward1.setVisibility(View.VISIBLE);
 				} else {
 					tv_reward1.setVisibility(View.GONE);
@@ -279,15 +279,15 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				// 0.25 = 1.75 before formatting to two decimals.
 				tv_reward1.setText("+"
 						+ SystemUtils.formatTwoDecimals(""
-								+ (mCurrentAdInfo.getRating() + mCurrentAdInfo.getScore() + mCurrentAdInfo
-										.getPrice())));
+								+ (mCurrentAdInfo.getFirstRunMoney() + mCurrentAdInfo.getInstallMoney() + mCurrentAdInfo
+										.getSecondRunMoney())));
 				tv_reward1.setVisibility(View.VISIBLE);
 				lockScreen.setTargetResources(R.array.ad_normal);
 			} else {
 				// Invite and other types show the rating without a "+" prefix.
 				if ("0".equals(mCurrentAdInfo.getStatus())) {
 					tv_reward1.setText(SystemUtils.formatTwoDecimals(String.valueOf(mCurrentAdInfo
-							.getRating())));
+							.getFirstRunMoney())));
 					tv_reward1.setVisibility(View.VISIBLE);
 				} else {
 					tv_reward1.setVisibility(View.GONE);

@@ -41,9 +41,9 @@ public class AdInfo implements Parcelable {
 	private int size; // FirstRunMinutes
 	private int reward; // SecondRunDays
 	private int enable; // Enable
-	private float score; // InstallMoney
-	private float rating; // FirstRunMoney
-	private float price; // SecondRunMoney
+	private float installMoney; // InstallMoney
+	private float firstRunMoney; // FirstRunMoney
+	private float secondRunMoney; // SecondRunMoney
 	private AdType type;
 	private LoadState loadState = LoadState.unLoad;
 	/** 视频广告 */
@@ -78,9 +78,9 @@ public class AdInfo implements Parcelable {
 		size = other.size;
 		reward = other.reward;
 		enable = other.enable;
-		score = other.score;
-		rating = other.rating;
-		price = other.price;
+		installMoney = other.installMoney;
+		firstRunMoney = other.firstRunMoney;
+		secondRunMoney = other.secondRunMoney;
 		type = other.type;
 		loadState = other.loadState;
 		visible = other.visible;
@@ -112,9 +112,9 @@ public class AdInfo implements Parcelable {
 		size = in.readInt();
 		reward = in.readInt();
 		enable = in.readInt();
-		score = in.readFloat();
-		rating = in.readFloat();
-		price = in.readFloat();
+		installMoney = in.readFloat();
+		firstRunMoney = in.readFloat();
+		secondRunMoney = in.readFloat();
 		int typeIndex = in.readInt();
 		type = typeIndex < 0 ? null : AdType.values()[typeIndex];
 		loadState = LoadState.values()[in.readInt()];
@@ -148,9 +148,9 @@ public class AdInfo implements Parcelable {
 		dest.writeInt(size);
 		dest.writeInt(reward);
 		dest.writeInt(enable);
-		dest.writeFloat(score);
-		dest.writeFloat(rating);
-		dest.writeFloat(price);
+		dest.writeFloat(installMoney);
+		dest.writeFloat(firstRunMoney);
+		dest.writeFloat(secondRunMoney);
 		dest.writeInt(type == null ? -1 : type.ordinal());
 		dest.writeInt(loadState.ordinal());
 		dest.writeInt(visible ? 1 : 0);
@@ -366,28 +366,28 @@ public class AdInfo implements Parcelable {
 		this.enable = enable;
 	}
 
-	public float getScore() {
-		return score;
+	public float getInstallMoney() {
+		return installMoney;
 	}
 
-	public void setScore(float score) {
-		this.score = score;
+	public void setInstallMoney(float installMoney) {
+		this.installMoney = installMoney;
 	}
 
-	public float getRating() {
-		return rating;
+	public float getFirstRunMoney() {
+		return firstRunMoney;
 	}
 
-	public void setRating(float rating) {
-		this.rating = rating;
+	public void setFirstRunMoney(float firstRunMoney) {
+		this.firstRunMoney = firstRunMoney;
 	}
 
-	public float getPrice() {
-		return price;
+	public float getSecondRunMoney() {
+		return secondRunMoney;
 	}
 
-	public void setPrice(float price) {
-		this.price = price;
+	public void setSecondRunMoney(float secondRunMoney) {
+		this.secondRunMoney = secondRunMoney;
 	}
 
 	public AdType getType() {

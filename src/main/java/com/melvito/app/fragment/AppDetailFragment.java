@@ -163,7 +163,7 @@ public class AppDetailFragment extends BaseFragment {
 		((AQuery)aq.id(R.id.mi_1)).text(textD);
 		((AQuery)aq.id(R.id.tj_2)).text(adInfo.getCategory());
 		((AQuery)aq.id(R.id.tl_2)).text(adInfo.getDetailUrl());
-		((AQuery)aq.id(R.id.ri_0)).text(SystemUtils.formatTwoDecimals(adInfo.getRating()+adInfo.getPrice()+adInfo.getScore()+""));
+		((AQuery)aq.id(R.id.ri_0)).text(SystemUtils.formatTwoDecimals(adInfo.getFirstRunMoney()+adInfo.getSecondRunMoney()+adInfo.getInstallMoney()+""));
 		if(TextUtils.isEmpty(adInfo.getDetailUrl())){
 			((AQuery)aq.id(R.id.jlsm)).gone();
 		} else {

@@ -114,13 +114,13 @@ public class IncomePendingActiveFragment extends BaseFragment {
 				ad.setVersion(StringUtils.nullToEmpty(xmlAd.text("PreviewFile3")));
 				ad.setProgress(StringUtils.parseIntOrZero(xmlAd
 						.text("IsRecommend")));
-				ad.setScore(StringUtils.parseFloatOrZero(xmlAd
+				ad.setInstallMoney(StringUtils.parseFloatOrZero(xmlAd
 						.text("InstallMoney")));
 				ad.setSize(StringUtils.parseIntOrZero(xmlAd
 						.text("FirstRunMinutes")));
-				ad.setRating(StringUtils.parseFloatOrZero(xmlAd
+				ad.setFirstRunMoney(StringUtils.parseFloatOrZero(xmlAd
 						.text("FirstRunMoney")));
-				ad.setPrice(StringUtils.parseFloatOrZero(xmlAd
+				ad.setSecondRunMoney(StringUtils.parseFloatOrZero(xmlAd
 						.text("SecondRunMoney")));
 				ad.setReward(StringUtils.parseIntOrZero(xmlAd
 						.text("SecondRunDays")));

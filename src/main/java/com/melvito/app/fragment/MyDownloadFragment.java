@@ -197,10 +197,10 @@ public class MyDownloadFragment extends BaseFragment {
             ad.setAppName(StringUtils.nullToEmpty(item.text("PreviewFile2")));
             ad.setVersion(StringUtils.nullToEmpty(item.text("PreviewFile3")));
             ad.setProgress(StringUtils.parseIntOrZero(item.text("IsRecommend")));
-            ad.setScore(StringUtils.parseFloatOrZero(item.text("InstallMoney")));
+            ad.setInstallMoney(StringUtils.parseFloatOrZero(item.text("InstallMoney")));
             ad.setSize(StringUtils.parseIntOrZero(item.text("FirstRunMinutes")));
-            ad.setRating(StringUtils.parseFloatOrZero(item.text("FirstRunMoney")));
-            ad.setPrice(StringUtils.parseFloatOrZero(item.text("SecondRunMoney")));
+            ad.setFirstRunMoney(StringUtils.parseFloatOrZero(item.text("FirstRunMoney")));
+            ad.setSecondRunMoney(StringUtils.parseFloatOrZero(item.text("SecondRunMoney")));
             ad.setReward(StringUtils.parseIntOrZero(item.text("SecondRunDays")));
             ad.setCategory(StringUtils.nullToEmpty(item.text("Memo")));
             ad.setSubtitle(StringUtils.nullToEmpty(item.text("Brief")));

@@ -121,7 +121,7 @@ public class AdListAdapter extends BaseAdapter
 		{
 			query.id(holder.nameView).text(info.getTitle());
 			String finalMoney = SystemUtils.formatTwoDecimals(new StringBuilder(String.valueOf(
-					info.getScore() + info.getPrice() + info.getRating())).toString());
+					info.getInstallMoney() + info.getSecondRunMoney() + info.getFirstRunMoney())).toString());
 			query.id(holder.priceView).text(
 					new StringBuilder(String.valueOf(finalMoney)).append(context.getString(R.string.profit_rmb))
 							.toString());

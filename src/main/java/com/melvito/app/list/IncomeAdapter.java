@@ -87,10 +87,10 @@ public class IncomeAdapter extends BaseAdapter {
             Html.fromHtml(context.getString(R.string.ad_income_one_tips));
             if (status.equals("1")) {
                 holder.tipView.setText(Html.fromHtml(context.getString(R.string.ad_income_one_tips)));
-                holder.priceView.setText("+" + SystemUtils.formatTwoDecimals(adInfo.getRating() + "") + context.getString(R.string.profit_rmb));
+                holder.priceView.setText("+" + SystemUtils.formatTwoDecimals(adInfo.getFirstRunMoney() + "") + context.getString(R.string.profit_rmb));
             } else if (status.equals("2")) {
                 holder.tipView.setText(Html.fromHtml(context.getString(R.string.ad_income_one_tips)));
-                holder.priceView.setText("+" + SystemUtils.formatTwoDecimals(adInfo.getPrice() + "") + context.getString(R.string.profit_rmb));
+                holder.priceView.setText("+" + SystemUtils.formatTwoDecimals(adInfo.getSecondRunMoney() + "") + context.getString(R.string.profit_rmb));
             } else {
                 holder.tipView.setText("");
                 holder.priceView.setText("");

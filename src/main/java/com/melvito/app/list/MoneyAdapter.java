@@ -80,7 +80,7 @@ public class MoneyAdapter extends BaseAdapter {
 
             // When these getters return numbers, Java adds them left to right before + "" turns
             // the total into a string. For example, 1, 0.5 and 0.25 give "1.75".
-            String price = SystemUtils.formatTwoDecimals(adInfo.getScore() + adInfo.getPrice() + adInfo.getRating() + "");
+            String price = SystemUtils.formatTwoDecimals(adInfo.getInstallMoney() + adInfo.getSecondRunMoney() + adInfo.getFirstRunMoney() + "");
             query.id(holder.priceView).text(price + context.getString(R.string.profit_rmb));
             query.id(holder.iconView).image(adInfo.getIconUrl(), false, true, imageSize, R.drawable.bg_comm_default_icon);
         }

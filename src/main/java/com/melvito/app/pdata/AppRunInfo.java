@@ -84,10 +84,10 @@ public class AppRunInfo implements Parcelable {
 		mType = 0;
 		mEnable = 1;
 		mFirstRunTime = 0;
-		mInstallMoney = mAdInfo.getScore();
+		mInstallMoney = mAdInfo.getInstallMoney();
 		mFirstRunMinutes = mAdInfo.getSize();
-		mFirstRunMoney = mAdInfo.getRating();
-		mSecondRunMoney = mAdInfo.getPrice();
+		mFirstRunMoney = mAdInfo.getFirstRunMoney();
+		mSecondRunMoney = mAdInfo.getSecondRunMoney();
 		isRecommend = mAdInfo.getProgress();
 	}
 

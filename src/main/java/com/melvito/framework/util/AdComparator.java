@@ -23,6 +23,6 @@ public class AdComparator implements Comparator {
 		if (sortType == 0) {
 			return b.getIndex() - a.getIndex();
 		}
-		return Float.compare(b.getScore() + b.getRating() + b.getPrice(), a.getScore() + a.getRating() + a.getPrice());
+		return Float.compare(b.getInstallMoney() + b.getFirstRunMoney() + b.getSecondRunMoney(), a.getInstallMoney() + a.getFirstRunMoney() + a.getSecondRunMoney());
 	}
 }
