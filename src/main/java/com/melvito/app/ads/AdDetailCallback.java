@@ -63,10 +63,10 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
             item.setVersion(StringUtils.nullToEmpty(ad.text("PreviewFile3")));
             item.setProgress(StringUtils.parseIntOrZero(ad.text("IsRecommend")));
             item.setInstallMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("InstallMoney"))));
-            item.setSize(StringUtils.parseIntOrZero(ad.text("FirstRunMinutes")));
+            item.setFirstRunMinutes(StringUtils.parseIntOrZero(ad.text("FirstRunMinutes")));
             item.setFirstRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("FirstRunMoney"))));
             item.setSecondRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("SecondRunMoney"))));
-            item.setReward(StringUtils.parseIntOrZero(ad.text("SecondRunDays")));
+            item.setSecondRunDays(StringUtils.parseIntOrZero(ad.text("SecondRunDays")));
             item.setCategory(StringUtils.nullToEmpty(ad.text("Memo")));
             item.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));
             item.setDetailUrl(StringUtils.nullToEmpty(ad.text("AwardMemo")));

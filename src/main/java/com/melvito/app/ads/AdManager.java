@@ -402,10 +402,10 @@ public class AdManager extends ContextHolder {
             // A missing or unparsable amount becomes 0 before it is rounded by
             // parseTwoDecimalFloat.
             item.setInstallMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("InstallMoney"))));
-            item.setSize(StringUtils.parseIntOrZero(ad.text("FirstRunMinutes")));
+            item.setFirstRunMinutes(StringUtils.parseIntOrZero(ad.text("FirstRunMinutes")));
             item.setFirstRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("FirstRunMoney"))));
             item.setSecondRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("SecondRunMoney"))));
-            item.setReward(StringUtils.parseIntOrZero(ad.text("SecondRunDays")));
+            item.setSecondRunDays(StringUtils.parseIntOrZero(ad.text("SecondRunDays")));
             item.setCategory(StringUtils.nullToEmpty(ad.text("Memo")));
             item.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));
             item.setDetailUrl(StringUtils.nullToEmpty(ad.text("AwardMemo")));

@@ -145,10 +145,10 @@ public class CommonAdListActivity extends BaseTitleBar {
                 ad.setVersion(StringUtils.nullToEmpty(node.text("PreviewFile3")));
                 ad.setProgress(StringUtils.parseIntOrZero(node.text("IsRecommend")));
                 ad.setInstallMoney(StringUtils.parseFloatOrZero(node.text("InstallMoney")));
-                ad.setSize(StringUtils.parseIntOrZero(node.text("FirstRunMinutes")));
+                ad.setFirstRunMinutes(StringUtils.parseIntOrZero(node.text("FirstRunMinutes")));
                 ad.setFirstRunMoney(StringUtils.parseFloatOrZero(node.text("FirstRunMoney")));
                 ad.setSecondRunMoney(StringUtils.parseFloatOrZero(node.text("SecondRunMoney")));
-                ad.setReward(StringUtils.parseIntOrZero(node.text("SecondRunDays")));
+                ad.setSecondRunDays(StringUtils.parseIntOrZero(node.text("SecondRunDays")));
                 ad.setCategory(StringUtils.nullToEmpty(node.text("Memo")));
                 ad.setSubtitle(StringUtils.nullToEmpty(node.text("Brief")));
                 ad.setDetailUrl(StringUtils.nullToEmpty(node.text("AwardMemo")));

@@ -227,10 +227,10 @@ public class EverydayAttendance extends BaseTitleBar {
             adInfo.setVersion(StringUtils.nullToEmpty(xmlCell.text("PreviewFile3")));
             adInfo.setProgress(StringUtils.parseIntOrZero(xmlCell.text("IsRecommend")));
             adInfo.setInstallMoney(StringUtils.parseFloatOrZero(xmlCell.text("InstallMoney")));
-            adInfo.setSize(StringUtils.parseIntOrZero(xmlCell.text("FirstRunMinutes")));
+            adInfo.setFirstRunMinutes(StringUtils.parseIntOrZero(xmlCell.text("FirstRunMinutes")));
             adInfo.setFirstRunMoney(StringUtils.parseFloatOrZero(xmlCell.text("FirstRunMoney")));
             adInfo.setSecondRunMoney(StringUtils.parseFloatOrZero(xmlCell.text("SecondRunMoney")));
-            adInfo.setReward(StringUtils.parseIntOrZero(xmlCell.text("SecondRunDays")));
+            adInfo.setSecondRunDays(StringUtils.parseIntOrZero(xmlCell.text("SecondRunDays")));
             adInfo.setCategory(StringUtils.nullToEmpty(xmlCell.text("Memo")));
             adInfo.setSubtitle(StringUtils.nullToEmpty(xmlCell.text("Brief")));
             adInfo.setDetailUrl(StringUtils.nullToEmpty(xmlCell.text("AwardMemo")));

@@ -322,10 +322,10 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             adInfo.setVersion(StringUtils.nullToEmpty(adItem.text("PreviewFile3")));
             adInfo.setProgress(StringUtils.parseIntOrZero(adItem.text("IsRecommend")));
             adInfo.setInstallMoney(StringUtils.parseFloatOrZero(adItem.text("InstallMoney")));
-            adInfo.setSize(StringUtils.parseIntOrZero(adItem.text("FirstRunMinutes")));
+            adInfo.setFirstRunMinutes(StringUtils.parseIntOrZero(adItem.text("FirstRunMinutes")));
             adInfo.setFirstRunMoney(StringUtils.parseFloatOrZero(adItem.text("FirstRunMoney")));
             adInfo.setSecondRunMoney(StringUtils.parseFloatOrZero(adItem.text("SecondRunMoney")));
-            adInfo.setReward(StringUtils.parseIntOrZero(adItem.text("SecondRunDays")));
+            adInfo.setSecondRunDays(StringUtils.parseIntOrZero(adItem.text("SecondRunDays")));
             adInfo.setCategory(StringUtils.nullToEmpty(adItem.text("Memo")));
             adInfo.setSubtitle(StringUtils.nullToEmpty(adItem.text("Brief")));
             adInfo.setDetailUrl(StringUtils.nullToEmpty(adItem.text("AwardMemo")));

@@ -38,8 +38,8 @@ public class AdInfo implements Parcelable {
 	private int index; // DownloadNum
 	private int count; // FileSize, bytes
 	private int progress; // IsRecommend
-	private int size; // FirstRunMinutes
-	private int reward; // SecondRunDays
+	private int firstRunMinutes; // FirstRunMinutes
+	private int secondRunDays; // SecondRunDays
 	private int enable; // Enable
 	private float installMoney; // InstallMoney
 	private float firstRunMoney; // FirstRunMoney
@@ -75,8 +75,8 @@ public class AdInfo implements Parcelable {
 		index = other.index;
 		count = other.count;
 		progress = other.progress;
-		size = other.size;
-		reward = other.reward;
+		firstRunMinutes = other.firstRunMinutes;
+		secondRunDays = other.secondRunDays;
 		enable = other.enable;
 		installMoney = other.installMoney;
 		firstRunMoney = other.firstRunMoney;
@@ -109,8 +109,8 @@ public class AdInfo implements Parcelable {
 		index = in.readInt();
 		count = in.readInt();
 		progress = in.readInt();
-		size = in.readInt();
-		reward = in.readInt();
+		firstRunMinutes = in.readInt();
+		secondRunDays = in.readInt();
 		enable = in.readInt();
 		installMoney = in.readFloat();
 		firstRunMoney = in.readFloat();
@@ -145,8 +145,8 @@ public class AdInfo implements Parcelable {
 		dest.writeInt(index);
 		dest.writeInt(count);
 		dest.writeInt(progress);
-		dest.writeInt(size);
-		dest.writeInt(reward);
+		dest.writeInt(firstRunMinutes);
+		dest.writeInt(secondRunDays);
 		dest.writeInt(enable);
 		dest.writeFloat(installMoney);
 		dest.writeFloat(firstRunMoney);
@@ -342,20 +342,20 @@ public class AdInfo implements Parcelable {
 		this.progress = progress;
 	}
 
-	public int getSize() {
-		return size;
+	public int getFirstRunMinutes() {
+		return firstRunMinutes;
 	}
 
-	public void setSize(int size) {
-		this.size = size;
+	public void setFirstRunMinutes(int firstRunMinutes) {
+		this.firstRunMinutes = firstRunMinutes;
 	}
 
-	public int getReward() {
-		return reward;
+	public int getSecondRunDays() {
+		return secondRunDays;
 	}
 
-	public void setReward(int reward) {
-		this.reward = reward;
+	public void setSecondRunDays(int secondRunDays) {
+		this.secondRunDays = secondRunDays;
 	}
 
 	public int getEnable() {

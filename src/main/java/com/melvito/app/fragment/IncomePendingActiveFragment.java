@@ -116,13 +116,13 @@ public class IncomePendingActiveFragment extends BaseFragment {
 						.text("IsRecommend")));
 				ad.setInstallMoney(StringUtils.parseFloatOrZero(xmlAd
 						.text("InstallMoney")));
-				ad.setSize(StringUtils.parseIntOrZero(xmlAd
+				ad.setFirstRunMinutes(StringUtils.parseIntOrZero(xmlAd
 						.text("FirstRunMinutes")));
 				ad.setFirstRunMoney(StringUtils.parseFloatOrZero(xmlAd
 						.text("FirstRunMoney")));
 				ad.setSecondRunMoney(StringUtils.parseFloatOrZero(xmlAd
 						.text("SecondRunMoney")));
-				ad.setReward(StringUtils.parseIntOrZero(xmlAd
+				ad.setSecondRunDays(StringUtils.parseIntOrZero(xmlAd
 						.text("SecondRunDays")));
 				ad.setCategory(StringUtils.nullToEmpty(xmlAd.text("Memo")));
 				ad.setSubtitle(StringUtils.nullToEmpty(xmlAd.text("Brief")));

@@ -198,10 +198,10 @@ public class MyDownloadFragment extends BaseFragment {
             ad.setVersion(StringUtils.nullToEmpty(item.text("PreviewFile3")));
             ad.setProgress(StringUtils.parseIntOrZero(item.text("IsRecommend")));
             ad.setInstallMoney(StringUtils.parseFloatOrZero(item.text("InstallMoney")));
-            ad.setSize(StringUtils.parseIntOrZero(item.text("FirstRunMinutes")));
+            ad.setFirstRunMinutes(StringUtils.parseIntOrZero(item.text("FirstRunMinutes")));
             ad.setFirstRunMoney(StringUtils.parseFloatOrZero(item.text("FirstRunMoney")));
             ad.setSecondRunMoney(StringUtils.parseFloatOrZero(item.text("SecondRunMoney")));
-            ad.setReward(StringUtils.parseIntOrZero(item.text("SecondRunDays")));
+            ad.setSecondRunDays(StringUtils.parseIntOrZero(item.text("SecondRunDays")));
             ad.setCategory(StringUtils.nullToEmpty(item.text("Memo")));
             ad.setSubtitle(StringUtils.nullToEmpty(item.text("Brief")));
             ad.setDetailUrl(StringUtils.nullToEmpty(item.text("AwardMemo")));

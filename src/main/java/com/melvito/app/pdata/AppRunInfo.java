@@ -80,12 +80,12 @@ public class AppRunInfo implements Parcelable {
 		mName = mAdInfo.getPackageName();
 		setStatus(mAdInfo.getStatus());
 		mAdName = mAdInfo.getTitle();
-		mGap = mAdInfo.getReward();
+		mGap = mAdInfo.getSecondRunDays();
 		mType = 0;
 		mEnable = 1;
 		mFirstRunTime = 0;
 		mInstallMoney = mAdInfo.getInstallMoney();
-		mFirstRunMinutes = mAdInfo.getSize();
+		mFirstRunMinutes = mAdInfo.getFirstRunMinutes();
 		mFirstRunMoney = mAdInfo.getFirstRunMoney();
 		mSecondRunMoney = mAdInfo.getSecondRunMoney();
 		isRecommend = mAdInfo.getProgress();
