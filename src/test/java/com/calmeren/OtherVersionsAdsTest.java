@@ -161,7 +161,7 @@ public class OtherVersionsAdsTest {
 		assertEquals("www.share-server.example", request.host);
 		assertTrue(request.get("DeviceFlag").length() > 0);
 		assertEquals("Word Puzzle", ((AdInfo) list.getAdapter().getItem(0)).getTitle());
-		assertEquals(1, ((AdInfo) list.getAdapter().getItem(0)).getProgress());
+		assertEquals(1, ((AdInfo) list.getAdapter().getItem(0)).getRecommend());
 
 		screen.findViewById(R.id.myView_ProgressBar).performClick();
 		Intent view = shadowOf(screen).getNextStartedActivity();

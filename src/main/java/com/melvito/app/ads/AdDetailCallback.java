@@ -54,14 +54,14 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
             // needs the same change here.
             item.setId(StringUtils.nullToEmpty(ad.text("ID")));
             item.setTitle(StringUtils.nullToEmpty(ad.text("Name")));
-            item.setIndex(StringUtils.parseIntOrZero(ad.text("DownloadNum")));
-            item.setCount(StringUtils.parseIntOrZero(ad.text("FileSize")));
+            item.setDownloadNum(StringUtils.parseIntOrZero(ad.text("DownloadNum")));
+            item.setFileSize(StringUtils.parseIntOrZero(ad.text("FileSize")));
             item.setIconUrl(StringUtils.nullToEmpty(ad.text("Iconurl")));
             item.setIconPath(StringUtils.nullToEmpty(ad.text("PreviewFile")));
             item.setCoverUrl(StringUtils.nullToEmpty(ad.text("PreviewFile1")));
             item.setAppName(StringUtils.nullToEmpty(ad.text("PreviewFile2")));
             item.setVersion(StringUtils.nullToEmpty(ad.text("PreviewFile3")));
-            item.setProgress(StringUtils.parseIntOrZero(ad.text("IsRecommend")));
+            item.setRecommend(StringUtils.parseIntOrZero(ad.text("IsRecommend")));
             item.setInstallMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("InstallMoney"))));
             item.setFirstRunMinutes(StringUtils.parseIntOrZero(ad.text("FirstRunMinutes")));
             item.setFirstRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("FirstRunMoney"))));

@@ -136,14 +136,14 @@ public class CommonAdListActivity extends BaseTitleBar {
 
                 ad.setId(StringUtils.nullToEmpty(node.text("ID")));
                 ad.setTitle(StringUtils.nullToEmpty(node.text("Name")));
-                ad.setIndex(StringUtils.parseIntOrZero(node.text("DownloadNum")));
-                ad.setCount(StringUtils.parseIntOrZero(node.text("FileSize")));
+                ad.setDownloadNum(StringUtils.parseIntOrZero(node.text("DownloadNum")));
+                ad.setFileSize(StringUtils.parseIntOrZero(node.text("FileSize")));
                 ad.setIconUrl(StringUtils.nullToEmpty(node.text("Iconurl")));
                 ad.setIconPath(StringUtils.nullToEmpty(node.text("PreviewFile")));
                 ad.setCoverUrl(StringUtils.nullToEmpty(node.text("PreviewFile1")));
                 ad.setAppName(StringUtils.nullToEmpty(node.text("PreviewFile2")));
                 ad.setVersion(StringUtils.nullToEmpty(node.text("PreviewFile3")));
-                ad.setProgress(StringUtils.parseIntOrZero(node.text("IsRecommend")));
+                ad.setRecommend(StringUtils.parseIntOrZero(node.text("IsRecommend")));
                 ad.setInstallMoney(StringUtils.parseFloatOrZero(node.text("InstallMoney")));
                 ad.setFirstRunMinutes(StringUtils.parseIntOrZero(node.text("FirstRunMinutes")));
                 ad.setFirstRunMoney(StringUtils.parseFloatOrZero(node.text("FirstRunMoney")));

@@ -218,14 +218,14 @@ public class EverydayAttendance extends BaseTitleBar {
             AdInfo adInfo=new AdInfo();
             adInfo.setId(StringUtils.nullToEmpty(xmlCell.text("ID")));
             adInfo.setTitle(StringUtils.nullToEmpty(xmlCell.text("Name")));
-            adInfo.setIndex(StringUtils.parseIntOrZero(xmlCell.text("DownloadNum")));
-            adInfo.setCount(StringUtils.parseIntOrZero(xmlCell.text("FileSize")));
+            adInfo.setDownloadNum(StringUtils.parseIntOrZero(xmlCell.text("DownloadNum")));
+            adInfo.setFileSize(StringUtils.parseIntOrZero(xmlCell.text("FileSize")));
             adInfo.setIconUrl(StringUtils.nullToEmpty(xmlCell.text("Iconurl")));
             adInfo.setIconPath(StringUtils.nullToEmpty(xmlCell.text("PreviewFile")));
             adInfo.setCoverUrl(StringUtils.nullToEmpty(xmlCell.text("PreviewFile1")));
             adInfo.setAppName(StringUtils.nullToEmpty(xmlCell.text("PreviewFile2")));
             adInfo.setVersion(StringUtils.nullToEmpty(xmlCell.text("PreviewFile3")));
-            adInfo.setProgress(StringUtils.parseIntOrZero(xmlCell.text("IsRecommend")));
+            adInfo.setRecommend(StringUtils.parseIntOrZero(xmlCell.text("IsRecommend")));
             adInfo.setInstallMoney(StringUtils.parseFloatOrZero(xmlCell.text("InstallMoney")));
             adInfo.setFirstRunMinutes(StringUtils.parseIntOrZero(xmlCell.text("FirstRunMinutes")));
             adInfo.setFirstRunMoney(StringUtils.parseFloatOrZero(xmlCell.text("FirstRunMoney")));

@@ -286,7 +286,7 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             for(Object item : adList) {
                 AdInfo aAd = (AdInfo) item;
                 if(aAd.getPackageName().equals(rAd.getPackageName())) {
-                    aAd.setProgress(1);
+                    aAd.setRecommend(1);
                     break;
                 }
             }
@@ -312,15 +312,15 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             AdInfo adInfo = new AdInfo();
             adInfo.setId(StringUtils.nullToEmpty(adItem.text("ID")));
             adInfo.setTitle(StringUtils.nullToEmpty(adItem.text("Name")));
-            adInfo.setIndex(StringUtils.parseIntOrZero(adItem.text("DownloadNum")));
-            adInfo.setCount(StringUtils.parseIntOrZero(adItem.text("FileSize")));// 文件大小
+            adInfo.setDownloadNum(StringUtils.parseIntOrZero(adItem.text("DownloadNum")));
+            adInfo.setFileSize(StringUtils.parseIntOrZero(adItem.text("FileSize")));// 文件大小
             adInfo.setIconUrl(StringUtils.nullToEmpty(adItem.text("Iconurl")));
             // 多个大图
             adInfo.setIconPath(StringUtils.nullToEmpty(adItem.text("PreviewFile")));
             adInfo.setCoverUrl(StringUtils.nullToEmpty(adItem.text("PreviewFile1")));
             adInfo.setAppName(StringUtils.nullToEmpty(adItem.text("PreviewFile2")));
             adInfo.setVersion(StringUtils.nullToEmpty(adItem.text("PreviewFile3")));
-            adInfo.setProgress(StringUtils.parseIntOrZero(adItem.text("IsRecommend")));
+            adInfo.setRecommend(StringUtils.parseIntOrZero(adItem.text("IsRecommend")));
             adInfo.setInstallMoney(StringUtils.parseFloatOrZero(adItem.text("InstallMoney")));
             adInfo.setFirstRunMinutes(StringUtils.parseIntOrZero(adItem.text("FirstRunMinutes")));
             adInfo.setFirstRunMoney(StringUtils.parseFloatOrZero(adItem.text("FirstRunMoney")));
@@ -398,10 +398,10 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
 
             adInfo.setLoadState(AdInfo.LoadState.unLoad);
             if(isFirstLoad&&recommendList.size()<2&&b==true){
-                adInfo.setProgress(1);
+                adInfo.setRecommend(1);
                 recommendList.add(adInfo);
             }else{
-                adInfo.setProgress(0);
+                adInfo.setRecommend(0);
             }
             adList.add(adInfo);
         }

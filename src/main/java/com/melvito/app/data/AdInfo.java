@@ -35,9 +35,9 @@ public class AdInfo implements Parcelable {
 	private String imageUrl = ""; // PicAdImg
 	private String buttonText = ""; // button text
 	private String apkPath = ""; // local APK path
-	private int index; // DownloadNum
-	private int count; // FileSize, bytes
-	private int progress; // IsRecommend
+	private int downloadNum; // DownloadNum
+	private int fileSize; // FileSize, bytes
+	private int recommend; // IsRecommend
 	private int firstRunMinutes; // FirstRunMinutes
 	private int secondRunDays; // SecondRunDays
 	private int enable; // Enable
@@ -72,9 +72,9 @@ public class AdInfo implements Parcelable {
 		imageUrl = other.imageUrl;
 		buttonText = other.buttonText;
 		apkPath = other.apkPath;
-		index = other.index;
-		count = other.count;
-		progress = other.progress;
+		downloadNum = other.downloadNum;
+		fileSize = other.fileSize;
+		recommend = other.recommend;
 		firstRunMinutes = other.firstRunMinutes;
 		secondRunDays = other.secondRunDays;
 		enable = other.enable;
@@ -106,9 +106,9 @@ public class AdInfo implements Parcelable {
 		imageUrl = in.readString();
 		buttonText = in.readString();
 		apkPath = in.readString();
-		index = in.readInt();
-		count = in.readInt();
-		progress = in.readInt();
+		downloadNum = in.readInt();
+		fileSize = in.readInt();
+		recommend = in.readInt();
 		firstRunMinutes = in.readInt();
 		secondRunDays = in.readInt();
 		enable = in.readInt();
@@ -142,9 +142,9 @@ public class AdInfo implements Parcelable {
 		dest.writeString(imageUrl);
 		dest.writeString(buttonText);
 		dest.writeString(apkPath);
-		dest.writeInt(index);
-		dest.writeInt(count);
-		dest.writeInt(progress);
+		dest.writeInt(downloadNum);
+		dest.writeInt(fileSize);
+		dest.writeInt(recommend);
 		dest.writeInt(firstRunMinutes);
 		dest.writeInt(secondRunDays);
 		dest.writeInt(enable);
@@ -318,28 +318,28 @@ public class AdInfo implements Parcelable {
 		this.apkPath = apkPath;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getDownloadNum() {
+		return downloadNum;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setDownloadNum(int downloadNum) {
+		this.downloadNum = downloadNum;
 	}
 
-	public int getCount() {
-		return count;
+	public int getFileSize() {
+		return fileSize;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setFileSize(int fileSize) {
+		this.fileSize = fileSize;
 	}
 
-	public int getProgress() {
-		return progress;
+	public int getRecommend() {
+		return recommend;
 	}
 
-	public void setProgress(int progress) {
-		this.progress = progress;
+	public void setRecommend(int recommend) {
+		this.recommend = recommend;
 	}
 
 	public int getFirstRunMinutes() {

@@ -141,9 +141,9 @@ public class AppDetailFragment extends BaseFragment {
 	final void bindDetail() {
 		((AQuery)aq.id(R.id.mi_0)).text(adInfo.getTitle());
 		String textD = null;
-		int downloads = adInfo.getIndex();
+		int downloads = adInfo.getDownloadNum();
 		// Converts bytes to KB with integer division, e.g. 5,242,880 bytes gives 5120.
-		int sizeKb = adInfo.getCount()/1024;
+		int sizeKb = adInfo.getFileSize()/1024;
 		
 		//下载数大于1w; 文件大小大于1M
 		if(downloads>10000 && sizeKb >1000){

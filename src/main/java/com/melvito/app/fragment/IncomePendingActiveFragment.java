@@ -101,9 +101,9 @@ public class IncomePendingActiveFragment extends BaseFragment {
 				AdInfo ad = new AdInfo();
 				ad.setId(StringUtils.nullToEmpty(xmlAd.text("ID")));
 				ad.setTitle(StringUtils.nullToEmpty(xmlAd.text("Name")));
-				ad.setIndex(StringUtils.parseIntOrZero(xmlAd
+				ad.setDownloadNum(StringUtils.parseIntOrZero(xmlAd
 						.text("DownloadNum")));
-				ad.setCount(StringUtils.parseIntOrZero(xmlAd.text("FileSize")));
+				ad.setFileSize(StringUtils.parseIntOrZero(xmlAd.text("FileSize")));
 				ad.setIconUrl(StringUtils.nullToEmpty(xmlAd
 						.text("Iconurl")));
 				ad.setIconPath(StringUtils.nullToEmpty(xmlAd
@@ -112,7 +112,7 @@ public class IncomePendingActiveFragment extends BaseFragment {
 						.text("PreviewFile1")));
 				ad.setAppName(StringUtils.nullToEmpty(xmlAd.text("PreviewFile2")));
 				ad.setVersion(StringUtils.nullToEmpty(xmlAd.text("PreviewFile3")));
-				ad.setProgress(StringUtils.parseIntOrZero(xmlAd
+				ad.setRecommend(StringUtils.parseIntOrZero(xmlAd
 						.text("IsRecommend")));
 				ad.setInstallMoney(StringUtils.parseFloatOrZero(xmlAd
 						.text("InstallMoney")));

@@ -189,14 +189,14 @@ public class MyDownloadFragment extends BaseFragment {
             AdInfo ad = new AdInfo();
             ad.setId(StringUtils.nullToEmpty(item.text("ID")));
             ad.setTitle(StringUtils.nullToEmpty(item.text("Name")));
-            ad.setIndex(StringUtils.parseIntOrZero(item.text("DownloadNum")));
-            ad.setCount(StringUtils.parseIntOrZero(item.text("FileSize")));
+            ad.setDownloadNum(StringUtils.parseIntOrZero(item.text("DownloadNum")));
+            ad.setFileSize(StringUtils.parseIntOrZero(item.text("FileSize")));
             ad.setIconUrl(StringUtils.nullToEmpty(item.text("Iconurl")));
             ad.setIconPath(StringUtils.nullToEmpty(item.text("PreviewFile")));
             ad.setCoverUrl(StringUtils.nullToEmpty(item.text("PreviewFile1")));
             ad.setAppName(StringUtils.nullToEmpty(item.text("PreviewFile2")));
             ad.setVersion(StringUtils.nullToEmpty(item.text("PreviewFile3")));
-            ad.setProgress(StringUtils.parseIntOrZero(item.text("IsRecommend")));
+            ad.setRecommend(StringUtils.parseIntOrZero(item.text("IsRecommend")));
             ad.setInstallMoney(StringUtils.parseFloatOrZero(item.text("InstallMoney")));
             ad.setFirstRunMinutes(StringUtils.parseIntOrZero(item.text("FirstRunMinutes")));
             ad.setFirstRunMoney(StringUtils.parseFloatOrZero(item.text("FirstRunMoney")));

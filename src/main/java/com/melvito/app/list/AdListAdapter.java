@@ -114,7 +114,7 @@ public class AdListAdapter extends BaseAdapter
 		String button = info.getButtonText();
 
 		holder.countView.setText(new StringBuilder(String.valueOf(context.getResources().getString(R.string.download_count))).append(
-				info.getIndex()).toString());
+				info.getDownloadNum()).toString());
 		holder.downloadButton.setText(button);
 
 		if (info != null)

@@ -75,7 +75,7 @@ public class MoneyAdapter extends BaseAdapter {
 
         AdInfo adInfo = (AdInfo) items.get(position);
         if (adInfo != null) {
-            holder.countView.setText(context.getResources().getString(R.string.download_count) + adInfo.getIndex());
+            holder.countView.setText(context.getResources().getString(R.string.download_count) + adInfo.getDownloadNum());
             query.id(holder.nameView).text(adInfo.getTitle());
 
             // When these getters return numbers, Java adds them left to right before + "" turns

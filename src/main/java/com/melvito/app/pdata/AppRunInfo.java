@@ -88,7 +88,7 @@ public class AppRunInfo implements Parcelable {
 		mFirstRunMinutes = mAdInfo.getFirstRunMinutes();
 		mFirstRunMoney = mAdInfo.getFirstRunMoney();
 		mSecondRunMoney = mAdInfo.getSecondRunMoney();
-		isRecommend = mAdInfo.getProgress();
+		isRecommend = mAdInfo.getRecommend();
 	}
 
 	public void updateInfo(AppRunInfo info) {

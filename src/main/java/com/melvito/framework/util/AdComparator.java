@@ -21,7 +21,7 @@ public class AdComparator implements Comparator {
 		AdInfo a = (AdInfo) lhs;
 		AdInfo b = (AdInfo) rhs;
 		if (sortType == 0) {
-			return b.getIndex() - a.getIndex();
+			return b.getDownloadNum() - a.getDownloadNum();
 		}
 		return Float.compare(b.getInstallMoney() + b.getFirstRunMoney() + b.getSecondRunMoney(), a.getInstallMoney() + a.getFirstRunMoney() + a.getSecondRunMoney());
 	}
