@@ -301,7 +301,7 @@ public class LockTest {
 		WebBrowser browser = Robolectric.buildActivity(WebBrowser.class, open).setup().get();
 		WebView web = find(browser.findViewById(R.id.message_detail_webView_root), WebView.class);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertEquals(link.getSummary(), url);
+		assertEquals(link.getUrl(), url);
 		assertTrue(url.contains("u=locker"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		TestSupport.waitFor(() -> user.balance > 0);

@@ -253,7 +253,7 @@ public class OtherVersionsAdsTest {
 			AdInfo ad = new AdInfo();
 			ad.setId(id);
 			ad.setTitle("App " + id);
-			ad.setSummary("http://adserver.example/download/app" + id + ".apk");
+			ad.setUrl("http://adserver.example/download/app" + id + ".apk");
 			ads.add(ad);
 		}
 		TableScreenDialog dialog = new TableScreenDialog(host, R.style.DialogTheme, true, "8", ads);

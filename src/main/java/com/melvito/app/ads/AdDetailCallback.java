@@ -74,8 +74,8 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
             item.setPackageName(StringUtils.nullToEmpty(ad.text("PackageName")));
             // The Url is stored as received, with no [username], [invitecode] or [id]
             // substitution.
-            item.setSummary(StringUtils.nullToEmpty(ad.text("Url")));
-            item.setDownloadUrl(StringUtils.nullToEmpty(ad.text("PublishTime")));
+            item.setUrl(StringUtils.nullToEmpty(ad.text("Url")));
+            item.setPublishTime(StringUtils.nullToEmpty(ad.text("PublishTime")));
             item.setEnable(StringUtils.parseIntOrZero(ad.text("Enable")));
             item.setStatus(StringUtils.nullToEmpty(ad.text("Status")));
 

@@ -440,8 +440,8 @@ public class AdManager extends ContextHolder {
             }
 
             item.setStatus(StringUtils.nullToEmpty(ad.text("Status")));
-            item.setSummary(url);
-            item.setDownloadUrl(StringUtils.nullToEmpty(ad.text("PublishTime")));
+            item.setUrl(url);
+            item.setPublishTime(StringUtils.nullToEmpty(ad.text("PublishTime")));
             item.setEnable(StringUtils.parseIntOrZero(ad.text("Enable")));
 
             // 额外处理类型

@@ -25,7 +25,7 @@ class AdItemClickListener implements AdapterView.OnItemClickListener {
             attendance.startActivity(intent);
         } else if (AdInfo.AdType.link.equals(info.getType())) {
             Intent intent = new Intent(attendance, AppLinkActivity.class);
-            intent.putExtra("app_link_url", info.getSummary());
+            intent.putExtra("app_link_url", info.getUrl());
             attendance.startActivity(intent);
         }
     }

@@ -340,15 +340,15 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
             String desString = adInfo.getSubtitle();
             oks.setTitle(adInfo.getTitle());
 
-            oks.setTitleUrl(adInfo.getSummary());
+            oks.setTitleUrl(adInfo.getUrl());
             oks.setText(desString);
             oks.setImagePath(folderString + "appicon.png");
             String iconUrl = adInfo.getIconUrl();
             oks.setImageUrl(iconUrl);
-            oks.setUrl(adInfo.getSummary());
+            oks.setUrl(adInfo.getUrl());
             oks.setComment(desString);
             oks.setSite(context.getString(R.string.app_name));
-            oks.setSiteUrl(adInfo.getSummary());
+            oks.setSiteUrl(adInfo.getUrl());
 
             oks.setShareContentCustomizeCallback(new ShareContentCallback(desString, this));
 

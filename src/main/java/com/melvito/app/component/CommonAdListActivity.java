@@ -154,8 +154,8 @@ public class CommonAdListActivity extends BaseTitleBar {
                 ad.setDetailUrl(StringUtils.nullToEmpty(node.text("AwardMemo")));
                 ad.setSortCode(StringUtils.nullToEmpty(node.text("SortCode")));
                 ad.setPackageName(StringUtils.nullToEmpty(node.text("PackageName")));
-                ad.setSummary(StringUtils.nullToEmpty(node.text("Url")));
-                ad.setDownloadUrl(StringUtils.nullToEmpty(node.text("PublishTime")));
+                ad.setUrl(StringUtils.nullToEmpty(node.text("Url")));
+                ad.setPublishTime(StringUtils.nullToEmpty(node.text("PublishTime")));
                 ad.setEnable(StringUtils.parseIntOrZero(node.text("Enable")));
                 ad.setStatus(StringUtils.nullToEmpty(node.text("Status")));
 

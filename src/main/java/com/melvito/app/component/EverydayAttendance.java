@@ -236,8 +236,8 @@ public class EverydayAttendance extends BaseTitleBar {
             adInfo.setDetailUrl(StringUtils.nullToEmpty(xmlCell.text("AwardMemo")));
             adInfo.setSortCode(StringUtils.nullToEmpty(xmlCell.text("SortCode")));
             adInfo.setPackageName(StringUtils.nullToEmpty(xmlCell.text("PackageName")));
-            adInfo.setSummary(StringUtils.nullToEmpty(xmlCell.text("Url")));
-            adInfo.setDownloadUrl(StringUtils.nullToEmpty(xmlCell.text("PublishTime")));
+            adInfo.setUrl(StringUtils.nullToEmpty(xmlCell.text("Url")));
+            adInfo.setPublishTime(StringUtils.nullToEmpty(xmlCell.text("PublishTime")));
             adInfo.setEnable(StringUtils.parseIntOrZero(xmlCell.text("Enable")));
             adInfo.setImageUrl(StringUtils.nullToEmpty(xmlCell.text("PicAdImg")));
             if(adInfo.getSortCode().equals("AppInstallAd")){

@@ -332,8 +332,8 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             adInfo.setSortCode(StringUtils.nullToEmpty(adItem.text("SortCode")));
             String pk=StringUtils.nullToEmpty(adItem.text("PackageName"));
             adInfo.setPackageName(pk);
-            adInfo.setSummary(StringUtils.nullToEmpty(adItem.text("Url")));
-            adInfo.setDownloadUrl(StringUtils.nullToEmpty(adItem.text("PublishTime")));
+            adInfo.setUrl(StringUtils.nullToEmpty(adItem.text("Url")));
+            adInfo.setPublishTime(StringUtils.nullToEmpty(adItem.text("PublishTime")));
 
             //广告类型信息
             adInfo.setEnable(StringUtils.parseIntOrZero(adItem.text("Enable")));

@@ -319,8 +319,8 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				pfile.mkdirs();
 			}
 
-			if (TextUtils.isEmpty(mCurrentAdInfo.getSummary()))
-				mCurrentAdInfo.setSummary(new StringBuilder().append("http://locker.example/invite.aspx?id=").append(appData.inviteCode).toString());
+			if (TextUtils.isEmpty(mCurrentAdInfo.getUrl()))
+				mCurrentAdInfo.setUrl(new StringBuilder().append("http://locker.example/invite.aspx?id=").append(appData.inviteCode).toString());
 			if (TextUtils.isEmpty(mCurrentAdInfo.getCategory()))
 				mCurrentAdInfo.setCategory(StringUtils.formatWithArgs(context, R.string.invite_code_msg));
 			if (TextUtils.isEmpty(mCurrentAdInfo.getSubtitle()))
@@ -329,7 +329,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			OnekeyShare oks = new OnekeyShare();
 			oks.disableSSOWhenAuthorize();
 			oks.setTitle(mCurrentAdInfo.getSubtitle());
-			oks.setTitleUrl(mCurrentAdInfo.getSummary());
+			oks.setTitleUrl(mCurrentAdInfo.getUrl());
 			String category = mCurrentAdInfo.getCategory();
 			oks.setText(category);
 			if (shareImgFile == null) {
@@ -337,10 +337,10 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 						.toString());
 			} else
 				oks.setImagePath(shareImgFile.getAbsolutePath());
-			oks.setUrl(mCurrentAdInfo.getSummary());
+			oks.setUrl(mCurrentAdInfo.getUrl());
 			oks.setComment(category);
 			oks.setSite(context.getString(R.string.app_name));
-			oks.setSiteUrl(mCurrentAdInfo.getSummary());
+			oks.setSiteUrl(mCurrentAdInfo.getUrl());
 
 			oks.setShareContentCustomizeCallback(new ShareTitleCustomizer(this, category, context));
 			// When this package is installed, the share goes straight to the named platform

@@ -41,7 +41,7 @@ class OpenTreasureCallback implements NetworkUtils.ResponseListener {
             info.setId(StringUtils.nullToEmpty(ad.text("ID")));
             info.setTitle(StringUtils.nullToEmpty(ad.text("Name")));
             info.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));
-            info.setSummary(StringUtils.nullToEmpty(ad.text("Url")));
+            info.setUrl(StringUtils.nullToEmpty(ad.text("Url")));
             info.setIconUrl(StringUtils.nullToEmpty(ad.text("Iconurl")));
             activity.adInfo = info;
         }

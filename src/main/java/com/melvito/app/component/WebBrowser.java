@@ -30,7 +30,7 @@ public class WebBrowser extends BaseTitleBar {
 
         helper = AppState.getInstance(context);
         adInfo = getIntent().getParcelableExtra("data");
-        String url = adInfo.getSummary();
+        String url = adInfo.getUrl();
         webView = new WebPanel(this, new AbsoluteLayout.LayoutParams(
                 AbsoluteLayout.LayoutParams.MATCH_PARENT,
                 AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0), url);

@@ -30,8 +30,8 @@ public class AdInfo implements Parcelable {
 	private String sortCode = ""; // SortCode
 	private String packageName = ""; // PackageName
 	private String status = ""; // Status
-	private String summary = ""; // Url
-	private String downloadUrl = ""; // PublishTime
+	private String url = ""; // Url
+	private String publishTime = ""; // PublishTime
 	private String imageUrl = ""; // PicAdImg
 	private String buttonText = ""; // button text
 	private String apkPath = ""; // local APK path
@@ -67,8 +67,8 @@ public class AdInfo implements Parcelable {
 		sortCode = other.sortCode;
 		packageName = other.packageName;
 		status = other.status;
-		summary = other.summary;
-		downloadUrl = other.downloadUrl;
+		url = other.url;
+		publishTime = other.publishTime;
 		imageUrl = other.imageUrl;
 		buttonText = other.buttonText;
 		apkPath = other.apkPath;
@@ -101,8 +101,8 @@ public class AdInfo implements Parcelable {
 		sortCode = in.readString();
 		packageName = in.readString();
 		status = in.readString();
-		summary = in.readString();
-		downloadUrl = in.readString();
+		url = in.readString();
+		publishTime = in.readString();
 		imageUrl = in.readString();
 		buttonText = in.readString();
 		apkPath = in.readString();
@@ -137,8 +137,8 @@ public class AdInfo implements Parcelable {
 		dest.writeString(sortCode);
 		dest.writeString(packageName);
 		dest.writeString(status);
-		dest.writeString(summary);
-		dest.writeString(downloadUrl);
+		dest.writeString(url);
+		dest.writeString(publishTime);
 		dest.writeString(imageUrl);
 		dest.writeString(buttonText);
 		dest.writeString(apkPath);
@@ -278,20 +278,20 @@ public class AdInfo implements Parcelable {
 		this.status = status;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public String getDownloadUrl() {
-		return downloadUrl;
+	public String getPublishTime() {
+		return publishTime;
 	}
 
-	public void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
+	public void setPublishTime(String publishTime) {
+		this.publishTime = publishTime;
 	}
 
 	public String getImageUrl() {

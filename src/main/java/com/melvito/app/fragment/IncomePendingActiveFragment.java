@@ -131,8 +131,8 @@ public class IncomePendingActiveFragment extends BaseFragment {
 				ad.setSortCode(StringUtils.nullToEmpty(xmlAd
 						.text("SortCode")));
 				ad.setPackageName(StringUtils.nullToEmpty(xmlAd.text("PackageName")));
-				ad.setSummary(StringUtils.nullToEmpty(xmlAd.text("Url")));
-				ad.setDownloadUrl(StringUtils.nullToEmpty(xmlAd
+				ad.setUrl(StringUtils.nullToEmpty(xmlAd.text("Url")));
+				ad.setPublishTime(StringUtils.nullToEmpty(xmlAd
 						.text("PublishTime")));
 				ad.setEnable(StringUtils.parseIntOrZero(xmlAd.text("Enable")));
 				if (ad.getSortCode().equals("AppInstallAd")) {

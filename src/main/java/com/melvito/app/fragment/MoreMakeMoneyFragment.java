@@ -241,8 +241,8 @@ public class MoreMakeMoneyFragment extends BaseFragment{
             ad.setDetailUrl(StringUtils.nullToEmpty(item.text("AwardMemo")));
             ad.setSortCode(StringUtils.nullToEmpty(item.text("SortCode")));
             ad.setPackageName(StringUtils.nullToEmpty(item.text("PackageName")));
-            ad.setSummary(StringUtils.nullToEmpty(item.text("Url")));
-            ad.setDownloadUrl(StringUtils.nullToEmpty(item.text("PublishTime")));
+            ad.setUrl(StringUtils.nullToEmpty(item.text("Url")));
+            ad.setPublishTime(StringUtils.nullToEmpty(item.text("PublishTime")));
             ad.setEnable(StringUtils.parseIntOrZero(item.text("Enable")));
             ad.setStatus(StringUtils.nullToEmpty(item.text("Status")));
             // The type comes from SortCode. An unknown value leaves the type unset.

@@ -207,8 +207,8 @@ public class MyDownloadFragment extends BaseFragment {
             ad.setDetailUrl(StringUtils.nullToEmpty(item.text("AwardMemo")));
             ad.setSortCode(StringUtils.nullToEmpty(item.text("SortCode")));
             ad.setPackageName(StringUtils.nullToEmpty(item.text("PackageName")));
-            ad.setSummary(StringUtils.nullToEmpty(item.text("Url")));
-            ad.setDownloadUrl(StringUtils.nullToEmpty(item.text("PublishTime")));
+            ad.setUrl(StringUtils.nullToEmpty(item.text("Url")));
+            ad.setPublishTime(StringUtils.nullToEmpty(item.text("PublishTime")));
             ad.setEnable(StringUtils.parseIntOrZero(item.text("Enable")));
             ad.setStatus(StringUtils.nullToEmpty(item.text("Status")));
             if(ad.getSortCode().equals("AppInstallAd")){

@@ -127,7 +127,7 @@ public class Downloader{
 			target.setText(this.context.getString(R.string.comm_btn_downloading));
 		}
 		// The ad's summary is passed as the download URL.
-		enqueueDownload(context, adInfo.getTitle(), adInfo.getSummary());
+		enqueueDownload(context, adInfo.getTitle(), adInfo.getUrl());
 		ToastUtils.showShort(R.string.comm_downloading);		
 	}
 	
