@@ -67,9 +67,9 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
             item.setFirstRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("FirstRunMoney"))));
             item.setSecondRunMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("SecondRunMoney"))));
             item.setSecondRunDays(StringUtils.parseIntOrZero(ad.text("SecondRunDays")));
-            item.setCategory(StringUtils.nullToEmpty(ad.text("Memo")));
-            item.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));
-            item.setDetailUrl(StringUtils.nullToEmpty(ad.text("AwardMemo")));
+            item.setMemo(StringUtils.nullToEmpty(ad.text("Memo")));
+            item.setBrief(StringUtils.nullToEmpty(ad.text("Brief")));
+            item.setAwardMemo(StringUtils.nullToEmpty(ad.text("AwardMemo")));
             item.setSortCode(StringUtils.nullToEmpty(ad.text("SortCode")));
             item.setPackageName(StringUtils.nullToEmpty(ad.text("PackageName")));
             // The Url is stored as received, with no [username], [invitecode] or [id]

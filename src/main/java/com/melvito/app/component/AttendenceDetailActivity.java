@@ -337,7 +337,7 @@ public class AttendenceDetailActivity extends Activity implements View.OnClickLi
             //关闭sso授权
             oks.disableSSOWhenAuthorize();
 
-            String desString = adInfo.getSubtitle();
+            String desString = adInfo.getBrief();
             oks.setTitle(adInfo.getTitle());
 
             oks.setTitleUrl(adInfo.getUrl());

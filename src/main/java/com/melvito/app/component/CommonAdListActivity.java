@@ -149,9 +149,9 @@ public class CommonAdListActivity extends BaseTitleBar {
                 ad.setFirstRunMoney(StringUtils.parseFloatOrZero(node.text("FirstRunMoney")));
                 ad.setSecondRunMoney(StringUtils.parseFloatOrZero(node.text("SecondRunMoney")));
                 ad.setSecondRunDays(StringUtils.parseIntOrZero(node.text("SecondRunDays")));
-                ad.setCategory(StringUtils.nullToEmpty(node.text("Memo")));
-                ad.setSubtitle(StringUtils.nullToEmpty(node.text("Brief")));
-                ad.setDetailUrl(StringUtils.nullToEmpty(node.text("AwardMemo")));
+                ad.setMemo(StringUtils.nullToEmpty(node.text("Memo")));
+                ad.setBrief(StringUtils.nullToEmpty(node.text("Brief")));
+                ad.setAwardMemo(StringUtils.nullToEmpty(node.text("AwardMemo")));
                 ad.setSortCode(StringUtils.nullToEmpty(node.text("SortCode")));
                 ad.setPackageName(StringUtils.nullToEmpty(node.text("PackageName")));
                 ad.setUrl(StringUtils.nullToEmpty(node.text("Url")));

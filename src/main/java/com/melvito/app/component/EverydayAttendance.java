@@ -231,9 +231,9 @@ public class EverydayAttendance extends BaseTitleBar {
             adInfo.setFirstRunMoney(StringUtils.parseFloatOrZero(xmlCell.text("FirstRunMoney")));
             adInfo.setSecondRunMoney(StringUtils.parseFloatOrZero(xmlCell.text("SecondRunMoney")));
             adInfo.setSecondRunDays(StringUtils.parseIntOrZero(xmlCell.text("SecondRunDays")));
-            adInfo.setCategory(StringUtils.nullToEmpty(xmlCell.text("Memo")));
-            adInfo.setSubtitle(StringUtils.nullToEmpty(xmlCell.text("Brief")));
-            adInfo.setDetailUrl(StringUtils.nullToEmpty(xmlCell.text("AwardMemo")));
+            adInfo.setMemo(StringUtils.nullToEmpty(xmlCell.text("Memo")));
+            adInfo.setBrief(StringUtils.nullToEmpty(xmlCell.text("Brief")));
+            adInfo.setAwardMemo(StringUtils.nullToEmpty(xmlCell.text("AwardMemo")));
             adInfo.setSortCode(StringUtils.nullToEmpty(xmlCell.text("SortCode")));
             adInfo.setPackageName(StringUtils.nullToEmpty(xmlCell.text("PackageName")));
             adInfo.setUrl(StringUtils.nullToEmpty(xmlCell.text("Url")));

@@ -326,9 +326,9 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             adInfo.setFirstRunMoney(StringUtils.parseFloatOrZero(adItem.text("FirstRunMoney")));
             adInfo.setSecondRunMoney(StringUtils.parseFloatOrZero(adItem.text("SecondRunMoney")));
             adInfo.setSecondRunDays(StringUtils.parseIntOrZero(adItem.text("SecondRunDays")));
-            adInfo.setCategory(StringUtils.nullToEmpty(adItem.text("Memo")));
-            adInfo.setSubtitle(StringUtils.nullToEmpty(adItem.text("Brief")));
-            adInfo.setDetailUrl(StringUtils.nullToEmpty(adItem.text("AwardMemo")));
+            adInfo.setMemo(StringUtils.nullToEmpty(adItem.text("Memo")));
+            adInfo.setBrief(StringUtils.nullToEmpty(adItem.text("Brief")));
+            adInfo.setAwardMemo(StringUtils.nullToEmpty(adItem.text("AwardMemo")));
             adInfo.setSortCode(StringUtils.nullToEmpty(adItem.text("SortCode")));
             String pk=StringUtils.nullToEmpty(adItem.text("PackageName"));
             adInfo.setPackageName(pk);

@@ -210,7 +210,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		AdInfo info = new AdInfo();
 		info.setType(AdType.invite);
 		info.setChecked(true);
-		info.setCategory(getString(R.string.invite_code_msg));
+		info.setMemo(getString(R.string.invite_code_msg));
 		info.setIconPath("bg_earn_ls_first");
 		return info;
 	}
@@ -304,7 +304,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	File shareImgFile;
 
 	/**
-	 * Missing summary, category and subtitle are written into the current ad itself, so those
+	 * Missing url, memo and brief are written into the current ad itself, so those
 	 * defaults stay on that object for later shares.
 	 */
 	public void shareAd(Context context) {
@@ -321,28 +321,28 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
 			if (TextUtils.isEmpty(mCurrentAdInfo.getUrl()))
 				mCurrentAdInfo.setUrl(new StringBuilder().append("http://locker.example/invite.aspx?id=").append(appData.inviteCode).toString());
-			if (TextUtils.isEmpty(mCurrentAdInfo.getCategory()))
-				mCurrentAdInfo.setCategory(StringUtils.formatWithArgs(context, R.string.invite_code_msg));
-			if (TextUtils.isEmpty(mCurrentAdInfo.getSubtitle()))
-				mCurrentAdInfo.setSubtitle(context.getString(R.string.share));
+			if (TextUtils.isEmpty(mCurrentAdInfo.getMemo()))
+				mCurrentAdInfo.setMemo(StringUtils.formatWithArgs(context, R.string.invite_code_msg));
+			if (TextUtils.isEmpty(mCurrentAdInfo.getBrief()))
+				mCurrentAdInfo.setBrief(context.getString(R.string.share));
 
 			OnekeyShare oks = new OnekeyShare();
 			oks.disableSSOWhenAuthorize();
-			oks.setTitle(mCurrentAdInfo.getSubtitle());
+			oks.setTitle(mCurrentAdInfo.getBrief());
 			oks.setTitleUrl(mCurrentAdInfo.getUrl());
-			String category = mCurrentAdInfo.getCategory();
-			oks.setText(category);
+			String memo = mCurrentAdInfo.getMemo();
+			oks.setText(memo);
 			if (shareImgFile == null) {
 				oks.setImagePath(new StringBuilder().append(imageFolderPath).append("appicon.png")
 						.toString());
 			} else
 				oks.setImagePath(shareImgFile.getAbsolutePath());
 			oks.setUrl(mCurrentAdInfo.getUrl());
-			oks.setComment(category);
+			oks.setComment(memo);
 			oks.setSite(context.getString(R.string.app_name));
 			oks.setSiteUrl(mCurrentAdInfo.getUrl());
 
-			oks.setShareContentCustomizeCallback(new ShareTitleCustomizer(this, category, context));
+			oks.setShareContentCustomizeCallback(new ShareTitleCustomizer(this, memo, context));
 			// When this package is installed, the share goes straight to the named platform
 			// instead of the picker.
 			if (LauncherAppManager.isPackageInstalled(context, "com.tencent.mm"))

@@ -40,7 +40,7 @@ class OpenTreasureCallback implements NetworkUtils.ResponseListener {
             AdInfo info = new AdInfo();
             info.setId(StringUtils.nullToEmpty(ad.text("ID")));
             info.setTitle(StringUtils.nullToEmpty(ad.text("Name")));
-            info.setSubtitle(StringUtils.nullToEmpty(ad.text("Brief")));
+            info.setBrief(StringUtils.nullToEmpty(ad.text("Brief")));
             info.setUrl(StringUtils.nullToEmpty(ad.text("Url")));
             info.setIconUrl(StringUtils.nullToEmpty(ad.text("Iconurl")));
             activity.adInfo = info;

@@ -24,9 +24,9 @@ public class AdInfo implements Parcelable {
 	private String coverUrl = ""; // PreviewFile1
 	private String appName = ""; // PreviewFile2
 	private String version = ""; // PreviewFile3
-	private String category = ""; // Memo
-	private String subtitle = ""; // Brief
-	private String detailUrl = ""; // AwardMemo
+	private String memo = ""; // Memo
+	private String brief = ""; // Brief
+	private String awardMemo = ""; // AwardMemo
 	private String sortCode = ""; // SortCode
 	private String packageName = ""; // PackageName
 	private String status = ""; // Status
@@ -61,9 +61,9 @@ public class AdInfo implements Parcelable {
 		coverUrl = other.coverUrl;
 		appName = other.appName;
 		version = other.version;
-		category = other.category;
-		subtitle = other.subtitle;
-		detailUrl = other.detailUrl;
+		memo = other.memo;
+		brief = other.brief;
+		awardMemo = other.awardMemo;
 		sortCode = other.sortCode;
 		packageName = other.packageName;
 		status = other.status;
@@ -95,9 +95,9 @@ public class AdInfo implements Parcelable {
 		coverUrl = in.readString();
 		appName = in.readString();
 		version = in.readString();
-		category = in.readString();
-		subtitle = in.readString();
-		detailUrl = in.readString();
+		memo = in.readString();
+		brief = in.readString();
+		awardMemo = in.readString();
 		sortCode = in.readString();
 		packageName = in.readString();
 		status = in.readString();
@@ -131,9 +131,9 @@ public class AdInfo implements Parcelable {
 		dest.writeString(coverUrl);
 		dest.writeString(appName);
 		dest.writeString(version);
-		dest.writeString(category);
-		dest.writeString(subtitle);
-		dest.writeString(detailUrl);
+		dest.writeString(memo);
+		dest.writeString(brief);
+		dest.writeString(awardMemo);
 		dest.writeString(sortCode);
 		dest.writeString(packageName);
 		dest.writeString(status);
@@ -230,28 +230,28 @@ public class AdInfo implements Parcelable {
 		this.version = version;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getMemo() {
+		return memo;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setMemo(String memo) {
+		this.memo = memo;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getBrief() {
+		return brief;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setBrief(String brief) {
+		this.brief = brief;
 	}
 
-	public String getDetailUrl() {
-		return detailUrl;
+	public String getAwardMemo() {
+		return awardMemo;
 	}
 
-	public void setDetailUrl(String detailUrl) {
-		this.detailUrl = detailUrl;
+	public void setAwardMemo(String awardMemo) {
+		this.awardMemo = awardMemo;
 	}
 
 	public String getSortCode() {

@@ -161,10 +161,10 @@ public class AppDetailFragment extends BaseFragment {
 			textD = String.format(getActivity().getString(R.string.download_num_one), downloads, sizeKb);
 		}
 		((AQuery)aq.id(R.id.mi_1)).text(textD);
-		((AQuery)aq.id(R.id.tj_2)).text(adInfo.getCategory());
-		((AQuery)aq.id(R.id.tl_2)).text(adInfo.getDetailUrl());
+		((AQuery)aq.id(R.id.tj_2)).text(adInfo.getMemo());
+		((AQuery)aq.id(R.id.tl_2)).text(adInfo.getAwardMemo());
 		((AQuery)aq.id(R.id.ri_0)).text(SystemUtils.formatTwoDecimals(adInfo.getFirstRunMoney()+adInfo.getSecondRunMoney()+adInfo.getInstallMoney()+""));
-		if(TextUtils.isEmpty(adInfo.getDetailUrl())){
+		if(TextUtils.isEmpty(adInfo.getAwardMemo())){
 			((AQuery)aq.id(R.id.jlsm)).gone();
 		} else {
 			((AQuery)aq.id(R.id.jlsm)).visible();

@@ -124,9 +124,9 @@ public class IncomePendingActiveFragment extends BaseFragment {
 						.text("SecondRunMoney")));
 				ad.setSecondRunDays(StringUtils.parseIntOrZero(xmlAd
 						.text("SecondRunDays")));
-				ad.setCategory(StringUtils.nullToEmpty(xmlAd.text("Memo")));
-				ad.setSubtitle(StringUtils.nullToEmpty(xmlAd.text("Brief")));
-				ad.setDetailUrl(StringUtils.nullToEmpty(xmlAd
+				ad.setMemo(StringUtils.nullToEmpty(xmlAd.text("Memo")));
+				ad.setBrief(StringUtils.nullToEmpty(xmlAd.text("Brief")));
+				ad.setAwardMemo(StringUtils.nullToEmpty(xmlAd
 						.text("AwardMemo")));
 				ad.setSortCode(StringUtils.nullToEmpty(xmlAd
 						.text("SortCode")));

@@ -236,9 +236,9 @@ public class MoreMakeMoneyFragment extends BaseFragment{
             ad.setFirstRunMoney(StringUtils.parseFloatOrZero(item.text("FirstRunMoney")));
             ad.setSecondRunMoney(StringUtils.parseFloatOrZero(item.text("SecondRunMoney")));
             ad.setSecondRunDays(StringUtils.parseIntOrZero(item.text("SecondRunDays")));
-            ad.setCategory(StringUtils.nullToEmpty(item.text("Memo")));
-            ad.setSubtitle(StringUtils.nullToEmpty(item.text("Brief")));
-            ad.setDetailUrl(StringUtils.nullToEmpty(item.text("AwardMemo")));
+            ad.setMemo(StringUtils.nullToEmpty(item.text("Memo")));
+            ad.setBrief(StringUtils.nullToEmpty(item.text("Brief")));
+            ad.setAwardMemo(StringUtils.nullToEmpty(item.text("AwardMemo")));
             ad.setSortCode(StringUtils.nullToEmpty(item.text("SortCode")));
             ad.setPackageName(StringUtils.nullToEmpty(item.text("PackageName")));
             ad.setUrl(StringUtils.nullToEmpty(item.text("Url")));
