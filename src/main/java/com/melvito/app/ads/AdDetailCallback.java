@@ -57,10 +57,10 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
             item.setDownloadNum(StringUtils.parseIntOrZero(ad.text("DownloadNum")));
             item.setFileSize(StringUtils.parseIntOrZero(ad.text("FileSize")));
             item.setIconUrl(StringUtils.nullToEmpty(ad.text("Iconurl")));
-            item.setIconPath(StringUtils.nullToEmpty(ad.text("PreviewFile")));
-            item.setCoverUrl(StringUtils.nullToEmpty(ad.text("PreviewFile1")));
-            item.setAppName(StringUtils.nullToEmpty(ad.text("PreviewFile2")));
-            item.setVersion(StringUtils.nullToEmpty(ad.text("PreviewFile3")));
+            item.setPreviewFile(StringUtils.nullToEmpty(ad.text("PreviewFile")));
+            item.setPreviewFile1(StringUtils.nullToEmpty(ad.text("PreviewFile1")));
+            item.setPreviewFile2(StringUtils.nullToEmpty(ad.text("PreviewFile2")));
+            item.setPreviewFile3(StringUtils.nullToEmpty(ad.text("PreviewFile3")));
             item.setRecommend(StringUtils.parseIntOrZero(ad.text("IsRecommend")));
             item.setInstallMoney(SystemUtils.parseTwoDecimalFloat("" + StringUtils.parseFloatOrZero(ad.text("InstallMoney"))));
             item.setFirstRunMinutes(StringUtils.parseIntOrZero(ad.text("FirstRunMinutes")));
@@ -95,8 +95,8 @@ class AdDetailCallback implements NetworkUtils.ResponseListener {
             }
 
             // 视频广告
-            if (!TextUtils.isEmpty(item.getIconPath())) {
-                String lower = item.getIconPath();
+            if (!TextUtils.isEmpty(item.getPreviewFile())) {
+                String lower = item.getPreviewFile();
                 if (lower.endsWith(".avi") || lower.endsWith(".mp4")) {
                     item.setVisible(true);
                 }

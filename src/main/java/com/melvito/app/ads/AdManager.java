@@ -394,10 +394,10 @@ public class AdManager extends ContextHolder {
             item.setDownloadNum(StringUtils.parseIntOrZero(ad.text("DownloadNum")));
             item.setFileSize(StringUtils.parseIntOrZero(ad.text("FileSize")));
             item.setIconUrl(StringUtils.nullToEmpty(ad.text("Iconurl")));
-            item.setIconPath(StringUtils.nullToEmpty(ad.text("PreviewFile")));
-            item.setCoverUrl(StringUtils.nullToEmpty(ad.text("PreviewFile1")));
-            item.setAppName(StringUtils.nullToEmpty(ad.text("PreviewFile2")));
-            item.setVersion(StringUtils.nullToEmpty(ad.text("PreviewFile3")));
+            item.setPreviewFile(StringUtils.nullToEmpty(ad.text("PreviewFile")));
+            item.setPreviewFile1(StringUtils.nullToEmpty(ad.text("PreviewFile1")));
+            item.setPreviewFile2(StringUtils.nullToEmpty(ad.text("PreviewFile2")));
+            item.setPreviewFile3(StringUtils.nullToEmpty(ad.text("PreviewFile3")));
             item.setRecommend(StringUtils.parseIntOrZero(ad.text("IsRecommend")));
             // A missing or unparsable amount becomes 0 before it is rounded by
             // parseTwoDecimalFloat.
@@ -460,8 +460,8 @@ public class AdManager extends ContextHolder {
             }
 
             // 视频广告
-            if (!TextUtils.isEmpty(item.getIconPath())) {
-                String lower = item.getIconPath();
+            if (!TextUtils.isEmpty(item.getPreviewFile())) {
+                String lower = item.getPreviewFile();
                 // The match is case-sensitive, so ".MP4" does not set the flag.
                 if (lower.endsWith(".avi") || lower.endsWith(".mp4")) {
                     item.setVisible(true);

@@ -37,7 +37,7 @@ class AdPageChangeListener implements ViewPager.OnPageChangeListener {
         if (null != tag) {
             lockActivity.mCurrentAdInfo = tag;
             lockActivity.shareImgFile = lockActivity.aq.makeSharedFile(
-                    lockActivity.mCurrentAdInfo.getCoverUrl(), "windowlock_share.png");
+                    lockActivity.mCurrentAdInfo.getPreviewFile1(), "windowlock_share.png");
             if (tag.getType() == AdInfo.AdType.link || tag.getType() == AdInfo.AdType.joke
                     || tag.getType() == AdInfo.AdType.game || tag.getType() == AdInfo.AdType.novel) {
                 if (!TextUtils.isEmpty(tag.getStatus()) && tag.getStatus().equals("" + "0")) {

@@ -19,7 +19,7 @@ class AppDetailNetworkListener implements NetworkUtils.ResponseListener {
     }
 
     public void onSuccess(XmlDom xml, String url) {
-        activity.checkNetwork(activity.activity, activity.adInfo.getAppName(), activity.adInfo.getPublishTime());
+        activity.checkNetwork(activity.activity, activity.adInfo.getPreviewFile2(), activity.adInfo.getPublishTime());
     }
 
     @Override

@@ -139,10 +139,10 @@ public class CommonAdListActivity extends BaseTitleBar {
                 ad.setDownloadNum(StringUtils.parseIntOrZero(node.text("DownloadNum")));
                 ad.setFileSize(StringUtils.parseIntOrZero(node.text("FileSize")));
                 ad.setIconUrl(StringUtils.nullToEmpty(node.text("Iconurl")));
-                ad.setIconPath(StringUtils.nullToEmpty(node.text("PreviewFile")));
-                ad.setCoverUrl(StringUtils.nullToEmpty(node.text("PreviewFile1")));
-                ad.setAppName(StringUtils.nullToEmpty(node.text("PreviewFile2")));
-                ad.setVersion(StringUtils.nullToEmpty(node.text("PreviewFile3")));
+                ad.setPreviewFile(StringUtils.nullToEmpty(node.text("PreviewFile")));
+                ad.setPreviewFile1(StringUtils.nullToEmpty(node.text("PreviewFile1")));
+                ad.setPreviewFile2(StringUtils.nullToEmpty(node.text("PreviewFile2")));
+                ad.setPreviewFile3(StringUtils.nullToEmpty(node.text("PreviewFile3")));
                 ad.setRecommend(StringUtils.parseIntOrZero(node.text("IsRecommend")));
                 ad.setInstallMoney(StringUtils.parseFloatOrZero(node.text("InstallMoney")));
                 ad.setFirstRunMinutes(StringUtils.parseIntOrZero(node.text("FirstRunMinutes")));

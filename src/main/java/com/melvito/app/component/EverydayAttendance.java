@@ -221,10 +221,10 @@ public class EverydayAttendance extends BaseTitleBar {
             adInfo.setDownloadNum(StringUtils.parseIntOrZero(xmlCell.text("DownloadNum")));
             adInfo.setFileSize(StringUtils.parseIntOrZero(xmlCell.text("FileSize")));
             adInfo.setIconUrl(StringUtils.nullToEmpty(xmlCell.text("Iconurl")));
-            adInfo.setIconPath(StringUtils.nullToEmpty(xmlCell.text("PreviewFile")));
-            adInfo.setCoverUrl(StringUtils.nullToEmpty(xmlCell.text("PreviewFile1")));
-            adInfo.setAppName(StringUtils.nullToEmpty(xmlCell.text("PreviewFile2")));
-            adInfo.setVersion(StringUtils.nullToEmpty(xmlCell.text("PreviewFile3")));
+            adInfo.setPreviewFile(StringUtils.nullToEmpty(xmlCell.text("PreviewFile")));
+            adInfo.setPreviewFile1(StringUtils.nullToEmpty(xmlCell.text("PreviewFile1")));
+            adInfo.setPreviewFile2(StringUtils.nullToEmpty(xmlCell.text("PreviewFile2")));
+            adInfo.setPreviewFile3(StringUtils.nullToEmpty(xmlCell.text("PreviewFile3")));
             adInfo.setRecommend(StringUtils.parseIntOrZero(xmlCell.text("IsRecommend")));
             adInfo.setInstallMoney(StringUtils.parseFloatOrZero(xmlCell.text("InstallMoney")));
             adInfo.setFirstRunMinutes(StringUtils.parseIntOrZero(xmlCell.text("FirstRunMinutes")));
@@ -253,8 +253,8 @@ public class EverydayAttendance extends BaseTitleBar {
             }else if(adInfo.getSortCode().equals("Novel")){
                 adInfo.setType(AdInfo.AdType.novel);
             }
-            if (!TextUtils.isEmpty(adInfo.getIconPath( ))) {
-                String url=adInfo.getIconPath( );
+            if (!TextUtils.isEmpty(adInfo.getPreviewFile( ))) {
+                String url=adInfo.getPreviewFile( );
                 if ((url.endsWith(".mp4")) || (url.endsWith(".avi"))) {
                     adInfo.setVisible(true);
                 }

@@ -316,10 +316,10 @@ public class ExtensionAppDetailActivity extends BaseTitleBar{
             adInfo.setFileSize(StringUtils.parseIntOrZero(adItem.text("FileSize")));// 文件大小
             adInfo.setIconUrl(StringUtils.nullToEmpty(adItem.text("Iconurl")));
             // 多个大图
-            adInfo.setIconPath(StringUtils.nullToEmpty(adItem.text("PreviewFile")));
-            adInfo.setCoverUrl(StringUtils.nullToEmpty(adItem.text("PreviewFile1")));
-            adInfo.setAppName(StringUtils.nullToEmpty(adItem.text("PreviewFile2")));
-            adInfo.setVersion(StringUtils.nullToEmpty(adItem.text("PreviewFile3")));
+            adInfo.setPreviewFile(StringUtils.nullToEmpty(adItem.text("PreviewFile")));
+            adInfo.setPreviewFile1(StringUtils.nullToEmpty(adItem.text("PreviewFile1")));
+            adInfo.setPreviewFile2(StringUtils.nullToEmpty(adItem.text("PreviewFile2")));
+            adInfo.setPreviewFile3(StringUtils.nullToEmpty(adItem.text("PreviewFile3")));
             adInfo.setRecommend(StringUtils.parseIntOrZero(adItem.text("IsRecommend")));
             adInfo.setInstallMoney(StringUtils.parseFloatOrZero(adItem.text("InstallMoney")));
             adInfo.setFirstRunMinutes(StringUtils.parseIntOrZero(adItem.text("FirstRunMinutes")));

@@ -211,7 +211,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		info.setType(AdType.invite);
 		info.setChecked(true);
 		info.setMemo(getString(R.string.invite_code_msg));
-		info.setIconPath("bg_earn_ls_first");
+		info.setPreviewFile("bg_earn_ls_first");
 		return info;
 	}
 
@@ -225,7 +225,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			arrayList.add(defaultAdInfo());
 		showRemark(arrayList);
 		// mCurrentAdInfo is set by showRemark just above, so it must not move below this line.
-		shareImgFile = aq.makeSharedFile(mCurrentAdInfo.getCoverUrl(), "windowlock_share.png");
+		shareImgFile = aq.makeSharedFile(mCurrentAdInfo.getPreviewFile1(), "windowlock_share.png");
 		ArrayList<View> mAddedPool = new ArrayList<View>();
 		// Every page starts with the placeholder image. The adapter loads real icons only when
 		// there is more than one page.
@@ -586,7 +586,7 @@ public class LockActivity extends BaseActivity implements MediaPlayer.OnCompleti
 				if (views.size() == 1) v.setImageResource(R.drawable.bg_earn_ls_first);
 				else
 					aq.recycle(v).id(v)
-							.image(info.getIconPath(), false, true, -1, 0,
+							.image(info.getPreviewFile(), false, true, -1, 0,
 									new AdImageCallback(this, v));
 			}
 

@@ -23,7 +23,7 @@ class WebBrowserCallback extends Events.EmptyListener {
         contact.setEarnFlag("FirstRun");
         contact.setEarnMoney(browser.adInfo.getType() + "");
         contact.setUserName(browser.helper.getAppData().getUserId());
-        contact.setAdName(browser.adInfo.getAppName());
+        contact.setAdName(browser.adInfo.getPreviewFile2());
 
         browser.helper.getStateManager().requestEarn(contact, true, null);
     }

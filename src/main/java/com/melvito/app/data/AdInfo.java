@@ -20,10 +20,10 @@ public class AdInfo implements Parcelable {
 	private String id = ""; // ID
 	private String title = ""; // Name
 	private String iconUrl = ""; // Iconurl
-	private String iconPath = ""; // PreviewFile
-	private String coverUrl = ""; // PreviewFile1
-	private String appName = ""; // PreviewFile2
-	private String version = ""; // PreviewFile3
+	private String previewFile = ""; // PreviewFile
+	private String previewFile1 = ""; // PreviewFile1
+	private String previewFile2 = ""; // PreviewFile2
+	private String previewFile3 = ""; // PreviewFile3
 	private String memo = ""; // Memo
 	private String brief = ""; // Brief
 	private String awardMemo = ""; // AwardMemo
@@ -57,10 +57,10 @@ public class AdInfo implements Parcelable {
 		id = other.id;
 		title = other.title;
 		iconUrl = other.iconUrl;
-		iconPath = other.iconPath;
-		coverUrl = other.coverUrl;
-		appName = other.appName;
-		version = other.version;
+		previewFile = other.previewFile;
+		previewFile1 = other.previewFile1;
+		previewFile2 = other.previewFile2;
+		previewFile3 = other.previewFile3;
 		memo = other.memo;
 		brief = other.brief;
 		awardMemo = other.awardMemo;
@@ -91,10 +91,10 @@ public class AdInfo implements Parcelable {
 		id = in.readString();
 		title = in.readString();
 		iconUrl = in.readString();
-		iconPath = in.readString();
-		coverUrl = in.readString();
-		appName = in.readString();
-		version = in.readString();
+		previewFile = in.readString();
+		previewFile1 = in.readString();
+		previewFile2 = in.readString();
+		previewFile3 = in.readString();
 		memo = in.readString();
 		brief = in.readString();
 		awardMemo = in.readString();
@@ -127,10 +127,10 @@ public class AdInfo implements Parcelable {
 		dest.writeString(id);
 		dest.writeString(title);
 		dest.writeString(iconUrl);
-		dest.writeString(iconPath);
-		dest.writeString(coverUrl);
-		dest.writeString(appName);
-		dest.writeString(version);
+		dest.writeString(previewFile);
+		dest.writeString(previewFile1);
+		dest.writeString(previewFile2);
+		dest.writeString(previewFile3);
 		dest.writeString(memo);
 		dest.writeString(brief);
 		dest.writeString(awardMemo);
@@ -198,36 +198,36 @@ public class AdInfo implements Parcelable {
 		this.iconUrl = iconUrl;
 	}
 
-	public String getIconPath() {
-		return iconPath;
+	public String getPreviewFile() {
+		return previewFile;
 	}
 
-	public void setIconPath(String iconPath) {
-		this.iconPath = iconPath;
+	public void setPreviewFile(String previewFile) {
+		this.previewFile = previewFile;
 	}
 
-	public String getCoverUrl() {
-		return coverUrl;
+	public String getPreviewFile1() {
+		return previewFile1;
 	}
 
-	public void setCoverUrl(String coverUrl) {
-		this.coverUrl = coverUrl;
+	public void setPreviewFile1(String previewFile1) {
+		this.previewFile1 = previewFile1;
 	}
 
-	public String getAppName() {
-		return appName;
+	public String getPreviewFile2() {
+		return previewFile2;
 	}
 
-	public void setAppName(String appName) {
-		this.appName = appName;
+	public void setPreviewFile2(String previewFile2) {
+		this.previewFile2 = previewFile2;
 	}
 
-	public String getVersion() {
-		return version;
+	public String getPreviewFile3() {
+		return previewFile3;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setPreviewFile3(String previewFile3) {
+		this.previewFile3 = previewFile3;
 	}
 
 	public String getMemo() {

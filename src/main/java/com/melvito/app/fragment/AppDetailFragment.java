@@ -88,14 +88,14 @@ public class AppDetailFragment extends BaseFragment {
 			sortCode = adInfo.getSortCode();
 			appName = adInfo.getTitle();
 			packageName = adInfo.getPackageName();
-			if (!StringUtils.isBlank(adInfo.getCoverUrl())) {
-				imageUrls.add(adInfo.getCoverUrl());
+			if (!StringUtils.isBlank(adInfo.getPreviewFile1())) {
+				imageUrls.add(adInfo.getPreviewFile1());
 			}
-			if (!StringUtils.isBlank(adInfo.getAppName())) {
-				imageUrls.add(adInfo.getAppName());
+			if (!StringUtils.isBlank(adInfo.getPreviewFile2())) {
+				imageUrls.add(adInfo.getPreviewFile2());
 			}
-			if (!StringUtils.isBlank(adInfo.getVersion())) {
-				imageUrls.add(adInfo.getVersion());
+			if (!StringUtils.isBlank(adInfo.getPreviewFile3())) {
+				imageUrls.add(adInfo.getPreviewFile3());
 			}
 		}
 

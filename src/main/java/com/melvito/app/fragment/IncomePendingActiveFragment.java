@@ -106,12 +106,12 @@ public class IncomePendingActiveFragment extends BaseFragment {
 				ad.setFileSize(StringUtils.parseIntOrZero(xmlAd.text("FileSize")));
 				ad.setIconUrl(StringUtils.nullToEmpty(xmlAd
 						.text("Iconurl")));
-				ad.setIconPath(StringUtils.nullToEmpty(xmlAd
+				ad.setPreviewFile(StringUtils.nullToEmpty(xmlAd
 						.text("PreviewFile")));
-				ad.setCoverUrl(StringUtils.nullToEmpty(xmlAd
+				ad.setPreviewFile1(StringUtils.nullToEmpty(xmlAd
 						.text("PreviewFile1")));
-				ad.setAppName(StringUtils.nullToEmpty(xmlAd.text("PreviewFile2")));
-				ad.setVersion(StringUtils.nullToEmpty(xmlAd.text("PreviewFile3")));
+				ad.setPreviewFile2(StringUtils.nullToEmpty(xmlAd.text("PreviewFile2")));
+				ad.setPreviewFile3(StringUtils.nullToEmpty(xmlAd.text("PreviewFile3")));
 				ad.setRecommend(StringUtils.parseIntOrZero(xmlAd
 						.text("IsRecommend")));
 				ad.setInstallMoney(StringUtils.parseFloatOrZero(xmlAd
@@ -150,8 +150,8 @@ public class IncomePendingActiveFragment extends BaseFragment {
 				} else if (ad.getSortCode().equals("Novel")) {
 					ad.setType(AdInfo.AdType.novel);
 				}
-				if (!TextUtils.isEmpty(ad.getIconPath())) {
-					String path = ad.getIconPath();
+				if (!TextUtils.isEmpty(ad.getPreviewFile())) {
+					String path = ad.getPreviewFile();
 					if (path.endsWith(".avi") || path.endsWith(".mp4"))
 						ad.setVisible(true);
 				}

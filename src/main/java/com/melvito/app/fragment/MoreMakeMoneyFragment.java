@@ -226,10 +226,10 @@ public class MoreMakeMoneyFragment extends BaseFragment{
             ad.setDownloadNum(StringUtils.parseIntOrZero(item.text("DownloadNum")));
             ad.setFileSize(StringUtils.parseIntOrZero(item.text("FileSize")));
             ad.setIconUrl(StringUtils.nullToEmpty(item.text("Iconurl")));
-            ad.setIconPath(StringUtils.nullToEmpty(item.text("PreviewFile")));
-            ad.setCoverUrl(StringUtils.nullToEmpty(item.text("PreviewFile1")));
-            ad.setAppName(StringUtils.nullToEmpty(item.text("PreviewFile2")));
-            ad.setVersion(StringUtils.nullToEmpty(item.text("PreviewFile3")));
+            ad.setPreviewFile(StringUtils.nullToEmpty(item.text("PreviewFile")));
+            ad.setPreviewFile1(StringUtils.nullToEmpty(item.text("PreviewFile1")));
+            ad.setPreviewFile2(StringUtils.nullToEmpty(item.text("PreviewFile2")));
+            ad.setPreviewFile3(StringUtils.nullToEmpty(item.text("PreviewFile3")));
             ad.setRecommend(StringUtils.parseIntOrZero(item.text("IsRecommend")));
             ad.setInstallMoney(StringUtils.parseFloatOrZero(item.text("InstallMoney")));
             ad.setFirstRunMinutes(StringUtils.parseIntOrZero(item.text("FirstRunMinutes")));

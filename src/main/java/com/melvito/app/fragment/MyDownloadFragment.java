@@ -192,10 +192,10 @@ public class MyDownloadFragment extends BaseFragment {
             ad.setDownloadNum(StringUtils.parseIntOrZero(item.text("DownloadNum")));
             ad.setFileSize(StringUtils.parseIntOrZero(item.text("FileSize")));
             ad.setIconUrl(StringUtils.nullToEmpty(item.text("Iconurl")));
-            ad.setIconPath(StringUtils.nullToEmpty(item.text("PreviewFile")));
-            ad.setCoverUrl(StringUtils.nullToEmpty(item.text("PreviewFile1")));
-            ad.setAppName(StringUtils.nullToEmpty(item.text("PreviewFile2")));
-            ad.setVersion(StringUtils.nullToEmpty(item.text("PreviewFile3")));
+            ad.setPreviewFile(StringUtils.nullToEmpty(item.text("PreviewFile")));
+            ad.setPreviewFile1(StringUtils.nullToEmpty(item.text("PreviewFile1")));
+            ad.setPreviewFile2(StringUtils.nullToEmpty(item.text("PreviewFile2")));
+            ad.setPreviewFile3(StringUtils.nullToEmpty(item.text("PreviewFile3")));
             ad.setRecommend(StringUtils.parseIntOrZero(item.text("IsRecommend")));
             ad.setInstallMoney(StringUtils.parseFloatOrZero(item.text("InstallMoney")));
             ad.setFirstRunMinutes(StringUtils.parseIntOrZero(item.text("FirstRunMinutes")));
@@ -228,8 +228,8 @@ public class MyDownloadFragment extends BaseFragment {
 
             // Ads whose PreviewFile ends in .avi or .mp4 are marked visible. The check is
             // case-sensitive, and other ads keep their default value.
-            if(!TextUtils.isEmpty(ad.getIconPath())){
-                String url = ad.getIconPath();
+            if(!TextUtils.isEmpty(ad.getPreviewFile())){
+                String url = ad.getPreviewFile();
                 if(url.endsWith(".avi")||url.endsWith(".mp4")){
                     ad.setVisible(true);
                 }
