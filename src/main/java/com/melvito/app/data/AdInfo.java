@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 广告信息. The fields are named by their role on screen; the comment beside each gives the tag
- * of the server's Ad element that fills it.
+ * 广告信息. Most fields are named after the tag of the server's Ad element that fills them; the
+ * comment beside a field gives that tag, or what the app keeps there.
  */
 public class AdInfo implements Parcelable {
 

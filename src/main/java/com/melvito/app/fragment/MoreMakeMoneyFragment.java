@@ -218,9 +218,9 @@ public class MoreMakeMoneyFragment extends BaseFragment{
         List<XmlDom> items = xml.tags("Ad");
         for (XmlDom item : items) {
             AdInfo ad = new AdInfo();
-            // XML element names do not match the setter names (for example, SortCode goes to
-            // thumbnail and PackageName to source), so other code reads them through these
-            // setters. Missing text becomes "" and a missing or bad number becomes 0.
+            // Each XML element goes to the setter of its name (SortCode to setSortCode,
+            // PackageName to setPackageName), so other code reads them through the matching
+            // getters. Missing text becomes "" and a missing or bad number becomes 0.
             ad.setId(StringUtils.nullToEmpty(item.text("ID")));
             ad.setTitle(StringUtils.nullToEmpty(item.text("Name")));
             ad.setDownloadNum(StringUtils.parseIntOrZero(item.text("DownloadNum")));

@@ -125,7 +125,7 @@ public class AdListAdapter extends BaseAdapter
 			query.id(holder.priceView).text(
 					new StringBuilder(String.valueOf(finalMoney)).append(context.getString(R.string.profit_rmb))
 							.toString());
-			// Icon address is taken from getDescription, with file cache on and memory cache off.
+			// Icon address is taken from getIconUrl, with file cache on and memory cache off.
 			query.id(holder.iconView).image(info.getIconUrl(), false, true, imageWidth,
 					R.drawable.bg_comm_default_icon);
 		}

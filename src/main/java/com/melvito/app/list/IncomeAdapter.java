@@ -81,8 +81,8 @@ public class IncomeAdapter extends BaseAdapter {
 
         AdInfo adInfo = (AdInfo) items.get(position);
         if (adInfo != null) {
-            // The value from getStatus picks the amount shown: "1" uses getRating and "2" uses
-            // getPrice.
+            // The value from getStatus picks the amount shown: "1" uses getFirstRunMoney and "2"
+            // uses getSecondRunMoney.
             String status = adInfo.getStatus();
             Html.fromHtml(context.getString(R.string.ad_income_one_tips));
             if (status.equals("1")) {

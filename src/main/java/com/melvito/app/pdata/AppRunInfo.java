@@ -70,8 +70,8 @@ public class AppRunInfo implements Parcelable {
 	}
 
 	/**
-	 * AdInfo fields are mapped by role, not by name: reward goes to mGap, size to
-	 * mFirstRunMinutes, rating and price to the run money fields, and status to status. mId
+	 * Copies from the AdInfo: secondRunDays goes to mGap, packageName to mName, title to
+	 * mAdName, the money and run fields to their namesakes, and status to status. mId
 	 * stays null; type is 0, enable is 1 and first run time is 0.
 	 */
 	public AppRunInfo(AdInfo mAdInfo) {
