@@ -35,7 +35,7 @@ public class XmlGoodsParser {
                         profile.setId(parser.getText());
                     } else if (name.equals("SortCode")){
                         parser.next();
-                        profile.setName(parser.getText());
+                        profile.setSortCode(parser.getText());
                     } else if (name.equals("Name")){
                         parser.next();
                         profile.setPhone(parser.getText());

@@ -7,7 +7,7 @@ package com.melvito.app.data;
 public class ProfileInfo {
 
 	private String id; // ID
-	private String name; // SortCode
+	private String sortCode; // SortCode
 	private String phone; // Name
 	private String email; // PreviewFile
 	private String avatar; // AddTime
@@ -31,12 +31,12 @@ public class ProfileInfo {
 		this.id = id;
 	}
 
-	public String getName() {
-		return name;
+	public String getSortCode() {
+		return sortCode;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setSortCode(String sortCode) {
+		this.sortCode = sortCode;
 	}
 
 	public String getPhone() {
