@@ -157,7 +157,7 @@ public class ExchangeActivity extends BaseTitleBar {
 		}
 		for(int i=0;i<beans.size();i++){
 			HashMap cell=new HashMap();
-			cell.put("name", ( (ProfileInfo)beans.get(i)).getPhone());
+			cell.put("name", ( (ProfileInfo)beans.get(i)).getName());
 			cell.put("icon", ((ProfileInfo)beans.get(i)).getEmail());
 			cell.put("status",((ProfileInfo)beans.get(i)).getIncome());
 			cell.put("price",((ProfileInfo)beans.get(i)).getJob());

@@ -149,7 +149,7 @@ public class ProductDetail extends BaseTitleBar{
 							    // ProfileInfo fields carry goods data here: getPhone fills the
 							    // name, getJob the price, getBirthday and getRegion the two unit
 							    // counts, getRemark the note, and getEmail the image URL.
-							    nameView.setText(product.getPhone());
+							    nameView.setText(product.getName());
 							    remainView.setText(String.format(getString(R.string.example_sold_unit),product.getBirthday()));
 							    priceView.setText(String.format(getString(R.string.example_price),SystemUtils.formatTwoDecimals(product.getJob())));
 							    soldView.setText(String.format(getString(R.string.example_sold_unit),product.getRegion()));

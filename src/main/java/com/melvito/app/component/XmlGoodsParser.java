@@ -38,7 +38,7 @@ public class XmlGoodsParser {
                         profile.setSortCode(parser.getText());
                     } else if (name.equals("Name")){
                         parser.next();
-                        profile.setPhone(parser.getText());
+                        profile.setName(parser.getText());
                     } else if (name.equals("PreviewFile")){
                         parser.next();
                         profile.setEmail(parser.getText());
@@ -100,7 +100,7 @@ public class XmlGoodsParser {
                         profile.setId(parser.getText());
                     } else if (name.equals("Name")){
                         parser.next();
-                        profile.setPhone(parser.getText());
+                        profile.setName(parser.getText());
                     } else if (name.equals("PreviewFile")){
                         parser.next();
                         profile.setEmail(parser.getText());

@@ -8,7 +8,7 @@ public class ProfileInfo {
 
 	private String id; // ID
 	private String sortCode; // SortCode
-	private String phone; // Name
+	private String name; // Name
 	private String email; // PreviewFile
 	private String avatar; // AddTime
 	private String birthday; // RemainNum
@@ -39,12 +39,12 @@ public class ProfileInfo {
 		this.sortCode = sortCode;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getName() {
+		return name;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getEmail() {

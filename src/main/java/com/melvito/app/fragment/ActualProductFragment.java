@@ -242,7 +242,7 @@ public class ActualProductFragment extends BaseFragment {
 		for(int i = 0; i < products.size(); i++){
 			HashMap map = new HashMap();
 			map.put("id", ((ProfileInfo) products.get(i)).getId());
-			map.put("name", ((ProfileInfo) products.get(i)).getPhone());
+			map.put("name", ((ProfileInfo) products.get(i)).getName());
 			map.put("icon", ((ProfileInfo) products.get(i)).getEmail());
 			map.put("remain", ((ProfileInfo) products.get(i)).getBirthday());
 			map.put("price", ((ProfileInfo) products.get(i)).getJob());

@@ -238,7 +238,7 @@ public class EnchashmentFragment extends BaseFragment {
         for (int i = 0; i < datas.size(); i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("id", ((ProfileInfo) datas.get(i)).getId());
-            map.put("name", ((ProfileInfo) datas.get(i)).getPhone());
+            map.put("name", ((ProfileInfo) datas.get(i)).getName());
             map.put("icon", ((ProfileInfo) datas.get(i)).getEmail());
             map.put("remain", ((ProfileInfo) datas.get(i)).getBirthday());
             map.put("price", ((ProfileInfo) datas.get(i)).getJob());

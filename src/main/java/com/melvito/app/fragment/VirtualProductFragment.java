@@ -242,7 +242,7 @@ public class VirtualProductFragment extends BaseFragment {
     	for(int i = 0;i< list.size();i++){
 			Map<String,String> product = new HashMap<String,String>();
 			product.put("id", ((ProfileInfo)list.get(i)).getId());
-			product.put("name", ((ProfileInfo)list.get(i)).getPhone());
+			product.put("name", ((ProfileInfo)list.get(i)).getName());
 			product.put("icon", ((ProfileInfo)list.get(i)).getEmail());
 			product.put("remain", ((ProfileInfo)list.get(i)).getBirthday());
 			product.put("price", ((ProfileInfo)list.get(i)).getJob());
