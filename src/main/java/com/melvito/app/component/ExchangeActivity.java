@@ -158,9 +158,9 @@ public class ExchangeActivity extends BaseTitleBar {
 		for(int i=0;i<beans.size();i++){
 			HashMap cell=new HashMap();
 			cell.put("name", ( (ProfileInfo)beans.get(i)).getName());
-			cell.put("icon", ((ProfileInfo)beans.get(i)).getEmail());
+			cell.put("icon", ((ProfileInfo)beans.get(i)).getPreviewFile());
 			cell.put("status",((ProfileInfo)beans.get(i)).getIncome());
-			cell.put("price",((ProfileInfo)beans.get(i)).getJob());
+			cell.put("price",((ProfileInfo)beans.get(i)).getPrice());
 			cell.put("time",((ProfileInfo)beans.get(i)).getMarriage());
 			cell.put("prompt",((ProfileInfo)beans.get(i)).getBio());
 			items.add(cell);

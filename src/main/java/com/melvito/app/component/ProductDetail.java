@@ -145,25 +145,25 @@ public class ProductDetail extends BaseTitleBar{
 							    priceView = (TextView)this.findViewById(R.id.goods_price);
 							    soldView = (TextView)this.findViewById(R.id.goods_sold_value);
 							    detailView = (TextView) this.findViewById(R.id.intruduction_detail);
-							    productNote = product.getRemark();
+							    productNote = product.getEarnMoney();
 							    // ProfileInfo fields carry goods data here: getPhone fills the
 							    // name, getJob the price, getBirthday and getRegion the two unit
 							    // counts, getRemark the note, and getEmail the image URL.
 							    nameView.setText(product.getName());
-							    remainView.setText(String.format(getString(R.string.example_sold_unit),product.getBirthday()));
-							    priceView.setText(String.format(getString(R.string.example_price),SystemUtils.formatTwoDecimals(product.getJob())));
-							    soldView.setText(String.format(getString(R.string.example_sold_unit),product.getRegion()));
+							    remainView.setText(String.format(getString(R.string.example_sold_unit),product.getRemainNum()));
+							    priceView.setText(String.format(getString(R.string.example_price),SystemUtils.formatTwoDecimals(product.getPrice())));
+							    soldView.setText(String.format(getString(R.string.example_sold_unit),product.getChargeCount()));
 							    String productInfo;
 							    // The add-time and valid-time lines appear only when getWeight is
 							    // not blank.
-							    if(StringUtils.isBlank(product.getWeight())){//有效期为空时不显示时间
+							    if(StringUtils.isBlank(product.getValidTime())){//有效期为空时不显示时间
 							    	productInfo = getString(R.string.intruduction_detail) + "\n"
-							    	+"3、" +product.getHeight();
+							    	+"3、" +product.getMemo();
 							    	
 							    }else{    	
 								    productInfo = getString(R.string.intruduction_detail) + "\n"
-								    		+"3、" +product.getHeight() + "\n" + "4、" + getString(R.string.add_time) + formatTime(product.getAvatar()) 
-								    		+ "\n" + "5、" + getString(R.string.valid_time) + formatTime(product.getWeight());
+								    		+"3、" +product.getMemo() + "\n" + "4、" + getString(R.string.add_time) + formatTime(product.getAddTime()) 
+								    		+ "\n" + "5、" + getString(R.string.valid_time) + formatTime(product.getValidTime());
 							    }							 
 							    detailView.setText(productInfo);
 							    // Online, the file cache is off and the image is fetched again.
@@ -175,7 +175,7 @@ public class ProductDetail extends BaseTitleBar{
 							    	imageCache = true;
 							    }
 							    //图片加载
-							    query.id(R.id.goods_pic).image(product.getEmail(), true, imageCache, 140, R.drawable.bg_comm_default_icon);
+							    query.id(R.id.goods_pic).image(product.getPreviewFile(), true, imageCache, 140, R.drawable.bg_comm_default_icon);
 							}					
 							return true;
 						}

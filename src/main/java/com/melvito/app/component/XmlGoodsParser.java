@@ -41,31 +41,31 @@ public class XmlGoodsParser {
                         profile.setName(parser.getText());
                     } else if (name.equals("PreviewFile")){
                         parser.next();
-                        profile.setEmail(parser.getText());
+                        profile.setPreviewFile(parser.getText());
                     } else if (name.equals("AddTime")){
                         parser.next();
-                        profile.setAvatar(parser.getText());
+                        profile.setAddTime(parser.getText());
                     } else if (name.equals("RemainNum")){
                         parser.next();
-                        profile.setBirthday(parser.getText());
+                        profile.setRemainNum(parser.getText());
                     } else if (name.equals("Price")){
                         parser.next();
-                        profile.setJob(parser.getText());
+                        profile.setPrice(parser.getText());
                     } else if (name.equals("ChargCount")){
                         parser.next();
-                        profile.setRegion(parser.getText());
+                        profile.setChargeCount(parser.getText());
                     } else if (name.equals("Memo")){
                         parser.next();
-                        profile.setHeight(parser.getText());
+                        profile.setMemo(parser.getText());
                     } else if (name.equals("ValidTime")){
                         parser.next();
-                        profile.setWeight(parser.getText());
+                        profile.setValidTime(parser.getText());
                     } else if (name.equals("Type")){
                         parser.next();
-                        profile.setHobby(parser.getText());
+                        profile.setType(parser.getText());
                     } else if (name.equals("EarnMoney")){
                         parser.next();
-                        profile.setRemark(parser.getText());
+                        profile.setEarnMoney(parser.getText());
                     }
                     break;
                 case XmlPullParser.END_TAG:
@@ -103,10 +103,10 @@ public class XmlGoodsParser {
                         profile.setName(parser.getText());
                     } else if (name.equals("PreviewFile")){
                         parser.next();
-                        profile.setEmail(parser.getText());
+                        profile.setPreviewFile(parser.getText());
                     } else if (name.equals("Price")){
                         parser.next();
-                        profile.setJob(parser.getText());
+                        profile.setPrice(parser.getText());
                     } else if (name.equals("ChargeMoney")){
                         parser.next();
                         profile.setEducation(parser.getText());

@@ -9,15 +9,15 @@ public class ProfileInfo {
 	private String id; // ID
 	private String sortCode; // SortCode
 	private String name; // Name
-	private String email; // PreviewFile
-	private String avatar; // AddTime
-	private String birthday; // RemainNum
-	private String job; // Price
-	private String region; // ChargCount
-	private String height; // Memo
-	private String weight; // ValidTime
-	private String hobby; // Type
-	private String remark; // EarnMoney
+	private String previewFile; // PreviewFile
+	private String addTime; // AddTime
+	private String remainNum; // RemainNum
+	private String price; // Price
+	private String chargeCount; // ChargCount
+	private String memo; // Memo
+	private String validTime; // ValidTime
+	private String type; // Type
+	private String earnMoney; // EarnMoney
 	private String education; // ChargeMoney
 	private String marriage; // ChargeTime
 	private String income; // IsSuccess
@@ -47,76 +47,76 @@ public class ProfileInfo {
 		this.name = name;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getPreviewFile() {
+		return previewFile;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setPreviewFile(String previewFile) {
+		this.previewFile = previewFile;
 	}
 
-	public String getAvatar() {
-		return avatar;
+	public String getAddTime() {
+		return addTime;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setAddTime(String addTime) {
+		this.addTime = addTime;
 	}
 
-	public String getBirthday() {
-		return birthday;
+	public String getRemainNum() {
+		return remainNum;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setRemainNum(String remainNum) {
+		this.remainNum = remainNum;
 	}
 
-	public String getJob() {
-		return job;
+	public String getPrice() {
+		return price;
 	}
 
-	public void setJob(String job) {
-		this.job = job;
+	public void setPrice(String price) {
+		this.price = price;
 	}
 
-	public String getRegion() {
-		return region;
+	public String getChargeCount() {
+		return chargeCount;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setChargeCount(String chargeCount) {
+		this.chargeCount = chargeCount;
 	}
 
-	public String getHeight() {
-		return height;
+	public String getMemo() {
+		return memo;
 	}
 
-	public void setHeight(String height) {
-		this.height = height;
+	public void setMemo(String memo) {
+		this.memo = memo;
 	}
 
-	public String getWeight() {
-		return weight;
+	public String getValidTime() {
+		return validTime;
 	}
 
-	public void setWeight(String weight) {
-		this.weight = weight;
+	public void setValidTime(String validTime) {
+		this.validTime = validTime;
 	}
 
-	public String getHobby() {
-		return hobby;
+	public String getType() {
+		return type;
 	}
 
-	public void setHobby(String hobby) {
-		this.hobby = hobby;
+	public void setType(String type) {
+		this.type = type;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getEarnMoney() {
+		return earnMoney;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setEarnMoney(String earnMoney) {
+		this.earnMoney = earnMoney;
 	}
 
 	public void setEducation(String education) {

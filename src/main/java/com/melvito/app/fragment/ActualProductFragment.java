@@ -243,12 +243,12 @@ public class ActualProductFragment extends BaseFragment {
 			HashMap map = new HashMap();
 			map.put("id", ((ProfileInfo) products.get(i)).getId());
 			map.put("name", ((ProfileInfo) products.get(i)).getName());
-			map.put("icon", ((ProfileInfo) products.get(i)).getEmail());
-			map.put("remain", ((ProfileInfo) products.get(i)).getBirthday());
-			map.put("price", ((ProfileInfo) products.get(i)).getJob());
-			map.put("count", ((ProfileInfo) products.get(i)).getRegion());
-			map.put("addtime", ((ProfileInfo) products.get(i)).getWeight());
-			map.put("detail", ((ProfileInfo) products.get(i)).getHobby());
+			map.put("icon", ((ProfileInfo) products.get(i)).getPreviewFile());
+			map.put("remain", ((ProfileInfo) products.get(i)).getRemainNum());
+			map.put("price", ((ProfileInfo) products.get(i)).getPrice());
+			map.put("count", ((ProfileInfo) products.get(i)).getChargeCount());
+			map.put("addtime", ((ProfileInfo) products.get(i)).getValidTime());
+			map.put("detail", ((ProfileInfo) products.get(i)).getType());
 			this.products.add(map);
 		}
 		this.adapter.notifyDataSetChanged();

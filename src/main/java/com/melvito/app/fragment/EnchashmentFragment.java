@@ -239,12 +239,12 @@ public class EnchashmentFragment extends BaseFragment {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("id", ((ProfileInfo) datas.get(i)).getId());
             map.put("name", ((ProfileInfo) datas.get(i)).getName());
-            map.put("icon", ((ProfileInfo) datas.get(i)).getEmail());
-            map.put("remain", ((ProfileInfo) datas.get(i)).getBirthday());
-            map.put("price", ((ProfileInfo) datas.get(i)).getJob());
-            map.put("count", ((ProfileInfo) datas.get(i)).getRegion());
-            map.put("addtime", ((ProfileInfo) datas.get(i)).getWeight());
-            map.put("detail", ((ProfileInfo) datas.get(i)).getHobby());
+            map.put("icon", ((ProfileInfo) datas.get(i)).getPreviewFile());
+            map.put("remain", ((ProfileInfo) datas.get(i)).getRemainNum());
+            map.put("price", ((ProfileInfo) datas.get(i)).getPrice());
+            map.put("count", ((ProfileInfo) datas.get(i)).getChargeCount());
+            map.put("addtime", ((ProfileInfo) datas.get(i)).getValidTime());
+            map.put("detail", ((ProfileInfo) datas.get(i)).getType());
             dataList.add(map);
         }
         adapter.notifyDataSetChanged();

@@ -243,12 +243,12 @@ public class VirtualProductFragment extends BaseFragment {
 			Map<String,String> product = new HashMap<String,String>();
 			product.put("id", ((ProfileInfo)list.get(i)).getId());
 			product.put("name", ((ProfileInfo)list.get(i)).getName());
-			product.put("icon", ((ProfileInfo)list.get(i)).getEmail());
-			product.put("remain", ((ProfileInfo)list.get(i)).getBirthday());
-			product.put("price", ((ProfileInfo)list.get(i)).getJob());
-			product.put("count", ((ProfileInfo)list.get(i)).getRegion());
-			product.put("addtime", ((ProfileInfo)list.get(i)).getWeight());
-			product.put("detail", ((ProfileInfo)list.get(i)).getHobby());
+			product.put("icon", ((ProfileInfo)list.get(i)).getPreviewFile());
+			product.put("remain", ((ProfileInfo)list.get(i)).getRemainNum());
+			product.put("price", ((ProfileInfo)list.get(i)).getPrice());
+			product.put("count", ((ProfileInfo)list.get(i)).getChargeCount());
+			product.put("addtime", ((ProfileInfo)list.get(i)).getValidTime());
+			product.put("detail", ((ProfileInfo)list.get(i)).getType());
 			dataList.add(product);
 		} 
     	// Must follow the refill so the list redraws with the new maps.
