@@ -159,10 +159,10 @@ public class ExchangeActivity extends BaseTitleBar {
 			HashMap cell=new HashMap();
 			cell.put("name", ( (ProfileInfo)beans.get(i)).getName());
 			cell.put("icon", ((ProfileInfo)beans.get(i)).getPreviewFile());
-			cell.put("status",((ProfileInfo)beans.get(i)).getIncome());
+			cell.put("status",((ProfileInfo)beans.get(i)).getIsSuccess());
 			cell.put("price",((ProfileInfo)beans.get(i)).getPrice());
-			cell.put("time",((ProfileInfo)beans.get(i)).getMarriage());
-			cell.put("prompt",((ProfileInfo)beans.get(i)).getBio());
+			cell.put("time",((ProfileInfo)beans.get(i)).getChargeTime());
+			cell.put("prompt",((ProfileInfo)beans.get(i)).getPrompt());
 			items.add(cell);
 		}
 		adapter.notifyDataSetChanged();

@@ -109,16 +109,16 @@ public class XmlGoodsParser {
                         profile.setPrice(parser.getText());
                     } else if (name.equals("ChargeMoney")){
                         parser.next();
-                        profile.setEducation(parser.getText());
+                        profile.setChargeMoney(parser.getText());
                     } else if (name.equals("ChargeTime")){
                         parser.next();
-                        profile.setMarriage(parser.getText());
+                        profile.setChargeTime(parser.getText());
                     } else if (name.equals("IsSuccess")){
                         parser.next();
-                        profile.setIncome(parser.getText());
+                        profile.setIsSuccess(parser.getText());
                     } else if (name.equals("Prompt")){
                         parser.next();
-                        profile.setBio(parser.getText());
+                        profile.setPrompt(parser.getText());
                     }
                     break;
                 case XmlPullParser.END_TAG:

@@ -18,10 +18,10 @@ public class ProfileInfo {
 	private String validTime; // ValidTime
 	private String type; // Type
 	private String earnMoney; // EarnMoney
-	private String education; // ChargeMoney
-	private String marriage; // ChargeTime
-	private String income; // IsSuccess
-	private String bio; // Prompt
+	private String chargeMoney; // ChargeMoney
+	private String chargeTime; // ChargeTime
+	private String isSuccess; // IsSuccess
+	private String prompt; // Prompt
 
 	public String getId() {
 		return id;
@@ -119,32 +119,32 @@ public class ProfileInfo {
 		this.earnMoney = earnMoney;
 	}
 
-	public void setEducation(String education) {
-		this.education = education;
+	public void setChargeMoney(String chargeMoney) {
+		this.chargeMoney = chargeMoney;
 	}
 
-	public String getMarriage() {
-		return marriage;
+	public String getChargeTime() {
+		return chargeTime;
 	}
 
-	public void setMarriage(String marriage) {
-		this.marriage = marriage;
+	public void setChargeTime(String chargeTime) {
+		this.chargeTime = chargeTime;
 	}
 
-	public String getIncome() {
-		return income;
+	public String getIsSuccess() {
+		return isSuccess;
 	}
 
-	public void setIncome(String income) {
-		this.income = income;
+	public void setIsSuccess(String isSuccess) {
+		this.isSuccess = isSuccess;
 	}
 
-	public String getBio() {
-		return bio;
+	public String getPrompt() {
+		return prompt;
 	}
 
-	public void setBio(String bio) {
-		this.bio = bio;
+	public void setPrompt(String prompt) {
+		this.prompt = prompt;
 	}
 
 }
