@@ -146,15 +146,15 @@ public class ProductDetail extends BaseTitleBar{
 							    soldView = (TextView)this.findViewById(R.id.goods_sold_value);
 							    detailView = (TextView) this.findViewById(R.id.intruduction_detail);
 							    productNote = product.getEarnMoney();
-							    // ProfileInfo fields carry goods data here: getPhone fills the
-							    // name, getJob the price, getBirthday and getRegion the two unit
-							    // counts, getRemark the note, and getEmail the image URL.
+							    // ProfileInfo fields carry goods data here: getRemainNum and
+							    // getChargeCount fill the two unit counts, getEarnMoney the note,
+							    // and getPreviewFile the image URL.
 							    nameView.setText(product.getName());
 							    remainView.setText(String.format(getString(R.string.example_sold_unit),product.getRemainNum()));
 							    priceView.setText(String.format(getString(R.string.example_price),SystemUtils.formatTwoDecimals(product.getPrice())));
 							    soldView.setText(String.format(getString(R.string.example_sold_unit),product.getChargeCount()));
 							    String productInfo;
-							    // The add-time and valid-time lines appear only when getWeight is
+							    // The add-time and valid-time lines appear only when getValidTime is
 							    // not blank.
 							    if(StringUtils.isBlank(product.getValidTime())){//有效期为空时不显示时间
 							    	productInfo = getString(R.string.intruduction_detail) + "\n"

@@ -230,8 +230,8 @@ public class EnchashmentFragment extends BaseFragment {
 	
     /**
      * Replaces all rows and redraws. Each ProfileInfo maps onto fixed keys whose getters do not
-     * match their names (phone to "name", email to "icon", job to "price"), so keep the pairing as
-     * written.
+     * match their names (previewFile to "icon", validTime to "addtime", type to "detail"), so keep
+     * the pairing as written.
      */
     private void populateList(List datas) {
         dataList.clear();
