@@ -7,21 +7,21 @@ package com.melvito.app.data;
 public class ProfileInfo {
 
 	private String id; // ID
-	private String name; // SortCode
-	private String phone; // Name
-	private String email; // PreviewFile
-	private String avatar; // AddTime
-	private String birthday; // RemainNum
-	private String job; // Price
-	private String region; // ChargCount
-	private String height; // Memo
-	private String weight; // ValidTime
-	private String hobby; // Type
-	private String remark; // EarnMoney
-	private String education; // ChargeMoney
-	private String marriage; // ChargeTime
-	private String income; // IsSuccess
-	private String bio; // Prompt
+	private String sortCode; // SortCode
+	private String name; // Name
+	private String previewFile; // PreviewFile
+	private String addTime; // AddTime
+	private String remainNum; // RemainNum
+	private String price; // Price
+	private String chargeCount; // ChargCount
+	private String memo; // Memo
+	private String validTime; // ValidTime
+	private String type; // Type
+	private String earnMoney; // EarnMoney
+	private String chargeMoney; // ChargeMoney
+	private String chargeTime; // ChargeTime
+	private String isSuccess; // IsSuccess
+	private String prompt; // Prompt
 
 	public String getId() {
 		return id;
@@ -29,6 +29,14 @@ public class ProfileInfo {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getSortCode() {
+		return sortCode;
+	}
+
+	public void setSortCode(String sortCode) {
+		this.sortCode = sortCode;
 	}
 
 	public String getName() {
@@ -39,112 +47,104 @@ public class ProfileInfo {
 		this.name = name;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getPreviewFile() {
+		return previewFile;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setPreviewFile(String previewFile) {
+		this.previewFile = previewFile;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getAddTime() {
+		return addTime;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setAddTime(String addTime) {
+		this.addTime = addTime;
 	}
 
-	public String getAvatar() {
-		return avatar;
+	public String getRemainNum() {
+		return remainNum;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setRemainNum(String remainNum) {
+		this.remainNum = remainNum;
 	}
 
-	public String getBirthday() {
-		return birthday;
+	public String getPrice() {
+		return price;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setPrice(String price) {
+		this.price = price;
 	}
 
-	public String getJob() {
-		return job;
+	public String getChargeCount() {
+		return chargeCount;
 	}
 
-	public void setJob(String job) {
-		this.job = job;
+	public void setChargeCount(String chargeCount) {
+		this.chargeCount = chargeCount;
 	}
 
-	public String getRegion() {
-		return region;
+	public String getMemo() {
+		return memo;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setMemo(String memo) {
+		this.memo = memo;
 	}
 
-	public String getHeight() {
-		return height;
+	public String getValidTime() {
+		return validTime;
 	}
 
-	public void setHeight(String height) {
-		this.height = height;
+	public void setValidTime(String validTime) {
+		this.validTime = validTime;
 	}
 
-	public String getWeight() {
-		return weight;
+	public String getType() {
+		return type;
 	}
 
-	public void setWeight(String weight) {
-		this.weight = weight;
+	public void setType(String type) {
+		this.type = type;
 	}
 
-	public String getHobby() {
-		return hobby;
+	public String getEarnMoney() {
+		return earnMoney;
 	}
 
-	public void setHobby(String hobby) {
-		this.hobby = hobby;
+	public void setEarnMoney(String earnMoney) {
+		this.earnMoney = earnMoney;
 	}
 
-	public String getRemark() {
-		return remark;
+	public void setChargeMoney(String chargeMoney) {
+		this.chargeMoney = chargeMoney;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public String getChargeTime() {
+		return chargeTime;
 	}
 
-	public void setEducation(String education) {
-		this.education = education;
+	public void setChargeTime(String chargeTime) {
+		this.chargeTime = chargeTime;
 	}
 
-	public String getMarriage() {
-		return marriage;
+	public String getIsSuccess() {
+		return isSuccess;
 	}
 
-	public void setMarriage(String marriage) {
-		this.marriage = marriage;
+	public void setIsSuccess(String isSuccess) {
+		this.isSuccess = isSuccess;
 	}
 
-	public String getIncome() {
-		return income;
+	public String getPrompt() {
+		return prompt;
 	}
 
-	public void setIncome(String income) {
-		this.income = income;
-	}
-
-	public String getBio() {
-		return bio;
-	}
-
-	public void setBio(String bio) {
-		this.bio = bio;
+	public void setPrompt(String prompt) {
+		this.prompt = prompt;
 	}
 
 }

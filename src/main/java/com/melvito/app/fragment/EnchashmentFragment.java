@@ -230,21 +230,21 @@ public class EnchashmentFragment extends BaseFragment {
 	
     /**
      * Replaces all rows and redraws. Each ProfileInfo maps onto fixed keys whose getters do not
-     * match their names (phone to "name", email to "icon", job to "price"), so keep the pairing as
-     * written.
+     * match their names (previewFile to "icon", validTime to "addtime", type to "detail"), so keep
+     * the pairing as written.
      */
     private void populateList(List datas) {
         dataList.clear();
         for (int i = 0; i < datas.size(); i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("id", ((ProfileInfo) datas.get(i)).getId());
-            map.put("name", ((ProfileInfo) datas.get(i)).getPhone());
-            map.put("icon", ((ProfileInfo) datas.get(i)).getEmail());
-            map.put("remain", ((ProfileInfo) datas.get(i)).getBirthday());
-            map.put("price", ((ProfileInfo) datas.get(i)).getJob());
-            map.put("count", ((ProfileInfo) datas.get(i)).getRegion());
-            map.put("addtime", ((ProfileInfo) datas.get(i)).getWeight());
-            map.put("detail", ((ProfileInfo) datas.get(i)).getHobby());
+            map.put("name", ((ProfileInfo) datas.get(i)).getName());
+            map.put("icon", ((ProfileInfo) datas.get(i)).getPreviewFile());
+            map.put("remain", ((ProfileInfo) datas.get(i)).getRemainNum());
+            map.put("price", ((ProfileInfo) datas.get(i)).getPrice());
+            map.put("count", ((ProfileInfo) datas.get(i)).getChargeCount());
+            map.put("addtime", ((ProfileInfo) datas.get(i)).getValidTime());
+            map.put("detail", ((ProfileInfo) datas.get(i)).getType());
             dataList.add(map);
         }
         adapter.notifyDataSetChanged();
