@@ -21,7 +21,7 @@ class BuyClickListener implements View.OnClickListener {
             intent.putExtra("detail_code", productDetail.detailCode);
             intent.putExtra("sort_code", productDetail.sortCode);
             intent.putExtra("price", productDetail.price);
-            intent.putExtra("earn_money", productDetail.productNote);
+            intent.putExtra("earn_money", productDetail.earnMoney);
             productDetail.startActivity(intent);
         } else {
             CommonDialog dialog = new CommonDialog(productDetail);

@@ -46,7 +46,7 @@ public class ProductDetail extends BaseTitleBar{
 	UserInfo user;
 	private int pageIndex = 0;
 	private boolean cacheEnabled = false;
-	String productNote;
+	String earnMoney;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -145,7 +145,7 @@ public class ProductDetail extends BaseTitleBar{
 							    priceView = (TextView)this.findViewById(R.id.goods_price);
 							    soldView = (TextView)this.findViewById(R.id.goods_sold_value);
 							    detailView = (TextView) this.findViewById(R.id.intruduction_detail);
-							    productNote = product.getEarnMoney();
+							    earnMoney = product.getEarnMoney();
 							    // ProfileInfo fields carry goods data here: getRemainNum and
 							    // getChargeCount fill the two unit counts, getEarnMoney the note,
 							    // and getPreviewFile the image URL.
